@@ -1,0 +1,129 @@
+package account.repository;
+
+import android.content.Context;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import java.util.Locale;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+public final class AccountMessages {
+
+    public static final Companion Companion = new Companion(null);
+    private final Context context;
+
+    public AccountMessages(Context context) {
+        Intrinsics.f(context, "context");
+        this.context = context;
+    }
+
+    // Falls back to the application context when bit 0 of the mask is set.
+    public AccountMessages(Context context, int mask, DefaultConstructorMarker defaultConstructorMarker) {
+        this((mask & 1) != 0 ? TermiusApplication.getTermiusAppContext() : context);
+    }
+
+    /**
+     * Returns "" for a null key or a key without a username, never null.
+     */
+    public final String usernameOrEmpty(ApiKey apiKey) {
+        String username;
+        if (apiKey != null && (username = apiKey.getUsername()) != null) {
+            return username;
+        }
+        return "";
+    }
+
+    public final String getUsernameInitial(ApiKey account) {
+        String upperCase;
+        // A null account and a null username both end up as the empty string.
+        String username = account != null ? account.getUsername() : null;
+        if (username == null) {
+            username = "";
+        }
+        if (StringsKt.v(username)) {
+            upperCase = "";
+        } else {
+            // Locale.ROOT keeps the initial the same whatever the device language is, so letters
+            // such as i are not upper-cased by locale-specific rules.
+            String upperCaseName = username.toUpperCase(Locale.ROOT);
+            Intrinsics.e(upperCaseName, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            upperCase = String.valueOf(StringsKt.Q0(upperCaseName));
+        }
+        return upperCase;
+    }
+
+    /**
+     * Never negative: the remainder keeps the sign of the value, so it is made absolute. For
+     * example, -7 with 3 buckets gives -1, then 1. A null value maps to 0. When value is non-null,
+     * bucketCount must not be 0, or the remainder throws ArithmeticException.
+     */
+    public final int bucketIndex(Integer value, int bucketCount) {
+        return value != null ? Math.abs(value.intValue() % bucketCount) : 0;
+    }
+
+    public final String getEmailNotVerifiedMessage() {
+        String string = this.context.getString(R.string.email_not_verified);
+        Intrinsics.e(string, "context.getString(R.string.email_not_verified)");
+        return string;
+    }
+
+    public final String getTwoAuthEnabledMessage() {
+        String string = this.context.getString(R.string.two_auth_enabled);
+        Intrinsics.e(string, "context.getString(R.string.two_auth_enabled)");
+        return string;
+    }
+
+    public final String getTwoAuthDisabledMessage() {
+        String string = this.context.getString(R.string.two_auth_disabled);
+        Intrinsics.e(string, "context.getString(R.string.two_auth_disabled)");
+        return string;
+    }
+
+    public final String getPasswordChangedMessage(boolean isPassphrase) {
+        if (isPassphrase) {
+            String string = this.context.getString(R.string.passphrase_changed_successfully);
+            Intrinsics.e(string, "{\n            context.ge…d_successfully)\n        }");
+            return string;
+        }
+        String string2 = this.context.getString(R.string.password_changed_successfully);
+        Intrinsics.e(string2, "{\n            context.ge…d_successfully)\n        }");
+        return string2;
+    }
+
+    public final String getEmailChangedMessage() {
+        String string = this.context.getString(R.string.email_changed_successfully);
+        Intrinsics.e(string, "context.getString(R.stri…ail_changed_successfully)");
+        return string;
+    }
+
+    /**
+     * Only the two codes below have messages; every other code yields an empty string.
+     */
+    public final String getTwoFactorMessage(int code) {
+        if (code == 611834) {
+            String string = this.context.getString(R.string.two_factor_auth_disabled_successfully);
+            Intrinsics.e(string, "{\n                contex…ccessfully)\n            }");
+            return string;
+        } else if (code != 611835) {
+            return "";
+        } else {
+            String string2 = this.context.getString(R.string.two_factor_auth_enabled_successfully);
+            Intrinsics.e(string2, "{\n                contex…ccessfully)\n            }");
+            return string2;
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

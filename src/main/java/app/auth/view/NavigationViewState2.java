@@ -1,0 +1,95 @@
+package app.auth.view;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Moxy view state for FlowStartView. Each call is queued, forwarded to all attached views, and
+ * replayed according to its strategy when a view attaches later.
+ */
+public class NavigationViewState2 extends MvpViewState<FlowStartView> implements FlowStartView {
+
+    @Override
+    public void initView() {
+        InitViewCommand command = new InitViewCommand();
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (FlowStartView view : views) {
+            view.initView();
+        }
+        viewCommands.afterApply(command);
+    }
+
+    public class InitViewCommand extends ViewCommand<FlowStartView> {
+
+        InitViewCommand() {
+            // AddToEndSingle: a recreated view gets initView again, and repeated calls leave one
+            // queued copy.
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(FlowStartView mvpView) {
+            mvpView.initView();
+        }
+
+    }
+
+    @Override
+    public void navigateToSecureSyncSetupScreen() {
+        NavigateToSecureSyncSetupCommand command = new NavigateToSecureSyncSetupCommand();
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (FlowStartView view : views) {
+            view.navigateToSecureSyncSetupScreen();
+        }
+        viewCommands.afterApply(command);
+    }
+
+    public class NavigateToSecureSyncSetupCommand extends ViewCommand<FlowStartView> {
+
+        NavigateToSecureSyncSetupCommand() {
+            // One-shot, so navigation is not repeated when a view is recreated after receiving it.
+            super("navigateToSecureSyncSetupScreen", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(FlowStartView mvpView) {
+            mvpView.navigateToSecureSyncSetupScreen();
+        }
+
+    }
+
+    @Override
+    public void navigateBack() {
+        NavigateBackCommand command = new NavigateBackCommand();
+        viewCommands.beforeApply(command);
+        if (hasNotView()) {
+            return;
+        }
+        for (FlowStartView view : views) {
+            view.navigateBack();
+        }
+        viewCommands.afterApply(command);
+    }
+
+    public class NavigateBackCommand extends ViewCommand<FlowStartView> {
+
+        NavigateBackCommand() {
+            super("navigateBack", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(FlowStartView mvpView) {
+            mvpView.navigateBack();
+        }
+
+    }
+
+}

@@ -1,0 +1,472 @@
+package app.auth.view;
+
+import moxy.viewstate.MvpViewState;
+import moxy.viewstate.ViewCommand;
+import moxy.viewstate.strategy.AddToEndSingleStrategy;
+import moxy.viewstate.strategy.OneExecutionStateStrategy;
+
+/**
+ * Queues each SettingsView call as a command so views attaching later receive it. Every method
+ * queues before checking for views, so calls made while detached are kept rather than lost.
+ */
+public class PassphraseViewState extends MvpViewState<SettingsView> implements SettingsView {
+
+    @Override
+    public void showBadRequestError() {
+        ShowBadRequestErrorCommand command = new ShowBadRequestErrorCommand();
+        // One-shot: queued here, removed in afterApply after delivery.
+        viewCommands.beforeApply(command);
+
+        // With no view attached afterApply is skipped, so the error stays queued and shows once on
+        // attach.
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showBadRequestError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void initView() {
+        InitViewCommand command = new InitViewCommand();
+        // initView is the only AddToEndSingle command here. The latest one stays queued and
+        // replays on every attach.
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.initView();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showEmptyTokenError() {
+        ShowEmptyTokenErrorCommand command = new ShowEmptyTokenErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showEmptyTokenError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void navigateUp() {
+        NavigateUpCommand command = new NavigateUpCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.navigateUp();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showNetworkError() {
+        ShowNetworkErrorCommand command = new ShowNetworkErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showNetworkError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showProgressDialog() {
+        // Show and hide progress are separate one-shot commands. While detached they replay in
+        // call order, so a show followed by a hide leaves the dialog hidden.
+        ShowProgressDialogCommand command = new ShowProgressDialogCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showProgressDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showChangePasswordBlocked() {
+        ShowChangePasswordBlockedCommand command = new ShowChangePasswordBlockedCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showChangePasswordBlocked();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showUnexpectedError() {
+        ShowUnexpectedErrorCommand command = new ShowUnexpectedErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showUnexpectedError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void hideProgressDialog() {
+        HideProgressDialogCommand command = new HideProgressDialogCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.hideProgressDialog();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showErrorSnackBar(String message) {
+        ShowErrorSnackBarCommand command = new ShowErrorSnackBarCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showErrorSnackBar(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showThrottlingError(int cooldown) {
+        // The cooldown is captured now. A queued 30 replays as 30, however long the command
+        // waited.
+        ShowThrottlingErrorCommand command = new ShowThrottlingErrorCommand(cooldown);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showThrottlingError(cooldown);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showChangePasswordError() {
+        ShowChangePasswordErrorCommand command = new ShowChangePasswordErrorCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showChangePasswordError();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void updateConfirmButtonEnabling(boolean enabled) {
+        // One-shot, so the enabled state is not replayed to a view that attaches after delivery.
+        // While detached every call is queued, so calls with true and then false replay in that
+        // order, ending with false.
+        UpdateConfirmButtonEnablingCommand command = new UpdateConfirmButtonEnablingCommand(enabled);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.updateConfirmButtonEnabling(enabled);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void showErrorMessage(String message) {
+        // The message is stored in the command, and a replay shows this exact value.
+        ShowErrorMessageCommand command = new ShowErrorMessageCommand(message);
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.showErrorMessage(message);
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    @Override
+    public void finishWithSuccess() {
+        // If no view is attached, this is queued and fires once on the next attach.
+        FinishWithSuccessCommand command = new FinishWithSuccessCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (SettingsView v : views) {
+            v.finishWithSuccess();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    /**
+     * Command
+     */
+    public class ShowProgressDialogCommand extends ViewCommand<SettingsView> {
+
+        ShowProgressDialogCommand() {
+            super("showProgressDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showProgressDialog();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class HideProgressDialogCommand extends ViewCommand<SettingsView> {
+
+        HideProgressDialogCommand() {
+            super("hideProgressDialog", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.hideProgressDialog();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<SettingsView> {
+        public final boolean enabled;
+
+        UpdateConfirmButtonEnablingCommand(boolean enabled) {
+            super("updateConfirmButtonEnabling", OneExecutionStateStrategy.class);
+            // Kept in a final field so a replay passes the value from the original call.
+            this.enabled = enabled;
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.updateConfirmButtonEnabling(enabled);
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowNetworkErrorCommand extends ViewCommand<SettingsView> {
+
+        ShowNetworkErrorCommand() {
+            super("showNetworkError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showNetworkError();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowErrorMessageCommand extends ViewCommand<SettingsView> {
+        public final String message;
+
+        ShowErrorMessageCommand(String message) {
+            super("showErrorMessage", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showErrorMessage(message);
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowErrorSnackBarCommand extends ViewCommand<SettingsView> {
+        public final String message;
+
+        ShowErrorSnackBarCommand(String message) {
+            super("showErrorSnackBar", OneExecutionStateStrategy.class);
+            this.message = message;
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showErrorSnackBar(message);
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowBadRequestErrorCommand extends ViewCommand<SettingsView> {
+
+        ShowBadRequestErrorCommand() {
+            super("showBadRequestError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showBadRequestError();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowThrottlingErrorCommand extends ViewCommand<SettingsView> {
+        public final int cooldown;
+
+        ShowThrottlingErrorCommand(int cooldown) {
+            super("showThrottlingError", OneExecutionStateStrategy.class);
+            this.cooldown = cooldown;
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showThrottlingError(cooldown);
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowUnexpectedErrorCommand extends ViewCommand<SettingsView> {
+
+        ShowUnexpectedErrorCommand() {
+            super("showUnexpectedError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showUnexpectedError();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowChangePasswordBlockedCommand extends ViewCommand<SettingsView> {
+
+        ShowChangePasswordBlockedCommand() {
+            super("showChangePasswordBlocked", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showChangePasswordBlocked();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowChangePasswordErrorCommand extends ViewCommand<SettingsView> {
+
+        ShowChangePasswordErrorCommand() {
+            super("showChangePasswordError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showChangePasswordError();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class ShowEmptyTokenErrorCommand extends ViewCommand<SettingsView> {
+
+        ShowEmptyTokenErrorCommand() {
+            super("showEmptyTokenError", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.showEmptyTokenError();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class InitViewCommand extends ViewCommand<SettingsView> {
+
+        InitViewCommand() {
+            // AddToEndSingle: a later InitViewCommand replaces this one in the queue.
+            super("initView", AddToEndSingleStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.initView();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class NavigateUpCommand extends ViewCommand<SettingsView> {
+
+        NavigateUpCommand() {
+            super("navigateUp", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.navigateUp();
+        }
+    }
+
+    /**
+     * Command
+     */
+    public class FinishWithSuccessCommand extends ViewCommand<SettingsView> {
+
+        FinishWithSuccessCommand() {
+            super("finishWithSuccess", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(SettingsView view) {
+            view.finishWithSuccess();
+        }
+    }
+}

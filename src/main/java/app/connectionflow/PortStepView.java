@@ -1,0 +1,148 @@
+package app.connectionflow;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog;
+import com.server.auditor.ssh.client.presenters.connection.NewConnectionFlowPresenter;
+
+import kotlin.Unit;
+
+import app.viewbinding.PortStepBinding;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+
+import logging.ErrorLogger;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Port entry step of the connection flow. It shows the stored port, checks the value as it is
+ * typed, and passes the raw text to the presenter on continue.
+ */
+public final class PortStepView implements ConnectionFlowView<NewConnectionFlowDialog.ConnectionDialogEvent.PortStep> {
+
+    private final PortStepBinding binding;
+    private final NewConnectionFlowPresenter presenter;
+    private TextWatcher textWatcher;
+
+    public PortStepView(PortStepBinding binding, NewConnectionFlowPresenter presenter) {
+        this.binding = binding;
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void showStep(NewConnectionFlowDialog.ConnectionDialogEvent.PortStep step) {
+        // An empty port leaves whatever the field already holds.
+        if (step.getPort().length() > 0) binding.portInputField.setText(step.getPort());
+        binding.saveAndContinueButton.setVisibility(step.isSaveAndContinueVisible() ? View.VISIBLE : View.GONE);
+
+        TextView portInputField = binding.portInputField;
+
+        // Each showStep call adds a new watcher. Only the latest one is kept in textWatcher, and
+        // only that one is removed by the button handlers.
+        TextWatcher textWatcher = new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                try {
+                    // toIntOrNull gives null for empty text, non-digits or values past the int
+                    // range, and null counts as 0. So "70000" shows the error and disables both
+                    // buttons, while "8080", "", "abc" and "-1" leave them enabled.
+                    Integer port = StringsKt.toIntOrNull(String.valueOf(editable));
+                    // Port numbers above 65535 are rejected
+                    if ((port != null ? port : 0) > 65535) {
+                        String error = binding.getRoot().getContext().getString(R.string.error_incorrect_port);
+                        binding.portInputLayout.setError(error);
+                        binding.continueButton.setEnabled(false);
+                        binding.saveAndContinueButton.setEnabled(false);
+                    } else {
+                        binding.portInputLayout.setError(null);
+                        binding.continueButton.setEnabled(true);
+                        binding.saveAndContinueButton.setEnabled(true);
+                    }
+                } catch (NumberFormatException e) {
+                    ErrorLogger.instance.logException(e);
+                    binding.portInputLayout.setError(null);
+                }
+            }
+        };
+        portInputField.addTextChangedListener(textWatcher);
+        this.textWatcher = textWatcher;
+    }
+
+    @Override
+    public void bindListeners() {
+        binding.continueButton.setOnClickListener((view) -> {
+            // The watcher is detached before the text goes to the presenter, so later changes to
+            // the field no longer toggle the error or the buttons.
+            binding.portInputField.removeTextChangedListener(this.textWatcher);
+            presenter.onPortContinueClicked(String.valueOf(binding.portInputField.getText()));
+        });
+        binding.saveAndContinueButton.setOnClickListener((view) -> {
+            binding.portInputField.removeTextChangedListener(this.textWatcher);
+            presenter.onPortSaveAndContinueClicked(String.valueOf(binding.portInputField.getText()));
+        });
+        binding.portInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
+            // Submit on a done-style IME action or on the Enter key
+            if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                // The bit test also matches any action id that shares a bit with IME_ACTION_DONE
+                // (6), such as IME_ACTION_GO (2) or IME_ACTION_NEXT (5). IME_NULL is the id used
+                // for the Enter key.
+                if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                    boolean continueButtonVisible = binding.saveAndContinueButton.getVisibility() == View.VISIBLE;
+                    // Save-and-continue takes priority when it is visible. Returning true consumes
+                    // the event.
+                    if (continueButtonVisible) {
+                        binding.saveAndContinueButton.performClick();
+                    } else binding.continueButton.performClick();
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Override
+    public void disableInput() {
+        binding.portInputLayout.setEnabled(false);
+    }
+
+    @Override
+    public void enableInput() {
+        binding.portInputLayout.setEnabled(true);
+    }
+
+    @Override
+    public void withInputField(Function1<? super TextInputEditText, Unit> action) {
+        // Callers get the port field.
+        action.invoke(binding.portInputField);
+    }
+
+    // Delegates to the interface's default implementation
+    @Override
+    public void runAction(Function0<Unit> action) {
+        ConnectionFlowView.DefaultImpls.runAction(this, action);
+    }
+
+    @Override
+    public void updateState(boolean state) {
+        ConnectionFlowView.DefaultImpls.updateState(this, state);
+    }
+}

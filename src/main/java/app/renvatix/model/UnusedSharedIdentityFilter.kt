@@ -1,0 +1,17 @@
+package app.renvatix.model
+
+import com.server.auditor.ssh.client.database.models.IdentityDBModel
+
+/**
+ * True for a shared identity when ProxyIdentityFilter matches nothing in shareModel.identities.
+ */
+internal class UnusedSharedIdentityFilter(private val shareModel: ShareModel) :
+    (IdentityDBModel) -> Boolean {
+    override fun invoke(identity: IdentityDBModel): Boolean {
+        return identity.isShared && FilterUtils.filter(
+            shareModel.identities,
+            ProxyIdentityFilter(identity)
+        ).isEmpty()
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.server.auditor.ssh.client.app;
+
+import al.b1_2;
+import al.i0_2;
+
+import storage.SyncStore;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+final class SyncStoreFactory extends Lambda<SyncStore> implements Function0<SyncStore> {
+    public static final SyncStoreFactory INSTANCE = new SyncStoreFactory();
+
+    SyncStoreFactory() {
+        super(0);
+    }
+
+    @Override
+    public final SyncStore invoke() {
+        // Builds the SyncStore returned by getSyncStoreInstance, not by getSyncStore.
+        // StorageManager must be ready, and this store takes its own b1_2.b() result.
+        InsensitiveKeyValueRepository repository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
+        Intrinsics.checkNotNullExpressionValue(repository, "getInstance().insensitiveKeyValueRepository");
+        i0_2 dispatcher = b1_2.b();
+        return new SyncStore(repository, dispatcher);
+    }
+}

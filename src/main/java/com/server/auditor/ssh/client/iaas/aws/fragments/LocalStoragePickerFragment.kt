@@ -1,0 +1,144 @@
+package com.server.auditor.ssh.client.iaas.aws.fragments
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.lifecycle.lifecycleScope
+import app.viewbinding.FragmentLocalStoragePickerBinding
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
+import views.LocalStoragePickerView
+import documents.LocalStorageDirectory
+import moxy.MvpAppCompatFragment
+import moxy.ktx.MoxyKtxDelegate
+import contracts.LocalStoragePickerContract
+
+class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerView {
+
+    private var binding: FragmentLocalStoragePickerBinding? = null
+    private lateinit var listener: LocalStoragePickerContract.Listener
+
+    private val presenterDelegate = MoxyKtxDelegate(
+        mvpDelegate,
+        LocalStoragePickerPresenter::class.java.name + ".presenter"
+    ) {
+        LocalStoragePickerPresenter()
+    }
+    private val presenter: LocalStoragePickerPresenter by presenterDelegate
+
+    private val documentTreeLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult()) { handleActivityResult(it) }
+
+    private fun handleActivityResult(result: ActivityResult) {
+        val resultCode = result.resultCode
+        val data = result.data
+        // A cancelled picker, or one that returns no data or no URI, is ignored without any
+        // callback.
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            data.data?.let { treeUri ->
+                val takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                // Persisting the grant keeps read and write access to the chosen tree after the
+                // app restarts, not just for this result. The flags must be within what the picker
+                // granted.
+                requireContext().contentResolver.takePersistableUriPermission(treeUri, takeFlags)
+                // If fromUri returns null, the presenter is never told, although the permission
+                // above has already been taken.
+                LocalStorageDirectory.fromUri(requireContext(), treeUri)?.let { directory ->
+                    presenter.onDirectorySelected(directory)
+                }
+            }
+        }
+    }
+
+    override fun onHostSelected(host: Host) {
+        // The listener call waits until the fragment is at least started, so presenter callbacks
+        // arriving while stopped are delayed rather than lost.
+        lifecycleScope.launchWhenStarted {
+            listener.onHostSelected(host)
+        }
+    }
+
+    override fun onDirectoriesCleared() {
+
+    }
+
+    override fun updateLastDirectoryItems(directories: List<String>) {
+        lifecycleScope.launchWhenStarted {
+            // Fills at most three slots, in list order, starting at the second item. Extra entries
+            // are dropped. An empty list changes nothing, and slots shown earlier are never hidden
+            // here.
+            val items = directories.iterator()
+            if (items.hasNext()) {
+                requireBinding().secondItemDivider.visibility = View.VISIBLE
+                requireBinding().secondItem.text = items.next()
+                requireBinding().secondItem.visibility = View.VISIBLE
+            }
+            if (items.hasNext()) {
+                requireBinding().thirdItemDivider.visibility = View.VISIBLE
+                requireBinding().thirdItem.text = items.next()
+                requireBinding().thirdItem.visibility = View.VISIBLE
+            }
+            if (items.hasNext()) {
+                requireBinding().fourthItemDivider.visibility = View.VISIBLE
+                requireBinding().fourthItem.text = items.next()
+                requireBinding().fourthItem.visibility = View.VISIBLE
+            }
+        }
+    }
+
+    override fun initViews() {
+        lifecycleScope.launchWhenStarted {
+            requireBinding().firstItem.setOnClickListener {
+                presenter.onFirstItemClick()
+            }
+            requireBinding().secondItem.setOnClickListener {
+                presenter.onSecondItemClick()
+            }
+            requireBinding().thirdItem.setOnClickListener {
+                presenter.onThirdItemClick()
+            }
+            requireBinding().fourthItem.setOnClickListener {
+                presenter.onFourthItemClick()
+            }
+            requireBinding().fifthItem.setOnClickListener {
+                presenter.onFifthItemClick()
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        super.onCreateView(inflater, container, savedInstanceState)
+
+        binding = FragmentLocalStoragePickerBinding.inflate(inflater, container, false)
+
+        return requireBinding().root
+    }
+
+    override fun openDocumentTreePicker() {
+        lifecycleScope.launchWhenStarted {
+            val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
+            documentTreeLauncher.launch(intent)
+        }
+    }
+
+    private fun requireBinding(): FragmentLocalStoragePickerBinding {
+        // Throws if the view is used before onCreateView has set the binding.
+        return binding ?: throw IllegalStateException()
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(listener: LocalStoragePickerContract.Listener): LocalStoragePickerFragment {
+            return LocalStoragePickerFragment().apply {
+                // listener is lateinit and set only here, so instances must be built through
+                // create before any host is selected.
+                this.listener = listener
+            }
+        }
+    }
+}

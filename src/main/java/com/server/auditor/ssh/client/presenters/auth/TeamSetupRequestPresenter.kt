@@ -1,0 +1,90 @@
+package com.server.auditor.ssh.client.presenters.auth
+
+import app.login.TeamSetupRequestView
+import cleanup.LocalDataCleaner
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
+import interactors.TeamSetupRequestInteractor
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import apiclients.AuthApiClient
+
+class TeamSetupRequestPresenter(
+    private val authResponseModel: AuthResponseModel
+): MvpPresenter<TeamSetupRequestView>(), TeamSetupRequestInteractor.TeamSetupRequestInteractorCallback {
+
+    /**
+     * The presenter is its own callback, so logout results arrive in onLogoutSuccess or
+     * onLogoutFailed.
+     */
+    private val interactor = TeamSetupRequestInteractor(
+        AuthApiClient(ServiceLocator.apiKeyProvider(), ServiceLocator.syncStore()),
+        this
+    )
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        presenterScope.launch {
+            viewState.initView()
+        }
+    }
+
+    fun onAddDataToTeamAccountButtonClicked() {
+        presenterScope.launch {
+            viewState.finishLogin(authResponseModel)
+        }
+    }
+
+    fun onDeleteDataButtonClicked() {
+        presenterScope.launch {
+            viewState.showDeleteDataConfirmation()
+        }
+    }
+
+    fun onDeleteDataAndContinueLoginButtonClicked() {
+        presenterScope.launch {
+            // Local data is wiped before login finishes, so the session starts without the earlier
+            // local data.
+            LocalDataCleaner.clearLocalData(TermiusApplication.getTermiusAppContext())
+            viewState.finishLogin(authResponseModel)
+        }
+    }
+
+    fun onLogoutKeepingLocalData() {
+        presenterScope.launch {
+            val apiKey = authResponseModel.apiKey
+            // Without an API key there is no server session to end, so the view finishes at once.
+            if (apiKey == null) {
+                viewState.onLogoutFinished()
+            } else {
+                viewState.showProgress()
+
+                // Result is reported through onLogoutSuccess / onLogoutFailed
+                interactor.logout(apiKey)
+            }
+        }
+    }
+
+    override fun onLogoutSuccess() {
+        presenterScope.launch {
+            viewState.onLogoutFinished()
+        }
+    }
+
+    /**
+     * A failed logout ends the same way as success; no error reaches the view.
+     */
+    override fun onLogoutFailed() {
+        presenterScope.launch {
+            viewState.onLogoutFinished()
+        }
+    }
+
+    fun onBackPressed() {
+        presenterScope.launch {
+            viewState.navigateBack()
+        }
+    }
+}

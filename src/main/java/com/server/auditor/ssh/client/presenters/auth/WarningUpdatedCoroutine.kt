@@ -1,0 +1,10 @@
+package com.server.auditor.ssh.client.presenters.auth
+
+internal fun WarningUpdatedCoroutine(warning: String, presenter: RegistrationPresenter) {
+    // An empty warning hides the field instead of showing blank text.
+    if (!warning.isEmpty()) {
+        presenter.viewState.showWarning(warning)
+    } else {
+        presenter.viewState.setWarningVisible(false)
+    }
+}

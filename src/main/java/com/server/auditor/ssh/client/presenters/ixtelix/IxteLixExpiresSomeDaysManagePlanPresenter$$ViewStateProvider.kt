@@ -1,0 +1,16 @@
+package com.server.auditor.ssh.client.presenters.ixtelix
+
+import ga.IxteLixExpiresSomeDaysManageViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+/**
+ * Gives Moxy the view state that keeps commands for replay to reattached views.
+ */
+class `IxteLixExpiresSomeDaysManagePlanPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return IxteLixExpiresSomeDaysManageViewState()
+    }
+}

@@ -1,0 +1,17 @@
+package com.server.auditor.ssh.client.presenters.ixtelix
+
+import ga.IxteLixSuccessfullyExtendedScreenViewState
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+open class `IxteLixSuccessfullyExtendedScreenPresenter$$ViewStateProvider` : ViewStateProvider() {
+
+    /**
+     * Moxy builds the view state from this; it replays commands to re-attached views.
+     */
+    override fun getViewState(): MvpViewState<out MvpView> {
+        return IxteLixSuccessfullyExtendedScreenViewState()
+    }
+
+}

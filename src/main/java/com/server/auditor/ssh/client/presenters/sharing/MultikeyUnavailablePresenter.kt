@@ -1,0 +1,26 @@
+package com.server.auditor.ssh.client.presenters.sharing
+
+import ea.UnavailableView
+import gg.UnavailableState
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+
+class MultikeyUnavailablePresenter : MvpPresenter<UnavailableView>() {
+
+    private val state = UnavailableState()
+
+    override fun onFirstViewAttach() {
+        presenterScope.launch {
+            viewState.showUnavailableMessage()
+        }
+    }
+
+    fun onLearnMoreButtonClicked() {
+        presenterScope.launch {
+            viewState.openLearnMoreLink()
+            // Recorded after the link is opened, in the same coroutine.
+            state.markLearnMoreShown()
+        }
+    }
+}

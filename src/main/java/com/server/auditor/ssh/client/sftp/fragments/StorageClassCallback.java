@@ -1,0 +1,44 @@
+package com.server.auditor.ssh.client.sftp.fragments;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.amazonaws.services.s3.model.StorageClass;
+
+import com.server.auditor.ssh.client.sftp.SftpSession;
+
+import files.SftpEntry;
+
+/**
+ * Handles the storage-class lookup for one entry by showing a confirmation dialog.
+ */
+class StorageClassCallback implements SftpSession.StorageClassListener {
+    final SftpFileSystemFragment fragment;
+    final SftpEntry entry;
+
+    StorageClassCallback(SftpFileSystemFragment fragment, SftpEntry entry) {
+        super();
+        this.fragment = fragment;
+        this.entry = entry;
+    }
+
+    /**
+     * Only the positive button acts, and the Runner is posted to the UI thread. Other buttons do
+     * nothing.
+     */
+    private void onStorageClassConfirmed(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            fragment.getActivity().runOnUiThread(new Runner(this));
+        }
+    }
+
+    @Override
+    public void onStorageClassSelected(StorageClass storageClass) {
+        fragment.dialogHelper.showStorageClassDialog(fragment, (dialog, which) -> onStorageClassConfirmed(dialog, which), null, entry, storageClass);
+    }
+
+    @Override
+    public void onStorageClassError() {
+        Toast.makeText(fragment.getActivity(), "Could't change storage class", Toast.LENGTH_SHORT).show();
+    }
+}

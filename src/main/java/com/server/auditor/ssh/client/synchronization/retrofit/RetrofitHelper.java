@@ -1,0 +1,261 @@
+package com.server.auditor.ssh.client.synchronization.retrofit;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.server.auditor.ssh.client.app.SettingsStorage;
+import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface;
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
+
+import f9.c_2;
+
+import java.util.concurrent.TimeUnit;
+
+import ol.b0_2;
+import ol.x_2;
+import ol.z_2;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
+
+/**
+ * Every getter builds a fresh client and Retrofit instance on each call; nothing is cached or
+ * shared between the interfaces it returns.
+ */
+public class RetrofitHelper {
+
+    private static final String sAuthorizationHeader = "Authorization";
+    /**
+     * Key "abc" gives the header value "DeviceToken abc".
+     */
+    private static final String API_KEY_OF_DEVICE = "DeviceToken %s";
+    private static final x_2 contentType = x_2.e("application/json");
+
+    private static final String sXDeviceAppVersion = "X-DEVICE-APP-VERSION";
+    private static final String sXDevicePlatform = "X-DEVICE-PLATFORM";
+    private static final String sXDevicePlatformGoogle = "Google";
+
+
+    private static final int TIMEOUT = 60; // Seconds
+    public static boolean LOG_NETWORK = true;
+
+
+    /**
+     * Runs once per outgoing request, so each request builds a new MobileDeviceHelper; the
+     * platform value is always "Google".
+     */
+    private static void addDeviceHeaders(b0_2.a_2 requestBuilder) {
+        MobileDeviceHelper mobileDeviceHelper = new MobileDeviceHelper();
+        requestBuilder.a(sXDeviceAppVersion, mobileDeviceHelper.getAppVersion());
+        requestBuilder.a(sXDevicePlatform, sXDevicePlatformGoogle);
+    }
+
+    private static z_2 buildHttpClientTimeout(final z_2.a_2 builder) {
+        builder.L(TIMEOUT, TimeUnit.SECONDS);
+        builder.c(TIMEOUT, TimeUnit.SECONDS);
+        return builder.b();
+    }
+
+    private static SyncRestInterface createRetrofitInterface(final z_2.a_2 builder) {
+        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+        final Retrofit retrofit = getRetrofitBuilder()
+                .client(okHttpClient)
+                .build();
+        return retrofit.create(SyncRestInterface.class);
+    }
+
+    private static SyncRestInterface createRetrofitInterfaceWithKotlinSerializer(final z_2.a_2 builder) {
+        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+        final Retrofit retrofit = getRetrofitBuilderWithKotlinSerializer()
+                .client(okHttpClient)
+                .build();
+        return retrofit.create(SyncRestInterface.class);
+    }
+
+    private static SyncRestInterface createRetrofitInterfaceWithoutSerializeNulls(final z_2.a_2 builder) {
+        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+        final Retrofit retrofit = getRetrofitBuilderWithoutSerializeNulls()
+                .client(okHttpClient)
+                .build();
+        return retrofit.create(SyncRestInterface.class);
+    }
+
+    /**
+     * Sends no Authorization header and leaves null fields out of request bodies.
+     */
+    public static SyncRestInterface getAuthSyncRestInterface() {
+        final z_2.a_2 builder = new z_2.a_2();
+
+        builder.a(chain -> {
+            final b0_2.a_2 requestBuilder = chain.request().i();
+            addDeviceHeaders(requestBuilder);
+            final b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(builder);
+        return createRetrofitInterfaceWithoutSerializeNulls(builder);
+    }
+
+    public static SyncRestInterface getAuthSyncRestInterface(final ApiKey apiKey) {
+        // Formatted once, outside the interceptor, so every request made through this interface
+        // carries the key it was created with. A changed key needs a new interface.
+        final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
+
+        final z_2.a_2 builder = new z_2.a_2();
+
+        // Adds the Authorization value and the device headers to each request before passing it
+        // on.
+        builder.a(chain -> {
+            final b0_2 original = chain.request();
+            final b0_2.a_2 requestBuilder = original.i()
+                    .c(sAuthorizationHeader, controlSum)
+                    .e(original.h(), original.a());
+            addDeviceHeaders(requestBuilder);
+            final b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(builder);
+        return createRetrofitInterface(builder);
+    }
+
+    /**
+     * Same headers as the ApiKey overload, but null fields are left out of request bodies instead
+     * of written as JSON null.
+     */
+    public static SyncRestInterface getAuthSyncRestInterfaceWithoutSerializeNulls(final ApiKey apiKey) {
+        final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
+
+        z_2.a_2 httpClient = new z_2.a_2();
+
+        httpClient.a(chain -> {
+            b0_2 original = chain.request();
+            b0_2.a_2 requestBuilder = original.i()
+                    .c(sAuthorizationHeader, controlSum)
+                    .e(original.h(), original.a());
+            addDeviceHeaders(requestBuilder);
+            b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(httpClient);
+        return createRetrofitInterfaceWithoutSerializeNulls(httpClient);
+    }
+
+    @SuppressWarnings("deprecation")
+    private static void addLoggingInterceptors(z_2.a_2 httpClient) {
+        // No logging interceptors are added.
+    }
+
+    /**
+     * Only a scalars converter is added, so responses come back as plain strings rather than
+     * parsed JSON.
+     */
+    public static HaveIBeenPwnedRestInterface getHaveIBeenPwnedRestInterface() {
+        final z_2.a_2 builder = new z_2.a_2();
+        builder.L(10, TimeUnit.SECONDS);
+        builder.c(10, TimeUnit.SECONDS);
+        addLoggingInterceptors(builder);
+        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+        final Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.pwnedpasswords.com/")
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .client(okHttpClient)
+                .build();
+        return retrofit.create(HaveIBeenPwnedRestInterface.class);
+    }
+
+    /**
+     * No client is set here, so Retrofit falls back to its default client without the device
+     * headers, the Authorization header or the 60-second setting.
+     */
+    public static Retrofit getRetrofit() {
+        return getRetrofitBuilder().build();
+    }
+
+    /**
+     * Sends only device headers, with no Authorization header.
+     */
+    public static SyncRestInterface getRegularSyncRestInterface() {
+        final z_2.a_2 builder = new z_2.a_2();
+        buildHttpClientTimeout(builder);
+        builder.a(chain -> {
+            final b0_2 original = chain.request();
+            final b0_2.a_2 requestBuilder = original.i()
+                    .e(original.h(), original.a());
+            addDeviceHeaders(requestBuilder);
+            b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(builder);
+        return createRetrofitInterface(builder);
+    }
+
+    /**
+     * Uses the app's shared Kotlin Json from SettingsStorage instead of Gson, so request and
+     * response models must be serializable by it.
+     */
+    public static SyncRestInterface getAuthSyncRestInterfaceWithKotlinSerializer(final ApiKey apiKey) {
+        final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
+
+        final z_2.a_2 builder = new z_2.a_2();
+
+        builder.a(chain -> {
+            final b0_2 original = chain.request();
+            final b0_2.a_2 requestBuilder = original.i()
+                    .c(sAuthorizationHeader, controlSum)
+                    .e(original.h(), original.a());
+            addDeviceHeaders(requestBuilder);
+            final b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(builder);
+        return createRetrofitInterfaceWithKotlinSerializer(builder);
+    }
+
+    public static SyncRestInterface getRegularSyncRestInterfaceWithKotlinSerializer() {
+        final z_2.a_2 builder = new z_2.a_2();
+        buildHttpClientTimeout(builder);
+        builder.a(chain -> {
+            final b0_2 original = chain.request();
+            final b0_2.a_2 requestBuilder = original.i()
+                    .e(original.h(), original.a());
+            addDeviceHeaders(requestBuilder);
+            final b0_2 request = requestBuilder.b();
+            return chain.a(request);
+        });
+        addLoggingInterceptors(builder);
+        return createRetrofitInterfaceWithKotlinSerializer(builder);
+    }
+
+    private static Retrofit.Builder getRetrofitBuilder() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        // Fields that are null are written as JSON null rather than omitted, which lets the server
+        // tell them apart from absent fields.
+        gsonBuilder.serializeNulls();
+        Gson globalConverter = gsonBuilder.create();
+        return new Retrofit.Builder()
+                .baseUrl("https://api.sync.example/")
+                .addConverterFactory(GsonConverterFactory.create(globalConverter));
+    }
+
+    /**
+     * Default Gson omits null fields from the JSON it writes.
+     */
+    private static Retrofit.Builder getRetrofitBuilderWithoutSerializeNulls() {
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        Gson globalConverter = gsonBuilder.create();
+        return new Retrofit.Builder()
+                .baseUrl("https://api.sync.example/")
+                .addConverterFactory(GsonConverterFactory.create(globalConverter));
+    }
+
+    /**
+     * The converter is built from SettingsStorage's Json and the application/json contentType
+     * above.
+     */
+    private static Retrofit.Builder getRetrofitBuilderWithKotlinSerializer() {
+        return new Retrofit.Builder()
+                .baseUrl("https://api.sync.example/")
+                .addConverterFactory(c_2.a(SettingsStorage.Companion.getJson(), contentType));
+    }
+}

@@ -1,0 +1,5 @@
+package variables;
+
+public enum ValueType {
+    TEXT, VARIABLE
+}
