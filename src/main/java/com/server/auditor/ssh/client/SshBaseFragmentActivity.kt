@@ -30,8 +30,8 @@ abstract class SshBaseFragmentActivity : TransparentStatusBarActivity() {
 
     override fun onBackPressed() {
         val fragmentManager = supportFragmentManager
-        if (fragmentManager.s0() > 0) {
-            fragmentManager.h1()
+        if (fragmentManager.backStackEntryCount > 0) {
+            fragmentManager.popBackStack()
         } else {
             finish()
         }

@@ -13,6 +13,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import io.split.android.client.SplitClient
+import io.split.android.client.SplitClientConfig
+import io.split.android.client.SplitFactoryBuilder
+import io.split.android.client.api.Key
+import io.split.android.client.events.SplitEvent
+import io.split.android.client.events.SplitEventTask
 import logging.ErrorLogger
 import timber.log.Timber
 
@@ -21,7 +27,7 @@ internal object SplitClientManager {
     /**
      * Null until initSplitClient builds a client, and stays null if building throws.
      */
-    private var sdkClient: uh.j_2? = null
+    private var sdkClient: SplitClient? = null
 
     private fun destroyClient() {
         if (sdkClient != null) {
@@ -40,7 +46,7 @@ internal object SplitClientManager {
         // getAndSet makes the body run at most once across the fallback coroutine and both SDK
         // listeners, whichever calls first. Later calls do nothing.
         if (!ab.getAndSet(true)) {
-            Timber.a("Is timeout %b", z)
+            Timber.d("Is timeout %b", z)
             // Cancels the fallback delay so it cannot call goFurther a second time. ref is
             // assigned before any caller can reach this point, so element is non-null.
             ref.element!!.cancel()
@@ -83,14 +89,14 @@ internal object SplitClientManager {
             }
             val apiKey: String =
                 TermiusApplication.getTermiusAppContext().getString(R.string.split_key)
-            val config: uh.k_2 =
-                uh.k_2.g().c(30).b(3000).e(3000).a()
-            Timber.a("Split user: %s", keyReadListener)
-            val build: vh.a_2 = vh.a_2(keyReadListener, null)
+            val config: SplitClientConfig =
+                SplitClientConfig.builder().featuresRefreshRate(30).ready(3000).connectionTimeout(3000).build()
+            Timber.d("Split user: %s", keyReadListener)
+            val build: Key = Key(keyReadListener, null)
             try {
-                sdkClient = uh.p_2.a(
+                sdkClient = SplitFactoryBuilder.build(
                     apiKey, build, config, TermiusApplication.getTermiusAppContext()
-                ).a()
+                ).client()
             } catch (e: IOException) {
                 Timber.d(e)
                 ErrorLogger.report(e)
@@ -108,8 +114,8 @@ internal object SplitClientManager {
             // the flow.
             if (sdkClient != null) {
                 // Already ready, so continue at once instead of waiting for an event.
-                if (sdkClient!!.e()) {
-                    Timber.a("Split isReady")
+                if (sdkClient!!.isReady()) {
+                    Timber.d("Split isReady")
                     proceedOnce(
                         AB,
                         ref,
@@ -118,16 +124,16 @@ internal object SplitClientManager {
                 } else {
                     // Both events share AB with the fallback, so only the first of ready, timed
                     // out or the delay proceeds.
-                    sdkClient!!.d(
-                        yh.f_2.SDK_READY,
+                    sdkClient!!.on(
+                        SplitEvent.SDK_READY,
                         SplitReadyListener(
                             AB,
                             ref,
                             goFurther
                         )
                     )
-                    sdkClient!!.d(
-                        yh.f_2.SDK_READY_TIMED_OUT,
+                    sdkClient!!.on(
+                        SplitEvent.SDK_READY_TIMED_OUT,
                         SplitTimeoutListener(
                             AB,
                             ref,
@@ -137,7 +143,7 @@ internal object SplitClientManager {
                 }
             }
             // Measures only the synchronous setup, not the wait for readiness.
-            Timber.a("SplitInit time %d", System.currentTimeMillis() - time)
+            Timber.d("SplitInit time %d", System.currentTimeMillis() - time)
         } else {
             proceedOnce(AB, ref, goFurther)
         }
@@ -151,12 +157,12 @@ internal object SplitClientManager {
         private val ref: Ref.ObjectRef<Job?>,
         private val goFurther: () -> Unit
     ) :
-        yh.g_2() {
-        override fun a(client: uh.j_2) {
+        SplitEventTask() {
+        override fun onPostExecution(client: SplitClient) {
         }
 
-        override fun b(client: uh.j_2) {
-            Timber.a("SplitEvent.SDK_READY")
+        override fun onPostExecutionView(client: SplitClient) {
+            Timber.d("SplitEvent.SDK_READY")
             proceedOnce(
                 ab,
                 ref,
@@ -170,12 +176,12 @@ internal object SplitClientManager {
         private val ref: Ref.ObjectRef<Job?>,
         private val goFurther: () -> Unit
     ) :
-        yh.g_2() {
-        override fun a(client: uh.j_2) {
+        SplitEventTask() {
+        override fun onPostExecution(client: SplitClient) {
         }
 
-        override fun b(client: uh.j_2) {
-            Timber.a("SplitEvent.SDK_READY_TIMED_OUT")
+        override fun onPostExecutionView(client: SplitClient) {
+            Timber.d("SplitEvent.SDK_READY_TIMED_OUT")
             proceedOnce(
                 ab,
                 ref,

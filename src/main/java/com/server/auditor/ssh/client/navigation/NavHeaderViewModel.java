@@ -17,7 +17,7 @@ public class NavHeaderViewModel extends ViewModel {
     }
 
     private void loadUsers() {
-        mBillingHelperMutableLiveData.o(null);
+        mBillingHelperMutableLiveData.setValue(null);
     }
 
     public MutableLiveData<SubscriptionPresenter> getBillingHelperMutableLiveData() {

@@ -1,0 +1,4 @@
+package billing
+
+/** Presents the state of the user's subscription; the main screen's header model holds one. */
+class SubscriptionPresenter

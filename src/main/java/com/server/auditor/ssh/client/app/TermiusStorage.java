@@ -1,0 +1,14 @@
+package com.server.auditor.ssh.client.app;
+
+import android.content.Context;
+
+/** Another name of the one app store; the code is in AppStorage. */
+public final class TermiusStorage extends AppStorage {
+    TermiusStorage(Context context) {
+        super(context);
+    }
+
+    public static TermiusStorage getInstance() {
+        return (TermiusStorage) AppStorage.getInstance();
+    }
+}

@@ -1,0 +1,41 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.os.Bundle
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.ViewModelLazy
+import billing.SubscriptionPresenter
+import com.google.android.material.appbar.MaterialToolbar
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.SshBaseFragmentActivity
+
+/**
+ * The main screen: a toolbar over the current section and the navigation drawer that picks the
+ * section.
+ */
+class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
+
+    private val navHeaderViewModel: NavHeaderViewModel by ViewModelLazy(
+        NavHeaderViewModel::class,
+        ViewModelStoreProvider(this),
+        DefaultViewModelFactoryProvider(this),
+        CreationExtrasProvider(null, this)
+    )
+
+    private var billingHelper: SubscriptionPresenter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.ssh_navigation_drawer_activity)
+        val toolbar = findViewById<MaterialToolbar>(R.id.toolbar)
+        setSupportActionBar(toolbar)
+        val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+        val toggle = ActionBarDrawerToggle(
+            this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close
+        )
+        drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
+        applyContentInsets(drawerLayout, findViewById(R.id.main_content))
+        navHeaderViewModel.billingHelperMutableLiveData.observe(this) { billingHelper = it }
+    }
+}
