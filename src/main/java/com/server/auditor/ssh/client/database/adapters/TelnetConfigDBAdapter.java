@@ -1,0 +1,24 @@
+package com.server.auditor.ssh.client.database.adapters;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel;
+
+public class TelnetConfigDBAdapter extends DbAdapterAbstract<TelnetRemoteConfigDBModel> {
+
+    public TelnetConfigDBAdapter(SQLiteOpenHelper helper) {
+        super(helper, "telnet_config");
+    }
+
+    @Override
+    protected TelnetRemoteConfigDBModel fromCursor(Cursor cursor) {
+        return new TelnetRemoteConfigDBModel();
+    }
+
+    @Override
+    protected void putValues(TelnetRemoteConfigDBModel item, ContentValues values) {
+        // Only the base columns so far.
+    }
+}
