@@ -32,6 +32,10 @@ public class DbHelper extends SQLiteOpenHelper {
             "CREATE TABLE known_host (" + COMMON + ", hostname TEXT, public_key TEXT)",
             "CREATE TABLE chain_host (" + COMMON + ", host_id INTEGER, chained_host_id INTEGER)",
             "CREATE TABLE completion (" + COMMON + ", command TEXT)",
+            "CREATE TABLE telnet_config_identity (" + COMMON + ", telnet_config_id INTEGER, identity_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE snippet_package (" + COMMON + ", is_shared INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE ssh_certificate (" + COMMON + ", material TEXT, key_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE shortcuts_train (" + COMMON + ", keys TEXT, sort_order REAL)",
     };
 
     public DbHelper(Context context) {

@@ -57,6 +57,10 @@ public abstract class DbAdapterAbstract<T extends DBItem> {
         return query("status != ?", DBItem.STATUS_DELETED);
     }
 
+    public int getItemsCountWhichNotDeleted() {
+        return count("status != ?", DBItem.STATUS_DELETED);
+    }
+
     /** Gives every row that is not deleted the given status. */
     public void markTableAsUpdateFailed(int status) {
         ContentValues values = new ContentValues();
