@@ -12,7 +12,7 @@ class ListPendingInvitesApiRepository(
 ) {
 
     suspend fun listPendingInvites(): ListPendingInvitesResult {
-        val sri = restApiClientFactory.getSyncRestInterface()
+        val sri = restApiClientFactory.createSyncRestInterface()
         // Without a rest interface no request is sent and the result is Failed with an empty
         // message.
         if (sri == null) return ListPendingInvitesResult.Failed("")

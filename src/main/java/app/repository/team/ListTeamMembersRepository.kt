@@ -8,7 +8,7 @@ import retrofit2.Response
 
 class ListTeamMembersRepository(
     private val restApiClientFactory: SettingsStorage,
-    private val networkDispatcher: al.l1_2,
+    private val networkDispatcher: kotlinx.coroutines.ExecutorCoroutineDispatcher,
 ) {
     sealed class ListTeamMembersResult {
         data class Failed(private val error: String) : ListTeamMembersResult()

@@ -1,22 +1,151 @@
 package com.server.auditor.ssh.client.app;
 
+import com.server.auditor.ssh.client.database.DbHelper;
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+
 /**
- * The app's singleton of shared parts: the database adapters and the services built on them.
+ * The app's singleton of shared parts: the local database and its table adapters, and the
+ * services built on them. It is built on first use, from the application context.
  */
 public final class App {
     private static App instance;
 
+    private final GroupDBAdapter groupDBAdapter;
+    private final SshConfigDBAdapter sshConfigDBAdapter;
+    private final TelnetConfigDBAdapter telnetConfigDBAdapter;
+    private final HostsDBAdapter hostDBAdapter;
+    private final IdentityDBAdapter identityDBAdapter;
+    private final PFRulesDBAdapter pfRulesDBAdapter;
+    private final TagDBAdapter tagDBAdapter;
+    private final TagHostDBAdapter tagHostDBAdapter;
+    private final SnippetHostDBAdapter snippetHostDBAdapter;
+    private final ProxyDBAdapter proxyDBAdapter;
+    private final SnippetDBAdapter snippetDBAdapter;
+    private final KnownHostsDBAdapter knownHostsDBAdapter;
+    private final ChainHostsDBAdapter chainHostsDBAdapter;
+    private final SshKeyDBAdapter sshKeyDBAdapter;
+    private final CompletionDBAdapter completionDBAdapter;
+    private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
+
+    private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
+
     private App() {
+        DbHelper dbHelper = new DbHelper(TermiusApplication.getTermiusAppContext());
+        groupDBAdapter = new GroupDBAdapter(dbHelper);
+        sshConfigDBAdapter = new SshConfigDBAdapter(dbHelper);
+        telnetConfigDBAdapter = new TelnetConfigDBAdapter(dbHelper);
+        hostDBAdapter = new HostsDBAdapter(dbHelper);
+        identityDBAdapter = new IdentityDBAdapter(dbHelper);
+        pfRulesDBAdapter = new PFRulesDBAdapter(dbHelper);
+        tagDBAdapter = new TagDBAdapter(dbHelper);
+        tagHostDBAdapter = new TagHostDBAdapter(dbHelper);
+        snippetHostDBAdapter = new SnippetHostDBAdapter(dbHelper);
+        proxyDBAdapter = new ProxyDBAdapter(dbHelper);
+        snippetDBAdapter = new SnippetDBAdapter(dbHelper);
+        knownHostsDBAdapter = new KnownHostsDBAdapter(dbHelper);
+        chainHostsDBAdapter = new ChainHostsDBAdapter(dbHelper);
+        sshKeyDBAdapter = new SshKeyDBAdapter(dbHelper);
+        completionDBAdapter = new CompletionDBAdapter(dbHelper);
+        sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
+    }
+
+    /** Builds the singleton; the Application does it as the process starts. */
+    static synchronized void init() {
+        instance = new App();
     }
 
     public static synchronized App getInstance() {
         if (instance == null) {
-            instance = new App();
+            init();
         }
         return instance;
     }
 
+    public SyncServiceHelper getSyncServiceHelper() {
+        return syncServiceHelper;
+    }
+
     public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
         return AppStorage.getInstance().getInsensitiveKeyValueRepository();
+    }
+
+    public GroupDBAdapter getGroupDBAdapter() {
+        return groupDBAdapter;
+    }
+
+    public SshConfigDBAdapter getSshConfigDBAdapter() {
+        return sshConfigDBAdapter;
+    }
+
+    public TelnetConfigDBAdapter getTelnetConfigDBAdapter() {
+        return telnetConfigDBAdapter;
+    }
+
+    public HostsDBAdapter getHostDBAdapter() {
+        return hostDBAdapter;
+    }
+
+    public IdentityDBAdapter getIdentityDBAdapter() {
+        return identityDBAdapter;
+    }
+
+    public PFRulesDBAdapter getPfRulesDBAdapter() {
+        return pfRulesDBAdapter;
+    }
+
+    public TagDBAdapter getTagDBAdapter() {
+        return tagDBAdapter;
+    }
+
+    public TagHostDBAdapter getTagHostDBAdapter() {
+        return tagHostDBAdapter;
+    }
+
+    public SnippetHostDBAdapter getSnippetHostDBAdapter() {
+        return snippetHostDBAdapter;
+    }
+
+    public ProxyDBAdapter getProxyDBAdapter() {
+        return proxyDBAdapter;
+    }
+
+    public SnippetDBAdapter getSnippetDBAdapter() {
+        return snippetDBAdapter;
+    }
+
+    public KnownHostsDBAdapter getKnownHostsDBAdapter() {
+        return knownHostsDBAdapter;
+    }
+
+    public ChainHostsDBAdapter getChainHostsDBAdapter() {
+        return chainHostsDBAdapter;
+    }
+
+    public SshKeyDBAdapter getSshKeyDBAdapter() {
+        return sshKeyDBAdapter;
+    }
+
+    public CompletionDBAdapter getCompletionDBAdapter() {
+        return completionDBAdapter;
+    }
+
+    public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
+        return sshConfigIdentityDBAdapter;
     }
 }

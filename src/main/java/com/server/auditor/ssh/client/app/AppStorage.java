@@ -2,30 +2,94 @@ package com.server.auditor.ssh.client.app;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.pm.PackageInfoCompat;
+
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
+
+import app.keys.storage.AesKeyStorage;
+import app.keys.storage.KeyValueStorage;
+import crypto.CryptoUtils;
+
 /**
- * The app's storage singleton. TermiusStorage and StorageManager are other names of this one
- * store: both hand out the same instance.
+ * The app's storage singleton. StorageManager and TermiusStorage are other names of this one
+ * store: they extend it, and the one instance is a TermiusStorage, so each name's getInstance
+ * hands out the same object.
  */
 public class AppStorage {
+    /** The encrypted store's entry of the account's user name. */
+    private static final String API_USERNAME = "6170695F757365726E616D65";
+    private static final byte[] EMPTY = new byte[0];
+
     private static TermiusStorage instance;
 
+    private final Context context;
     private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
+    private KeyValueStorage keyValueStorage;
 
     AppStorage(Context context) {
+        this.context = context;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(preferences);
     }
 
+    /** Builds the store; the Application does it as the process starts. */
+    static synchronized void init(Context context) {
+        instance = new TermiusStorage(context);
+    }
+
     public static synchronized AppStorage getInstance() {
         if (instance == null) {
-            instance = new TermiusStorage(TermiusApplication.getTermiusAppContext());
+            init(TermiusApplication.getTermiusAppContext());
         }
         return instance;
     }
 
     public InsensitiveKeyValueRepository getInsensitiveKeyValueRepository() {
         return insensitiveKeyValueRepository;
+    }
+
+    /** The encrypted store, keyed by the platform keystore; it is opened on first use. */
+    public synchronized KeyValueStorage getKeyValueStorage() {
+        if (keyValueStorage == null) {
+            try {
+                KeyValueStorage storage = new AesKeyStorage(KeyStore.getInstance("AndroidKeyStore"), insensitiveKeyValueRepository);
+                storage.initialize();
+                keyValueStorage = storage;
+            } catch (KeyStoreException e) {
+                throw new IllegalStateException("The platform keystore is not available", e);
+            }
+        }
+        return keyValueStorage;
+    }
+
+    /** The signed-in account's device credentials, or null when no account is signed in here. */
+    public ApiKey getApiKey() {
+        KeyValueStorage storage = getKeyValueStorage();
+        byte[] username = storage.get(API_USERNAME, EMPTY);
+        byte[] key = storage.get(CryptoUtils.toHex("api_key"), EMPTY);
+        if (username == null || username.length == 0 || key == null || key.length == 0) {
+            return null;
+        }
+        return new ApiKey(new String(username, StandardCharsets.UTF_8), new String(key, StandardCharsets.UTF_8));
+    }
+
+    /** The version code of the installed app. */
+    public int getAppVersion() {
+        try {
+            return (int) PackageInfoCompat.getLongVersionCode(context.getPackageManager().getPackageInfo(context.getPackageName(), 0));
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public boolean isDebugMode() {
+        return TermiusApplication.isDebugBuild();
     }
 }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.app;
 
-import al.b1_2;
-import al.i0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
@@ -61,9 +61,9 @@ final class DbAdaptersFactory extends Lambda<DbAdapters> implements Function0<Db
         Intrinsics.checkNotNullExpressionValue(chainHostsDBAdapter, "getInstance().chainHostsDBAdapter");
         SshKeyDBAdapter sshKeyDBAdapter = App.getInstance().getSshKeyDBAdapter();
         Intrinsics.checkNotNullExpressionValue(sshKeyDBAdapter, "getInstance().sshKeyDBAdapter");
-        // Obtained when DbAdapters is first built and passed as the last argument. b1_2.b() is
+        // Obtained when DbAdapters is first built and passed as the last argument. Dispatchers.getIO() is
         // also called in RuleStoreFactory and SyncStoreFactory.
-        i0_2 dispatcher = b1_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         // All fifteen arguments have distinct types, so a reordering fails to compile. This passes
         // the telnet-config, tag-host, snippet-host and chain-host adapters, which
         // PasswordChangerFactory leaves out.

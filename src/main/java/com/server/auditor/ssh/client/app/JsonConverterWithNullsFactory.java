@@ -21,6 +21,6 @@ final class JsonConverterWithNullsFactory extends Lambda<Gson> implements Functi
     @Override
     public final Gson invoke() {
         // Gson that also writes null fields
-        return new GsonBuilder().e().b();
+        return new GsonBuilder().serializeNulls().create();
     }
 }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.app;
 
-import al.b1_2;
-import al.i0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import storage.RuleStore;
 
@@ -17,9 +17,9 @@ final class RuleStoreFactory extends Lambda<RuleStore> implements Function0<Rule
     public final RuleStore invoke() {
         InsensitiveKeyValueRepository repository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
         Intrinsics.checkNotNullExpressionValue(repository, "getInstance().insensitiveKeyValueRepository");
-        // StorageManager must be ready before this runs. b1_2.b() is called here and again in
+        // StorageManager must be ready before this runs. Dispatchers.getIO() is called here and again in
         // SyncStoreFactory and DbAdaptersFactory.
-        i0_2 dispatcher = b1_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new RuleStore(repository, dispatcher);
     }
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.app;
 
-import al.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import team.KeyStorage;
 import app.repository.team.ListPendingInvitesApiRepository;
@@ -191,8 +191,8 @@ public final class ServiceLocator {
      * Returns the value built by DbExecutorFactory, not the SyncStore. Many factories pass it as
      * their second argument, so changing it changes all of them.
      */
-    public final l1_2 getSyncStore() {
-        return (l1_2) dbExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getSyncStore() {
+        return (ExecutorCoroutineDispatcher) dbExecutor.getValue();
     }
 
     /**
@@ -241,8 +241,8 @@ public final class ServiceLocator {
         return (KeyStorage) keyStorage.getValue();
     }
 
-    public final l1_2 getSharedExecutor() {
-        return (l1_2) sharedExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getSharedExecutor() {
+        return (ExecutorCoroutineDispatcher) sharedExecutor.getValue();
     }
 
     /**
@@ -295,8 +295,8 @@ public final class ServiceLocator {
      * A one-thread executor distinct from those behind getSyncStore and getSharedExecutor.
      * SyncManager receives this one.
      */
-    public final l1_2 getSyncExecutor() {
-        return (l1_2) syncExecutor.getValue();
+    public final ExecutorCoroutineDispatcher getSyncExecutor() {
+        return (ExecutorCoroutineDispatcher) syncExecutor.getValue();
     }
 
     public final PasswordChanger getPasswordChanger() {

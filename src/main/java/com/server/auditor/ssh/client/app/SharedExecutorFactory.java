@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.app;
 
-import al.l1_2;
-import al.n1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-final class SharedExecutorFactory extends Lambda<l1_2> implements Function0<l1_2> {
+final class SharedExecutorFactory extends Lambda<ExecutorCoroutineDispatcher> implements Function0<ExecutorCoroutineDispatcher> {
     public static final SharedExecutorFactory INSTANCE = new SharedExecutorFactory();
 
     SharedExecutorFactory() {
@@ -19,11 +19,11 @@ final class SharedExecutorFactory extends Lambda<l1_2> implements Function0<l1_2
     }
 
     @Override
-    public final l1_2 invoke() {
+    public final ExecutorCoroutineDispatcher invoke() {
         // Built the same way as DbExecutorFactory's pool but separate from it; its tasks run one
         // at a time, in order.
         ExecutorService service = Executors.newFixedThreadPool(1);
         Intrinsics.checkNotNullExpressionValue(service, "newFixedThreadPool(1)");
-        return n1_2.b(service);
+        return ExecutorsKt.from(service);
     }
 }

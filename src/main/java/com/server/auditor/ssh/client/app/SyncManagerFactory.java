@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import team.KeyStorage;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
-import al.l1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 import storage.CloudSyncHelper;
 import storage.KeyValueCache;
@@ -41,7 +41,7 @@ final class SyncManagerFactory extends Lambda<SyncManager> implements Function0<
         SyncServiceHelper helper = App.getInstance().getSyncServiceHelper();
         Intrinsics.checkNotNullExpressionValue(helper, "getInstance().syncServiceHelper");
         // This is the dedicated single-thread executor, not the one behind getSyncStore.
-        l1_2 syncExecutor = serviceLocator.getSyncExecutor();
+        ExecutorCoroutineDispatcher syncExecutor = serviceLocator.getSyncExecutor();
         return new SyncManager(keyStorage, keyValueCache, syncSettings, cloudSyncHelper, repository, gson, helper, syncExecutor);
     }
 }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.app;
 
-import al.b1_2;
-import al.i0_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import storage.SyncStore;
 
@@ -20,10 +20,10 @@ final class SyncStoreFactory extends Lambda<SyncStore> implements Function0<Sync
     @Override
     public final SyncStore invoke() {
         // Builds the SyncStore returned by getSyncStoreInstance, not by getSyncStore.
-        // StorageManager must be ready, and this store takes its own b1_2.b() result.
+        // StorageManager must be ready, and this store takes its own Dispatchers.getIO() result.
         InsensitiveKeyValueRepository repository = StorageManager.getInstance().getInsensitiveKeyValueRepository();
         Intrinsics.checkNotNullExpressionValue(repository, "getInstance().insensitiveKeyValueRepository");
-        i0_2 dispatcher = b1_2.b();
+        CoroutineDispatcher dispatcher = Dispatchers.getIO();
         return new SyncStore(repository, dispatcher);
     }
 }

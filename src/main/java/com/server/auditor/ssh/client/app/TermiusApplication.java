@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 /**
  * The Application class. It keeps the process-wide context that other classes reach statically,
@@ -18,8 +19,8 @@ public class TermiusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        AppStorage.getInstance();
-        App.getInstance();
+        AppStorage.init(this);
+        App.init();
     }
 
     public static TermiusApplication getInstance() {
@@ -28,5 +29,13 @@ public class TermiusApplication extends Application {
 
     public static Context getTermiusAppContext() {
         return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static boolean isDebugBuild() {
+        return (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

@@ -1,18 +1,8 @@
 package com.server.auditor.ssh.client.database
 
-import android.app.Application
 import androidx.test.core.app.ApplicationProvider
-import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
+import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
-import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter
-import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter
-import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter
-import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter
-import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter
-import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter
-import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter
-import com.server.auditor.ssh.client.database.adapters.TagDBAdapter
-import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.IdentityDBModel
@@ -24,7 +14,6 @@ import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,38 +21,34 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import storage.DBItem
 
+/** Records of each kind through the adapters that the running app creates. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DbAdaptersTest {
 
-    private var helper = DbHelper(ApplicationProvider.getApplicationContext())
-
-    @After
-    fun close() = helper.close()
+    private val app = App.getInstance()
 
     @Test
     fun hostWithSshConfigIdentityTagsAndGroup() {
-        val group = GroupDBModel("prod", null, null, null).also { GroupDBAdapter(helper).add(it) }
-        val key = SshKeyDBModel("k", "", "private", "public").also { SshKeyDBAdapter(helper).add(it) }
-        val identity = IdentityDBModel().apply { sshKeyId = key.idInDatabase }.also { IdentityDBAdapter(helper).add(it) }
-        val config = SshRemoteConfigDBModel().also { SshConfigDBAdapter(helper).add(it) }
-        SshConfigIdentityDBAdapter(helper).add(SharedSshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
-        val hosts = HostsDBAdapter(helper)
+        val group = GroupDBModel("prod", null, null, null).also { app.groupDBAdapter.add(it) }
+        val key = SshKeyDBModel("k", "", "private", "public").also { app.sshKeyDBAdapter.add(it) }
+        val identity = IdentityDBModel().apply { sshKeyId = key.idInDatabase }.also { app.identityDBAdapter.add(it) }
+        val config = SshRemoteConfigDBModel().also { app.sshConfigDBAdapter.add(it) }
+        app.sshConfigIdentityDBAdapter.add(SharedSshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
+        val hosts = app.hostDBAdapter
         val host = HostDBModel().apply { groupId = group.idInDatabase; sshConfigId = config.idInDatabase }
         hosts.add(host)
-        val tag = TagDBModel().also { TagDBAdapter(helper).add(it) }
-        val tagHosts = TagHostDBAdapter(helper)
+        val tag = TagDBModel().also { app.tagDBAdapter.add(it) }
+        val tagHosts = app.tagHostDBAdapter
         tagHosts.add(TagHostDBModel(tag.idInDatabase, host.idInDatabase))
 
         val read = hosts.getItemByLocalId(host.idInDatabase)!!
         assertEquals(group.idInDatabase, read.groupId)
         assertEquals(1, hosts.getItemsCountWhichNotDeleted(group.idInDatabase))
-        val link = SshConfigIdentityDBAdapter(helper).itemListWhichNotDeleted.single()
+        val link = app.sshConfigIdentityDBAdapter.itemListWhichNotDeleted.single()
         assertEquals(read.sshConfigId, link.sshConfigId)
-        assertEquals(key.idInDatabase, IdentityDBAdapter(helper).getItemByLocalId(link.identityId)!!.sshKeyId)
+        assertEquals(key.idInDatabase, app.identityDBAdapter.getItemByLocalId(link.identityId)!!.sshKeyId)
         assertEquals(host.idInDatabase, tagHosts.itemListWhichNotDeleted.single { it.tagId == tag.idInDatabase }.hostId)
 
         read.groupId = null
@@ -78,7 +63,7 @@ class DbAdaptersTest {
 
     @Test
     fun group() {
-        val groups = GroupDBAdapter(helper)
+        val groups = app.groupDBAdapter
         val parent = GroupDBModel("parent", null, null, null)
         groups.add(parent)
         val child = GroupDBModel("child", parent.idInDatabase, null, null)
@@ -98,7 +83,7 @@ class DbAdaptersTest {
 
     @Test
     fun tag() {
-        val tags = TagDBAdapter(helper)
+        val tags = app.tagDBAdapter
         val tag = TagDBModel()
         tags.add(tag)
         tag.isShared = true
@@ -113,7 +98,7 @@ class DbAdaptersTest {
 
     @Test
     fun identity() {
-        val identities = IdentityDBAdapter(helper)
+        val identities = app.identityDBAdapter
         val visible = IdentityDBModel()
         identities.add(visible)
         identities.add(IdentityDBModel().apply { isVisible = false })
@@ -129,7 +114,7 @@ class DbAdaptersTest {
 
     @Test
     fun sshKey() {
-        val keys = SshKeyDBAdapter(helper)
+        val keys = app.sshKeyDBAdapter
         val key = SshKeyDBModel("work", "secret", "private", "ssh-ed25519 AAAA")
         keys.add(key)
         assertTrue(keys.isSshKeyExists("work"))
@@ -149,7 +134,7 @@ class DbAdaptersTest {
 
     @Test
     fun snippet() {
-        val snippets = SnippetDBAdapter(helper)
+        val snippets = app.snippetDBAdapter
         val snippet = SnippetDBModel("uptime", "uptime", true)
         snippets.add(snippet)
         snippet.packageId = 3L
@@ -166,7 +151,7 @@ class DbAdaptersTest {
 
     @Test
     fun portForwardingRule() {
-        val rules = PFRulesDBAdapter(helper)
+        val rules = app.pfRulesDBAdapter
         val rule = RuleDBModel(1L, "local", 8080, "localhost", 80)
         rules.add(rule)
         rule.localPort = 9090
@@ -182,7 +167,7 @@ class DbAdaptersTest {
 
     @Test
     fun knownHost() {
-        val knownHosts = KnownHostsDBAdapter(helper)
+        val knownHosts = app.knownHostsDBAdapter
         val knownHost = KnownHostsDBModel("example.org", "ssh-rsa AAAA")
         knownHosts.add(knownHost)
         knownHost.publicKey = "ssh-ed25519 BBBB"
@@ -196,10 +181,14 @@ class DbAdaptersTest {
     @Test
     fun dataSurvivesReopeningTheDatabase() {
         val host = HostDBModel().apply { groupId = 5L }
-        HostsDBAdapter(helper).add(host)
-        helper.close()
+        app.hostDBAdapter.add(host)
 
-        helper = DbHelper(ApplicationProvider.getApplicationContext())
-        assertEquals(5L, HostsDBAdapter(helper).getItemByLocalId(host.idInDatabase)!!.groupId)
+        // What a new process's App does: open the database file anew.
+        val reopened = DbHelper(ApplicationProvider.getApplicationContext())
+        try {
+            assertEquals(5L, HostsDBAdapter(reopened).getItemByLocalId(host.idInDatabase)!!.groupId)
+        } finally {
+            reopened.close()
+        }
     }
 }

@@ -7,13 +7,13 @@ import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
 
-import f9.c_2;
+import com.jakewharton.retrofit2.converter.kotlinx.serialization.KotlinSerializationConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
-import ol.b0_2;
-import ol.x_2;
-import ol.z_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -30,7 +30,7 @@ public class RetrofitHelper {
      * Key "abc" gives the header value "DeviceToken abc".
      */
     private static final String API_KEY_OF_DEVICE = "DeviceToken %s";
-    private static final x_2 contentType = x_2.e("application/json");
+    private static final MediaType contentType = MediaType.get("application/json");
 
     private static final String sXDeviceAppVersion = "X-DEVICE-APP-VERSION";
     private static final String sXDevicePlatform = "X-DEVICE-PLATFORM";
@@ -45,36 +45,36 @@ public class RetrofitHelper {
      * Runs once per outgoing request, so each request builds a new MobileDeviceHelper; the
      * platform value is always "Google".
      */
-    private static void addDeviceHeaders(b0_2.a_2 requestBuilder) {
+    private static void addDeviceHeaders(Request.Builder requestBuilder) {
         MobileDeviceHelper mobileDeviceHelper = new MobileDeviceHelper();
-        requestBuilder.a(sXDeviceAppVersion, mobileDeviceHelper.getAppVersion());
-        requestBuilder.a(sXDevicePlatform, sXDevicePlatformGoogle);
+        requestBuilder.addHeader(sXDeviceAppVersion, mobileDeviceHelper.getAppVersion());
+        requestBuilder.addHeader(sXDevicePlatform, sXDevicePlatformGoogle);
     }
 
-    private static z_2 buildHttpClientTimeout(final z_2.a_2 builder) {
-        builder.L(TIMEOUT, TimeUnit.SECONDS);
-        builder.c(TIMEOUT, TimeUnit.SECONDS);
-        return builder.b();
+    private static OkHttpClient buildHttpClientTimeout(final OkHttpClient.Builder builder) {
+        builder.readTimeout(TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(TIMEOUT, TimeUnit.SECONDS);
+        return builder.build();
     }
 
-    private static SyncRestInterface createRetrofitInterface(final z_2.a_2 builder) {
-        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+    private static SyncRestInterface createRetrofitInterface(final OkHttpClient.Builder builder) {
+        final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
         final Retrofit retrofit = getRetrofitBuilder()
                 .client(okHttpClient)
                 .build();
         return retrofit.create(SyncRestInterface.class);
     }
 
-    private static SyncRestInterface createRetrofitInterfaceWithKotlinSerializer(final z_2.a_2 builder) {
-        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+    private static SyncRestInterface createRetrofitInterfaceWithKotlinSerializer(final OkHttpClient.Builder builder) {
+        final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
         final Retrofit retrofit = getRetrofitBuilderWithKotlinSerializer()
                 .client(okHttpClient)
                 .build();
         return retrofit.create(SyncRestInterface.class);
     }
 
-    private static SyncRestInterface createRetrofitInterfaceWithoutSerializeNulls(final z_2.a_2 builder) {
-        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+    private static SyncRestInterface createRetrofitInterfaceWithoutSerializeNulls(final OkHttpClient.Builder builder) {
+        final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
         final Retrofit retrofit = getRetrofitBuilderWithoutSerializeNulls()
                 .client(okHttpClient)
                 .build();
@@ -85,13 +85,13 @@ public class RetrofitHelper {
      * Sends no Authorization header and leaves null fields out of request bodies.
      */
     public static SyncRestInterface getAuthSyncRestInterface() {
-        final z_2.a_2 builder = new z_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(chain -> {
-            final b0_2.a_2 requestBuilder = chain.request().i();
+        builder.addInterceptor(chain -> {
+            final Request.Builder requestBuilder = chain.request().newBuilder();
             addDeviceHeaders(requestBuilder);
-            final b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            final Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(builder);
         return createRetrofitInterfaceWithoutSerializeNulls(builder);
@@ -102,18 +102,18 @@ public class RetrofitHelper {
         // carries the key it was created with. A changed key needs a new interface.
         final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
 
-        final z_2.a_2 builder = new z_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // Adds the Authorization value and the device headers to each request before passing it
         // on.
-        builder.a(chain -> {
-            final b0_2 original = chain.request();
-            final b0_2.a_2 requestBuilder = original.i()
-                    .c(sAuthorizationHeader, controlSum)
-                    .e(original.h(), original.a());
+        builder.addInterceptor(chain -> {
+            final Request original = chain.request();
+            final Request.Builder requestBuilder = original.newBuilder()
+                    .header(sAuthorizationHeader, controlSum)
+                    .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
-            final b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            final Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(builder);
         return createRetrofitInterface(builder);
@@ -126,23 +126,23 @@ public class RetrofitHelper {
     public static SyncRestInterface getAuthSyncRestInterfaceWithoutSerializeNulls(final ApiKey apiKey) {
         final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
 
-        z_2.a_2 httpClient = new z_2.a_2();
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
-        httpClient.a(chain -> {
-            b0_2 original = chain.request();
-            b0_2.a_2 requestBuilder = original.i()
-                    .c(sAuthorizationHeader, controlSum)
-                    .e(original.h(), original.a());
+        httpClient.addInterceptor(chain -> {
+            Request original = chain.request();
+            Request.Builder requestBuilder = original.newBuilder()
+                    .header(sAuthorizationHeader, controlSum)
+                    .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
-            b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(httpClient);
         return createRetrofitInterfaceWithoutSerializeNulls(httpClient);
     }
 
     @SuppressWarnings("deprecation")
-    private static void addLoggingInterceptors(z_2.a_2 httpClient) {
+    private static void addLoggingInterceptors(OkHttpClient.Builder httpClient) {
         // No logging interceptors are added.
     }
 
@@ -151,11 +151,11 @@ public class RetrofitHelper {
      * parsed JSON.
      */
     public static HaveIBeenPwnedRestInterface getHaveIBeenPwnedRestInterface() {
-        final z_2.a_2 builder = new z_2.a_2();
-        builder.L(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.connectTimeout(10, TimeUnit.SECONDS);
         addLoggingInterceptors(builder);
-        final z_2 okHttpClient = buildHttpClientTimeout(builder);
+        final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl("https://api.pwnedpasswords.com/")
                 .addConverterFactory(ScalarsConverterFactory.create())
@@ -176,15 +176,15 @@ public class RetrofitHelper {
      * Sends only device headers, with no Authorization header.
      */
     public static SyncRestInterface getRegularSyncRestInterface() {
-        final z_2.a_2 builder = new z_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         buildHttpClientTimeout(builder);
-        builder.a(chain -> {
-            final b0_2 original = chain.request();
-            final b0_2.a_2 requestBuilder = original.i()
-                    .e(original.h(), original.a());
+        builder.addInterceptor(chain -> {
+            final Request original = chain.request();
+            final Request.Builder requestBuilder = original.newBuilder()
+                    .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
-            b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(builder);
         return createRetrofitInterface(builder);
@@ -197,31 +197,31 @@ public class RetrofitHelper {
     public static SyncRestInterface getAuthSyncRestInterfaceWithKotlinSerializer(final ApiKey apiKey) {
         final String controlSum = String.format(API_KEY_OF_DEVICE, apiKey.getKey());
 
-        final z_2.a_2 builder = new z_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(chain -> {
-            final b0_2 original = chain.request();
-            final b0_2.a_2 requestBuilder = original.i()
-                    .c(sAuthorizationHeader, controlSum)
-                    .e(original.h(), original.a());
+        builder.addInterceptor(chain -> {
+            final Request original = chain.request();
+            final Request.Builder requestBuilder = original.newBuilder()
+                    .header(sAuthorizationHeader, controlSum)
+                    .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
-            final b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            final Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(builder);
         return createRetrofitInterfaceWithKotlinSerializer(builder);
     }
 
     public static SyncRestInterface getRegularSyncRestInterfaceWithKotlinSerializer() {
-        final z_2.a_2 builder = new z_2.a_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
         buildHttpClientTimeout(builder);
-        builder.a(chain -> {
-            final b0_2 original = chain.request();
-            final b0_2.a_2 requestBuilder = original.i()
-                    .e(original.h(), original.a());
+        builder.addInterceptor(chain -> {
+            final Request original = chain.request();
+            final Request.Builder requestBuilder = original.newBuilder()
+                    .method(original.method(), original.body());
             addDeviceHeaders(requestBuilder);
-            final b0_2 request = requestBuilder.b();
-            return chain.a(request);
+            final Request request = requestBuilder.build();
+            return chain.proceed(request);
         });
         addLoggingInterceptors(builder);
         return createRetrofitInterfaceWithKotlinSerializer(builder);
@@ -256,6 +256,6 @@ public class RetrofitHelper {
     private static Retrofit.Builder getRetrofitBuilderWithKotlinSerializer() {
         return new Retrofit.Builder()
                 .baseUrl("https://api.sync.example/")
-                .addConverterFactory(c_2.a(SettingsStorage.Companion.getJson(), contentType));
+                .addConverterFactory(KotlinSerializationConverterFactory.create(SettingsStorage.Companion.getJson(), contentType));
     }
 }

@@ -1,0 +1,22 @@
+package com.server.auditor.ssh.client.synchronization.retrofit
+
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
+import retrofit2.Response
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+/** The sync backend's REST API, as the app calls it. */
+interface SyncRestInterface {
+    @GET("api/v4/teams/members/")
+    suspend fun listTeamMembers(
+        @Query("offset") offset: Int,
+        @Query("limit") limit: Int
+    ): Response<ListTeamMembersResponse>
+
+    @GET("api/v4/teams/invitations/")
+    suspend fun listPendingTeamInvitations(
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Response<ListPendingInvitesResponse>
+}

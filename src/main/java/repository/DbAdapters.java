@@ -1,0 +1,56 @@
+package repository;
+
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+
+/** The database's table adapters in one bundle, with the dispatcher their work runs on. */
+public final class DbAdapters {
+    private final GroupDBAdapter groupDBAdapter;
+    private final SshConfigDBAdapter sshConfigDBAdapter;
+    private final TelnetConfigDBAdapter telnetConfigDBAdapter;
+    private final HostsDBAdapter hostDBAdapter;
+    private final IdentityDBAdapter identityDBAdapter;
+    private final PFRulesDBAdapter pfRulesDBAdapter;
+    private final TagDBAdapter tagDBAdapter;
+    private final TagHostDBAdapter tagHostDBAdapter;
+    private final SnippetHostDBAdapter snippetHostDBAdapter;
+    private final ProxyDBAdapter proxyDBAdapter;
+    private final SnippetDBAdapter snippetDBAdapter;
+    private final KnownHostsDBAdapter knownHostsDBAdapter;
+    private final ChainHostsDBAdapter chainHostsDBAdapter;
+    private final SshKeyDBAdapter sshKeyDBAdapter;
+    private final CoroutineDispatcher dispatcher;
+
+    public DbAdapters(GroupDBAdapter groupDBAdapter, SshConfigDBAdapter sshConfigDBAdapter, TelnetConfigDBAdapter telnetConfigDBAdapter, HostsDBAdapter hostDBAdapter, IdentityDBAdapter identityDBAdapter, PFRulesDBAdapter pfRulesDBAdapter, TagDBAdapter tagDBAdapter, TagHostDBAdapter tagHostDBAdapter, SnippetHostDBAdapter snippetHostDBAdapter, ProxyDBAdapter proxyDBAdapter, SnippetDBAdapter snippetDBAdapter, KnownHostsDBAdapter knownHostsDBAdapter, ChainHostsDBAdapter chainHostsDBAdapter, SshKeyDBAdapter sshKeyDBAdapter,
+                      CoroutineDispatcher dispatcher) {
+        this.groupDBAdapter = groupDBAdapter;
+        this.sshConfigDBAdapter = sshConfigDBAdapter;
+        this.telnetConfigDBAdapter = telnetConfigDBAdapter;
+        this.hostDBAdapter = hostDBAdapter;
+        this.identityDBAdapter = identityDBAdapter;
+        this.pfRulesDBAdapter = pfRulesDBAdapter;
+        this.tagDBAdapter = tagDBAdapter;
+        this.tagHostDBAdapter = tagHostDBAdapter;
+        this.snippetHostDBAdapter = snippetHostDBAdapter;
+        this.proxyDBAdapter = proxyDBAdapter;
+        this.snippetDBAdapter = snippetDBAdapter;
+        this.knownHostsDBAdapter = knownHostsDBAdapter;
+        this.chainHostsDBAdapter = chainHostsDBAdapter;
+        this.sshKeyDBAdapter = sshKeyDBAdapter;
+        this.dispatcher = dispatcher;
+    }
+}
