@@ -60,11 +60,11 @@ class RequestProTrialExtensionRepository {
     }
 
     suspend fun requestProTrialExtension(): ProTrialExtensionResult {
-        val syncRestInterface = ServiceLocator.getApiKeyProvider().syncRestInterface
+        val syncRestInterface = ServiceLocator.INSTANCE.getApiKeyProvider().createSyncRestInterface()
             ?: return ProTrialExtensionResult.Unknown
 
         return try {
-            val response = withContext(ServiceLocator.getSyncStore()) {
+            val response = withContext(ServiceLocator.INSTANCE.getSyncStore()) {
                 syncRestInterface.requestProTrialExtension()
             }
             val body = response.body()

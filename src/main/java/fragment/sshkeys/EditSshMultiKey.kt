@@ -55,8 +55,8 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
     private val publicKeysLoader =
         PublicKeysLoader(
             TeamPublicKeysRepository(
-                ServiceLocator.getApiKeyProvider(),
-                ServiceLocator.getSyncStore()
+                ServiceLocator.INSTANCE.getApiKeyProvider(),
+                ServiceLocator.INSTANCE.getSyncStore()
             ),
             this
         )

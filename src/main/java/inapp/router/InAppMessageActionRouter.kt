@@ -55,7 +55,7 @@ class InAppMessageActionRouter(
      * its dialog is open and is removed only when that dialog is cancelled.
      */
     private val pendingMessages: Queue<InAppMessage> = LinkedList()
-    private val presenter: InAppMessagePresenter = ServiceLocator.getSyncCoordinator()
+    private val presenter: InAppMessagePresenter = ServiceLocator.INSTANCE.getSyncCoordinator()
 
     private var grantAccessShown = false
     private var rateUsShown = false
@@ -134,7 +134,7 @@ class InAppMessageActionRouter(
 
                 // Checked after enqueuing, so a message held back here is still shown on a later
                 // resume.
-                if (ServiceLocator.getRuleStore().shouldShowIndicator()) return@repeatOnLifecycle
+                if (ServiceLocator.INSTANCE.getRuleStore().shouldShowIndicator()) return@repeatOnLifecycle
 
                 // Every coroutine started by this method reruns on resume. This flag keeps them
                 // from stacking a second dialog on top of the first.
@@ -163,7 +163,7 @@ class InAppMessageActionRouter(
      * no indicator, grant-access dialog or rate-us flow is pending.
      */
     private fun canShowMessage(): Boolean {
-        if (ServiceLocator.getRuleStore().shouldShowIndicator()) return false
+        if (ServiceLocator.INSTANCE.getRuleStore().shouldShowIndicator()) return false
         if (grantAccessShown) return false
         if (rateUsShown) return false
         val currentActivity = containerView

@@ -42,7 +42,7 @@ class SrpSaltRepo(
 
     suspend fun requestSrpSalt(): SrpSaltResult {
         val restApiClient =
-            restApiClientFactory.syncRestInterface() ?: return SrpSaltResult.Failure("Cannot initialize request")
+            restApiClientFactory.createSyncRestInterface() ?: return SrpSaltResult.Failure("Cannot initialize request")
         try {
             val response = withContext(networkDispatcher) {
                 restApiClient.requestSrpSalt()

@@ -28,7 +28,7 @@ class UserProfileApiRepository(
 
     suspend fun requestUserProfile(): UserProfileResult {
         // A missing REST client maps to UnknownError, not NetworkError.
-        val syncRestInterface = restApiClientFactory.syncRestInterface() ?: return UserProfileResult.UnknownError
+        val syncRestInterface = restApiClientFactory.createSyncRestInterface() ?: return UserProfileResult.UnknownError
         try {
             val response = withContext(networkDispatcher) {
                 syncRestInterface.requestBulkAccount()

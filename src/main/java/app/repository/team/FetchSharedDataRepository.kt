@@ -20,10 +20,10 @@ class FetchSharedDataRepository {
     }
 
     suspend fun fetchSharedData(): FetchResult {
-        val sri = ServiceLocator.apiKeyProvider.createSyncRestInterface() ?: return FetchResult.Empty
+        val sri = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface() ?: return FetchResult.Empty
 
         return try {
-            val response = withContext(ServiceLocator.syncStore) {
+            val response = withContext(ServiceLocator.INSTANCE.syncStore) {
                 sri.requestUserSharedDataForDeactivate()
             }
             // Success needs both a 2xx code and a body. A 2xx without a body falls through to

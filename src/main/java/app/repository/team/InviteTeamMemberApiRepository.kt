@@ -19,7 +19,7 @@ class InviteTeamMemberApiRepository(
     ): InviteResult {
         // Without a rest interface no request is sent and the caller gets a Failed with an empty
         // message.
-        val sri = restApiClientFactory.getSyncRestInterface() ?: return InviteResult.Failed("")
+        val sri = restApiClientFactory.createSyncRestInterface() ?: return InviteResult.Failed("")
         return try {
 
             val response = withContext(networkDispatcher) {

@@ -33,10 +33,10 @@ class ObtainTeamInvitationLinkRepository {
 
     suspend fun obtainTeamInvitationLink(): ObtainResult {
         // Without a REST interface no request is made.
-        val sri = ServiceLocator.apiKeyProvider.createSyncRestInterface() ?: return ObtainResult.Unknown
+        val sri = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface() ?: return ObtainResult.Unknown
         return try {
             val response: Response<ObtainTeamInvitationLinkResponse> =
-                withContext(ServiceLocator.syncStore) { sri.obtainTeamInvitationLink() }
+                withContext(ServiceLocator.INSTANCE.syncStore) { sri.obtainTeamInvitationLink() }
             val body = response.body()
             // A 2xx response without a body goes to the error mapping, where its code gives
             // Unknown.

@@ -45,7 +45,7 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             if (startedActivityCount == 0) {
                 val tracker = AnalyticsTracker.getInstance()
                 tracker.reportAppStart()
-                ServiceLocator.syncManager.requestSync()
+                ServiceLocator.INSTANCE.syncManager.requestSync()
                 AppStorage.getInstance().getSessionState().setValue("")
                 //Key sync start
                 val context = TermiusApplication.getTermiusAppContext()

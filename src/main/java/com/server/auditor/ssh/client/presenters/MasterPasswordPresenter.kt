@@ -78,11 +78,11 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
     private val teamSsoHelper = TeamSsoHelper(TermiusStorage.getInstance())
     private val analytics = LoginTracker(AnalyticsTracker.getInstance())
     private val signInInteractor = SignInInteractor(CryptoHelper(),
-            SignInHelper(ServiceLocator.apiClient, ServiceLocator.networkDispatcher, ServiceLocator.gson),
+            SignInHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson),
             dbAccessor, SignInDataFactory(), SsoRequestFactory(), KeyGenerator(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
             TokenStorageHelper(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()), SignInAnalytics(AnalyticsTracker.getInstance(), Dispatchers.Main), this)
     private val resetPasswordInteractor = ResetPasswordInteractor(
-            ResetPasswordHelper(ServiceLocator.apiClient, ServiceLocator.networkDispatcher), this)
+            ResetPasswordHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher), this)
     private val domainSsoInteractor = DomainSsoInteractor(TermiusStorage.getInstance().keyValueStorage, this)
     private val sessionManagerWrapper = SessionManagerWrapper(SessionManager.getInstance())
     private val bulkAccountHolder = BulkAccountHolder(TermiusStorage.getInstance())
@@ -92,8 +92,8 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      */
     private var reloginRequired = false
     private val enterpriseSsoInteractor = EnterpriseSsoInteractor(
-            EnterpriseSsoAuthUrlHelper(ServiceLocator.apiClient, ServiceLocator.networkDispatcher, ServiceLocator.gson),
-            EnterpriseSsoHelper(ServiceLocator.apiClient, ServiceLocator.networkDispatcher, ServiceLocator.gson), this)
+            EnterpriseSsoAuthUrlHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson),
+            EnterpriseSsoHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson), this)
 
     /**
      * Moxy calls this once per presenter, so analytics and bulk-sync enabling are not repeated

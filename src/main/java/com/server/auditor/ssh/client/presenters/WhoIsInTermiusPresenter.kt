@@ -24,7 +24,7 @@ import moxy.presenterScope
 class WhoIsInTermiusPresenter: MvpPresenter<WhoIsInTermiusView>(), InvitationLinkInteractor.Listener,
     InvitationLinkLoader.Listener {
 
-    private val teamsSource = ServiceLocator.getKeyStorage()
+    private val teamsSource = ServiceLocator.INSTANCE.getKeyStorage()
     private val invitationLinkCopier: InvitationLinkInteractor
     private val invitationLinkLoader: InvitationLinkLoader
 

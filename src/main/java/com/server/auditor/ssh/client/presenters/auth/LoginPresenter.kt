@@ -93,9 +93,9 @@ class LoginPresenter(
     private val authInteractor: AuthInteractor = AuthInteractor(
         tokenApi = TokenApi(),
         authApi = AuthApi(
-            apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-            appStore = ServiceLocator.getSyncStore(),
-            jsonConverter = ServiceLocator.getJsonConverter()
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
         ),
         dbAdapters = dbAdapters,
         deviceInfo = DeviceInfo(),
@@ -116,16 +116,16 @@ class LoginPresenter(
     )
     private val resetPasswordInteractor: ResetPasswordInteractor = ResetPasswordInteractor(
         api = ResetPasswordApi(
-            apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-            appStore = ServiceLocator.getSyncStore(),
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
         ),
         callback = this,
     )
     private val ssoInteractor: SsoInteractor = SsoInteractor(
         api = SsoApi(
-            apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-            appStore = ServiceLocator.getSyncStore(),
-            jsonConverter = ServiceLocator.getJsonConverter()
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
         ),
         callback = this,
     )
@@ -137,21 +137,21 @@ class LoginPresenter(
     private val syncHelper: SyncDeviceActivator = SyncDeviceActivator(App.getInstance().syncServiceHelper)
     private val enterpriseSsoInteractor: EnterpriseSsoInteractor = EnterpriseSsoInteractor(
         ssoApi = EnterpriseSsoApi(
-            apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-            appStore = ServiceLocator.getSyncStore(),
-            jsonConverter = ServiceLocator.getJsonConverter()
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
         ),
         teamApi = TeamApi(
-            apiKeyProvider = ServiceLocator.getApiKeyProvider(),
-            appStore = ServiceLocator.getSyncStore(),
-            jsonConverter = ServiceLocator.getJsonConverter()
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
         ),
         callback = this,
     )
     /**
      * Cleared in onKeysGenerated after a successful login.
      */
-    private val keyManager: KeyManager = ServiceLocator.getSyncRunner()
+    private val keyManager: KeyManager = ServiceLocator.INSTANCE.getSyncRunner()
 
     private fun markWelcomeShown() {
         TermiusStorage.getInstance()

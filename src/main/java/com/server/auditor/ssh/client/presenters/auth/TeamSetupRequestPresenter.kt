@@ -20,7 +20,7 @@ class TeamSetupRequestPresenter(
      * onLogoutFailed.
      */
     private val interactor = TeamSetupRequestInteractor(
-        AuthApiClient(ServiceLocator.apiKeyProvider(), ServiceLocator.syncStore()),
+        AuthApiClient(ServiceLocator.INSTANCE.getApiKeyProvider(), ServiceLocator.INSTANCE.getSyncStore()),
         this
     )
 

@@ -34,7 +34,7 @@ class EditBiometricSshKeyPresenter(
     )
 
     private val clipboardHelper = ClipboardCopier(
-        context = ServiceLocator.contextProvider,
+        context = ServiceLocator.INSTANCE.contextProvider,
         analyticsTracker = AnalyticsTracker.getInstance()
     )
 

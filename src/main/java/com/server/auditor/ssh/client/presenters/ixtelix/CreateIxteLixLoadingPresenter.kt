@@ -71,8 +71,8 @@ class CreateIxteLixLoadingPresenter(
     )
 
     private val trialInteractor = IxteLixInteractor(
-        apiKeyStorage = ServiceLocator.getApiKeyStorage(),
-        cachedIxteLixStorage = ServiceLocator.getCacheIxteLixStorage()
+        apiKeyStorage = ServiceLocator.INSTANCE.getApiKeyStorage(),
+        cachedIxteLixStorage = ServiceLocator.INSTANCE.getCacheIxteLixStorage()
     )
 
     private val registrationInteractor = RegistrationInteractor(
@@ -83,9 +83,9 @@ class CreateIxteLixLoadingPresenter(
     private val loginInteractor: LoginInteractor = LoginInteractor(
         LoginApi(),
         AuthRepository(
-            apiKeyStorage = ServiceLocator.getApiKeyStorage(),
-            cachedIxteLixStorage = ServiceLocator.getCacheIxteLixStorage(),
-            jsonConverter = ServiceLocator.getJsonConverter()
+            apiKeyStorage = ServiceLocator.INSTANCE.getApiKeyStorage(),
+            cachedIxteLixStorage = ServiceLocator.INSTANCE.getCacheIxteLixStorage(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
         ),
         dbAdapterBundle,
         SharingValidator(),
@@ -100,7 +100,7 @@ class CreateIxteLixLoadingPresenter(
     private val syncServiceInteractor = SyncDeviceActivator(App.getInstance().syncServiceHelper)
 
     private val teamCreationInteractor = TeamCreationInteractor(
-        IxteLixCreateApiRepository(ServiceLocator.getApiKeyStorage(), ServiceLocator.getCacheIxteLixStorage()),
+        IxteLixCreateApiRepository(ServiceLocator.INSTANCE.getApiKeyStorage(), ServiceLocator.INSTANCE.getCacheIxteLixStorage()),
         IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
         this
     )

@@ -35,12 +35,12 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
      * Each interactor reports back through this presenter's callback methods.
      */
     private val inviteMemberInteractor = InviteMemberInteractor(
-        InviteTeamMemberApiRepository(ServiceLocator.apiKeyProvider, ServiceLocator.syncStore),
+        InviteTeamMemberApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, ServiceLocator.INSTANCE.syncStore),
         this
     )
     private val requireTwoFactorAuthInteractor = RequireTwoFactorAuthInteractor(RequireTwoFactorAuthApiRepository(
-        ServiceLocator.apiKeyProvider,
-        ServiceLocator.syncStore
+        ServiceLocator.INSTANCE.apiKeyProvider,
+        ServiceLocator.INSTANCE.syncStore
     ), this)
     private val invitationLinkInteractor = InvitationLinkInteractor(ObtainTeamInvitationLinkRepository(), this)
 

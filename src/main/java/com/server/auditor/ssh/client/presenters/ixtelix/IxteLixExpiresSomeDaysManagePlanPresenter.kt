@@ -28,7 +28,7 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long): MvpP
         teamMembersLoader = TeamMembersLoader(App.getInstance().groupDBRepository, b1_2.b())
         // Passing this routes each fetch outcome to one of the three callbacks below.
         teamMembersFetcher = TeamMembersFetcher(
-            TeamMembersRepository(ServiceLocator.getApiKeyProvider(), ServiceLocator.getSyncStore()),
+            TeamMembersRepository(ServiceLocator.INSTANCE.getApiKeyProvider(), ServiceLocator.INSTANCE.getSyncStore()),
             this
         )
     }

@@ -83,7 +83,7 @@ class IxteLixRequestExtensionPresenter : MvpPresenter<TeamTrialRequestExtensionV
             sharedDataRepository = FetchSharedDataRepository(),
             groupsSource = TrialGroupsSource(trialRepository),
             hostsSource = TrialHostsSource(trialRepository),
-            dataParser = ServiceLocator.getJsonConverter()
+            dataParser = ServiceLocator.INSTANCE.getJsonConverter()
         )
     }
 

@@ -35,16 +35,16 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
     GroupCreator.Callback {
     private val teamInvitesInteractor : InviteMemberInteractor =
         InviteMemberInteractor(InviteTeamMemberApiRepository(
-        ServiceLocator.getApiKeyProvider(),
-        ServiceLocator.getSyncStore()), this)
+        ServiceLocator.INSTANCE.getApiKeyProvider(),
+        ServiceLocator.INSTANCE.getSyncStore()), this)
     private val memberInteractor = MemberInteractor(
         ListPendingInvitesApiRepository(
-            ServiceLocator.getApiKeyProvider(),
-            ServiceLocator.getSyncStore()
+            ServiceLocator.INSTANCE.getApiKeyProvider(),
+            ServiceLocator.INSTANCE.getSyncStore()
         ),
         ListTeamMembersRepository(
-            ServiceLocator.getApiKeyProvider(),
-            ServiceLocator.getSyncStore()
+            ServiceLocator.INSTANCE.getApiKeyProvider(),
+            ServiceLocator.INSTANCE.getSyncStore()
         ),
         this)
     private val teamMembersLoader : TeamMembersLoader = TeamMembersLoader(

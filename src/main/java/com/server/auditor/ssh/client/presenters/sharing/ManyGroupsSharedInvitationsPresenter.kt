@@ -34,8 +34,8 @@ class ManyGroupsSharedInvitationsPresenter(
     private val invitationInteractor: InviteMemberInteractor =
         InviteMemberInteractor(
             InviteTeamMemberApiRepository(
-                ServiceLocator.apiKeyProvider,
-                ServiceLocator.syncStore
+                ServiceLocator.INSTANCE.apiKeyProvider,
+                ServiceLocator.INSTANCE.syncStore
             ), this
         )
 
