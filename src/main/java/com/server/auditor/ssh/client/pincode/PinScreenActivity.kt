@@ -15,11 +15,11 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import ie.AttackShieldFragment
 import ie.MasterPasswordFragment
-import ie.PinFragment
+import ie.PinCodeFragment as PinFragment
 import ie.PinPresenter
 import je.BiometricHelper
 import je.LockFragment
-import je.PatternFragment
+import app.pincode.lock.LockPatternFragment as PatternFragment
 
 class PinScreenActivity : TransparentStatusBarActivity(), PinPresenter.PinView {
     private lateinit var presenter: PinPresenter

@@ -1,0 +1,25 @@
+package ie
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.pincode.PinScreenViewModel
+
+/**
+ * Unlock with the account's master password. The presenter offers it only to a signed-in
+ * account; the button leads back to the code.
+ */
+class MasterPasswordFragment : Fragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_master_password_unlock, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val presenter = ViewModelProvider(requireActivity())[PinScreenViewModel::class.java]
+        view.findViewById<View>(R.id.use_pin_button).setOnClickListener { presenter.onUsePinCodeClick() }
+    }
+}
