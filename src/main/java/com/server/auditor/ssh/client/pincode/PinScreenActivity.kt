@@ -24,7 +24,7 @@ import app.pincode.lock.LockPatternFragment as PatternFragment
 class PinScreenActivity : TransparentStatusBarActivity(), PinPresenter.PinView {
     private lateinit var presenter: PinPresenter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,0 +1,112 @@
+package com.server.auditor.ssh.client.pincode
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import ie.ActivityLockHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import android.os.Looper
+
+@RunWith(RobolectricTestRunner::class)
+class PinScreenTest {
+
+    @Before
+    fun setUp() {
+        FakeAndroidKeyStore.install()
+        // The storage singleton outlives a test's Application: start each test with no PIN.
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit().clear().commit()
+    }
+
+    /** Starts the pin screen; where biometrics are offered, the user picks the passcode instead. */
+    private fun start(intent: Intent): ActivityController<PinScreenActivity> =
+        Robolectric.buildActivity(PinScreenActivity::class.java, intent).setup().also {
+            idle()
+            it.get().findViewById<View>(R.id.use_pin_button)?.performClick()
+            idle()
+        }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun type(activity: Activity, code: String) {
+        val ids = intArrayOf(
+            R.id.buttonNumPin0, R.id.buttonNumPin1, R.id.buttonNumPin2, R.id.buttonNumPin3, R.id.buttonNumPin4,
+            R.id.buttonNumPin5, R.id.buttonNumPin6, R.id.buttonNumPin7, R.id.buttonNumPin8, R.id.buttonNumPin9,
+        )
+        code.forEach { activity.findViewById<View>(ids[it - '0']).performClick() }
+        idle()
+    }
+
+    /** The intent the lock handler starts when the app comes to foreground, or null. */
+    private fun lockIntentOnForeground(): Intent? {
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        ActivityLockHandler().onAppForeground(host)
+        return shadowOf(host).nextStartedActivity
+    }
+
+    @Test
+    fun setPinThenUnlockWithItAndWrongPinIsRefused() {
+        val storage = AppStorage.getInstance().keyValueStorage
+        assertNull(lockIntentOnForeground())
+
+        val set = start(Intent(PinScreenViewModel.ACTION_SET_4)).get()
+        type(set, "2580")
+        assertEquals(set.getString(R.string.repeat_code), set.findViewById<TextView>(R.id.titleText).text)
+        type(set, "2580")
+        assertTrue(set.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(set).resultCode)
+        // A salted hash is kept, not the PIN.
+        val record = storage.get(PinScreenViewModel.LOCK_CODE_KEY, ByteArray(0))!!
+        assertFalse(String(record, Charsets.ISO_8859_1).contains("2580"))
+        assertTrue(ActivityLockHandler().shouldShowPinScreen(storage))
+
+        val intent = lockIntentOnForeground()!!
+        assertEquals(PinScreenActivity::class.java.name, intent.component?.className)
+        val unlock = start(intent).get()
+        type(unlock, "1111")
+        assertFalse(unlock.isFinishing)
+        val error = unlock.findViewById<TextView>(R.id.textError)
+        assertEquals(View.VISIBLE, error.visibility)
+        assertEquals(unlock.getString(R.string.pin_code_wrong), error.text)
+        type(unlock, "2580")
+        assertTrue(unlock.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(unlock).resultCode)
+    }
+
+    @Test
+    fun lockHandlerShowsPinScreenOnForegroundOnlyOnceTimeoutPassed() {
+        val storage = AppStorage.getInstance().keyValueStorage
+        PinScreenViewModel.storeCode(storage, 4, "1234")
+        val preferences = AppStorage.getInstance().insensitiveKeyValueRepository
+        preferences.edit().putLong(PinScreenViewModel.LOCK_TIMEOUT_KEY, 60_000L).apply()
+
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // Never been in background: the first foreground locks.
+        ActivityLockHandler().onAppForeground(host)
+        assertEquals(PinScreenActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        // Still locked: any other activity start shows it again.
+        ActivityLockHandler().onActivityStarted(host)
+        assertEquals(PinScreenActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+
+        val unlock = start(Intent(host, PinScreenActivity::class.java)).get()
+        type(unlock, "1234")
+        assertTrue(unlock.isFinishing)
+        // Back within the timeout: no lock.
+        ActivityLockHandler().onAppBackground(host)
+        ActivityLockHandler().onAppForeground(host)
+        assertNull(shadowOf(host).nextStartedActivity)
+    }
+}
