@@ -5,8 +5,11 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
+import androidx.biometric.BiometricPrompt;
 import androidx.core.content.pm.PackageInfoCompat;
+import androidx.lifecycle.MutableLiveData;
 
+import com.server.auditor.ssh.client.pincode.PinScreenViewModel;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import java.nio.charset.StandardCharsets;
@@ -32,6 +35,11 @@ public class AppStorage {
     private final Context context;
     private final InsensitiveKeyValueRepository insensitiveKeyValueRepository;
     private KeyValueStorage keyValueStorage;
+
+    /** Crypto object of a pending biometric prompt; cleared when the prompt ends. */
+    private BiometricPrompt.CryptoObject cryptoObject;
+
+    private final MutableLiveData<String> sessionState = new MutableLiveData<>("");
 
     AppStorage(Context context) {
         this.context = context;
@@ -92,4 +100,35 @@ public class AppStorage {
     public boolean isDebugMode() {
         return TermiusApplication.isDebugBuild();
     }
+
+    /** Whether the device runs in safe mode. */
+    public boolean isSafeMode() {
+        return context.getPackageManager().isSafeMode();
+    }
+
+    public void setCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
+        this.cryptoObject = cryptoObject;
+    }
+
+    public BiometricPrompt.CryptoObject getCryptoObject() {
+        return cryptoObject;
+    }
+
+    /** Style of the unlock icons; 0 is the default style. */
+    public int getUnlockIconStyle() {
+        return insensitiveKeyValueRepository.getInt(PinScreenViewModel.UNLOCK_ICON_STYLE_KEY, 0);
+    }
+
+    public MutableLiveData<String> getSessionState() {
+        return sessionState;
+    }
+
+    /**
+     * The app went to background from the pin screen: the lock stays pending, so the next start
+     * asks for the code again.
+     */
+    public void onPinScreenStopped() {
+        insensitiveKeyValueRepository.edit().putBoolean(PinScreenViewModel.LOCK_PENDING_KEY, true).apply();
+    }
 }
+
