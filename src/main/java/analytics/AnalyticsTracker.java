@@ -23,4 +23,8 @@ public final class AnalyticsTracker {
     public void reportAppLaunchedFromDeepLink() {
         report("app_launched_from_deep_link");
     }
+
+    public void reportAppStart() {
+        report("app_start");
+    }
 }

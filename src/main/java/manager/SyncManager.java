@@ -1,6 +1,7 @@
 package manager;
 
 import com.google.gson.Gson;
+import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 
@@ -32,5 +33,13 @@ public final class SyncManager {
         this.gson = gson;
         this.syncServiceHelper = syncServiceHelper;
         this.syncExecutor = syncExecutor;
+    }
+
+    /** Starts a full sync when an account is signed in on this device; without one there is nothing to sync. */
+    public void requestSync() {
+        if (AppStorage.getInstance().getApiKey() == null) {
+            return;
+        }
+        syncServiceHelper.startFullSync();
     }
 }

@@ -2,6 +2,9 @@ package com.server.auditor.ssh.client.app;
 
 import com.server.auditor.ssh.client.database.DbHelper;
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
+import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
@@ -44,6 +47,9 @@ public final class App {
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
+    private final SshKeyApiAdapter sshKeyApiAdapter;
+    private final IdentityApiAdapter identityApiAdapter;
+    private final SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter;
 
     private App() {
         DbHelper dbHelper = new DbHelper(TermiusApplication.getTermiusAppContext());
@@ -63,6 +69,9 @@ public final class App {
         sshKeyDBAdapter = new SshKeyDBAdapter(dbHelper);
         completionDBAdapter = new CompletionDBAdapter(dbHelper);
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
+        sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
+        identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
+        sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
     }
 
     /** Builds the singleton; the Application does it as the process starts. */
@@ -147,5 +156,17 @@ public final class App {
 
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return sshConfigIdentityDBAdapter;
+    }
+
+    public SshKeyApiAdapter getSshKeyApiAdapter() {
+        return sshKeyApiAdapter;
+    }
+
+    public IdentityApiAdapter getIdentityApiAdapter() {
+        return identityApiAdapter;
+    }
+
+    public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
+        return sshConfigIdentityApiAdapter;
     }
 }

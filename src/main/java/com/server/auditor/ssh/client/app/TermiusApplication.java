@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import java.security.KeyStore;
+
 /**
  * The Application class. It keeps the process-wide context that other classes reach statically,
  * and builds the storage and App singletons as the process starts.
@@ -13,7 +15,13 @@ public class TermiusApplication extends Application {
     /** Preference key of the user id generated for a device that has no account. */
     public static final String GENERATED_USER_ID_KEY = "generated_user_id";
 
+    /** Set once the splash screen of this process has been created. */
+    public static boolean splashScreenCreated;
+
     private static TermiusApplication instance;
+    private static boolean inBackground = true;
+
+    private KeyStore keyStore;
 
     @Override
     public void onCreate() {
@@ -21,6 +29,30 @@ public class TermiusApplication extends Application {
         instance = this;
         AppStorage.init(this);
         App.init();
+        registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
+    }
+
+    /** The device keystore that holds the app's keys, loaded on first use. */
+    public synchronized KeyStore getKeyStore() {
+        if (keyStore == null) {
+            try {
+                KeyStore store = KeyStore.getInstance("AndroidKeyStore");
+                store.load(null);
+                keyStore = store;
+            } catch (Exception e) {
+                throw new IllegalStateException("The platform keystore is not available", e);
+            }
+        }
+        return keyStore;
+    }
+
+    public static void setInBackground(boolean background) {
+        inBackground = background;
+    }
+
+    /** An activity came to the front, so the app is in the foreground. */
+    public static void notifyActivityResumed() {
+        inBackground = false;
     }
 
     public static TermiusApplication getInstance() {

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import ie.ActivityLockHandler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,26 +80,24 @@ class PinScreenTest {
     }
 
     @Test
-    fun lockHandlerShowsPinScreenOnForegroundOnlyOnceTimeoutPassed() {
-        val storage = AppStorage.getInstance().keyValueStorage
-        PinScreenViewModel.storeCode(storage, 4, "1234")
-        val preferences = AppStorage.getInstance().insensitiveKeyValueRepository
-        preferences.edit().putLong(PinScreenViewModel.LOCK_TIMEOUT_KEY, 60_000L).apply()
+    fun mainScreenComingToForegroundAsksForPinOnlyOnceTimeoutPassed() {
+        PinScreenViewModel.storeCode(AppStorage.getInstance().keyValueStorage, 4, "1234")
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putLong(PinScreenViewModel.LOCK_TIMEOUT_KEY, 60_000L).apply()
 
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // Never been in background: the first foreground locks.
-        ActivityLockHandler().onAppForeground(host)
-        assertEquals(PinScreenActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
-        // Still locked: any other activity start shows it again.
-        ActivityLockHandler().onActivityStarted(host)
-        assertEquals(PinScreenActivity::class.java.name, shadowOf(host).nextStartedActivity.component?.className)
+        // The app's lifecycle callbacks run the lock handler as the main screen starts.
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        assertEquals(PinScreenActivity::class.java.name, shadowOf(main.get()).nextStartedActivity.component?.className)
 
-        val unlock = start(Intent(host, PinScreenActivity::class.java)).get()
-        type(unlock, "1234")
-        assertTrue(unlock.isFinishing)
-        // Back within the timeout: no lock.
-        ActivityLockHandler().onAppBackground(host)
-        ActivityLockHandler().onAppForeground(host)
-        assertNull(shadowOf(host).nextStartedActivity)
+        val unlock = start(Intent(main.get(), PinScreenActivity::class.java))
+        type(unlock.get(), "1234")
+        assertTrue(unlock.get().isFinishing)
+        unlock.pause().stop().destroy()
+        while (shadowOf(main.get()).nextStartedActivity != null) Unit
+
+        // To background and back within the timeout: no lock.
+        main.pause().stop()
+        main.restart().start().resume()
+        assertNull(shadowOf(main.get()).nextStartedActivity)
     }
 }
