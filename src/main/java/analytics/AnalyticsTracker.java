@@ -23,4 +23,28 @@ public final class AnalyticsTracker {
     public void reportAppLaunchedFromDeepLink() {
         report("app_launched_from_deep_link");
     }
+
+    /** The upsell screen's entry point, from the request code it was opened with. */
+    public AnalyticsEvents.OnboardingSource getOnboardingSource(int requestCode) {
+        switch (requestCode) {
+            case 105:
+                return AnalyticsEvents.OnboardingSource.ACCOUNT_SYNC;
+            case 118:
+                return AnalyticsEvents.OnboardingSource.SERIAL_CONNECTION;
+            default:
+                return AnalyticsEvents.OnboardingSource.OTHER;
+        }
+    }
+
+    public void trackScreenShown(AnalyticsEvents.OnboardingSource source, boolean isLoggedIn) {
+        report("screen_shown source=" + source + " logged_in=" + isLoggedIn);
+    }
+
+    public void trackFeatureScreenShown(AnalyticsEvents.OnboardingSource source, boolean isLoggedIn) {
+        report("feature_screen_shown source=" + source + " logged_in=" + isLoggedIn);
+    }
+
+    public void trackCreateAccountClicked() {
+        report("create_account_clicked");
+    }
 }

@@ -135,10 +135,10 @@ public class RegistrationArgs implements NavArgs {
      * Keys left unset stay absent from the built args, and toBundle then writes the defaults for
      * them. There is no email setter.
      */
-    public static final class RegistrationArgsBuilder {
+    public static final class Builder {
         private final HashMap arguments = new HashMap();
 
-        public RegistrationArgsBuilder() {
+        public Builder() {
         }
 
         public RegistrationArgs build() {
@@ -147,17 +147,17 @@ public class RegistrationArgs implements NavArgs {
             return new RegistrationArgs(this.arguments);
         }
 
-        public RegistrationArgsBuilder setFeatureType(int featureType) {
+        public Builder setFeatureType(int featureType) {
             this.arguments.put("featureType", Integer.valueOf(featureType));
             return this;
         }
 
-        public RegistrationArgsBuilder setNeedSyncKeysAndPasswords(boolean needSyncKeysAndPasswords) {
+        public Builder setNeedSyncKeysAndPasswords(boolean needSyncKeysAndPasswords) {
             this.arguments.put("needSyncKeysAndPasswords", Boolean.valueOf(needSyncKeysAndPasswords));
             return this;
         }
 
-        public RegistrationArgsBuilder setNeedTrialAccount(boolean needTrialAccount) {
+        public Builder setNeedTrialAccount(boolean needTrialAccount) {
             this.arguments.put("needTrialAccount", Boolean.valueOf(needTrialAccount));
             return this;
         }

@@ -18,6 +18,8 @@ public class TermiusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates.
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         AppStorage.getInstance();
         App.getInstance();
     }

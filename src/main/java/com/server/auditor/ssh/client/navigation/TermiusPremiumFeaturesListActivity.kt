@@ -19,7 +19,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
-import com.server.auditor.ssh.client.models.PremiumAccount
+import com.server.auditor.ssh.client.models.PersonalAccount as PremiumAccount
 import com.server.auditor.ssh.client.viewmodels.ProFeaturesListViewModel
 import databinding.PremiumFeaturesListBinding
 import ui.PromoGridHelper
@@ -49,11 +49,11 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
 
     private val onBillingListener = object : PriceDisplay {
         override fun onBillingInitialized() {
-            lifecycleScope.e { publishBillingPrices() }
+            lifecycleScope.launchWhenStarted { publishBillingPrices() }
         }
 
         override fun onProductPurchased() {
-            lifecycleScope.e { finish() }
+            lifecycleScope.launchWhenStarted { finish() }
         }
     }
 

@@ -64,7 +64,7 @@ import subscription.SubscriptionStatusLoader;
 
 import themes.ThemeUtils;
 
-import ui.SnackbarHelper;
+import utils.Snackbar2;
 
 /**
  * Onboarding screen that shows one feature, then either a create-account panel or a subscribe
@@ -103,7 +103,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
     private final FeatureInfoPresenter featureInfoPresenter = new FeatureInfoPresenter(this, new FeatureItemRepository());
     private final Observer<SubscriptionStatus> subscriptionStatusObserver = this::onSubscriptionStatusChanged;
 
-    public static void start(Activity activity, int requestCode) {
+    public static void launchForResult(Activity activity, int requestCode) {
         startWithAction(activity, null, requestCode);
     }
 
@@ -385,7 +385,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
                     billingHelper.purchase(type, AnalyticsEvents.PurchaseSource.FEATURE_DESCRIPTION_SCREEN);
                 }
             } else {
-                SnackbarHelper.Companion.make(
+                Snackbar2.Companion.make(
                         this,
                         subscribeLayout,
                         R.string.no_subscription_found_snackbar,
@@ -502,7 +502,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
                     && !TextUtils.isEmpty(billingHelper.getSkuId("monthly"))) {
                 billingHelper.purchase("monthly", AnalyticsEvents.PurchaseSource.FEATURE_DESCRIPTION_SCREEN);
             } else if (!TextUtils.isEmpty(billingHelper.getOriginalPurchaseJson())) {
-                SnackbarHelper.Companion.make(
+                Snackbar2.Companion.make(
                         this,
                         subscribeLayout,
                         R.string.subscription_purchased_already,
@@ -519,7 +519,7 @@ public class OnboardingActivity extends TransparentStatusBarActivity implements 
                     && !TextUtils.isEmpty(billingHelper.getSkuId("monthly"))) {
                 billingHelper.purchase("yearly", AnalyticsEvents.PurchaseSource.FEATURE_DESCRIPTION_SCREEN);
             } else if (!TextUtils.isEmpty(billingHelper.getOriginalPurchaseJson())) {
-                SnackbarHelper.Companion.make(
+                Snackbar2.Companion.make(
                         this,
                         subscribeLayout,
                         R.string.subscription_purchased_already,

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.navigation.account
 
-import analytics.Avo
+import analytics.AnalyticsEvents as Avo
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.content.Context
@@ -34,10 +34,10 @@ import contracts.AccountStartScreenView
 import databinding.AccountStartScreenBinding
 import dialogs.CustomDialogBuilder
 import dialogs.DialogBuilder
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import launcher.postAction
 import launcher.postActionOnBackground
-import material.MaterialDialogBuilder
+import dialogs.MaterialDialogBuilder
 import menu.BucketListItem
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -290,7 +290,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
             // Observing with viewLifecycleOwner ends the observation when the view is destroyed,
             // not the fragment.
-            presenter.viewState.observe(viewLifecycleOwner) { isSyncInProgress ->
+            presenter.syncInProgress.observe(viewLifecycleOwner) { isSyncInProgress ->
                 if (isSyncInProgress) setUIForSyncInProgress() else setUIForSyncCompleted()
             }
         }
@@ -408,7 +408,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         postAction {
             binding.oneLineSubscriptionInfoLabel.isVisible = false
             binding.manageSubscriptionButton.isVisible = true
-            updateProState(shouldShowUpgradeBtn)
+            updateProState(!shouldShowUpgradeBtn)
             binding.subscriptionTitle.text = getString(R.string.pro_account_title)
             binding.expireInfoLabel.text = expireInfo
         }

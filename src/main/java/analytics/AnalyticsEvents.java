@@ -1,0 +1,34 @@
+package analytics;
+
+/** Names of the values that analytics reports carry. */
+public final class AnalyticsEvents {
+    private AnalyticsEvents() {
+    }
+
+    /** The screen a purchase was started from. */
+    public enum PurchaseSource {
+        FEATURE_DESCRIPTION_SCREEN,
+        FEATURES_LIST_SCREEN,
+        ACCOUNT_DETAILS
+    }
+
+    /** The place the plan overview was opened from. */
+    public enum ChoosePlanSource {
+        PROFILE_SCREEN_GO_PREMIUM,
+        ENABLE_SYNC_WARNING
+    }
+
+    /** The premium feature a promo screen shows. */
+    public enum Feature {
+        SYNC,
+        SERIAL,
+        PREMIUM
+    }
+
+    /** The entry point that opened the feature upsell screen. */
+    public enum OnboardingSource {
+        ACCOUNT_SYNC,
+        SERIAL_CONNECTION,
+        OTHER
+    }
+}

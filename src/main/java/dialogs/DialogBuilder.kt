@@ -1,0 +1,13 @@
+package dialogs
+
+import android.view.View
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+/** Prepares the app's usual alert dialogs on a Material dialog builder. */
+class DialogBuilder(private val builder: MaterialAlertDialogBuilder) {
+    /** The builder as it is, for a dialog with a title, message and buttons set by the caller. */
+    fun getDefaultBuilder(): MaterialAlertDialogBuilder = builder
+
+    /** The builder with a custom content view. */
+    fun getBuilderWithView(view: View): MaterialAlertDialogBuilder = builder.setView(view)
+}

@@ -1,0 +1,18 @@
+package utils
+
+import android.content.Context
+import android.view.View
+import com.google.android.material.snackbar.Snackbar
+
+/** The app's snackbars: a Material snackbar on the given view, with text from a resource or a string. */
+class Snackbar2 {
+    companion object {
+        @JvmStatic
+        fun make(context: Context, view: View, textRes: Int, duration: Int): Snackbar =
+            make(context, view, context.getString(textRes), duration)
+
+        @JvmStatic
+        fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
+            Snackbar.make(view, text, duration)
+    }
+}
