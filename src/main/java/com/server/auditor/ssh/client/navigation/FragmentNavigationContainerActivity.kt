@@ -1,12 +1,15 @@
 package com.server.auditor.ssh.client.navigation
 
 import android.os.Bundle
+import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.account.AccountStartScreen
 
 /**
  * Hosts one navigation flow, chosen by the intent action: "accountFlow" is the account screen and
- * what it opens. Other flows add their action here with their graph.
+ * what it opens. Graphs are built in code, as aapt v1 has no navigation resources. Other flows add their action here with their graph.
  */
 class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -16,7 +19,12 @@ class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
             supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
         if (savedInstanceState == null) {
             when (intent.action) {
-                "accountFlow" -> navHost.navController.setGraph(R.navigation.account_flow, intent.extras)
+                "accountFlow" -> navHost.navController.setGraph(
+                    navHost.navController.createGraph(R.id.account_flow, R.id.startAccountScreen) {
+                        fragment<AccountStartScreen>(R.id.startAccountScreen)
+                    },
+                    intent.extras
+                )
                 else -> finish()
             }
         }
