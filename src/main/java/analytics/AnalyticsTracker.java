@@ -26,5 +26,27 @@ public final class AnalyticsTracker {
 
     public void reportAppStart() {
         report("app_start");
+    /** The upsell screen's entry point, from the request code it was opened with. */
+    public AnalyticsEvents.OnboardingSource getOnboardingSource(int requestCode) {
+        switch (requestCode) {
+            case 105:
+                return AnalyticsEvents.OnboardingSource.ACCOUNT_SYNC;
+            case 118:
+                return AnalyticsEvents.OnboardingSource.SERIAL_CONNECTION;
+            default:
+                return AnalyticsEvents.OnboardingSource.OTHER;
+        }
+    }
+
+    public void trackScreenShown(AnalyticsEvents.OnboardingSource source, boolean isLoggedIn) {
+        report("screen_shown source=" + source + " logged_in=" + isLoggedIn);
+    }
+
+    public void trackFeatureScreenShown(AnalyticsEvents.OnboardingSource source, boolean isLoggedIn) {
+        report("feature_screen_shown source=" + source + " logged_in=" + isLoggedIn);
+    }
+
+    public void trackCreateAccountClicked() {
+        report("create_account_clicked");
     }
 }

@@ -40,11 +40,13 @@ public class AppStorage {
     private BiometricPrompt.CryptoObject cryptoObject;
 
     private final MutableLiveData<String> sessionState = new MutableLiveData<>("");
+    private final SharedPreferences preferences;
 
     AppStorage(Context context) {
         this.context = context;
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         insensitiveKeyValueRepository = new InsensitiveKeyValueRepository(preferences);
+        this.preferences = preferences;
     }
 
     /** Builds the store; the Application does it as the process starts. */
@@ -129,6 +131,28 @@ public class AppStorage {
      */
     public void onPinScreenStopped() {
         insensitiveKeyValueRepository.edit().putBoolean(PinScreenViewModel.LOCK_PENDING_KEY, true).apply();
+    }
+
+    public SharedPreferences getPreferences() {
+        return preferences;
+    }
+
+    /** Whether a user is signed in to an account. */
+    public boolean isLoggedIn() {
+        return preferences.getBoolean("is_logged_in", false);
+    }
+
+    /** Whether the upsell screen's "more features" row opens the premium features list. */
+    public boolean isPremiumFeaturesListEnabled() {
+        return preferences.getBoolean("is_premium_features_list_enabled", false);
+    }
+
+    public void setOnboardingSkipped(boolean skipped) {
+        preferences.edit().putBoolean("is_onboarding_skipped", skipped).apply();
+    }
+
+    public void setRegistrationSkipped(boolean skipped) {
+        preferences.edit().putBoolean("is_registration_skipped", skipped).apply();
     }
 }
 

@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import java.security.KeyStore;
 
 /**
@@ -53,6 +55,8 @@ public class TermiusApplication extends Application {
     /** An activity came to the front, so the app is in the foreground. */
     public static void notifyActivityResumed() {
         inBackground = false;
+        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates.
+        Fresco.initialize(this);
     }
 
     public static TermiusApplication getInstance() {
