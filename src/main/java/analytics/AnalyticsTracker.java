@@ -26,6 +26,8 @@ public final class AnalyticsTracker {
 
     public void reportAppStart() {
         report("app_start");
+    }
+
     /** The upsell screen's entry point, from the request code it was opened with. */
     public AnalyticsEvents.OnboardingSource getOnboardingSource(int requestCode) {
         switch (requestCode) {

@@ -612,7 +612,7 @@ public final class DrawerHeaderController {
                     // Java's remainder keeps the dividend's sign, so abs brings negative ids into
                     // range. For example, with 8 colors, id -13 gives -13 % 8 = -5 and index 5. An
                     // empty color list would throw ArithmeticException here.
-                    int abs = Math.abs(userId.intValue() % AccountStartScreen.INSTANCE.getAvatarColors().size());
+                    int abs = Math.abs(userId.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
                     PremiumMenuHeader premiumMenuHeader3 = this.premiumMenuHeader;
                     if (premiumMenuHeader3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
@@ -668,7 +668,7 @@ public final class DrawerHeaderController {
                     String string3 = String.valueOf(StringsKt.first(upperCase2));
                     // Same color index rule as the premium header, so a user keeps the same
                     // placeholder color in either header.
-                    int abs2 = Math.abs(userId2.intValue() % AccountStartScreen.INSTANCE.getAvatarColors().size());
+                    int abs2 = Math.abs(userId2.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
                     TeamMenuHeader teamMenuHeader5 = this.teamMenuHeader;
                     if (teamMenuHeader5 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");

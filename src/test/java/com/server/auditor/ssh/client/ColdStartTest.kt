@@ -10,6 +10,10 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
+import com.google.android.material.navigation.NavigationView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,7 +48,10 @@ class ColdStartTest {
         assertFalse(prefs.getBoolean("is_app_launched_first_time", true))
 
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, next).setup().visible().get()
-        assertTrue(main.findViewById<View>(R.id.navigation_view) != null)
+        val header = main.findViewById<NavigationView>(R.id.navigation_view).getHeaderView(0)
+        assertTrue(header is NoAccountMenuHeader)
+        assertEquals(View.VISIBLE, header.visibility)
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
         report(main)
     }
 

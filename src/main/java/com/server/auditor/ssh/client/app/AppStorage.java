@@ -154,5 +154,15 @@ public class AppStorage {
     public void setRegistrationSkipped(boolean skipped) {
         preferences.edit().putBoolean("is_registration_skipped", skipped).apply();
     }
-}
 
+    /** The account's user id, or null before the account's profile has been stored. */
+    public Integer getUserId() {
+        int userId = insensitiveKeyValueRepository.getInt("user_profile_user_id", -1);
+        return userId == -1 ? null : userId;
+    }
+
+    /** The name of the user's team as stored, read from the encrypted store when asked for. */
+    public byte[] getTeamNameLazy() {
+        return getKeyValueStorage().get(CryptoUtils.toHex("team_name"), EMPTY);
+    }
+}

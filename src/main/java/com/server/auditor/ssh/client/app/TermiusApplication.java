@@ -29,6 +29,8 @@ public class TermiusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates.
+        Fresco.initialize(this);
         AppStorage.init(this);
         App.init();
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());
@@ -55,8 +57,6 @@ public class TermiusApplication extends Application {
     /** An activity came to the front, so the app is in the foreground. */
     public static void notifyActivityResumed() {
         inBackground = false;
-        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates.
-        Fresco.initialize(this);
     }
 
     public static TermiusApplication getInstance() {

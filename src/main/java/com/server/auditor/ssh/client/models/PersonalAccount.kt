@@ -9,7 +9,9 @@ class PersonalAccount(
     val daysLeft: Long,
     val hoursLeft: Long,
     val minutesLeft: Long,
-    val progressPercent: Int
+    val progressPercent: Int,
+    /** The team the user belongs to; empty for a user without a team. */
+    val teamId: String = ""
 ) : UserAccount() {
     fun isActive(): Boolean = isActive
 }

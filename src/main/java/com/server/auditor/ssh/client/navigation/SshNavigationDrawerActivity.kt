@@ -1,13 +1,21 @@
 package com.server.auditor.ssh.client.navigation
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelLazy
+import app.navdrawer.DrawerHeaderController
 import billing.SubscriptionPresenter
 import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.models.AnonymousAccount
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -23,6 +31,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     )
 
     private var billingHelper: SubscriptionPresenter? = null
+    private lateinit var drawerHeaderController: DrawerHeaderController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -37,5 +46,22 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         toggle.syncState()
         applyContentInsets(drawerLayout, findViewById(R.id.main_content))
         navHeaderViewModel.billingHelperMutableLiveData.observe(this) { billingHelper = it }
+
+        val navigationView = findViewById<NavigationView>(R.id.navigation_view)
+        drawerHeaderController = DrawerHeaderController(
+            this,
+            navigationView,
+            navigationView,
+            { startActivity(Intent(this, FragmentNavigationContainerActivity::class.java).setAction("accountFlow")) },
+            { startActivity(Intent(this, LoginActivity::class.java)) },
+            { drawerLayout.closeDrawer(GravityCompat.START) }
+        )
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (!AppStorage.getInstance().isLoggedIn) {
+            drawerHeaderController.setUserAccount(AnonymousAccount())
+        }
     }
 }
