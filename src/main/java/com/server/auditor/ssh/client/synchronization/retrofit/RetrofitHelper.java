@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.synchronization.retrofit;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.server.auditor.ssh.client.app.SettingsStorage;
+import com.server.auditor.ssh.client.app.StorageManager;
 import com.server.auditor.ssh.client.synchronization.HaveIBeenPwnedRestInterface;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper;
@@ -38,6 +39,10 @@ public class RetrofitHelper {
 
 
     private static final int TIMEOUT = 60; // Seconds
+
+    /** Settings (plain key-value store) that point the app at a backend; runs here set them to this machine. */
+    public static final String SYNC_BASE_URL_KEY = "sync_base_url";
+    public static final String BREACH_CHECK_BASE_URL_KEY = "breach_check_base_url";
     public static boolean LOG_NETWORK = true;
 
 
@@ -157,7 +162,7 @@ public class RetrofitHelper {
         addLoggingInterceptors(builder);
         final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.pwnedpasswords.com/")
+                .baseUrl(breachCheckBaseUrl())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(okHttpClient)
                 .build();
@@ -234,7 +239,7 @@ public class RetrofitHelper {
         gsonBuilder.serializeNulls();
         Gson globalConverter = gsonBuilder.create();
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync.example/")
+                .baseUrl(syncBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(globalConverter));
     }
 
@@ -245,7 +250,7 @@ public class RetrofitHelper {
         GsonBuilder gsonBuilder = new GsonBuilder();
         Gson globalConverter = gsonBuilder.create();
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync.example/")
+                .baseUrl(syncBaseUrl())
                 .addConverterFactory(GsonConverterFactory.create(globalConverter));
     }
 
@@ -255,7 +260,15 @@ public class RetrofitHelper {
      */
     private static Retrofit.Builder getRetrofitBuilderWithKotlinSerializer() {
         return new Retrofit.Builder()
-                .baseUrl("https://api.sync.example/")
+                .baseUrl(syncBaseUrl())
                 .addConverterFactory(KotlinSerializationConverterFactory.create(SettingsStorage.Companion.getJson(), contentType));
+    }
+
+    private static String syncBaseUrl() {
+        return StorageManager.getInstance().getInsensitiveKeyValueRepository().getString(SYNC_BASE_URL_KEY, "https://api.sync.example/");
+    }
+
+    private static String breachCheckBaseUrl() {
+        return StorageManager.getInstance().getInsensitiveKeyValueRepository().getString(BREACH_CHECK_BASE_URL_KEY, "https://api.pwnedpasswords.com/");
     }
 }

@@ -1,0 +1,10 @@
+/* Stand-in backend (see BackendServer): the list of endpoint groups it answers. */
+package backend;
+
+final class Endpoints {
+    private Endpoints() {
+    }
+
+    static void register(BackendServer server) {
+    }
+}
