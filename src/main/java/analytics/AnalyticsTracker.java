@@ -51,4 +51,8 @@ public final class AnalyticsTracker {
     public void trackCreateAccountClicked() {
         report("create_account_clicked");
     }
+
+    public void reportSyncFinished(String outcome) {
+        report("sync_finished outcome=" + outcome);
+    }
 }

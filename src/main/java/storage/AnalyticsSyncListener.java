@@ -9,4 +9,8 @@ public final class AnalyticsSyncListener {
     public AnalyticsSyncListener(AnalyticsTracker analyticsTracker) {
         this.analyticsTracker = analyticsTracker;
     }
+
+    public void onSyncFinished(SyncAnswer answer) {
+        analyticsTracker.reportSyncFinished(answer.getClass().getSimpleName());
+    }
 }

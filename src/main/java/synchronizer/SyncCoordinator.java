@@ -1,14 +1,20 @@
 package synchronizer;
 
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import storage.AnalyticsSyncListener;
 import storage.LocalSyncStore;
 import storage.RemoteSyncStore;
+import storage.SyncAnswer;
 
 /** Coordinates a sync between the local and the remote store. */
 public final class SyncCoordinator {
+    private static final int MAX_ROUNDS = 5;
+
     private final CoroutineDispatcher ioDispatcher;
     private final CoroutineDispatcher mainDispatcher;
     private final LocalSyncStore localSyncStore;
@@ -27,6 +33,36 @@ public final class SyncCoordinator {
         this.listener = listener;
         this.syncFetchPlan = syncFetchPlan;
         this.syncStateHandler = syncStateHandler;
+    }
+
+    /**
+     * Runs a full sync: sends the local changes and applies the answer, in rounds while records
+     * wait for the server ids of records they link to (at most MAX_ROUNDS). Blocks; run it off the
+     * main thread. Returns the backend's last answer.
+     */
+    public SyncAnswer runFullSync() {
+        syncStateHandler.onSyncStarted();
+        try {
+            SyncAnswer answer = null;
+            for (int round = 0; round < MAX_ROUNDS; round++) {
+                BulkModel bulk = localSyncStore.collectChanges(syncFetchPlan.getLastSynced());
+                answer = remoteSyncStore.send(bulk);
+                if (!(answer instanceof SyncAnswer.Success)) {
+                    break;
+                }
+                BulkModelFullData data = ((SyncAnswer.Success) answer).getData();
+                localSyncStore.apply(bulk, data);
+                syncFetchPlan.setLastSynced(data.now);
+                syncStateHandler.onSyncSucceeded(data.now);
+                if (!localSyncStore.hasDeferred()) {
+                    break;
+                }
+            }
+            listener.onSyncFinished(answer);
+            return answer;
+        } finally {
+            syncStateHandler.onSyncEnded();
+        }
     }
 
     /** Bit 1 of mask takes the IO dispatcher, bit 2 the main dispatcher, as defaults. */

@@ -6,5 +6,6 @@ final class Endpoints {
     }
 
     static void register(BackendServer server) {
+        SyncEndpoints.register(server);
     }
 }

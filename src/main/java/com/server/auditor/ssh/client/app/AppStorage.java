@@ -26,8 +26,9 @@ import crypto.CryptoUtils;
  * hands out the same object.
  */
 public class AppStorage {
-    /** The encrypted store's entry of the account's user name. */
-    private static final String API_USERNAME = "6170695F757365726E616D65";
+    /** The encrypted store's entries of the account's user name and of the device's key. */
+    public static final String API_USERNAME = "6170695F757365726E616D65";
+    public static final String API_KEY = CryptoUtils.toHex("api_key");
     private static final byte[] EMPTY = new byte[0];
 
     private static TermiusStorage instance;
@@ -40,6 +41,7 @@ public class AppStorage {
     private BiometricPrompt.CryptoObject cryptoObject;
 
     private final MutableLiveData<String> sessionState = new MutableLiveData<>("");
+    private final MutableLiveData<Boolean> syncingLiveData = new MutableLiveData<>(false);
     private final SharedPreferences preferences;
 
     AppStorage(Context context) {
@@ -83,7 +85,7 @@ public class AppStorage {
     public ApiKey getApiKey() {
         KeyValueStorage storage = getKeyValueStorage();
         byte[] username = storage.get(API_USERNAME, EMPTY);
-        byte[] key = storage.get(CryptoUtils.toHex("api_key"), EMPTY);
+        byte[] key = storage.get(API_KEY, EMPTY);
         if (username == null || username.length == 0 || key == null || key.length == 0) {
             return null;
         }
@@ -164,5 +166,15 @@ public class AppStorage {
     /** The name of the user's team as stored, read from the encrypted store when asked for. */
     public byte[] getTeamNameLazy() {
         return getKeyValueStorage().get(CryptoUtils.toHex("team_name"), EMPTY);
+    }
+
+    /** Whether a sync is running now. */
+    public MutableLiveData<Boolean> isSyncingLiveData() {
+        return syncingLiveData;
+    }
+
+    /** Records that the backend refused this device's key, so the user has to sign in again. */
+    public void setAuthError(boolean authError) {
+        insensitiveKeyValueRepository.edit().putBoolean("auth_error", authError).apply();
     }
 }

@@ -61,6 +61,17 @@ public abstract class DbAdapterAbstract<T extends DBItem> {
         return count("status != ?", DBItem.STATUS_DELETED);
     }
 
+    /** Rows changed or deleted here that the next sync has to send (any status but 0, synced). */
+    public List<T> getItemListToSync() {
+        return query("status != ?", 0);
+    }
+
+    /** Null when no row has this server id. */
+    public T getItemByRemoteId(long idOnServer) {
+        List<T> items = query("id_on_server = ?", idOnServer);
+        return items.isEmpty() ? null : items.get(0);
+    }
+
     /** Gives every row that is not deleted the given status. */
     public void markTableAsUpdateFailed(int status) {
         ContentValues values = new ContentValues();

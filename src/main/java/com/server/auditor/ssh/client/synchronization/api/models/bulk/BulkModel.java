@@ -1,0 +1,35 @@
+package com.server.auditor.ssh.client.synchronization.api.models.bulk;
+
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * What a device sends in a full sync: the time of its last sync and, per set of records
+ * ("groups", "hosts", "snippets", "ssh_keys"), the records it changed since then and the server ids
+ * of those it deleted.
+ */
+public class BulkModel {
+    @SerializedName("last_synced")
+    public String lastSynced;
+
+    @SerializedName("sets")
+    public Map<String, List<BulkItem>> sets;
+
+    @SerializedName("deleted_sets")
+    public Map<String, List<Long>> deletedSets;
+
+    /** One record: its server id (null while new), this device's id for it, and its fields. */
+    public static class BulkItem {
+        @SerializedName("id")
+        public Long id;
+
+        @SerializedName("local_id")
+        public Long localId;
+
+        @SerializedName("content")
+        public JsonObject content;
+    }
+}

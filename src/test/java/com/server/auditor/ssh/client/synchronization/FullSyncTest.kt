@@ -1,0 +1,108 @@
+package com.server.auditor.ssh.client.synchronization
+
+import backend.BackendServer
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import storage.SyncAnswer
+
+/** Full sync of the app against the stand-in backend, with a second device played by the test. */
+@RunWith(RobolectricTestRunner::class)
+class FullSyncTest {
+    private lateinit var server: BackendServer
+    private lateinit var otherDevice: ApiKey
+    private val app = App.getInstance()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(0)
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        val account = server.account("user@example.org", "secret")
+        signIn("user@example.org", server.addDevice(account, "phone").apiKey)
+        otherDevice = ApiKey("user@example.org", server.addDevice(account, "laptop").apiKey)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun signIn(username: String, key: String) {
+        val storage = AppStorage.getInstance().keyValueStorage
+        storage.put(AppStorage.API_USERNAME, username.toByteArray())
+        storage.put(AppStorage.API_KEY, key.toByteArray())
+    }
+
+    private fun sync() = runBlocking { app.syncServiceHelper.startFullSync().join() }
+
+    private fun otherDeviceBulk(bulk: BulkModel) =
+        runBlocking { RetrofitHelper.getAuthSyncRestInterface(otherDevice).postBulk(bulk) }.body()!!
+
+    @Test
+    fun fullSyncSendsLocalRecordsAndBringsBackTheOtherDevicesChanges() {
+        val group = GroupDBModel("prod", null, null, null)
+        app.groupDBAdapter.add(group.apply { status = 2 })
+        val host = HostDBModel().apply { groupId = group.idInDatabase; status = 2 }
+        app.hostDBAdapter.add(host)
+        app.snippetDBAdapter.add(SnippetDBModel("uptime", "uptime").apply { status = 2 })
+        app.sshKeyDBAdapter.add(SshKeyDBModel("work", "", "private", "ssh-ed25519 AAAA").apply { status = 2 })
+
+        sync()
+
+        val syncedGroup = app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!
+        assertNotNull(syncedGroup.idOnServer)
+        assertEquals(0, app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.status)
+        val seen = otherDeviceBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
+        assertEquals(syncedGroup.idOnServer, seen.sets["hosts"]!!.single().content["groupId"].asLong)
+        assertEquals("work", seen.sets["ssh_keys"]!!.single().content["label"].asString)
+
+        val hostId = app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.idOnServer!!
+        otherDeviceBulk(BulkModel().apply {
+            lastSynced = seen.now
+            sets = mapOf("snippets" to listOf(BulkModel.BulkItem().apply {
+                content = JsonObject().apply { addProperty("title", "df"); addProperty("script", "df -h") }
+            }))
+            deletedSets = mapOf("hosts" to listOf(hostId))
+        })
+
+        sync()
+
+        assertTrue(app.snippetDBAdapter.itemListWhichNotDeleted.any { it.script == "df -h" })
+        assertNull(app.hostDBAdapter.getItemByLocalId(host.idInDatabase))
+    }
+
+    @Test
+    fun rejectedDeviceKeyIsRecordedAsAuthError() {
+        signIn("user@example.org", "revoked")
+        sync()
+        assertTrue(AppStorage.getInstance().insensitiveKeyValueRepository.getBoolean("auth_error", false))
+    }
+
+    @Test
+    fun throttledSyncWaitsRetryAfterThenSucceeds() {
+        repeat(20) { ServiceLocator.INSTANCE.syncCoordinator.runFullSync() }
+        assertTrue(ServiceLocator.INSTANCE.syncCoordinator.runFullSync() is SyncAnswer.Throttled)
+        app.snippetDBAdapter.add(SnippetDBModel("w", "w").apply { status = 2 })
+
+        sync()
+
+        assertNotNull(app.snippetDBAdapter.itemListWhichNotDeleted.single().idOnServer)
+    }
+}

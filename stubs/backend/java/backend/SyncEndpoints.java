@@ -1,0 +1,138 @@
+/*
+ * Stand-in backend (see BackendServer): full sync. Each account keeps, per set of records
+ * ("groups", "hosts", ...), the records its devices sent with the server time of their last
+ * change, and the ids deleted with the time of deletion. A bulk answers with everything changed
+ * after the device's last sync; the device's own records of this bulk come back with its
+ * local_id. Server time is a counter that grows with each bulk. A device that sends more than
+ * MAX_REQUESTS bulks within WINDOW_MS is told to wait (429 with Retry-After).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+final class SyncEndpoints {
+    static final int MAX_REQUESTS = 20;
+    static final long WINDOW_MS = 5_000L;
+
+    private static final AtomicLong clock = new AtomicLong();
+
+    private static final class Record {
+        JsonObject content;
+        long changedAt;
+    }
+
+    /** An account's synced data. */
+    private static final class Store {
+        long nextId = 1;
+        final Map<String, Map<Long, Record>> sets = new ConcurrentHashMap<>();
+        final Map<String, Map<Long, Long>> deleted = new ConcurrentHashMap<>();
+    }
+
+    private static final Map<BackendServer.Device, Deque<Long>> requestTimes = new ConcurrentHashMap<>();
+
+    private SyncEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.route("POST", "api/v5/bulk/", SyncEndpoints::bulk);
+    }
+
+    private static BackendServer.Reply bulk(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        long waitMs = throttle(request.device);
+        if (waitMs > 0) {
+            return BackendServer.Reply.json(429, Map.of("detail", "Request was throttled."))
+                    .header("Retry-After", String.valueOf((waitMs + 999) / 1000));
+        }
+        Store store = (Store) request.account.data.computeIfAbsent("sync", k -> new Store());
+        JsonObject body = request.json();
+        JsonObject answerSets = new JsonObject();
+        JsonObject answerDeleted = new JsonObject();
+        synchronized (store) {
+            long now = clock.incrementAndGet();
+            long lastSynced = body.has("last_synced") && !body.get("last_synced").isJsonNull()
+                    ? Long.parseLong(body.get("last_synced").getAsString()) : 0L;
+            Map<String, Map<Long, Long>> localIds = new ConcurrentHashMap<>();
+            if (body.has("sets")) {
+                for (Map.Entry<String, JsonElement> set : body.getAsJsonObject("sets").entrySet()) {
+                    Map<Long, Record> records = store.sets.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
+                    Map<Long, Long> echo = localIds.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
+                    for (JsonElement element : set.getValue().getAsJsonArray()) {
+                        JsonObject item = element.getAsJsonObject();
+                        long id = item.has("id") && !item.get("id").isJsonNull() ? item.get("id").getAsLong() : store.nextId++;
+                        Record record = records.computeIfAbsent(id, k -> new Record());
+                        record.content = item.getAsJsonObject("content");
+                        record.changedAt = now;
+                        if (item.has("local_id") && !item.get("local_id").isJsonNull()) {
+                            echo.put(id, item.get("local_id").getAsLong());
+                        }
+                    }
+                }
+            }
+            if (body.has("deleted_sets")) {
+                for (Map.Entry<String, JsonElement> set : body.getAsJsonObject("deleted_sets").entrySet()) {
+                    Map<Long, Record> records = store.sets.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
+                    Map<Long, Long> deleted = store.deleted.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
+                    for (JsonElement id : set.getValue().getAsJsonArray()) {
+                        records.remove(id.getAsLong());
+                        deleted.put(id.getAsLong(), now);
+                    }
+                }
+            }
+            for (Map.Entry<String, Map<Long, Record>> set : store.sets.entrySet()) {
+                JsonArray changed = new JsonArray();
+                Map<Long, Long> echo = localIds.getOrDefault(set.getKey(), Map.of());
+                for (Map.Entry<Long, Record> entry : set.getValue().entrySet()) {
+                    if (entry.getValue().changedAt > lastSynced) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", entry.getKey());
+                        item.addProperty("local_id", echo.get(entry.getKey()));
+                        item.add("content", entry.getValue().content);
+                        changed.add(item);
+                    }
+                }
+                answerSets.add(set.getKey(), changed);
+            }
+            for (Map.Entry<String, Map<Long, Long>> set : store.deleted.entrySet()) {
+                JsonArray ids = new JsonArray();
+                set.getValue().forEach((id, at) -> {
+                    if (at > lastSynced) {
+                        ids.add(id);
+                    }
+                });
+                answerDeleted.add(set.getKey(), ids);
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("now", String.valueOf(now));
+            answer.add("sets", answerSets);
+            answer.add("deleted_sets", answerDeleted);
+            return BackendServer.Reply.json(200, answer.toString());
+        }
+    }
+
+    /** 0 when the device may go on, else how long it has to wait. */
+    private static long throttle(BackendServer.Device device) {
+        Deque<Long> times = requestTimes.computeIfAbsent(device, k -> new ArrayDeque<>());
+        synchronized (times) {
+            long now = System.currentTimeMillis();
+            while (!times.isEmpty() && now - times.peekFirst() >= WINDOW_MS) {
+                times.pollFirst();
+            }
+            if (times.size() >= MAX_REQUESTS) {
+                return WINDOW_MS - (now - times.peekFirst());
+            }
+            times.addLast(now);
+            return 0;
+        }
+    }
+}
