@@ -63,14 +63,17 @@ public final class BackendServer {
         public final String method;
         public final String path;
         public final Map<String, String> query;
+        /** Request headers, names in lower case (first value of each). */
+        public final Map<String, String> headers;
         public final String body;
         public final Account account;
         public final Device device;
 
-        Request(String method, String path, Map<String, String> query, String body, Account account, Device device) {
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body, Account account, Device device) {
             this.method = method;
             this.path = path;
             this.query = query;
+            this.headers = headers;
             this.body = body;
             this.account = account;
             this.device = device;
@@ -116,6 +119,7 @@ public final class BackendServer {
 
     private final HttpServer server;
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Device> devicesByKey = new ConcurrentHashMap<>();
     private final Map<Device, Account> accountOfDevice = new ConcurrentHashMap<>();
@@ -146,9 +150,16 @@ public final class BackendServer {
         server.stop(0);
     }
 
-    /** Adds a route; "POST api/v1/x/" and "GET api/v1/x/" are different routes. */
+    /**
+     * Adds a route; "POST api/v1/x/" and "GET api/v1/x/" are different routes. A path ending in
+     * "*" answers every path that starts with what stands before the star.
+     */
     public void route(String method, String path, Handler handler) {
-        routes.put(method + " " + normalize(path), handler);
+        if (path.endsWith("*")) {
+            prefixRoutes.put(method + " " + path.substring(0, path.length() - 1), handler);
+        } else {
+            routes.put(method + " " + normalize(path), handler);
+        }
     }
 
     /** Creates an account, or returns the one with this email when the password matches. */
@@ -178,8 +189,15 @@ public final class BackendServer {
         try {
             String path = normalize(exchange.getRequestURI().getPath());
             Handler handler = routes.get(exchange.getRequestMethod() + " " + path);
-            Reply reply;
             if (handler == null) {
+                handler = prefixHandler(exchange.getRequestMethod() + " " + path);
+            }
+            Map<String, String> headers = new LinkedHashMap<>();
+            exchange.getRequestHeaders().forEach((name, values) -> headers.put(name.toLowerCase(java.util.Locale.ROOT), values.get(0)));
+            Reply reply = ClientVersions.check(headers);
+            if (reply != null) {
+                // An app below the lowest version served gets no answer but this one.
+            } else if (handler == null) {
                 reply = Reply.json(404, Map.of("detail", "Not found"));
             } else {
                 Device device = null;
@@ -193,7 +211,7 @@ public final class BackendServer {
                 try (InputStream in = exchange.getRequestBody()) {
                     bytes = in.readAllBytes();
                 }
-                reply = handler.handle(new Request(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()),
+                reply = handler.handle(new Request(exchange.getRequestMethod(), path, query(exchange.getRequestURI().getRawQuery()), headers,
                         new String(bytes, StandardCharsets.UTF_8), account, device));
             }
             byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
@@ -212,6 +230,16 @@ public final class BackendServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private Handler prefixHandler(String methodAndPath) {
+        String best = null;
+        for (String prefix : prefixRoutes.keySet()) {
+            if (methodAndPath.startsWith(prefix) && (best == null || prefix.length() > best.length())) {
+                best = prefix;
+            }
+        }
+        return best == null ? null : prefixRoutes.get(best);
     }
 
     private static Map<String, String> query(String raw) {

@@ -6,5 +6,8 @@ final class Endpoints {
     }
 
     static void register(BackendServer server) {
+        AccountEndpoints.register(server);
+        TeamEndpoints.register(server);
+        BreachEndpoints.register(server);
     }
 }

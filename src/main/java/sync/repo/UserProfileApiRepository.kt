@@ -15,7 +15,7 @@ class UserProfileApiRepository(
     private val jsonConverter: Gson
 ) {
 
-    companion object
+    companion object {}
 
     sealed class UserProfileResult {
         data class Success(val bulkAccountResponse: BulkAccountResponse) : UserProfileResult()

@@ -1,6 +1,6 @@
 package app.repository.team
 
-import al.i0_2
+import kotlinx.coroutines.CoroutineDispatcher
 import com.server.auditor.ssh.client.app.SettingsStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.CreateIxteLixRequest
@@ -10,7 +10,7 @@ import java.io.IOException
 
 class IxteLixCreateApiRepository(
     private val restApiClientFactory: SettingsStorage,
-    private val networkDispatcher: i0_2
+    private val networkDispatcher: CoroutineDispatcher
 ) {
 
     sealed class CreateIxteLixResult {

@@ -1,6 +1,6 @@
 package app.repository.team
 
-import al.l1_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import com.server.auditor.ssh.client.app.SettingsStorage
 import com.server.auditor.ssh.client.synchronization.retrofit.TwoFactorAuthStateUpdateRequestBody
 import kotlinx.coroutines.withContext
@@ -8,7 +8,7 @@ import java.io.IOException
 
 class RequireTwoFactorAuthApiRepository(
     private val restApiClientFactory: SettingsStorage,
-    private val networkDispatcher: l1_2
+    private val networkDispatcher: ExecutorCoroutineDispatcher
 ) {
     sealed class UpdateResult {
         object Success : UpdateResult()

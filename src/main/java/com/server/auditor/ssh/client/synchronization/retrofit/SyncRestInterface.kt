@@ -1,9 +1,22 @@
 package com.server.auditor.ssh.client.synchronization.retrofit
 
+import com.google.gson.JsonObject
+import com.server.auditor.ssh.client.synchronization.api.models.ProTrialExtensionResponse
+import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.ObtainTeamInvitationLinkResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInviteResponse
+import com.server.auditor.ssh.client.synchronization.api.models.teams.TeamMembersAndInvitesResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.BulkAccountResponse
+import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
+import requests.SendInviteRequest
+import retrofit2.Call
 import retrofit2.Response
+import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PATCH
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /** The sync backend's REST API, as the app calls it. */
@@ -19,4 +32,35 @@ interface SyncRestInterface {
         @Query("limit") limit: Int,
         @Query("offset") offset: Int
     ): Response<ListPendingInvitesResponse>
+
+    @POST("api/v4/teams/invitations/")
+    suspend fun sendInvite(@Body request: SendInviteRequest): Response<SendInviteResponse>
+
+    @GET("api/v4/teams/invitation-link/")
+    suspend fun obtainTeamInvitationLink(): Response<ObtainTeamInvitationLinkResponse>
+
+    /** Changes team settings; the answer is the team's settings after the change. */
+    @PATCH("api/v4/teams/info/")
+    suspend fun updateTeamInfo(@Body request: TwoFactorAuthStateUpdateRequestBody): Response<JsonObject>
+
+    @POST("api/v4/teams/trial/")
+    suspend fun postCreateTeamForTrial(@Body request: CreateIxteLixRequest): Response<CreateATeamResponse>
+
+    @GET("api/v4/teams/members-and-invites/")
+    suspend fun requestTeamMembersAndInvitesNew(
+        @Query("limit") limit: Int,
+        @Query("offset") offset: Int
+    ): Response<TeamMembersAndInvitesResponse>
+
+    @GET("api/v4/teams/encryption-key/my/")
+    fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
+
+    @POST("api/v4/account/pro-trial/extend/")
+    suspend fun requestProTrialExtension(): Response<ProTrialExtensionResponse>
+
+    @GET("api/v4/account/")
+    suspend fun requestBulkAccount(): Response<BulkAccountResponse>
+
+    @GET("api/v4/srp/salt/")
+    suspend fun requestSrpSalt(): Response<SrpSaltResponse>
 }

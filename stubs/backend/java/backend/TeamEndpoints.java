@@ -1,0 +1,313 @@
+/*
+ * Stand-in backend (see BackendServer): teams. Starting a team trial makes a team owned by the
+ * caller (who joins it) with invitations for the colleagues named; the owner then lists members
+ * and invitations, invites more, shares an invitation link and changes team settings. Teams are
+ * kept by id; each account notes its team in Account.data.
+ */
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.Duration;
+import java.time.Instant;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class TeamEndpoints {
+    static final String TEAM_ID = "team_id";
+    /** Invitation-link requests of one account allowed within the window. */
+    static final int MAX_LINK_REQUESTS = 5;
+    static final Duration LINK_WINDOW = Duration.ofMinutes(1);
+
+    static final class Team {
+        final int id;
+        final String name;
+        final BackendServer.Account owner;
+        final List<BackendServer.Account> members = new ArrayList<>();
+        final List<Map<String, Object>> invitations = new ArrayList<>();
+        final String linkToken = UUID.randomUUID().toString().replace("-", "");
+        /** Each member's copy of the team key (encrypted for that member), by user id. */
+        final Map<Integer, Map<String, Object>> encryptedKeys = new ConcurrentHashMap<>();
+        boolean requireTwoFactorAuth;
+
+        Team(int id, String name, BackendServer.Account owner) {
+            this.id = id;
+            this.name = name;
+            this.owner = owner;
+            members.add(owner);
+        }
+    }
+
+    private final BackendServer server;
+    private final Map<Integer, Team> teams = new ConcurrentHashMap<>();
+    private final AtomicInteger nextTeamId = new AtomicInteger(1);
+    private final AtomicInteger nextInvitationId = new AtomicInteger(1);
+    private final Map<BackendServer.Account, Deque<Instant>> linkRequests = new ConcurrentHashMap<>();
+
+    private TeamEndpoints(BackendServer server) {
+        this.server = server;
+    }
+
+    static void register(BackendServer server) {
+        TeamEndpoints endpoints = new TeamEndpoints(server);
+        server.route("POST", "api/v4/teams/trial/", endpoints::createTrial);
+        server.route("GET", "api/v4/teams/members/", endpoints::members);
+        server.route("GET", "api/v4/teams/invitations/", endpoints::invitations);
+        server.route("POST", "api/v4/teams/invitations/", endpoints::invite);
+        server.route("GET", "api/v4/teams/invitation-link/", endpoints::invitationLink);
+        server.route("PATCH", "api/v4/teams/info/", endpoints::updateInfo);
+        server.route("GET", "api/v4/teams/members-and-invites/", endpoints::membersAndInvites);
+        server.route("GET", "api/v4/teams/encryption-key/my/", endpoints::myEncryptionKey);
+    }
+
+    private Team teamOf(BackendServer.Account account) {
+        Object id = account.data.get(TEAM_ID);
+        return id == null ? null : teams.get((Integer) id);
+    }
+
+    private static BackendServer.Reply noTeam() {
+        return BackendServer.Reply.json(404, Map.of("detail", "You are not a member of a team."));
+    }
+
+    private static BackendServer.Reply notOwner() {
+        return BackendServer.Reply.json(403, Map.of("detail", "Only the team owner can do this."));
+    }
+
+    private BackendServer.Reply createTrial(BackendServer.Request request) {
+        BackendServer.Account account = request.account;
+        if (account == null) {
+            return BackendServer.unauthorized();
+        }
+        JsonObject body = request.json();
+        String name = body.has("name") && !body.get("name").isJsonNull() ? body.get("name").getAsString().trim() : "";
+        if (name.isEmpty()) {
+            return BackendServer.Reply.json(400, Map.of("name", List.of("This field may not be blank.")));
+        }
+        synchronized (this) {
+            if (teamOf(account) != null) {
+                return BackendServer.Reply.json(400, Map.of("detail", "You are already a member of a team."));
+            }
+            Team team = new Team(nextTeamId.getAndIncrement(), name, account);
+            if (body.has("invites") && body.get("invites").isJsonArray()) {
+                for (JsonElement invite : body.getAsJsonArray("invites")) {
+                    String email = invite.getAsJsonObject().get("email").getAsString();
+                    if (validEmail(email) && !invited(team, email) && !email.equalsIgnoreCase(account.email)) {
+                        team.invitations.add(invitation(email));
+                    }
+                }
+            }
+            teams.put(team.id, team);
+            account.data.put(TEAM_ID, team.id);
+            Map<String, Object> profile = AccountEndpoints.profile(account);
+            Instant now = Instant.now();
+            profile.put("plan_type", "Team");
+            profile.put("user_type", "trial");
+            profile.put("period_from", now.toString());
+            profile.put("period_until", now.plus(AccountEndpoints.TRIAL).toString());
+            Map<String, Object> teamJson = teamJson(team, account);
+            return BackendServer.Reply.json(201, Map.of("team", teamJson, "account", AccountEndpoints.accountJson(account)));
+        }
+    }
+
+    private BackendServer.Reply members(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        List<Object> results = new ArrayList<>();
+        synchronized (this) {
+            for (BackendServer.Account member : team.members) {
+                results.add(Map.of("user_id", member.userId, "email", member.email,
+                        "role", member == team.owner ? "owner" : "member"));
+            }
+        }
+        return BackendServer.Reply.json(200, page(request, results));
+    }
+
+    private BackendServer.Reply invitations(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        List<Object> results;
+        synchronized (this) {
+            results = new ArrayList<>(team.invitations);
+        }
+        return BackendServer.Reply.json(200, page(request, results));
+    }
+
+    private BackendServer.Reply invite(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        JsonObject body = request.json();
+        String teamId = body.has("team_id") ? body.get("team_id").getAsString() : "";
+        String email = body.has("email") ? body.get("email").getAsString().trim() : "";
+        if (!teamId.equals(Integer.toString(team.id)) || team.owner != request.account) {
+            return notOwner();
+        }
+        if (!validEmail(email)) {
+            return BackendServer.Reply.json(400, Map.of("email", List.of("Enter a valid email address.")));
+        }
+        synchronized (this) {
+            for (BackendServer.Account member : team.members) {
+                if (member.email.equalsIgnoreCase(email)) {
+                    return BackendServer.Reply.json(400, Map.of("email", List.of("This user is already a member of the team.")));
+                }
+            }
+            if (invited(team, email)) {
+                return BackendServer.Reply.json(400, Map.of("email", List.of("This user has already been invited.")));
+            }
+            Map<String, Object> invitation = invitation(email);
+            team.invitations.add(invitation);
+            return BackendServer.Reply.json(201, invitation);
+        }
+    }
+
+    /** The owner's link for colleagues to join; asked too often it answers 429 with Retry-After. */
+    private BackendServer.Reply invitationLink(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null || team.owner != request.account) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Only the owner of a team can share its invitation link."));
+        }
+        Instant now = Instant.now();
+        Deque<Instant> recent = linkRequests.computeIfAbsent(request.account, a -> new ArrayDeque<>());
+        synchronized (recent) {
+            while (!recent.isEmpty() && !recent.peekFirst().isAfter(now.minus(LINK_WINDOW))) {
+                recent.pollFirst();
+            }
+            if (recent.size() >= MAX_LINK_REQUESTS) {
+                long wait = Math.max(1, Duration.between(now, recent.peekFirst().plus(LINK_WINDOW)).getSeconds());
+                return BackendServer.Reply.json(429, Map.of("detail", "Request was throttled.")).header("Retry-After", Long.toString(wait));
+            }
+            recent.addLast(now);
+        }
+        return BackendServer.Reply.json(200, Map.of("invitation_link_url", server.baseUrl() + "teams/join/" + team.linkToken + "/"));
+    }
+
+    private BackendServer.Reply updateInfo(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        JsonObject body = request.json();
+        synchronized (this) {
+            if (body.has("require_2fa")) {
+                team.requireTwoFactorAuth = body.get("require_2fa").getAsBoolean();
+            }
+            return BackendServer.Reply.json(200, teamJson(team, request.account));
+        }
+    }
+
+    private BackendServer.Reply membersAndInvites(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        List<Object> results = new ArrayList<>();
+        synchronized (this) {
+            for (BackendServer.Account member : team.members) {
+                results.add(Map.of("email", member.email, "status", "member"));
+            }
+            for (Map<String, Object> invitation : team.invitations) {
+                results.add(Map.of("email", invitation.get("email"), "status", "invited"));
+            }
+        }
+        return BackendServer.Reply.json(200, page(request, results));
+    }
+
+    /** This member's copy of the team key, once one was stored for it; 404 before. */
+    private BackendServer.Reply myEncryptionKey(BackendServer.Request request) {
+        if (request.account == null) {
+            return BackendServer.unauthorized();
+        }
+        Team team = teamOf(request.account);
+        Map<String, Object> key = team == null ? null : team.encryptedKeys.get(request.account.userId);
+        if (key == null) {
+            return BackendServer.Reply.json(404, Map.of("detail", "Not found."));
+        }
+        return BackendServer.Reply.json(200, key);
+    }
+
+    private Map<String, Object> invitation(String email) {
+        Map<String, Object> invitation = new LinkedHashMap<>();
+        invitation.put("id", nextInvitationId.getAndIncrement());
+        invitation.put("email", email.trim().toLowerCase(Locale.ROOT));
+        invitation.put("created_at", Instant.now().toString());
+        return invitation;
+    }
+
+    private static boolean invited(Team team, String email) {
+        for (Map<String, Object> invitation : team.invitations) {
+            if (email.trim().equalsIgnoreCase((String) invitation.get("email"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean validEmail(String email) {
+        return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
+    private static Map<String, Object> teamJson(Team team, BackendServer.Account viewer) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("id", team.id);
+        json.put("name", team.name);
+        json.put("owner", team.owner.email);
+        json.put("is_owner", team.owner == viewer);
+        json.put("require_2fa", team.requireTwoFactorAuth);
+        return json;
+    }
+
+    /** One page of results by the request's limit and offset. */
+    private static Map<String, Object> page(BackendServer.Request request, List<Object> all) {
+        int offset = intParam(request, "offset", 0);
+        int limit = intParam(request, "limit", 100);
+        int from = Math.min(offset, all.size());
+        int to = Math.min(all.size(), from + limit);
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("count", all.size());
+        json.put("results", new ArrayList<>(all.subList(from, to)));
+        return json;
+    }
+
+    private static int intParam(BackendServer.Request request, String name, int fallback) {
+        try {
+            return Math.max(0, Integer.parseInt(request.query.getOrDefault(name, Integer.toString(fallback))));
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
+    }
+}
