@@ -6,6 +6,9 @@ final class Endpoints {
     }
 
     static void register(BackendServer server) {
+        AccountEndpoints.register(server);
+        TeamEndpoints.register(server);
+        BreachEndpoints.register(server);
         SyncEndpoints.register(server);
     }
 }
