@@ -180,6 +180,15 @@ public final class BackendServer {
         return device;
     }
 
+    /** Ends a device's session: its key is no longer accepted. */
+    public synchronized void removeDevice(Device device) {
+        devicesByKey.remove(device.apiKey);
+        Account account = accountOfDevice.remove(device);
+        if (account != null) {
+            account.devices.remove(device);
+        }
+    }
+
     private static String normalize(String path) {
         String p = path.startsWith("/") ? path.substring(1) : path;
         return p.endsWith("/") ? p : p + "/";

@@ -18,7 +18,7 @@ public final class AccountMessages {
     private final Context context;
 
     public AccountMessages(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
@@ -45,14 +45,14 @@ public final class AccountMessages {
         if (username == null) {
             username = "";
         }
-        if (StringsKt.v(username)) {
+        if (StringsKt.isBlank(username)) {
             upperCase = "";
         } else {
             // Locale.ROOT keeps the initial the same whatever the device language is, so letters
             // such as i are not upper-cased by locale-specific rules.
             String upperCaseName = username.toUpperCase(Locale.ROOT);
-            Intrinsics.e(upperCaseName, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            upperCase = String.valueOf(StringsKt.Q0(upperCaseName));
+            Intrinsics.checkNotNullExpressionValue(upperCaseName, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            upperCase = String.valueOf(StringsKt.first(upperCaseName));
         }
         return upperCase;
     }
@@ -68,36 +68,36 @@ public final class AccountMessages {
 
     public final String getEmailNotVerifiedMessage() {
         String string = this.context.getString(R.string.email_not_verified);
-        Intrinsics.e(string, "context.getString(R.string.email_not_verified)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.email_not_verified)");
         return string;
     }
 
     public final String getTwoAuthEnabledMessage() {
         String string = this.context.getString(R.string.two_auth_enabled);
-        Intrinsics.e(string, "context.getString(R.string.two_auth_enabled)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.two_auth_enabled)");
         return string;
     }
 
     public final String getTwoAuthDisabledMessage() {
         String string = this.context.getString(R.string.two_auth_disabled);
-        Intrinsics.e(string, "context.getString(R.string.two_auth_disabled)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.two_auth_disabled)");
         return string;
     }
 
     public final String getPasswordChangedMessage(boolean isPassphrase) {
         if (isPassphrase) {
             String string = this.context.getString(R.string.passphrase_changed_successfully);
-            Intrinsics.e(string, "{\n            context.ge…d_successfully)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n            context.ge…d_successfully)\n        }");
             return string;
         }
         String string2 = this.context.getString(R.string.password_changed_successfully);
-        Intrinsics.e(string2, "{\n            context.ge…d_successfully)\n        }");
+        Intrinsics.checkNotNullExpressionValue(string2, "{\n            context.ge…d_successfully)\n        }");
         return string2;
     }
 
     public final String getEmailChangedMessage() {
         String string = this.context.getString(R.string.email_changed_successfully);
-        Intrinsics.e(string, "context.getString(R.stri…ail_changed_successfully)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…ail_changed_successfully)");
         return string;
     }
 
@@ -107,13 +107,13 @@ public final class AccountMessages {
     public final String getTwoFactorMessage(int code) {
         if (code == 611834) {
             String string = this.context.getString(R.string.two_factor_auth_disabled_successfully);
-            Intrinsics.e(string, "{\n                contex…ccessfully)\n            }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n                contex…ccessfully)\n            }");
             return string;
         } else if (code != 611835) {
             return "";
         } else {
             String string2 = this.context.getString(R.string.two_factor_auth_enabled_successfully);
-            Intrinsics.e(string2, "{\n                contex…ccessfully)\n            }");
+            Intrinsics.checkNotNullExpressionValue(string2, "{\n                contex…ccessfully)\n            }");
             return string2;
         }
     }

@@ -19,7 +19,7 @@ import kotlin.Unit;
 
 import kotlin.coroutines.Continuation;
 
-import repositories.AvatarsCacheRepository;
+import storage.AvatarsCacheRepository;
 import repositories.BiometricKeysRepository;
 
 import sso.IsSsoConnectedRepository;

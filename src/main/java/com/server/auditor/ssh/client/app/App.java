@@ -21,6 +21,7 @@ import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 
 /**
  * The app's singleton of shared parts: the local database and its table adapters, and the
@@ -45,6 +46,7 @@ public final class App {
     private final SshKeyDBAdapter sshKeyDBAdapter;
     private final CompletionDBAdapter completionDBAdapter;
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
+    private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
@@ -69,6 +71,7 @@ public final class App {
         sshKeyDBAdapter = new SshKeyDBAdapter(dbHelper);
         completionDBAdapter = new CompletionDBAdapter(dbHelper);
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
+        telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
@@ -156,6 +159,10 @@ public final class App {
 
     public SshConfigIdentityDBAdapter getSshConfigIdentityDBAdapter() {
         return sshConfigIdentityDBAdapter;
+    }
+
+    public TelnetConfigIdentityDBAdapter getTelnetConfigIdentityDBAdapter() {
+        return telnetConfigIdentityDBAdapter;
     }
 
     public SshKeyApiAdapter getSshKeyApiAdapter() {

@@ -10,15 +10,19 @@ import androidx.core.content.pm.PackageInfoCompat;
 import androidx.lifecycle.MutableLiveData;
 
 import com.server.auditor.ssh.client.pincode.PinScreenViewModel;
+import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.util.HashMap;
+import java.util.Map;
 
 import app.keys.storage.AesKeyStorage;
 import app.keys.storage.KeyValueStorage;
 import crypto.CryptoUtils;
+import ie.ActivityLockHandler;
 
 /**
  * The app's storage singleton. StorageManager and TermiusStorage are other names of this one
@@ -176,5 +180,36 @@ public class AppStorage {
     /** Records that the backend refused this device's key, so the user has to sign in again. */
     public void setAuthError(boolean authError) {
         insensitiveKeyValueRepository.edit().putBoolean("auth_error", authError).apply();
+    }
+
+    public boolean isEmailConfirmed() {
+        return preferences.getBoolean("key_account_email_confirmed", false);
+    }
+
+    /** Whether an app lock code (PIN or pattern) is set. */
+    public boolean isPasscodeEnabled() {
+        return new ActivityLockHandler().shouldShowPinScreen(getKeyValueStorage());
+    }
+
+    /** Whether an account that syncs is signed in on this device. */
+    public boolean hasSyncAccount() {
+        return getApiKey() != null;
+    }
+
+    /** The account's id as a team member; the user id of the account. */
+    public Integer getMemberId() {
+        return getUserId();
+    }
+
+    /** The sync settings the backend keeps for the account. */
+    public Map<String, Object> getSyncSettings() {
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("use_sync_keys_and_passwords", insensitiveKeyValueRepository.getBoolean("use_sync_keys_and_passwords", true));
+        return settings;
+    }
+
+    /** The status that marks rows as to be sent again by the next sync. */
+    public int getUpdateFailedState() {
+        return ApiAdapterAbstract.STATUS_TO_SYNC;
     }
 }

@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.models.AnonymousAccount
+import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -48,6 +49,11 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         navHeaderViewModel.billingHelperMutableLiveData.observe(this) { billingHelper = it }
 
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
+        navigationView.setNavigationItemSelectedListener { item ->
+            if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            drawerLayout.closeDrawer(GravityCompat.START)
+            true
+        }
         drawerHeaderController = DrawerHeaderController(
             this,
             navigationView,

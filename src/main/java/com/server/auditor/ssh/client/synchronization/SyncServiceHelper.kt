@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.synchronization
 
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.synchronization.api.models.SASettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -29,5 +30,35 @@ class SyncServiceHelper {
         if (answer is SyncAnswer.Unauthorized) {
             AppStorage.getInstance().setAuthError(true)
         }
+    }
+
+    /**
+     * Tells the backend that this device syncs, then runs its first full sync. With startOver the
+     * sync brings everything again instead of what changed since the last sync.
+     */
+    fun activateDevice(startOver: Boolean): Job = scope.launch {
+        val api = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface() ?: return@launch
+        if (startOver) ServiceLocator.INSTANCE.syncFetchPlan.setLastSynced(null)
+        if (api.activateDevice(mapOf("active" to true)).isSuccessful) {
+            startFullSync().join()
+        }
+    }
+
+    /** Stores the account's sync settings on the backend. */
+    fun putSettings(settings: SASettings): Job = scope.launch {
+        ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()?.putSettings(settings)
+    }
+
+    /** Asks the backend to send the verification mail to the account's address again. */
+    fun requestVerifyEmail(): Job = scope.launch {
+        ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()?.requestVerifyEmail()
+    }
+
+    /** Ends this device's session on the backend and forgets the device key here. */
+    fun startExperimentalLogout(): Job = scope.launch {
+        ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()?.logoutDevice()
+        val storage = AppStorage.getInstance().keyValueStorage
+        storage.remove(AppStorage.API_USERNAME)
+        storage.remove(AppStorage.API_KEY)
     }
 }

@@ -66,7 +66,7 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
     private fun context() = TermiusApplication.getTermiusAppContext()
 
     fun onActionBarReady() {
-        val twoFactorEnabled = storage.preferences.getBoolean("key_account_2fa_enabled", false)
+        val twoFactorEnabled = storage.preferences.getBoolean("settingsTwoFactorEnabled", false)
         if (twoFactorEnabled) viewState.showDisable2faButton() else viewState.showEnable2faButton()
         if (storage.isLoggedIn && !storage.preferences.getBoolean("key_account_email_confirmed", false)) {
             viewState.markEmailAsUnverified()
@@ -106,7 +106,7 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
     }
 
     fun onTwoFactorToggled() {
-        if (storage.preferences.getBoolean("key_account_2fa_enabled", false)) {
+        if (storage.preferences.getBoolean("settingsTwoFactorEnabled", false)) {
             viewState.start2faDeactivationProcess()
         } else {
             viewState.start2faActivationProcess()

@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.synchronization.retrofit
 
 import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.synchronization.api.models.ProTrialExtensionResponse
+import com.server.auditor.ssh.client.synchronization.api.models.SASettings
 import com.server.auditor.ssh.client.synchronization.api.models.srp.SrpSaltResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendingInvitesResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
@@ -19,6 +20,7 @@ import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.PATCH
 import retrofit2.http.POST
+import retrofit2.http.PUT
 import retrofit2.http.Query
 
 /** The sync backend's REST API, as the app calls it. */
@@ -66,7 +68,25 @@ interface SyncRestInterface {
     @GET("api/v4/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
 
+    /** The data the user shares with the team, as a bulk, for deactivating the team. */
+    @GET("api/v4/teams/shared-data/")
+    suspend fun requestUserSharedDataForDeactivate(): Response<BulkModelFullData>
+
     /** Full sync: sends this device's changes and gets back everything changed since its last sync. */
     @POST("api/v5/bulk/")
     suspend fun postBulk(@Body bulk: BulkModel): Response<BulkModelFullData>
+
+    /** Marks this device as one that syncs. */
+    @POST("api/v5/device/activate/")
+    suspend fun activateDevice(@Body request: Map<String, Boolean>): Response<JsonObject>
+
+    @PUT("api/v5/settings/")
+    suspend fun putSettings(@Body settings: SASettings): Response<SASettings>
+
+    @POST("api/v5/account/verify-email/")
+    suspend fun requestVerifyEmail(): Response<JsonObject>
+
+    /** Ends this device's session: its key stops working. */
+    @POST("api/v5/device/logout/")
+    suspend fun logoutDevice(): Response<JsonObject>
 }

@@ -21,13 +21,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import android.widget.TextView
+import app.sync.service.SyncDeviceActivator
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.switchmaterial.SwitchMaterial
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import storage.SyncAnswer
 
-/** Full sync of the app against the stand-in backend, with a second device played by the test. */
+/** Sync of the app against the stand-in backend, with a second device played by the test. */
 @RunWith(RobolectricTestRunner::class)
-class FullSyncTest {
+class SyncTest {
     private lateinit var server: BackendServer
+    private lateinit var account: BackendServer.Account
     private lateinit var otherDevice: ApiKey
     private val app = App.getInstance()
 
@@ -36,7 +47,7 @@ class FullSyncTest {
         server = BackendServer.start(0)
         AppStorage.getInstance().insensitiveKeyValueRepository.edit()
             .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
-        val account = server.account("user@example.org", "secret")
+        account = server.account("user@example.org", "secret")
         signIn("user@example.org", server.addDevice(account, "phone").apiKey)
         otherDevice = ApiKey("user@example.org", server.addDevice(account, "laptop").apiKey)
     }
@@ -48,6 +59,12 @@ class FullSyncTest {
         val storage = AppStorage.getInstance().keyValueStorage
         storage.put(AppStorage.API_USERNAME, username.toByteArray())
         storage.put(AppStorage.API_KEY, key.toByteArray())
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(condition())
     }
 
     private fun sync() = runBlocking { app.syncServiceHelper.startFullSync().join() }
@@ -104,5 +121,31 @@ class FullSyncTest {
         sync()
 
         assertNotNull(app.snippetDBAdapter.itemListWhichNotDeleted.single().idOnServer)
+    }
+
+    @Test
+    fun syncKeysToggleFromTheMainScreenReachesTheBackendAndResendsConfigs() {
+        val config = SshRemoteConfigDBModel().also { app.sshConfigDBAdapter.add(it) }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sync_settings, 0)
+        val intent = shadowOf(main).nextStartedActivity
+        val settings = Robolectric.buildActivity(SyncSettingsActivity::class.java, intent).setup().get()
+        assertEquals("user@example.org", settings.findViewById<TextView>(R.id.username).text.toString())
+
+        settings.findViewById<SwitchMaterial>(R.id.use_sync_keys).isChecked = false
+
+        waitUntil { (account.data["settings"] as? JsonObject)?.get("use_sync_keys_and_passwords")?.asBoolean == false }
+        assertEquals(2, app.sshConfigDBAdapter.getItemByLocalId(config.idInDatabase)!!.status)
+    }
+
+    @Test
+    fun deviceActivationMarksTheDeviceAndRunsTheFirstSync() {
+        val device = account.devices.first()
+        device.active = false
+        app.snippetDBAdapter.add(SnippetDBModel("uptime", "uptime").apply { status = 2 })
+
+        SyncDeviceActivator(app.syncServiceHelper).activateSyncDevice(false)
+
+        waitUntil { device.active && app.snippetDBAdapter.itemListWhichNotDeleted.single().idOnServer != null }
     }
 }
