@@ -10,5 +10,6 @@ final class Endpoints {
         TeamEndpoints.register(server);
         BreachEndpoints.register(server);
         SyncEndpoints.register(server);
+        HistoryEndpoints.register(server);
     }
 }

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter;
 
 /**
  * The app's singleton of shared parts: the local database and its table adapters, and the
@@ -47,6 +48,7 @@ public final class App {
     private final CompletionDBAdapter completionDBAdapter;
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
     private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
+    private final HistoryDBAdapter historyDbAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
@@ -72,6 +74,7 @@ public final class App {
         completionDBAdapter = new CompletionDBAdapter(dbHelper);
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
         telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
+        historyDbAdapter = new HistoryDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
@@ -163,6 +166,10 @@ public final class App {
 
     public TelnetConfigIdentityDBAdapter getTelnetConfigIdentityDBAdapter() {
         return telnetConfigIdentityDBAdapter;
+    }
+
+    public HistoryDBAdapter getHistoryDbAdapter() {
+        return historyDbAdapter;
     }
 
     public SshKeyApiAdapter getSshKeyApiAdapter() {

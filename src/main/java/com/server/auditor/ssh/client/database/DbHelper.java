@@ -30,6 +30,7 @@ public class DbHelper extends SQLiteOpenHelper {
             "CREATE TABLE snippet_host (" + COMMON + ", snippet_id INTEGER, host_id INTEGER)",
             "CREATE TABLE port_forwarding_rule (" + COMMON + ", host_id INTEGER, type TEXT, local_port INTEGER, host TEXT, remote_port INTEGER)",
             "CREATE TABLE known_host (" + COMMON + ", hostname TEXT, public_key TEXT)",
+            "CREATE TABLE history (" + COMMON + ", created_at TEXT, hostname TEXT, port INTEGER, username TEXT, connection_type TEXT)",
             "CREATE TABLE chain_host (" + COMMON + ", host_id INTEGER, chained_host_id INTEGER)",
             "CREATE TABLE completion (" + COMMON + ", command TEXT)",
             "CREATE TABLE telnet_config_identity (" + COMMON + ", telnet_config_id INTEGER, identity_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",

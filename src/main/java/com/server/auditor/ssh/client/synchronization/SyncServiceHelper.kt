@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.synchronization
 
+import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings
@@ -60,5 +61,42 @@ class SyncServiceHelper {
         val storage = AppStorage.getInstance().keyValueStorage
         storage.remove(AppStorage.API_USERNAME)
         storage.remove(AppStorage.API_KEY)
+    }
+
+    /**
+     * Sends the connections made here since the last history sync, then brings in the page of the
+     * account's history that starts at offset (the newest page when null). onDone runs when it ends.
+     */
+    fun startHistorySync(onDone: Function0<Unit>?, offset: Int?): Job = scope.launch {
+        val api = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()
+        val history = App.getInstance().historyDbAdapter
+        if (api != null) {
+            val unsent = history.itemListToSync
+            if (unsent.isNotEmpty()) {
+                api.postHistory(unsent).body()?.objects?.forEachIndexed { index, entry ->
+                    unsent[index].idOnServer = entry.id
+                    unsent[index].status = 0
+                    history.update(unsent[index])
+                }
+            }
+            api.getHistory(offset ?: 0, HISTORY_PAGE_SIZE).body()?.objects?.forEach { entry ->
+                if (history.getItemByRemoteId(entry.id) == null) {
+                    entry.connection.idOnServer = entry.id
+                    entry.connection.status = 0
+                    history.add(entry.connection)
+                }
+            }
+        }
+        onDone?.invoke()
+    }
+
+    /** Clears the connection history here and on the backend. */
+    fun deleteAllHistory(): Job = scope.launch {
+        App.getInstance().historyDbAdapter.deleteAllItems()
+        ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()?.deleteHistory()
+    }
+
+    companion object {
+        const val HISTORY_PAGE_SIZE = 50
     }
 }

@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.models.UsedHost
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -147,5 +148,26 @@ class SyncTest {
         SyncDeviceActivator(app.syncServiceHelper).activateSyncDevice(false)
 
         waitUntil { device.active && app.snippetDBAdapter.itemListWhichNotDeleted.single().idOnServer != null }
+    }
+
+    @Test
+    fun historySyncSendsLocalConnectionsBringsOthersAndClearsEverywhere() {
+        val history = app.historyDbAdapter
+        history.add(UsedHost("2026-12-16T10:00:00Z", "127.0.0.1", 22, "root", "ssh").apply { status = 2 })
+        runBlocking {
+            RetrofitHelper.getAuthSyncRestInterface(otherDevice)
+                .postHistory(listOf(UsedHost("2026-12-16T11:00:00Z", "10.0.0.5", 2222, "admin", "ssh")))
+        }
+
+        runBlocking { app.syncServiceHelper.startHistorySync(null, null).join() }
+
+        assertEquals(setOf("127.0.0.1", "10.0.0.5"), history.itemListWhichNotDeleted.map { it.hostname }.toSet())
+        assertTrue(history.itemListWhichNotDeleted.all { it.idOnServer != null && it.status == 0 })
+
+        runBlocking { app.syncServiceHelper.deleteAllHistory().join() }
+
+        assertTrue(history.itemListWhichNotDeleted.isEmpty())
+        val remote = runBlocking { RetrofitHelper.getAuthSyncRestInterface(otherDevice).getHistory(0, 50) }.body()!!
+        assertEquals(0, remote.total)
     }
 }

@@ -8,6 +8,8 @@ import com.server.auditor.ssh.client.synchronization.api.models.teams.ListPendin
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ListTeamMembersResponse
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModelFullData
+import com.server.auditor.ssh.client.synchronization.api.models.history.HistoryPage
+import com.server.auditor.ssh.client.models.UsedHost
 import com.server.auditor.ssh.client.synchronization.api.models.teams.ObtainTeamInvitationLinkResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.SendInviteResponse
 import com.server.auditor.ssh.client.synchronization.api.models.teams.TeamMembersAndInvitesResponse
@@ -17,6 +19,7 @@ import requests.SendInviteRequest
 import retrofit2.Call
 import retrofit2.Response
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.PATCH
 import retrofit2.http.POST
@@ -89,4 +92,15 @@ interface SyncRestInterface {
     /** Ends this device's session: its key stops working. */
     @POST("api/v5/device/logout/")
     suspend fun logoutDevice(): Response<JsonObject>
+
+    /** A page of the connection history, newest first. */
+    @GET("api/v5/history/")
+    suspend fun getHistory(@Query("offset") offset: Int, @Query("limit") limit: Int): Response<HistoryPage>
+
+    /** Adds this device's connections to the history; the answer lists them with their server ids, in order. */
+    @POST("api/v5/history/")
+    suspend fun postHistory(@Body connections: List<@JvmSuppressWildcards UsedHost>): Response<HistoryPage>
+
+    @DELETE("api/v5/history/")
+    suspend fun deleteHistory(): Response<JsonObject>
 }
