@@ -11,6 +11,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import storage.SyncAnswer
+import sync.repo.UserProfileApiRepository
 
 /** Starts and tracks the app's sync jobs with the backend. */
 class SyncServiceHelper {
@@ -30,6 +31,22 @@ class SyncServiceHelper {
         }
         if (answer is SyncAnswer.Unauthorized) {
             AppStorage.getInstance().setAuthError(true)
+        }
+    }
+
+    /**
+     * Refreshes the account's profile (its user id is kept for the drawer and the feature flags),
+     * then runs a full sync. Without a profile (outdated app, refused key, no network) there is no sync.
+     */
+    fun startProfileAndBulkSync(): Job = scope.launch {
+        val profile = UserProfileApiRepository(
+            ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter
+        ).requestUserProfile()
+        if (profile is UserProfileApiRepository.UserProfileResult.Success) {
+            profile.bulkAccountResponse.account?.userId?.let { userId ->
+                AppStorage.getInstance().insensitiveKeyValueRepository.edit().putInt("user_profile_user_id", userId).apply()
+            }
+            startFullSync().join()
         }
     }
 

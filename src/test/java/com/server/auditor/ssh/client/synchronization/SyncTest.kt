@@ -107,6 +107,16 @@ class SyncTest {
     }
 
     @Test
+    fun profileAndBulkSyncKeepsTheUserIdThenSyncs() {
+        app.snippetDBAdapter.add(SnippetDBModel("w", "w").apply { status = 2 })
+
+        runBlocking { app.syncServiceHelper.startProfileAndBulkSync().join() }
+
+        assertEquals(account.userId, AppStorage.getInstance().userId)
+        assertNotNull(app.snippetDBAdapter.itemListWhichNotDeleted.single().idOnServer)
+    }
+
+    @Test
     fun rejectedDeviceKeyIsRecordedAsAuthError() {
         signIn("user@example.org", "revoked")
         sync()
