@@ -35,7 +35,7 @@ final class AccountEndpoints {
 
     static void register(BackendServer server) {
         AccountEndpoints endpoints = new AccountEndpoints(server);
-        server.route("POST", "api/v4/auth/login/", endpoints::signIn);
+        server.publicRoute("POST", "api/v4/auth/login/", endpoints::signIn);
         server.route("GET", "api/v4/account/", AccountEndpoints::bulkAccount);
         server.route("POST", "api/v4/account/pro-trial/extend/", AccountEndpoints::extendProTrial);
         server.route("GET", "api/v4/srp/salt/", AccountEndpoints::srpSalt);
@@ -80,9 +80,6 @@ final class AccountEndpoints {
     }
 
     private static BackendServer.Reply bulkAccount(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         return BackendServer.Reply.json(200, Map.of("account", accountJson(request.account)));
     }
 
@@ -117,9 +114,6 @@ final class AccountEndpoints {
     }
 
     private static BackendServer.Reply srpSalt(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Map<String, Object> profile = profile(request.account);
         return BackendServer.Reply.json(200, Map.of("salt", profile.get("srp_salt"), "identifier", profile.get("srp_identifier")));
     }

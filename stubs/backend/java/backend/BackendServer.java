@@ -151,10 +151,18 @@ public final class BackendServer {
     }
 
     /**
-     * Adds a route; "POST api/v1/x/" and "GET api/v1/x/" are different routes. A path ending in
-     * "*" answers every path that starts with what stands before the star.
+     * Adds a route for signed-in devices: a request without a known device key gets 401. "POST
+     * api/v1/x/" and "GET api/v1/x/" are different routes.
      */
     public void route(String method, String path, Handler handler) {
+        publicRoute(method, path, request -> request.account == null ? unauthorized() : handler.handle(request));
+    }
+
+    /**
+     * Adds a route that anyone may call. A path ending in "*" answers every path that starts with
+     * what stands before the star.
+     */
+    public void publicRoute(String method, String path, Handler handler) {
         if (path.endsWith("*")) {
             prefixRoutes.put(method + " " + path.substring(0, path.length() - 1), handler);
         } else {

@@ -35,7 +35,7 @@ final class BreachEndpoints {
     }
 
     static void register(BackendServer server) {
-        server.route("GET", "range/*", BreachEndpoints::range);
+        server.publicRoute("GET", "range/*", BreachEndpoints::range);
     }
 
     private static BackendServer.Reply range(BackendServer.Request request) {

@@ -23,9 +23,6 @@ final class HistoryEndpoints {
 
     static void register(BackendServer server) {
         server.route("GET", "api/v5/history/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             History history = history(request.account);
             int offset = Integer.parseInt(request.query.getOrDefault("offset", "0"));
             int limit = Integer.parseInt(request.query.getOrDefault("limit", "50"));
@@ -38,9 +35,6 @@ final class HistoryEndpoints {
             }
         });
         server.route("POST", "api/v5/history/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             History history = history(request.account);
             JsonArray created = new JsonArray();
             synchronized (history) {
@@ -55,9 +49,6 @@ final class HistoryEndpoints {
             }
         });
         server.route("DELETE", "api/v5/history/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             History history = history(request.account);
             synchronized (history) {
                 history.entries.clear();

@@ -44,16 +44,10 @@ final class SyncEndpoints {
     static void register(BackendServer server) {
         server.route("POST", "api/v5/bulk/", SyncEndpoints::bulk);
         server.route("POST", "api/v5/device/activate/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             request.device.active = request.json().has("active") && request.json().get("active").getAsBoolean();
             return BackendServer.Reply.json(200, Map.of("active", request.device.active));
         });
         server.route("PUT", "api/v5/settings/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             JsonObject settings = request.json().getAsJsonObject("settings");
             request.account.data.put("settings", settings == null ? new JsonObject() : settings);
             JsonObject answer = new JsonObject();
@@ -61,25 +55,16 @@ final class SyncEndpoints {
             return BackendServer.Reply.json(200, answer.toString());
         });
         server.route("POST", "api/v5/account/verify-email/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             int sent = (Integer) request.account.data.merge("verification_mails", 1, (a, b) -> (Integer) a + (Integer) b);
             return BackendServer.Reply.json(200, Map.of("sent", sent));
         });
         server.route("POST", "api/v5/device/logout/", request -> {
-            if (request.account == null) {
-                return BackendServer.unauthorized();
-            }
             server.removeDevice(request.device);
             return BackendServer.Reply.json(200, Map.of("detail", "Logged out."));
         });
     }
 
     private static BackendServer.Reply bulk(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         long waitMs = throttle(request.device);
         if (waitMs > 0) {
             return BackendServer.Reply.json(429, Map.of("detail", "Request was throttled."))

@@ -119,9 +119,6 @@ final class TeamEndpoints {
     }
 
     private BackendServer.Reply members(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null) {
             return noTeam();
@@ -137,9 +134,6 @@ final class TeamEndpoints {
     }
 
     private BackendServer.Reply invitations(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null) {
             return noTeam();
@@ -152,9 +146,6 @@ final class TeamEndpoints {
     }
 
     private BackendServer.Reply invite(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null) {
             return noTeam();
@@ -185,9 +176,6 @@ final class TeamEndpoints {
 
     /** The owner's link for colleagues to join; asked too often it answers 429 with Retry-After. */
     private BackendServer.Reply invitationLink(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null || team.owner != request.account) {
             return BackendServer.Reply.json(400, Map.of("detail", "Only the owner of a team can share its invitation link."));
@@ -208,9 +196,6 @@ final class TeamEndpoints {
     }
 
     private BackendServer.Reply updateInfo(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null) {
             return noTeam();
@@ -228,9 +213,6 @@ final class TeamEndpoints {
     }
 
     private BackendServer.Reply membersAndInvites(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         if (team == null) {
             return noTeam();
@@ -249,9 +231,6 @@ final class TeamEndpoints {
 
     /** This member's copy of the team key, once one was stored for it; 404 before. */
     private BackendServer.Reply myEncryptionKey(BackendServer.Request request) {
-        if (request.account == null) {
-            return BackendServer.unauthorized();
-        }
         Team team = teamOf(request.account);
         Map<String, Object> key = team == null ? null : team.encryptedKeys.get(request.account.userId);
         if (key == null) {
