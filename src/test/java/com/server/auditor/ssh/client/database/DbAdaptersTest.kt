@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.database.models.config.TelnetRemoteConfigDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,8 +37,11 @@ class DbAdaptersTest {
         val identity = IdentityDBModel().apply { sshKeyId = key.idInDatabase }.also { app.identityDBAdapter.add(it) }
         val config = SshRemoteConfigDBModel().also { app.sshConfigDBAdapter.add(it) }
         app.sshConfigIdentityDBAdapter.add(SharedSshConfigIdentityDBModel(config.idInDatabase, identity.idInDatabase))
+        val telnetConfig = TelnetRemoteConfigDBModel().also { app.telnetConfigDBAdapter.add(it) }
         val hosts = app.hostDBAdapter
-        val host = HostDBModel().apply { groupId = group.idInDatabase; sshConfigId = config.idInDatabase }
+        val host = HostDBModel().apply {
+            groupId = group.idInDatabase; sshConfigId = config.idInDatabase; telnetConfigId = telnetConfig.idInDatabase
+        }
         hosts.add(host)
         val tag = TagDBModel().also { app.tagDBAdapter.add(it) }
         val tagHosts = app.tagHostDBAdapter
@@ -45,6 +49,7 @@ class DbAdaptersTest {
 
         val read = hosts.getItemByLocalId(host.idInDatabase)!!
         assertEquals(group.idInDatabase, read.groupId)
+        assertEquals(telnetConfig.idInDatabase, app.telnetConfigDBAdapter.getItemByLocalId(read.telnetConfigId!!)!!.idInDatabase)
         assertEquals(1, hosts.getItemsCountWhichNotDeleted(group.idInDatabase))
         val link = app.sshConfigIdentityDBAdapter.itemListWhichNotDeleted.single()
         assertEquals(read.sshConfigId, link.sshConfigId)
