@@ -145,7 +145,7 @@ public class AppStorage {
 
     /** Whether a user is signed in to an account. */
     public boolean isLoggedIn() {
-        return preferences.getBoolean("is_logged_in", false);
+        return getApiKey() != null;
     }
 
     /** Whether the upsell screen's "more features" row opens the premium features list. */
@@ -193,7 +193,7 @@ public class AppStorage {
 
     /** Whether an account that syncs is signed in on this device. */
     public boolean hasSyncAccount() {
-        return getApiKey() != null;
+        return isLoggedIn();
     }
 
     /** The account's id as a team member; the user id of the account. */

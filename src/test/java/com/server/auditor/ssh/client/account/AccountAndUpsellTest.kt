@@ -26,10 +26,8 @@ import playbilling.PlayBilling
 @RunWith(RobolectricTestRunner::class)
 class AccountAndUpsellTest {
 
-    /** The app store is a process-wide singleton, so each test starts signed out. */
     @Before
-    fun signOut() {
-        AppStorage.getInstance().preferences.edit().putBoolean("is_logged_in", false).commit()
+    fun resetLaunchRequestCode() {
         OnboardingActivity.launchRequestCode = 0
     }
 
@@ -60,7 +58,10 @@ class AccountAndUpsellTest {
 
     @Test
     fun purchaseAttemptFromUpsellAnswersUnpaid() {
-        AppStorage.getInstance().preferences.edit().putBoolean("is_logged_in", true).commit()
+        AppStorage.getInstance().keyValueStorage.apply {
+            put(AppStorage.API_USERNAME, "user@example.org".toByteArray())
+            put(AppStorage.API_KEY, "device-key".toByteArray())
+        }
         OnboardingActivity.launchRequestCode = 105
         val activity = Robolectric.buildActivity(OnboardingActivity::class.java).setup().get()
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.dark_subscribe_layout).visibility)
