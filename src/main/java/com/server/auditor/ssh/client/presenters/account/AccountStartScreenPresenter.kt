@@ -144,14 +144,17 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     fun onNoSubscriptionToRestore() = viewState.showNotFoundSubscriptionSnackBar()
 
-    fun onBillingAvailable() = viewState.updatePricesViews(!storage.isLoggedIn || isFree())
+    /** Billing answers on a background thread; the view state is only touched on the main one. */
+    fun onBillingAvailable() = onMainThread { viewState.updatePricesViews(!storage.isLoggedIn || isFree()) }
 
-    fun onBillingUnavailable() = viewState.updatePricesViews(false)
+    fun onBillingUnavailable() = onMainThread { viewState.updatePricesViews(false) }
+
+    private fun onMainThread(action: () -> Unit) {
+        Handler(Looper.getMainLooper()).post(action)
+    }
 
     /** A subscription was bought or restored: the plan is read again. */
-    fun onSubscriptionRestored() {
-        Handler(Looper.getMainLooper()).post { loadAccount() }
-    }
+    fun onSubscriptionRestored() = onMainThread { loadAccount() }
 
     /** Sync runs in the sync service; the screen shows its progress through [syncInProgress]. */
     fun onSyncNowClicked() {
