@@ -22,18 +22,18 @@ public final class ExpirationMessages {
     private final Context context;
 
     public ExpirationMessages(Context context) {
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 
     private final String getExpiredLabel(boolean isTrial) {
         if (isTrial) {
             String string = this.context.getString(R.string.trial_expired);
-            Intrinsics.e(string, "{\n            context.ge….trial_expired)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n            context.ge….trial_expired)\n        }");
             return string;
         }
         String string2 = this.context.getString(R.string.expired);
-        Intrinsics.e(string2, "{\n            context.ge…string.expired)\n        }");
+        Intrinsics.checkNotNullExpressionValue(string2, "{\n            context.ge…string.expired)\n        }");
         return string2;
     }
 
@@ -69,11 +69,11 @@ public final class ExpirationMessages {
     private final String getActiveSubscriptionLabel(UserAccount userAccount) {
         if (userAccount instanceof StudentAccount) {
             String string = this.context.getString(R.string.student_subscription_active);
-            Intrinsics.e(string, "{\n            context.ge…ription_active)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n            context.ge…ription_active)\n        }");
             return string;
         }
         String string2 = this.context.getString(R.string.teacher_subscription_active);
-        Intrinsics.e(string2, "{\n            context.ge…ription_active)\n        }");
+        Intrinsics.checkNotNullExpressionValue(string2, "{\n            context.ge…ription_active)\n        }");
         return string2;
     }
 
@@ -83,11 +83,11 @@ public final class ExpirationMessages {
     private final String getExpiredSubscriptionLabel(UserAccount userAccount) {
         if (userAccount instanceof StudentAccount) {
             String string = this.context.getString(R.string.expired_student_subscription_label);
-            Intrinsics.e(string, "{\n            context.ge…cription_label)\n        }");
+            Intrinsics.checkNotNullExpressionValue(string, "{\n            context.ge…cription_label)\n        }");
             return string;
         }
         String string2 = this.context.getString(R.string.expired_teacher_subscription_label);
-        Intrinsics.e(string2, "{\n            context.ge…cription_label)\n        }");
+        Intrinsics.checkNotNullExpressionValue(string2, "{\n            context.ge…cription_label)\n        }");
         return string2;
     }
 
@@ -98,13 +98,13 @@ public final class ExpirationMessages {
         // agree.
         int count = (int) days;
         String quantityString = resources.getQuantityString(R.plurals.expire_days_label, count);
-        Intrinsics.e(quantityString, "context.resources.getQua…days_label, days.toInt())");
+        Intrinsics.checkNotNullExpressionValue(quantityString, "context.resources.getQua…days_label, days.toInt())");
         String string = isTrial ? this.context.getResources().getString(R.string.in_trial_suffix) : "";
-        Intrinsics.e(string, "if (isTrial) {\n         …    emptyString\n        }");
+        Intrinsics.checkNotNullExpressionValue(string, "if (isTrial) {\n         …    emptyString\n        }");
         // The format arguments, in order, are the count, the plural unit word and the trial
         // suffix, which is empty outside a trial.
         String string2 = this.context.getString(R.string.days_expiration_label, Integer.valueOf(count), quantityString, string);
-        Intrinsics.e(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
         return string2;
     }
 
@@ -113,11 +113,11 @@ public final class ExpirationMessages {
         // Same narrowing and word-number agreement as for days.
         int count = (int) hours;
         String quantityString = resources.getQuantityString(R.plurals.expire_hours_label, count);
-        Intrinsics.e(quantityString, "context.resources.getQua…urs_label, hours.toInt())");
+        Intrinsics.checkNotNullExpressionValue(quantityString, "context.resources.getQua…urs_label, hours.toInt())");
         String string = isTrial ? this.context.getResources().getString(R.string.in_trial_suffix) : "";
-        Intrinsics.e(string, "if (isTrial) {\n         …    emptyString\n        }");
+        Intrinsics.checkNotNullExpressionValue(string, "if (isTrial) {\n         …    emptyString\n        }");
         String string2 = this.context.getString(R.string.hours_expiration_label, Integer.valueOf(count), quantityString, string);
-        Intrinsics.e(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
         return string2;
     }
 
@@ -126,11 +126,11 @@ public final class ExpirationMessages {
         // Same narrowing and word-number agreement as for days.
         int count = (int) minutes;
         String quantityString = resources.getQuantityString(R.plurals.expire_minutes_label, count);
-        Intrinsics.e(quantityString, "context.resources.getQua…s_label, minutes.toInt())");
+        Intrinsics.checkNotNullExpressionValue(quantityString, "context.resources.getQua…s_label, minutes.toInt())");
         String string = isTrial ? this.context.getResources().getString(R.string.in_trial_suffix) : "";
-        Intrinsics.e(string, "if (isTrial) {\n         …    emptyString\n        }");
+        Intrinsics.checkNotNullExpressionValue(string, "if (isTrial) {\n         …    emptyString\n        }");
         String string2 = this.context.getString(R.string.minutes_expiration_label, Integer.valueOf(count), quantityString, string);
-        Intrinsics.e(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.stri…tionValue, inTrialSuffix)");
         return string2;
     }
 
@@ -150,24 +150,24 @@ public final class ExpirationMessages {
     }
 
     public final String getSubscriptionLabel(UserAccount userAccount) {
-        Intrinsics.f(userAccount, "userAccount");
+        Intrinsics.checkNotNullParameter(userAccount, "userAccount");
         // Active accounts get the active label and all others the expired one; the kind of account
         // then picks student or teacher text.
         return userAccount.isActive() ? getActiveSubscriptionLabel(userAccount) : getExpiredSubscriptionLabel(userAccount);
     }
 
     public final SubscriptionInfoPresenter.ProfileUIInfo getAccountStatus(ExpiringAccount account, boolean isTrial) {
-        Intrinsics.f(account, "account");
+        Intrinsics.checkNotNullParameter(account, "account");
         return new SubscriptionInfoPresenter.ProfileUIInfo(getExpirationText(isTrial, account.getDaysLeft(), account.getHoursLeft(), account.getMinutesLeft()));
     }
 
     public final SubscriptionInfoPresenter.ProfileUIInfo getSubscriptionStatus(ExpiringSubscriptionAccount account, boolean isTrial) {
-        Intrinsics.f(account, "account");
+        Intrinsics.checkNotNullParameter(account, "account");
         return new SubscriptionInfoPresenter.ProfileUIInfo(getExpirationText(isTrial, account.getDaysLeft(), account.getHoursLeft(), account.getMinutesLeft()));
     }
 
     public final SubscriptionInfoPresenter.ProfileUIInfo getTrialStatus(TrialAccount account) {
-        Intrinsics.f(account, "account");
+        Intrinsics.checkNotNullParameter(account, "account");
         // Trial periods always use the trial wording, and the days, hours and minutes come from
         // the trial period, not the account.
         return new SubscriptionInfoPresenter.ProfileUIInfo(getExpirationText(true, account.getTrialPeriod().getDaysLeft(), account.getTrialPeriod().getHoursLeft(), account.getTrialPeriod().getMinutesLeft()));

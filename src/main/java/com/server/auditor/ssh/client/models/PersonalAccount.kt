@@ -5,13 +5,11 @@ package com.server.auditor.ssh.client.models
  * or no longer active (-1 days left).
  */
 class PersonalAccount(
-    private val isActive: Boolean,
-    val daysLeft: Long,
-    val hoursLeft: Long,
-    val minutesLeft: Long,
+    override val isActive: Boolean,
+    override val daysLeft: Long,
+    override val hoursLeft: Long,
+    override val minutesLeft: Long,
     val progressPercent: Int,
     /** The team the user belongs to; empty for a user without a team. */
     val teamId: String = ""
-) : UserAccount() {
-    fun isActive(): Boolean = isActive
-}
+) : PaidAccount()

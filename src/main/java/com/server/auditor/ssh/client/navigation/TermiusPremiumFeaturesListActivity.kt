@@ -109,7 +109,7 @@ class TermiusPremiumFeaturesListActivity : TransparentStatusBarActivity() {
         // The title changes only for a premium account that is no longer active; every other
         // account keeps the default title.
         viewModel.userAccountType.observe(this) { userAccount ->
-            if (userAccount is PremiumAccount && !userAccount.isActive()) {
+            if (userAccount is PremiumAccount && !userAccount.isActive) {
                 supportActionBar?.setTitle(R.string.termius_premium_features_action_bar_title_expired)
             }
         }
