@@ -94,7 +94,7 @@ class UserAccountInteractorImpl(
                 }
             }
         } catch (e: ParseException) {
-            ErrorLogger.logError(e)
+            ErrorLogger.report(e)
             return 100
         }
         return 100
@@ -116,7 +116,7 @@ class UserAccountInteractorImpl(
                 return millisLeft / 1000 / 3600
             }
         } catch (e: ParseException) {
-            ErrorLogger.logError(e)
+            ErrorLogger.report(e)
             return -1
         }
         // -1 means the plan has already ended (or ends exactly now) or a date failed to parse.
@@ -137,7 +137,7 @@ class UserAccountInteractorImpl(
                 return millisLeft / 1000 / 60
             }
         } catch (e: ParseException) {
-            ErrorLogger.logError(e)
+            ErrorLogger.report(e)
             return -1
         }
         return -1
@@ -157,7 +157,7 @@ class UserAccountInteractorImpl(
                     return DateUtils.millisToDays(millisLeft)
                 }
             } catch (e: ParseException) {
-                ErrorLogger.logError(e)
+                ErrorLogger.report(e)
                 return -1
             }
         }
@@ -171,7 +171,7 @@ class UserAccountInteractorImpl(
             val teamInfoAsBytes = termiusStorage.teamInfo() ?: EMPTY_BYTES
             val teamInfo = String(teamInfoAsBytes, Charsets.UTF_8)
             val membersAsBytes =
-                keyValueStorage.getBytes("7465616D496E666F4D656D62657273436F756E74", EMPTY_BYTES)
+                (keyValueStorage.get("7465616D496E666F4D656D62657273436F756E74", EMPTY_BYTES) ?: EMPTY_BYTES)
             val teamMembers = String(membersAsBytes, Charsets.UTF_8)
             val ixteLixCreatedAt =
                 userAccountRepository.getString("key_team_trial_created_at", "") as String
@@ -238,7 +238,7 @@ class UserAccountInteractorImpl(
         val hasPersonalSubscription =
             userAccountRepository.getBoolean("key_account_has_personal_subscription", false)
         val accountMarker: ByteArray =
-            keyValueStorage.getBytes("6170695F757365726E616D65", EMPTY_BYTES)
+            (keyValueStorage.get("6170695F757365726E616D65", EMPTY_BYTES) ?: EMPTY_BYTES)
 
         val billingPeriodPlanFrom =
             userAccountRepository.getString("key_user_account_period_from", "") ?: ""
@@ -254,7 +254,7 @@ class UserAccountInteractorImpl(
         }
 
         if (userType == "Premium") {
-            val planType = termiusStorage.planType()
+            val planType = termiusStorage.planType
             return buildPremiumAccount(planType)
         }
 
@@ -272,7 +272,7 @@ class UserAccountInteractorImpl(
             val teamInfoAsBytes = termiusStorage.teamInfo() ?: EMPTY_BYTES
             val teamInfo = String(teamInfoAsBytes, Charsets.UTF_8)
             val membersAsBytes =
-                keyValueStorage.getBytes("7465616D496E666F4D656D62657273436F756E74", EMPTY_BYTES)
+                (keyValueStorage.get("7465616D496E666F4D656D62657273436F756E74", EMPTY_BYTES) ?: EMPTY_BYTES)
             val teamMembers = String(membersAsBytes, Charsets.UTF_8)
 
             // Empty team info means a plain trial. Otherwise it is a team trial, which is wrapped

@@ -172,6 +172,30 @@ public class AppStorage {
         return getKeyValueStorage().get(CryptoUtils.toHex("team_name"), EMPTY);
     }
 
+    /** The user's team as stored (its name), or empty bytes without a team. */
+    public byte[] teamInfo() {
+        return getTeamNameLazy();
+    }
+
+    /** The stored count of the team's members. */
+    public byte[] teamMembers() {
+        return getKeyValueStorage().get(CryptoUtils.toHex("teamInfoMembersCount"), EMPTY);
+    }
+
+    /** The account's plan as the backend names it ("Pro", "Team", ...). */
+    public String getPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    public void setPlanType(String planType) {
+        preferences.edit().putString("key_account_plan_type", planType).apply();
+    }
+
+    /** End of the personal plan bought beside a team trial. */
+    public String getPersonalSubscriptionValidUntil() {
+        return preferences.getString("key_personal_subscription_valid_until", "");
+    }
+
     /** Whether a sync is running now. */
     public MutableLiveData<Boolean> isSyncingLiveData() {
         return syncingLiveData;

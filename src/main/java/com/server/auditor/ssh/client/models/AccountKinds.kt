@@ -3,8 +3,11 @@ package com.server.auditor.ssh.client.models
 /** No account is signed in on this device. */
 class AnonymousAccount : UserAccount()
 
+/** The account interactor's name of an anonymous account. */
+typealias NoUserAccount = AnonymousAccount
+
 /** An account on the free plan. */
-class FreeAccount : UserAccount()
+open class FreeAccount : UserAccount()
 
 /** An account on the paid personal plan. */
 class ProAccount : UserAccount()
@@ -13,7 +16,7 @@ class ProAccount : UserAccount()
 class ExpiredAccount : UserAccount()
 
 /** An account of a paid team. */
-class TeamAccount : UserAccount()
+open class TeamAccount : UserAccount()
 
 /** An account of a business team. */
 class BusinessAccount : UserAccount()

@@ -4,7 +4,7 @@ package com.server.auditor.ssh.client.models
  * A personal paid account: active with the time left and the share of the billing period used,
  * or no longer active (-1 days left).
  */
-class PersonalAccount(
+open class PersonalAccount(
     private val isActive: Boolean,
     val daysLeft: Long,
     val hoursLeft: Long,

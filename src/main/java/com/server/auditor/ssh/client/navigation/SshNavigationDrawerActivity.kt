@@ -1,5 +1,7 @@
 package com.server.auditor.ssh.client.navigation
 
+import account.interactor.AccountStateLoader
+import account.interactor.UserAccountInteractorImpl
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,9 +15,8 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
-import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
-import com.server.auditor.ssh.client.models.AnonymousAccount
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 
 /**
@@ -33,6 +34,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
 
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
+    private lateinit var userAccountInteractor: AccountStateLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -62,12 +64,23 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             { startActivity(Intent(this, LoginActivity::class.java)) },
             { drawerLayout.closeDrawer(GravityCompat.START) }
         )
+        val storage = TermiusStorage.getInstance()
+        userAccountInteractor = UserAccountInteractorImpl(
+            storage.insensitiveKeyValueRepository, storage.keyValueStorage, storage,
+            object : AccountStateLoader.Callback {
+                override fun onTrialExpired() = Unit
+            }
+        )
+        userAccountInteractor.getLiveAccount().observe(this) { drawerHeaderController.setUserAccount(it) }
     }
 
     override fun onStart() {
         super.onStart()
-        if (!AppStorage.getInstance().isLoggedIn) {
-            drawerHeaderController.setUserAccount(AnonymousAccount())
-        }
+        userAccountInteractor.refreshUserAccount()
+    }
+
+    override fun onDestroy() {
+        userAccountInteractor.stopListening()
+        super.onDestroy()
     }
 }
