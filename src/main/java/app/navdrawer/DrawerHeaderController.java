@@ -21,6 +21,12 @@ import com.server.auditor.ssh.client.models.BusinessAccount;
 import com.server.auditor.ssh.client.models.EnterpriseAccount;
 import com.server.auditor.ssh.client.models.ExpiredAccount;
 import com.server.auditor.ssh.client.models.FreeAccount;
+import com.server.auditor.ssh.client.models.GitHubStudentAccount;
+import com.server.auditor.ssh.client.models.GitHubTeacherAccount;
+import com.server.auditor.ssh.client.models.NoUserAccount;
+import com.server.auditor.ssh.client.models.PremiumTeamTrialAccount;
+import com.server.auditor.ssh.client.models.TrialAccount;
+import com.server.auditor.ssh.client.models.UnknownAccount;
 import com.server.auditor.ssh.client.models.HiddenState;
 import com.server.auditor.ssh.client.models.MenuState;
 import com.server.auditor.ssh.client.models.PersonalAccount;
@@ -327,14 +333,20 @@ public final class DrawerHeaderController {
         if (menuItemCard instanceof ExpiredAccount) {
             return new AccountMenuState(PremiumLevel.Expired.INSTANCE);
         }
-        if (menuItemCard instanceof AnonymousAccount) {
+        if (menuItemCard instanceof AnonymousAccount || menuItemCard instanceof NoUserAccount) {
             return HiddenState.INSTANCE;
         }
         if (menuItemCard instanceof ProAccount) {
             return new AccountMenuState(PremiumLevel.Pro.INSTANCE);
         }
-        if (menuItemCard instanceof FreeAccount) {
+        if (menuItemCard instanceof FreeAccount || menuItemCard instanceof UnknownAccount) {
             return new AccountMenuState(PremiumLevel.Free.INSTANCE);
+        }
+        if (menuItemCard instanceof TrialAccount) {
+            return new AccountMenuState(PremiumLevel.Trial.INSTANCE);
+        }
+        if (menuItemCard instanceof GitHubStudentAccount || menuItemCard instanceof GitHubTeacherAccount) {
+            return new AccountMenuState(menuItemCard.isActive() ? PremiumLevel.Pro.INSTANCE : PremiumLevel.Expired.INSTANCE);
         }
         if (menuItemCard instanceof PersonalAccount) {
             // A personal account with a non-empty team id uses the team header. Otherwise trial
@@ -344,7 +356,7 @@ public final class DrawerHeaderController {
         if (menuItemCard instanceof TeamAccount) {
             return TeamMenuState.INSTANCE;
         }
-        if (menuItemCard instanceof TeamTrialAccount) {
+        if (menuItemCard instanceof TeamTrialAccount || menuItemCard instanceof PremiumTeamTrialAccount) {
             return TeamMenuState.INSTANCE;
         }
         if (menuItemCard instanceof TeamMemberAccount) {
