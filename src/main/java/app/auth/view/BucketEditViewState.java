@@ -12,13 +12,11 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
  * Implements CloudHostsView by recording each call as a command and forwarding it to every
- * attached view. The command classes and tags are named differently from the methods they serve.
- * Each apply calls the same CloudHostsView method with the stored argument, so go by the method a
- * command calls, not by its class name or tag.
+ * attached view. Each command carries the method's name as its tag and calls that method with the stored argument.
  */
 public class BucketEditViewState extends MvpViewState<CloudHostsView> implements CloudHostsView {
     @Override
-    public void showId(String id) {
+    public void setRegionValue(String id) {
         SetRegionValueCommand command = new SetRegionValueCommand(id);
         // The command must enter the state before the attached-view check, otherwise calls made
         // while no view is attached would be lost.
@@ -31,7 +29,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         // Every attached view receives the call. The iterator is raw, hence the cast.
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showId(id);
+            ((CloudHostsView) iterator.next()).setRegionValue(id);
         }
         // For one-execution commands this removes the delivered command, so a view attaching
         // afterwards does not get it again.
@@ -39,7 +37,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
     }
 
     @Override
-    public void showProgress(boolean visible) {
+    public void updateClearMenuVisibility(boolean visible) {
         // Progress visibility is kept for replay, so a recreated view gets the last value passed
         // here, whether true or false.
         UpdateClearMenuVisibilityCommand command = new UpdateClearMenuVisibilityCommand(visible);
@@ -49,13 +47,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showProgress(visible);
+            ((CloudHostsView) iterator.next()).updateClearMenuVisibility(visible);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showEmptyState() {
+    public void openClearPopupMenu() {
         OpenClearPopupMenuCommand command = new OpenClearPopupMenuCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -63,14 +61,14 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showEmptyState();
+            ((CloudHostsView) iterator.next()).openClearPopupMenu();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showRefreshing(boolean refreshing) {
-        // Unlike showProgress, the refreshing flag runs once. A view attaching after delivery does
+    public void updateLoadingLayoutVisibility(boolean refreshing) {
+        // Unlike updateClearMenuVisibility, the refreshing flag runs once. A view attaching after delivery does
         // not get it back.
         UpdateLoadingLayoutVisibilityCommand command = new UpdateLoadingLayoutVisibilityCommand(refreshing);
         this.viewCommands.beforeApply(command);
@@ -79,13 +77,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showRefreshing(refreshing);
+            ((CloudHostsView) iterator.next()).updateLoadingLayoutVisibility(refreshing);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showSearchQuery(String query) {
+    public void setSecretTokenValue(String query) {
         // The query is not kept after delivery, so a recreated view does not receive it again.
         SetSecretTokenValueCommand command = new SetSecretTokenValueCommand(query);
         this.viewCommands.beforeApply(command);
@@ -94,13 +92,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showSearchQuery(query);
+            ((CloudHostsView) iterator.next()).setSecretTokenValue(query);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void hideKeyboard() {
+    public void showRegionPickerDialog() {
         // Runs once through a command that carries no argument.
         ShowRegionPickerDialogCommand command = new ShowRegionPickerDialogCommand();
         this.viewCommands.beforeApply(command);
@@ -109,14 +107,14 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).hideKeyboard();
+            ((CloudHostsView) iterator.next()).showRegionPickerDialog();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
     public void initView() {
-        // Besides showProgress, this is the only call kept for replay, so each recreated view is
+        // Besides updateClearMenuVisibility, this is the only call kept for replay, so each recreated view is
         // initialized again.
         InitViewCommand command = new InitViewCommand();
         this.viewCommands.beforeApply(command);
@@ -131,7 +129,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
     }
 
     @Override
-    public void showHostAddress(String address) {
+    public void showAccessKeyFieldErrorMessage(String address) {
         ShowAccessKeyFieldErrorMessageCommand command = new ShowAccessKeyFieldErrorMessageCommand(address);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -139,7 +137,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showHostAddress(address);
+            ((CloudHostsView) iterator.next()).showAccessKeyFieldErrorMessage(address);
         }
         this.viewCommands.afterApply(command);
     }
@@ -159,7 +157,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
     }
 
     @Override
-    public void showInfoMessage(String message) {
+    public void setSpecificBucketValue(String message) {
         SetSpecificBucketValueCommand command = new SetSpecificBucketValueCommand(message);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -167,13 +165,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showInfoMessage(message);
+            ((CloudHostsView) iterator.next()).setSpecificBucketValue(message);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showBucket(HostBucketWrapper bucket) {
+    public void connectToBucket(HostBucketWrapper bucket) {
         // The bucket is delivered once. A view attaching later does not see it.
         ConnectToBucketCommand command = new ConnectToBucketCommand(bucket);
         this.viewCommands.beforeApply(command);
@@ -182,13 +180,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showBucket(bucket);
+            ((CloudHostsView) iterator.next()).connectToBucket(bucket);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showGroupName(String name) {
+    public void setAccessKeyValue(String name) {
         SetAccessKeyValueCommand command = new SetAccessKeyValueCommand(name);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -196,13 +194,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showGroupName(name);
+            ((CloudHostsView) iterator.next()).setAccessKeyValue(name);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showBuckets(List<? extends HostBucketWrapper> buckets) {
+    public void navigateToBucketsList(List<? extends HostBucketWrapper> buckets) {
         // Delivered once. The list is held by reference, so changes made to it before delivery
         // show in what the view receives.
         NavigateToBucketsListCommand command = new NavigateToBucketsListCommand(buckets);
@@ -212,13 +210,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showBuckets(buckets);
+            ((CloudHostsView) iterator.next()).navigateToBucketsList(buckets);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showTeamName(String name) {
+    public void showRegionFieldErrorMessage(String name) {
         ShowRegionFieldErrorMessageCommand command = new ShowRegionFieldErrorMessageCommand(name);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -226,13 +224,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showTeamName(name);
+            ((CloudHostsView) iterator.next()).showRegionFieldErrorMessage(name);
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showEmptyMessage() {
+    public void showOfflineError() {
         ShowOfflineErrorCommand command = new ShowOfflineErrorCommand();
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -240,13 +238,13 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showEmptyMessage();
+            ((CloudHostsView) iterator.next()).showOfflineError();
         }
         this.viewCommands.afterApply(command);
     }
 
     @Override
-    public void showAlert(String message) {
+    public void showSecretTokenFieldErrorMessage(String message) {
         ShowSecretTokenFieldErrorMessageCommand command = new ShowSecretTokenFieldErrorMessageCommand(message);
         this.viewCommands.beforeApply(command);
         if (this.hasNotView()) {
@@ -254,7 +252,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
         }
         Iterator iterator = this.views.iterator();
         while (iterator.hasNext()) {
-            ((CloudHostsView) iterator.next()).showAlert(message);
+            ((CloudHostsView) iterator.next()).showSecretTokenFieldErrorMessage(message);
         }
         this.viewCommands.afterApply(command);
     }
@@ -274,7 +272,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
     }
 
     /**
-     * Carries the showProgress flag. Only the latest value is kept for replay.
+     * Carries the updateClearMenuVisibility flag. Only the latest value is kept for replay.
      */
     public class UpdateClearMenuVisibilityCommand extends ViewCommand<CloudHostsView> {
         public final boolean clearMenuVisible;
@@ -286,7 +284,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showProgress(this.clearMenuVisible);
+            view.updateClearMenuVisibility(this.clearMenuVisible);
         }
     }
 
@@ -302,7 +300,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
     }
 
     /**
-     * Delivers hideKeyboard once.
+     * Delivers showRegionPickerDialog once.
      */
     public class ShowRegionPickerDialogCommand extends ViewCommand<CloudHostsView> {
         ShowRegionPickerDialogCommand() {
@@ -311,12 +309,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.hideKeyboard();
+            view.showRegionPickerDialog();
         }
     }
 
     /**
-     * Delivers showId once with the stored id.
+     * Delivers setRegionValue once with the stored id.
      */
     public class SetRegionValueCommand extends ViewCommand<CloudHostsView> {
         public final String regionValue;
@@ -328,12 +326,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showId(this.regionValue);
+            view.setRegionValue(this.regionValue);
         }
     }
 
     /**
-     * Delivers showInfoMessage once with the stored message.
+     * Delivers setSpecificBucketValue once with the stored message.
      */
     public class SetSpecificBucketValueCommand extends ViewCommand<CloudHostsView> {
         public final String specificBucketValue;
@@ -345,12 +343,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showInfoMessage(this.specificBucketValue);
+            view.setSpecificBucketValue(this.specificBucketValue);
         }
     }
 
     /**
-     * Delivers showGroupName once with the stored name.
+     * Delivers setAccessKeyValue once with the stored name.
      */
     public class SetAccessKeyValueCommand extends ViewCommand<CloudHostsView> {
         public final String accessKeyValue;
@@ -362,12 +360,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showGroupName(this.accessKeyValue);
+            view.setAccessKeyValue(this.accessKeyValue);
         }
     }
 
     /**
-     * Delivers showSearchQuery once with the stored query.
+     * Delivers setSecretTokenValue once with the stored query.
      */
     public class SetSecretTokenValueCommand extends ViewCommand<CloudHostsView> {
         public final String secretTokenValue;
@@ -379,12 +377,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showSearchQuery(this.secretTokenValue);
+            view.setSecretTokenValue(this.secretTokenValue);
         }
     }
 
     /**
-     * Delivers showHostAddress once with the stored address.
+     * Delivers showAccessKeyFieldErrorMessage once with the stored address.
      */
     public class ShowAccessKeyFieldErrorMessageCommand extends ViewCommand<CloudHostsView> {
         public final String accessKeyError;
@@ -396,12 +394,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showHostAddress(this.accessKeyError);
+            view.showAccessKeyFieldErrorMessage(this.accessKeyError);
         }
     }
 
     /**
-     * Delivers showAlert once with the stored message.
+     * Delivers showSecretTokenFieldErrorMessage once with the stored message.
      */
     public class ShowSecretTokenFieldErrorMessageCommand extends ViewCommand<CloudHostsView> {
         public final String secretTokenError;
@@ -413,12 +411,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showAlert(this.secretTokenError);
+            view.showSecretTokenFieldErrorMessage(this.secretTokenError);
         }
     }
 
     /**
-     * Delivers showTeamName once with the stored name.
+     * Delivers showRegionFieldErrorMessage once with the stored name.
      */
     public class ShowRegionFieldErrorMessageCommand extends ViewCommand<CloudHostsView> {
         public final String regionError;
@@ -430,12 +428,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showTeamName(this.regionError);
+            view.showRegionFieldErrorMessage(this.regionError);
         }
     }
 
     /**
-     * Delivers showEmptyState once.
+     * Delivers openClearPopupMenu once.
      */
     public class OpenClearPopupMenuCommand extends ViewCommand<CloudHostsView> {
         OpenClearPopupMenuCommand() {
@@ -444,12 +442,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showEmptyState();
+            view.openClearPopupMenu();
         }
     }
 
     /**
-     * Delivers showEmptyMessage once.
+     * Delivers showOfflineError once.
      */
     public class ShowOfflineErrorCommand extends ViewCommand<CloudHostsView> {
         ShowOfflineErrorCommand() {
@@ -458,12 +456,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showEmptyMessage();
+            view.showOfflineError();
         }
     }
 
     /**
-     * Delivers showBuckets once with the stored list.
+     * Delivers navigateToBucketsList once with the stored list.
      */
     public class NavigateToBucketsListCommand extends ViewCommand<CloudHostsView> {
         public final List<? extends HostBucketWrapper> buckets;
@@ -475,12 +473,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showBuckets(this.buckets);
+            view.navigateToBucketsList(this.buckets);
         }
     }
 
     /**
-     * Delivers showBucket once with the stored bucket.
+     * Delivers connectToBucket once with the stored bucket.
      */
     public class ConnectToBucketCommand extends ViewCommand<CloudHostsView> {
         public final HostBucketWrapper bucket;
@@ -492,12 +490,12 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showBucket(this.bucket);
+            view.connectToBucket(this.bucket);
         }
     }
 
     /**
-     * Delivers showRefreshing once. Unlike the progress flag, this value is not replayed.
+     * Delivers updateLoadingLayoutVisibility once. Unlike the progress flag, this value is not replayed.
      */
     public class UpdateLoadingLayoutVisibilityCommand extends ViewCommand<CloudHostsView> {
         public final boolean loadingVisible;
@@ -509,7 +507,7 @@ public class BucketEditViewState extends MvpViewState<CloudHostsView> implements
 
         @Override
         public void apply(CloudHostsView view) {
-            view.showRefreshing(this.loadingVisible);
+            view.updateLoadingLayoutVisibility(this.loadingVisible);
         }
     }
 }

@@ -9,56 +9,56 @@ import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
 /**
- * Only showProgress and initView are replayed to a recreated view, so the last progress state
- * survives recreation. Every other call, including showRefreshing and showEmptyState, runs once
+ * Only updateClearMenuVisibility and initView are replayed to a recreated view, so the last progress state
+ * survives recreation. Every other call, including updateLoadingLayoutVisibility and openClearPopupMenu, runs once
  * and is not restored.
  */
 public interface CloudHostsView extends MvpView {
     @OneExecution
-    void showId(String id);
+    void setRegionValue(String id);
 
     @AddToEndSingle
-    void showProgress(boolean show);
+    void updateClearMenuVisibility(boolean show);
 
     @OneExecution
-    void showEmptyState();
+    void openClearPopupMenu();
 
     @OneExecution
-    void showRefreshing(boolean refreshing);
+    void updateLoadingLayoutVisibility(boolean refreshing);
 
     @OneExecution
-    void showSearchQuery(String query);
+    void setSecretTokenValue(String query);
 
     @OneExecution
-    void hideKeyboard();
+    void showRegionPickerDialog();
 
     @AddToEndSingle
     void initView();
 
     @OneExecution
-    void showHostAddress(String hostAddress);
+    void showAccessKeyFieldErrorMessage(String hostAddress);
 
     @OneExecution
     void navigateUp();
 
     @OneExecution
-    void showInfoMessage(String message);
+    void setSpecificBucketValue(String message);
 
     @OneExecution
-    void showBucket(HostBucketWrapper bucket);
+    void connectToBucket(HostBucketWrapper bucket);
 
     @OneExecution
-    void showGroupName(String groupName);
+    void setAccessKeyValue(String groupName);
 
     @OneExecution
-    void showBuckets(List<? extends HostBucketWrapper> buckets);
+    void navigateToBucketsList(List<? extends HostBucketWrapper> buckets);
 
     @OneExecution
-    void showTeamName(String teamName);
+    void showRegionFieldErrorMessage(String teamName);
 
     @OneExecution
-    void showEmptyMessage();
+    void showOfflineError();
 
     @OneExecution
-    void showAlert(String message);
+    void showSecretTokenFieldErrorMessage(String message);
 }

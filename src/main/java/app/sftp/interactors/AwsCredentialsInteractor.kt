@@ -1,7 +1,5 @@
 package app.sftp.interactors
 
-import al.b1_2
-import al.s2_2
 import android.text.TextUtils
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
@@ -12,7 +10,10 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import credentials.AwsCredentials
+import com.server.auditor.ssh.client.iaas.aws.withEndpointSetting
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -25,8 +26,8 @@ import java.util.concurrent.Executors
  * callback instead of return values.
  */
 class AwsCredentialsInteractor(private val callback: AwsCredentialsCallback) {
-    private val job = s2_2.b()
-    private val scope = CoroutineScope(b1_2.c() + job)
+    private val job = SupervisorJob()
+    private val scope = CoroutineScope(Dispatchers.Main + job)
     /**
      * A single worker thread, so S3 requests from this instance run one at a time and never on the
      * scope's own dispatcher.
@@ -101,7 +102,7 @@ class AwsCredentialsInteractor(private val callback: AwsCredentialsCallback) {
                             ) Region.getRegion(
                                 awsCredentials.region
                             ) else Region.getRegion(Regions.DEFAULT_REGION)
-                        val amazonS3Client = AmazonS3Client(awsCredentialsProvider, region)
+                        val amazonS3Client = AmazonS3Client(awsCredentialsProvider, region).withEndpointSetting()
                         try {
                             // A RuntimeException here leaves the list empty and reports
                             // onBucketsError instead of a response. An account with no buckets
@@ -159,7 +160,7 @@ class AwsCredentialsInteractor(private val callback: AwsCredentialsCallback) {
                             ) Region.getRegion(awsCredentials.region) else Region.getRegion(
                                 Regions.DEFAULT_REGION
                             )
-                        val amazonS3Client = AmazonS3Client(awsCredentialsProvider, region)
+                        val amazonS3Client = AmazonS3Client(awsCredentialsProvider, region).withEndpointSetting()
                         try {
                             // The listing result is discarded. The call only shows that these
                             // credentials can list this bucket in this region.

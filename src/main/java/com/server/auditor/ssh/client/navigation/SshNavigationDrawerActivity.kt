@@ -17,6 +17,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -51,6 +52,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.sftp) supportFragmentManager.beginTransaction().replace(R.id.content_frame, SftpFragment()).commit()
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }

@@ -9,18 +9,18 @@ import android.widget.PopupMenu
 import androidx.core.content.ContextCompat
 import app.auth.view.CloudHostsView
 import app.viewbinding.AwsEnterCredentialsBinding
-import aws.AwsCredentials
 import aws.RegionPickerDialog
+import credentials.AwsCredentials
+import androidx.navigation.fragment.NavHostFragment
 import aws.RegionSelectionListener
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.presenters.sftp.AwsCredentialsPresenter
-import i0.d_2
 import lifecycle.launch
 import lifecycle.launchDetached
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import snackbar.Snackbar2
+import utils.Snackbar2
 
 class AwsEnterCredentialsScreen : MvpAppCompatFragment(), CloudHostsView {
 
@@ -139,7 +139,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), CloudHostsView {
             val action = AwsEnterCredentialsDirections.actionAwsEnterCredentialsToBucketsList(
                 buckets.toTypedArray()
             )
-            d_2.a(this@AwsEnterCredentialsScreen).Q(action)
+            NavHostFragment.findNavController(this@AwsEnterCredentialsScreen).navigate(action)
         }
     }
 
@@ -198,8 +198,9 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), CloudHostsView {
      */
     override fun navigateUp() {
         launch {
-            if (d_2.a(this@AwsEnterCredentialsScreen).G() != null) {
-                d_2.a(this@AwsEnterCredentialsScreen).T()
+            val navController = NavHostFragment.findNavController(this@AwsEnterCredentialsScreen)
+            if (navController.previousBackStackEntry != null) {
+                navController.popBackStack()
             } else {
                 requireActivity().finish()
             }
@@ -255,7 +256,7 @@ class AwsEnterCredentialsScreen : MvpAppCompatFragment(), CloudHostsView {
      */
     private fun buildCredentials(): AwsCredentials = AwsCredentials(
         accessKey = binding.accessKeyEditText.text.toString(),
-        secretToken = binding.secretTokenEditText.text.toString(),
+        secretKey = binding.secretTokenEditText.text.toString(),
         region = binding.regionTextView.text.toString(),
         bucketName = binding.specificBucketEditText.text.toString()
     )

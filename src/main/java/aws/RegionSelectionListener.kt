@@ -1,0 +1,5 @@
+package aws
+
+fun interface RegionSelectionListener {
+    fun onRegionSelected(regionName: String)
+}

@@ -1,0 +1,38 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsEnterCredentialsScreen
+
+/**
+ * Picks the source of an SFTP pane: the connections list (local storage, Amazon S3, groups and
+ * hosts) and the screens it opens. The chosen source comes back as the activity's result: code
+ * 1000 with a local host, 1002 with an S3 bucket. The graph is built in
+ * code, as aapt v1 has no navigation resources.
+ */
+class SftpConnectionPickerActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.fragment_navigation_container_activity)
+        val navHost = supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
+        if (savedInstanceState == null) {
+            navHost.navController.graph =
+                navHost.navController.createGraph(R.id.sftp_connection_picker_flow, R.id.s3_chooser_screen) {
+                    fragment<AwsEnterCredentialsScreen>(R.id.s3_chooser_screen) {
+                        action(R.id.action_aws_enter_credentials_to_buckets_list) { destinationId = R.id.buckets_list }
+                    }
+                }
+        }
+    }
+
+    companion object {
+        const val RESULT_LOCAL_HOST = 1000
+        const val RESULT_AWS_HOST = 1002
+        const val EXTRA_LOCAL_HOST = "selected_local_host"
+        const val EXTRA_AWS_HOST = "selected_aws_host"
+    }
+}

@@ -1,0 +1,16 @@
+package lifecycle
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/** Runs a view update on the main thread for as long as the fragment's view lives. */
+fun Fragment.launch(block: suspend CoroutineScope.() -> Unit): Job =
+    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main.immediate, block = block)
+
+/** Runs on the main thread for as long as the fragment itself lives, past its view. */
+fun Fragment.launchDetached(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch(Dispatchers.Main.immediate, block = block)

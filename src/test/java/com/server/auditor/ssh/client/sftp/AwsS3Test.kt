@@ -1,0 +1,115 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.viewbinding.AwsEnterCredentialsBinding
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.iaas.aws.S3_ENDPOINT_KEY
+import com.server.auditor.ssh.client.models.HostBucketWrapper
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import s3.S3Server
+import storage.CredentialsStorage
+
+/** The S3 source of the SFTP section, against the S3 stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AwsS3Test {
+    private lateinit var s3: S3Server
+
+    @Before
+    fun setUp() {
+        s3 = S3Server.start(0)
+        s3.addAccount(ACCESS, SECRET)
+        s3.createBucket(ACCESS, "photos")
+        s3.createBucket(ACCESS, "backups")
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putString(S3_ENDPOINT_KEY, s3.endpoint()).commit()
+    }
+
+    @After
+    fun tearDown() = s3.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    private fun openPickerFromMainScreen(): Pair<SshNavigationDrawerActivity, Activity> {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<TextView>(R.id.sftp_choose_source).performClick()
+        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get()
+        return main to picker
+    }
+
+    private fun form(picker: Activity) =
+        AwsEnterCredentialsBinding.bind(picker.findViewById<View>(R.id.cloud_action_bar).parent as View)
+
+    @Test
+    fun enteredKeysOpenTheNamedBucketAsTheSourceOfTheSftpSection() {
+        val (main, picker) = openPickerFromMainScreen()
+        val form = form(picker)
+        form.accessKeyEditText.setText(ACCESS)
+        form.secretTokenEditText.setText(SECRET)
+        form.regionPickerLayout.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val regions = (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView
+        shadowOf(regions).performItemClick(regions.adapter.count - 1)
+        form.specificBucketEditText.setText("photos")
+        form.footer.connectButton.performClick()
+
+        waitUntil { picker.isFinishing }
+        val result = shadowOf(picker).resultIntent
+        assertEquals(SftpConnectionPickerActivity.RESULT_AWS_HOST, shadowOf(picker).resultCode)
+        @Suppress("DEPRECATION")
+        val bucket = result.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
+        assertEquals("photos", bucket.s3Connection.bucket.name)
+        assertEquals(ACCESS, CredentialsStorage(AppStorage.getInstance().keyValueStorage).getCredentials().accessKey)
+
+        shadowOf(main).receiveResult(Intent(main, SftpConnectionPickerActivity::class.java), SftpConnectionPickerActivity.RESULT_AWS_HOST, result)
+        assertEquals("s3://photos", main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
+    }
+
+    @Test
+    fun wrongSecretOrMissingKeysAreShownOnTheFields() {
+        val (_, picker) = openPickerFromMainScreen()
+        val form = form(picker)
+        form.footer.connectButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picker.getString(R.string.required_field), form.accessKeyInputLayout.error)
+        assertEquals(picker.getString(R.string.required_field), form.secretTokenInputLayout.error)
+
+        form.accessKeyEditText.setText(ACCESS)
+        form.secretTokenEditText.setText("not-the-secret")
+        form.footer.connectButton.performClick()
+
+        waitUntil { form.accessKeyInputLayout.error == picker.getString(R.string.aws_s3_access_key_invalid) }
+        assertEquals(picker.getString(R.string.aws_s3_secret_token_invalid), form.secretTokenInputLayout.error)
+        assertTrue(!picker.isFinishing)
+    }
+
+    companion object {
+        const val ACCESS = "AKIDSTANDIN0001"
+        const val SECRET = "stand-in-secret-key"
+    }
+}
