@@ -21,8 +21,8 @@ public final class DateFormats {
         // Rounded difference in the unit of the given Calendar field (date, hour, minute, second);
         // other fields give milliseconds.
         public final long getDifferenceIn(Calendar calendar, Calendar otherCalendar, int field) {
-            Intrinsics.f(calendar, "<this>");
-            Intrinsics.f(otherCalendar, "otherCalendar");
+            Intrinsics.checkNotNullParameter(calendar, "<this>");
+            Intrinsics.checkNotNullParameter(otherCalendar, "otherCalendar");
             long timeInMillis = calendar.getTimeInMillis();
             long otherTimeInMillis = otherCalendar.getTimeInMillis();
             // The difference is absolute, so the order of the two calendars does not matter.
@@ -42,12 +42,12 @@ public final class DateFormats {
             } else {
                 difference /= (double) 60000;
             }
-            return MathKt.c(difference);
+            return MathKt.roundToLong(difference);
         }
 
         public final String getOrdinalDay(Calendar calendar) {
             String str;
-            Intrinsics.f(calendar, "<this>");
+            Intrinsics.checkNotNullParameter(calendar, "<this>");
             // Field 5 is Calendar.DATE, the day of the month.
             int dayOfMonth = calendar.get(5);
             // 11, 12 and 13 take "th" whatever their last digit. Otherwise the last digit decides:

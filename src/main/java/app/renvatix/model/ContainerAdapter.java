@@ -120,6 +120,11 @@ public final class ContainerAdapter extends RecyclerView.Adapter<BaseViewHolder<
     this.containers.addAll(hostList);
   }
 
+  /** Words to mark in the rows, for search. */
+  public final void setTags(@NotNull String[] tags) {
+    this.tags = tags;
+  }
+
   public int getItemCount() {
     return this.containers.size();
   }

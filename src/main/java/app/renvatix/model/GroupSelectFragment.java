@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dialogs.DialogBuilder;
-import materialdialog.MaterialDialogBuilder;
+import dialogs.MaterialDialogBuilder;
 
 /**
  * Picker for a target group. Arguments carry the current group, which is excluded from the list,
@@ -143,7 +143,7 @@ public class GroupSelectFragment extends BaseContainerFragment {
         if (warningNeeded) {
             MaterialDialogBuilder materialBuilder = new MaterialDialogBuilder(getActivity());
             DialogBuilder builder = new DialogBuilder(materialBuilder);
-            builder.getAlertBuilder()
+            builder.getDefaultBuilder()
                     .setPositiveButton(R.string.continue_title, this::onWarningButtonClick)
                     .setNegativeButton(R.string.cancel, this::onWarningButtonClick)
                     .create().show();

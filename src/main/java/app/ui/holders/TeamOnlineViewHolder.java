@@ -52,7 +52,7 @@ public final class TeamOnlineViewHolder extends BaseViewHolder<HeaderContainer> 
         binding.headerText.setText(item.getHeader());
     }
 
-    public void updateTeamOnline(boolean isShowed, @NotNull List<TeamOnlineWidget.TeamOnlineItem> teamOnlineList) {
+    public void updateTeamOnline(boolean isShowed, @NotNull List<TeamOnlineWidget.OnlineItem> teamOnlineList) {
         binding.teamOnlineWidget.setVisibility(isShowed ? View.VISIBLE : View.GONE);
         // Items are set even when the widget is hidden, so it already holds the list when it is
         // shown again.

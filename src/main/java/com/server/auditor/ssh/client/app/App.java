@@ -12,6 +12,9 @@ import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.IdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.PFRulesDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.GroupApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter;
+import app.repository.HostDBRepository;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
@@ -38,6 +41,9 @@ public final class App {
     private final IdentityDBAdapter identityDBAdapter;
     private final PFRulesDBAdapter pfRulesDBAdapter;
     private final TagDBAdapter tagDBAdapter;
+    private final HostApiAdapter hostApiAdapter;
+    private final GroupApiAdapter groupApiAdapter;
+    private final HostDBRepository hostDBRepository;
     private final TagHostDBAdapter tagHostDBAdapter;
     private final SnippetHostDBAdapter snippetHostDBAdapter;
     private final ProxyDBAdapter proxyDBAdapter;
@@ -78,6 +84,9 @@ public final class App {
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
+        hostApiAdapter = new HostApiAdapter(hostDBAdapter);
+        groupApiAdapter = new GroupApiAdapter(groupDBAdapter);
+        hostDBRepository = new HostDBRepository(hostDBAdapter);
     }
 
     /** Builds the singleton; the Application does it as the process starts. */
@@ -182,5 +191,18 @@ public final class App {
 
     public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
         return sshConfigIdentityApiAdapter;
+    }
+
+    /** Writes hosts so that the next sync sends them. */
+    public HostApiAdapter getHostDBWriter() {
+        return hostApiAdapter;
+    }
+
+    public GroupApiAdapter getGroupApiAdapter() {
+        return groupApiAdapter;
+    }
+
+    public HostDBRepository getHostDBRepository() {
+        return hostDBRepository;
     }
 }

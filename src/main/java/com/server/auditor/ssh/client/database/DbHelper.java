@@ -16,8 +16,8 @@ public class DbHelper extends SQLiteOpenHelper {
     private static final String COMMON = "_id INTEGER PRIMARY KEY AUTOINCREMENT, id_on_server INTEGER, status INTEGER NOT NULL DEFAULT 0";
 
     private static final String[] TABLES = {
-            "CREATE TABLE host_group (" + COMMON + ", title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0, sharing_mode TEXT)",
-            "CREATE TABLE host (" + COMMON + ", group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE host_group (" + COMMON + ", title TEXT, parent_group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0, sharing_mode TEXT, updated_at INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE host (" + COMMON + ", group_id INTEGER, ssh_config_id INTEGER, telnet_config_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0, title TEXT, address TEXT, port INTEGER, username TEXT, password TEXT, os_model_type TEXT, updated_at INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE ssh_config (" + COMMON + ", startup_snippet_id INTEGER)",
             "CREATE TABLE telnet_config (" + COMMON + ")",
             "CREATE TABLE identity (" + COMMON + ", ssh_key_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0, is_visible INTEGER NOT NULL DEFAULT 1)",

@@ -6,6 +6,8 @@ import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
 import app.navdrawer.DrawerHeaderController
 import billing.SubscriptionPresenter
@@ -13,6 +15,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.models.AnonymousAccount
@@ -51,6 +54,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.hosts) showSection(HostsFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
@@ -62,6 +66,14 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             { startActivity(Intent(this, LoginActivity::class.java)) },
             { drawerLayout.closeDrawer(GravityCompat.START) }
         )
+        // The main screen opens on the hosts section.
+        if (savedInstanceState == null) showSection(HostsFragment())
+    }
+
+    /** Shows a section of the main screen in the content frame, in place of the one shown. */
+    fun showSection(fragment: Fragment) {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
     }
 
     override fun onStart() {

@@ -22,6 +22,7 @@ public class GroupDBAdapter extends DbAdapterAbstract<GroupDBModel> {
                 getLongOrNull(cursor, "ssh_config_id"), getLongOrNull(cursor, "telnet_config_id"));
         item.setShared(getBoolean(cursor, "is_shared"));
         item.setSharingMode(getString(cursor, "sharing_mode"));
+        item.setUpdatedAt(cursor.getLong(cursor.getColumnIndexOrThrow("updated_at")));
         return item;
     }
 
@@ -33,6 +34,7 @@ public class GroupDBAdapter extends DbAdapterAbstract<GroupDBModel> {
         values.put("telnet_config_id", item.getTelnetConfigId());
         values.put("is_shared", item.isShared());
         values.put("sharing_mode", item.getSharingMode());
+        values.put("updated_at", item.getUpdatedAt());
     }
 
     /** The groups, not deleted, whose parent is the given group. */

@@ -21,6 +21,13 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
         item.setSshConfigId(getLongOrNull(cursor, "ssh_config_id"));
         item.setTelnetConfigId(getLongOrNull(cursor, "telnet_config_id"));
         item.setShared(getBoolean(cursor, "is_shared"));
+        item.setTitle(getString(cursor, "title"));
+        item.setAddress(getString(cursor, "address"));
+        item.setPort(getIntOrNull(cursor, "port"));
+        item.setUsername(getString(cursor, "username"));
+        item.setPassword(getString(cursor, "password"));
+        item.setOsModelType(getString(cursor, "os_model_type"));
+        item.setUpdatedAt(cursor.getLong(cursor.getColumnIndexOrThrow("updated_at")));
         return item;
     }
 
@@ -30,6 +37,13 @@ public class HostsDBAdapter extends DbAdapterAbstract<HostDBModel> {
         values.put("ssh_config_id", item.getSshConfigId());
         values.put("telnet_config_id", item.getTelnetConfigId());
         values.put("is_shared", item.isShared());
+        values.put("title", item.getTitle());
+        values.put("address", item.getAddress());
+        values.put("port", item.getPort());
+        values.put("username", item.getUsername());
+        values.put("password", item.getPassword());
+        values.put("os_model_type", item.getOsModelType());
+        values.put("updated_at", item.getUpdatedAt());
     }
 
     /** The hosts, not deleted, directly in the given group. */

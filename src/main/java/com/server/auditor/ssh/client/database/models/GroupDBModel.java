@@ -11,6 +11,8 @@ public class GroupDBModel extends DBItem {
     private Long telnetConfigId;
     private boolean shared;
     private String sharingMode;
+    /** When the group was last changed, ms since the epoch. */
+    private long updatedAt;
     /** Shown in lists only; not stored. */
     private int countAllNestedHosts;
 
@@ -51,6 +53,26 @@ public class GroupDBModel extends DBItem {
 
     public void setSharingMode(String sharingMode) {
         this.sharingMode = sharingMode;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setParentGroupId(Long parentGroupId) {
+        this.parentGroupId = parentGroupId;
+    }
+
+    public long getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public void setUpdatedAt(long updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public int getCountAllNestedHosts() {
+        return countAllNestedHosts;
     }
 
     public void setCountAllNestedHosts(int countAllNestedHosts) {

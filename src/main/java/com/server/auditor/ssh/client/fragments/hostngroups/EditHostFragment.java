@@ -1,0 +1,151 @@
+package com.server.auditor.ssh.client.fragments.hostngroups;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.server.auditor.ssh.client.R;
+import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.database.models.GroupDBModel;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+
+import app.renvatix.model.GroupSelectFragment;
+
+/**
+ * The host editor: title, address, port, username, password and group of a new or saved host.
+ * Save writes the record so that the next sync sends it, and goes back.
+ */
+public class EditHostFragment extends Fragment {
+
+    private static final String HOST_ID = "host_id";
+    private static final String GROUP_ID = "group_id";
+
+    private EditText titleText;
+    private EditText addressText;
+    private EditText portText;
+    private EditText usernameText;
+    private EditText passwordText;
+    private Button groupButton;
+    /** The chosen group; null is the top level. */
+    private Long groupId;
+    private boolean initialized;
+
+    /** A null host id makes a new host, in the given group. */
+    public static EditHostFragment newInstance(Long hostId, Long groupId) {
+        Bundle args = new Bundle();
+        if (hostId != null) args.putLong(HOST_ID, hostId);
+        if (groupId != null) args.putLong(GROUP_ID, groupId);
+        EditHostFragment fragment = new EditHostFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private HostDBModel editedHost() {
+        Bundle args = getArguments();
+        return args != null && args.containsKey(HOST_ID)
+                ? App.getInstance().getHostDBAdapter().getItemByLocalId(args.getLong(HOST_ID)) : null;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.edit_host_fragment, container, false);
+        titleText = view.findViewById(R.id.title_edit_text);
+        addressText = view.findViewById(R.id.address_edit_text);
+        portText = view.findViewById(R.id.port_edit_text);
+        usernameText = view.findViewById(R.id.username_edit_text);
+        passwordText = view.findViewById(R.id.password_edit_text);
+        groupButton = view.findViewById(R.id.group_button);
+        if (!initialized && savedInstanceState != null) {
+            groupId = savedInstanceState.containsKey(GROUP_ID) ? savedInstanceState.getLong(GROUP_ID) : null;
+        } else if (!initialized) {
+            Bundle args = getArguments();
+            groupId = args != null && args.containsKey(GROUP_ID) ? args.getLong(GROUP_ID) : null;
+            HostDBModel host = editedHost();
+            if (host != null) {
+                titleText.setText(host.getTitle());
+                addressText.setText(host.getAddress());
+                portText.setText(host.getPort() == null ? "" : String.valueOf(host.getPort()));
+                usernameText.setText(host.getUsername());
+                passwordText.setText(host.getPassword());
+                groupId = host.getGroupId();
+            }
+        }
+        // The view is made again on return from the group picker: what was chosen stays.
+        initialized = true;
+        showGroup();
+        groupButton.setOnClickListener(v -> pickGroup());
+        view.findViewById(R.id.save_button).setOnClickListener(v -> save());
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        requireActivity().setTitle(editedHost() == null ? R.string.new_host : R.string.edit_host);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (groupId != null) outState.putLong(GROUP_ID, groupId);
+    }
+
+    private void showGroup() {
+        GroupDBModel group = groupId == null ? null : App.getInstance().getGroupDBAdapter().getItemByLocalId(groupId);
+        groupButton.setText(getString(R.string.host_group_label, group == null ? getString(R.string.no_group) : group.getTitle()));
+    }
+
+    private void pickGroup() {
+        HostDBModel host = editedHost();
+        GroupSelectFragment picker = GroupSelectFragment.newInstance(null, groupId, false, host != null && host.isShared());
+        picker.setSelectionListener(group -> {
+            groupId = group == null ? null : group.getIdInDatabase();
+            getParentFragmentManager().popBackStack();
+        });
+        HostsFragment.open(requireActivity(), picker);
+    }
+
+    private void save() {
+        String address = addressText.getText().toString().trim();
+        if (TextUtils.isEmpty(address)) {
+            addressText.setError(getString(R.string.error_empty_address));
+            return;
+        }
+        Integer port = null;
+        String portValue = portText.getText().toString().trim();
+        if (!portValue.isEmpty()) {
+            try {
+                port = Integer.parseInt(portValue);
+            } catch (NumberFormatException e) {
+                port = -1;
+            }
+            if (port < 1 || port > 65535) {
+                portText.setError(getString(R.string.error_incorrect_port));
+                return;
+            }
+        }
+        HostDBModel host = editedHost();
+        boolean isNew = host == null;
+        if (isNew) host = new HostDBModel();
+        host.setTitle(titleText.getText().toString().trim());
+        host.setAddress(address);
+        host.setPort(port);
+        host.setUsername(usernameText.getText().toString().trim());
+        host.setPassword(passwordText.getText().toString());
+        host.setGroupId(groupId);
+        host.setUpdatedAt(System.currentTimeMillis());
+        if (isNew) {
+            App.getInstance().getHostDBWriter().postItem(host);
+        } else {
+            App.getInstance().getHostDBWriter().putItem(host);
+        }
+        getParentFragmentManager().popBackStack();
+    }
+}
