@@ -8,6 +8,8 @@ import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
 import app.navdrawer.DrawerHeaderController
 import billing.SubscriptionPresenter
@@ -15,6 +17,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
@@ -54,6 +57,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.sftp) supportFragmentManager.beginTransaction().replace(R.id.content_frame, SftpFragment()).commit()
             drawerLayout.closeDrawer(GravityCompat.START)
             true
@@ -74,6 +78,14 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             }
         )
         userAccountInteractor.getLiveAccount().observe(this) { drawerHeaderController.setUserAccount(it) }
+        // The main screen opens on the hosts section.
+        if (savedInstanceState == null) showSection(HostsFragment())
+    }
+
+    /** Shows a section of the main screen in the content frame, in place of the one shown. */
+    fun showSection(fragment: Fragment) {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
     }
 
     override fun onStart() {
