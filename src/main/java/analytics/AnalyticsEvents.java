@@ -5,6 +5,12 @@ public final class AnalyticsEvents {
     private AnalyticsEvents() {
     }
 
+    /** Screens whose opening is reported. */
+    public enum Screen {
+        TERMINALS,
+        HISTORY
+    }
+
     /** The screen a purchase was started from. */
     public enum PurchaseSource {
         FEATURE_DESCRIPTION_SCREEN,

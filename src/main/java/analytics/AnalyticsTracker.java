@@ -48,6 +48,14 @@ public final class AnalyticsTracker {
         report("feature_screen_shown source=" + source + " logged_in=" + isLoggedIn);
     }
 
+    public void trackColorScheme(String colorScheme) {
+        report("color_scheme_changed " + colorScheme);
+    }
+
+    public void trackEvent(Object event) {
+        report(String.valueOf(event));
+    }
+
     public void trackCreateAccountClicked() {
         report("create_account_clicked");
     }

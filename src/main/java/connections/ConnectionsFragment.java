@@ -40,9 +40,10 @@ import confirmaccess.RecyclerSelectionHelper;
 
 import events.ConnectionsUpdatedEvent;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
-import utils.AppEventBus;
+import utils.EventBus;
 import utils.ThemeHelper;
 
 import analytics.AnalyticsEvents;
@@ -98,7 +99,7 @@ public class ConnectionsFragment extends Fragment
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        preferences = AppStorage.getInstance().getPreferences();
+        preferences = AppStorage.getInstance().getInsensitiveKeyValueRepository();
         // Same key as the write in onDestroyView; both must change together.
         int selectedViewMode = preferences.getInt(
                 "LastViewMode",
@@ -159,14 +160,14 @@ public class ConnectionsFragment extends Fragment
                 .findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.show(false);
             fab.setEnabled(true);
         }
         FloatingActionMenu menuLabel = (FloatingActionMenu) getActivity()
                 .findViewById(R.id.floating_action_menu);
         if (menuLabel != null) {
-            menuLabel.D();
-            menuLabel.s(false);
+            menuLabel.removeAllMenuButtons();
+            menuLabel.close(false);
         }
 
         adapter = createAdapter();
@@ -261,7 +262,7 @@ public class ConnectionsFragment extends Fragment
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         AnalyticsTracker.getInstance().trackEvent(AnalyticsEvents.Screen.TERMINALS);
         actionModeHelper.inflateMenu(mode, menu, getContextMenuRes());
-        requireActivity().getWindow().setStatusBarColor(ThemeHelper.resolveColorAttr(requireContext(), R.attr.termius_background_foreground));
+        requireActivity().getWindow().setStatusBarColor(ThemeHelper.themeColor(requireContext(), R.attr.termius_background_foreground));
         return true;
     }
 
@@ -418,7 +419,7 @@ public class ConnectionsFragment extends Fragment
     public void onPause() {
         // Unregistering first stops events from refilling the list after it is emptied here.
         // onResume reloads it.
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         items.clear();
         adapter.notifyDataSetChanged();
         super.onPause();
@@ -430,7 +431,7 @@ public class ConnectionsFragment extends Fragment
         // Refreshing before register means any update event after this point triggers another
         // refresh, not a missed one.
         refreshConnections();
-        AppEventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -444,7 +445,7 @@ public class ConnectionsFragment extends Fragment
                 .apply();
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSessionStorageServiceConnected(SessionManager.OnSessionStorageServiceConnectedEvent event) {
         refreshConnections();
     }
@@ -583,15 +584,15 @@ public class ConnectionsFragment extends Fragment
         this.quickConnectListener = listener;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewItemEvent(NavigationEvents.NewItemEvent event) {
         // Opens quick connect with no anchor view, unlike the click path, which passes the CLI
         // layout.
         quickConnectListener.open(null);
-        AppEventBus.getInstance().post(new SshNavigationDrawerActivity.ShowToastEvent(getString(R.string.hotkey_quickconnect_toast)));
+        EventBus.getDefault().post(new SshNavigationDrawerActivity.ShowToastEvent(getString(R.string.hotkey_quickconnect_toast)));
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateCurrentConnections(ConnectionsUpdatedEvent event) {
         refreshConnections();
     }

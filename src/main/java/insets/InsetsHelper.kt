@@ -15,4 +15,21 @@ object InsetsHelper {
             insets
         }
     }
+
+    /** As above, with the top padding replaced by a dimension of the screen's own. */
+    @JvmStatic
+    fun applyInsets(parentView: View, contentView: ViewGroup, topDimenRes: Int) {
+        val top = parentView.resources.getDimensionPixelSize(topDimenRes)
+        ViewCompat.setOnApplyWindowInsetsListener(parentView) { _, insets ->
+            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+            contentView.setPadding(bars.left, top, bars.right, bars.bottom)
+            insets
+        }
+    }
+
+    /** The view lets the insets pass to its children untouched. */
+    @JvmStatic
+    fun clearInsets(view: View) {
+        view.fitsSystemWindows = false
+    }
 }

@@ -1,7 +1,7 @@
 package quickconnect;
 
 import base.BaseFragment;
-import base.InsetsHelper;
+import insets.InsetsHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,10 +33,10 @@ import com.server.auditor.ssh.client.models.properties.TelnetProperties;
 
 import session.SessionCreatedEvent;
 import util.ConnectionUriParser;
-import gg.c_2;
+import utils.EventBus;
 import util.SimpleTextWatcher;
 import queue.QueueCallback;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import types.ConnectionType;
 import suggestions.SuggestionsFragment;
 import confirmaccess.FlagHolder;
@@ -65,7 +65,7 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.a().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.a().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -197,9 +197,9 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
             }
         });
 
-        FragmentTransaction transaction = getChildFragmentManager().q();
-        transaction.s(R.id.suggestion_container, suggestionsFragment);
-        transaction.j();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.suggestion_container, suggestionsFragment);
+        transaction.commit();
     }
 
     private void setupViews(View v) {
@@ -406,7 +406,7 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
     }
 
     protected void postVisibilityEvent(boolean isVisible) {
-        c_2.a().k(new FlagHolder(isVisible));
+        EventBus.getDefault().post(new FlagHolder(isVisible));
     }
 
     public void setListener(ConnectionListener listener) {

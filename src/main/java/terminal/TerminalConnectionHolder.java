@@ -2,16 +2,10 @@ package terminal;
 
 import com.server.auditor.ssh.client.models.ActiveConnection;
 
-/** One open terminal connection and its session; the session is null until it is opened. */
-public class TerminalConnectionHolder {
-
-    /** A terminal session as the lists see it. */
-    public interface Session {
-        boolean isConnected();
-    }
-
+/** A started connection and its session, which is null until the session exists. */
+public final class TerminalConnectionHolder {
     private final ActiveConnection connection;
-    private Session session;
+    private TerminalSession session;
 
     public TerminalConnectionHolder(ActiveConnection connection) {
         this.connection = connection;
@@ -21,11 +15,11 @@ public class TerminalConnectionHolder {
         return connection;
     }
 
-    public Session getSession() {
+    public TerminalSession getSession() {
         return session;
     }
 
-    public void setSession(Session session) {
+    public void setSession(TerminalSession session) {
         this.session = session;
     }
 }

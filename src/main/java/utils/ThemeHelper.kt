@@ -2,6 +2,7 @@ package utils
 
 import android.content.Context
 import android.util.TypedValue
+import android.view.MenuItem
 
 /** Colours from the current theme. */
 object ThemeHelper {
@@ -11,5 +12,14 @@ object ThemeHelper {
         val value = TypedValue()
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
+    }
+
+    /** Tints a menu item's icon with the theme's icon colour, dimmed while it is disabled. */
+    @JvmStatic
+    fun applyMenuItemTint(context: Context, item: MenuItem) {
+        val icon = item.icon ?: return
+        val color = themeColor(context, android.R.attr.textColorPrimary)
+        icon.mutate().setTint(color)
+        icon.alpha = if (item.isEnabled) 255 else 97
     }
 }

@@ -52,14 +52,14 @@ public final class PassphraseStepView implements ConnectionFlowView<NewConnectio
             CharSequence text = binding.passphraseInputField.getText();
             // At this point text is still the entered passphrase, so createMask receives its
             // length, e.g. 8 for an 8-character passphrase.
-            binding.passphraseInputField.setText(text != null ? MaskUtils.createMask(text.length()) : null);
+            binding.passphraseInputField.setText(text != null ? PasswordMasker.mask(text.length()) : null);
         });
         binding.saveAndContinueButton.setOnClickListener((view) -> {
             // The same order as continue: submit first, then mask.
             presenter.onPassphraseSaveAndContinueClicked(String.valueOf(binding.passphraseInputField.getText()));
             binding.passphraseInputField.setTransformationMethod(new PasswordTransformationMethod());
             CharSequence text = binding.passphraseInputField.getText();
-            binding.passphraseInputField.setText(text != null ? MaskUtils.createMask(text.length()) : null);
+            binding.passphraseInputField.setText(text != null ? PasswordMasker.mask(text.length()) : null);
         });
         binding.passphraseInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Submit on a done-style IME action or on the Enter key
@@ -96,12 +96,12 @@ public final class PassphraseStepView implements ConnectionFlowView<NewConnectio
 
     // Delegates to the interface's default implementation
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionFlowView.DefaultImpls.runAction(this, action);
+    public void invokeCallback(Function0<Unit> action) {
+        ConnectionFlowView.super.invokeCallback(action);
     }
 
     @Override
-    public void updateState(boolean state) {
-        ConnectionFlowView.DefaultImpls.updateState(this, state);
+    public void setEditButtonVisible(boolean state) {
+        ConnectionFlowView.super.setEditButtonVisible(state);
     }
 }

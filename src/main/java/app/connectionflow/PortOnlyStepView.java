@@ -77,7 +77,7 @@ public final class PortOnlyStepView implements ConnectionFlowView<NewConnectionF
                         binding.saveAndContinueButton.setEnabled(true);
                     }
                 } catch (NumberFormatException e) {
-                    ErrorLogger.instance.logException(e);
+                    ErrorLogger.report(e);
                     binding.portInputLayout.setError(null);
                 }
             }
@@ -135,12 +135,12 @@ public final class PortOnlyStepView implements ConnectionFlowView<NewConnectionF
 
     // Delegates to the interface's default implementation
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionFlowView.DefaultImpls.runAction(this, action);
+    public void invokeCallback(Function0<Unit> action) {
+        ConnectionFlowView.super.invokeCallback(action);
     }
 
     @Override
-    public void updateState(boolean state) {
-        ConnectionFlowView.DefaultImpls.updateState(this, state);
+    public void setEditButtonVisible(boolean state) {
+        ConnectionFlowView.super.setEditButtonVisible(state);
     }
 }

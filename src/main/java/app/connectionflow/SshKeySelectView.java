@@ -67,12 +67,12 @@ public final class SshKeySelectView implements ConnectionFlowView<NewConnectionF
      * Context clicks and long clicks are not consumed.
      */
     @Override
-    public boolean onItemContextClick(int itemPosition, Point point, BucketHolderInfo itemHolderInfo) {
+    public boolean onItemLongClick(int itemPosition, Point point, BucketHolderInfo itemHolderInfo) {
         return false;
     }
 
     @Override
-    public boolean onItemLongClick(int itemPosition, BucketHolderInfo itemHolderInfo) {
+    public boolean onItemContextClick(int itemPosition, BucketHolderInfo itemHolderInfo) {
         return false;
     }
 
@@ -105,16 +105,16 @@ public final class SshKeySelectView implements ConnectionFlowView<NewConnectionF
     // Delegates to the interface's default implementations
     @Override
     public void withInputField(Function1<? super TextInputEditText, Unit> action) {
-        ConnectionFlowView.DefaultImpls.withInputField(this, action);
+        ConnectionFlowView.super.withInputField(action);
     }
 
     @Override
-    public void runAction(Function0<Unit> action) {
-        ConnectionFlowView.DefaultImpls.runAction(this, action);
+    public void invokeCallback(Function0<Unit> action) {
+        ConnectionFlowView.super.invokeCallback(action);
     }
 
     @Override
-    public void updateState(boolean state) {
-        ConnectionFlowView.DefaultImpls.updateState(this, state);
+    public void setEditButtonVisible(boolean state) {
+        ConnectionFlowView.super.setEditButtonVisible(state);
     }
 }

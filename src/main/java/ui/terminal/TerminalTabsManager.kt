@@ -29,12 +29,12 @@ import com.server.auditor.ssh.client.widget.ScrollableViewPager
 import com.server.auditor.ssh.client.widget.TerminalTabLayout
 import e2.HostBucketItem
 import e2.SettingsStore
-import gg.EventBus
+import utils.EventBus
 import gg.QuickConnectState
-import gg.ThemeHelper
-import hg.AnalyticsTracker
-import b2.TerminalSession
-import td.ConnectionType
+import utils.ThemeHelper
+import analytics.AnalyticsTracker
+import terminal.TerminalSession
+import types.ConnectionType
 import sf.ColorSchemeAdapter
 import sf.TerminalFragmentPagerAdapter
 import java.util.ArrayList
@@ -102,8 +102,8 @@ class TerminalTabsManager(
     }
 
     init {
-        activeTabTextColor = ThemeHelper.getThemeColor(rootViewGroup.context, R.attr.terminalTabTextColor)
-        inactiveTabColor = ThemeHelper.getThemeColor(rootViewGroup.context, R.attr.terminalTabInactiveColor)
+        activeTabTextColor = ThemeHelper.themeColor(rootViewGroup.context, R.attr.terminalTabTextColor)
+        inactiveTabColor = ThemeHelper.themeColor(rootViewGroup.context, R.attr.terminalTabInactiveColor)
         cloneTabTitle = rootViewGroup.context.getString(R.string.clone_tab)
         colorSchemeTitle = rootViewGroup.context.getString(R.string.chooseColorScheme)
         renameTabTitle = rootViewGroup.context.getString(R.string.change_page_title_menu_item)
@@ -112,10 +112,9 @@ class TerminalTabsManager(
         rootViewGroup.findViewById<View>(R.id.terminal_quick_connect_shadow).visibility = View.VISIBLE
         // Tabs stay visible if tabs are enabled or quick connect is hidden. Otherwise the tab bar
         // and the quick connect button are hidden together.
-        if (App.getInstance().isTabsEnabled || quickConnectState.isHidden) {
-            return
+        if (!(App.getInstance().isTabsEnabled || quickConnectState.isHidden)) {
+            setTabsVisibility(View.GONE)
         }
-        setTabsVisibility(View.GONE)
     }
 
     private fun showColorSchemeDialog(terminalSession: TerminalSession, position: Int) {
@@ -175,7 +174,7 @@ class TerminalTabsManager(
         val titleStr = fragment.requireContext().getString(R.string.change_page_title_menu_item)
         val dialogBuilder = MaterialAlertDialogBuilder(rootViewGroup.context).setTitle(titleStr)
         val contentView = LayoutInflater.from(rootViewGroup.context).inflate(R.layout.change_page_title_dialog, rootViewGroup, false)
-        val editText = contentView.findViewById<EditText>(com.facebook.stetho.R.id.text)
+        val editText = contentView.findViewById<EditText>(R.id.text)
         // Appending into the empty field leaves the cursor at the end. Select-on-focus makes
         // typing replace the old title.
         editText.append(pagerAdapter.getTabTitle(position))
@@ -302,7 +301,7 @@ class TerminalTabsManager(
     }
 
     private fun onTabOptionClick(ttm: TerminalTabsManager, position: Int, anchorView: View, clickedView: View) {
-        EventBus.getInstance().post(TabsRefreshEvent())
+        EventBus.getDefault().post(TabsRefreshEvent())
 
         val fragment = ttm.pagerAdapter.getTerminalFragment(position) ?: return
         val sessionId = fragment.sessionId
@@ -315,7 +314,7 @@ class TerminalTabsManager(
         }
 
         ttm.tabContextMenu = ListPopupWindow(ttm.rootViewGroup.context).also {
-            it.setBackgroundDrawable(ColorDrawable(ThemeHelper.getThemeColor(ttm.rootViewGroup.context, R.attr.terminalTabColor)))
+            it.setBackgroundDrawable(ColorDrawable(ThemeHelper.themeColor(ttm.rootViewGroup.context, R.attr.terminalTabColor)))
         }
         ttm.tabContextMenu!!.isModal = true
 

@@ -22,7 +22,8 @@ public final class SshClient {
 
     /** Answers the questions of a connection; a null answer cancels it. */
     public interface Prompter {
-        boolean acceptHostKey(String host, int port, String keyType, String fingerprint);
+        /** key: the host's public key in base64, as known_hosts files hold it. */
+        boolean acceptHostKey(String host, int port, String keyType, String fingerprint, String key);
 
         String password(String user, String host);
 
@@ -134,7 +135,7 @@ public final class SshClient {
         public int check(String hostName, byte[] key) {
             try {
                 HostKey hostKey = new HostKey(host, key);
-                return prompter.acceptHostKey(host, port, hostKey.getType(), hostKey.getFingerPrint(jsch))
+                return prompter.acceptHostKey(host, port, hostKey.getType(), hostKey.getFingerPrint(jsch), hostKey.getKey())
                         ? OK : NOT_INCLUDED;
             } catch (JSchException e) {
                 return NOT_INCLUDED;

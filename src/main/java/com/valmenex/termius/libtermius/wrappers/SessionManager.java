@@ -7,13 +7,20 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import events.ConnectionsUpdatedEvent;
 import terminal.TerminalConnectionHolder;
+import terminal.TerminalSession;
+import utils.EventBus;
 
 /**
- * The process's open terminal connections, by connection id. Host rows read it to show whether a
- * saved host has live sessions.
+ * The process's open terminal connections, by connection id (which is also the session id). Host
+ * rows and the connections list read it; closing a session removes its connection.
  */
 public final class SessionManager {
+
+    /** Posted when the sessions are available to readers, e.g. after the app starts. */
+    public static final class OnSessionStorageServiceConnectedEvent {
+    }
 
     private static final SessionManager INSTANCE = new SessionManager();
 
@@ -40,11 +47,56 @@ public final class SessionManager {
         return holders.get(connectionId);
     }
 
-    public synchronized void addTerminalConnectionHolder(int connectionId, TerminalConnectionHolder holder) {
-        holders.put(connectionId, holder);
+    public void addTerminalConnectionHolder(int connectionId, TerminalConnectionHolder holder) {
+        synchronized (this) {
+            holders.put(connectionId, holder);
+        }
+        EventBus.getDefault().post(new ConnectionsUpdatedEvent());
     }
 
-    public synchronized void removeTerminalConnectionHolder(int connectionId) {
-        holders.remove(connectionId);
+    public void removeTerminalConnectionHolder(int connectionId) {
+        synchronized (this) {
+            holders.remove(connectionId);
+        }
+        EventBus.getDefault().post(new ConnectionsUpdatedEvent());
+    }
+
+    /** The ids of the connections that have a terminal session. */
+    public synchronized List<Integer> getTerminalSessionIds() {
+        List<Integer> ids = new ArrayList<>();
+        for (Map.Entry<Integer, TerminalConnectionHolder> entry : holders.entrySet()) {
+            if (entry.getValue().getSession() != null) ids.add(entry.getKey());
+        }
+        return ids;
+    }
+
+    public synchronized TerminalSession getTerminalSession(int sessionId) {
+        TerminalConnectionHolder holder = holders.get(sessionId);
+        return holder != null ? holder.getSession() : null;
+    }
+
+    public synchronized ActiveConnection getActiveConnection(long sessionId) {
+        TerminalConnectionHolder holder = holders.get((int) sessionId);
+        return holder != null ? holder.getConnection() : null;
+    }
+
+    /** Closes the session and drops its connection from the open ones. */
+    public void disconnectTerminalSession(int sessionId) {
+        TerminalSession session = getTerminalSession(sessionId);
+        removeTerminalConnectionHolder(sessionId);
+        if (session != null) {
+            session.getTransport().disconnect();
+        }
+    }
+
+    public void disconnectAllTerminalSessions() {
+        for (int id : new ArrayList<>(getTerminalSessionIds())) {
+            disconnectTerminalSession(id);
+        }
+    }
+
+    /** A session's title or state changed: the lists showing it are refreshed. */
+    public void updateNotification(int sessionId) {
+        EventBus.getDefault().post(new ConnectionsUpdatedEvent());
     }
 }

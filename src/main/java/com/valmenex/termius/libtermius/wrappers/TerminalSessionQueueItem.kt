@@ -1,6 +1,6 @@
 package com.valmenex.termius.libtermius.wrappers
 
-import callbacks.QueueCallback
+import queue.QueueCallback
 import com.server.auditor.ssh.client.models.connections.Connection
 
 /**

@@ -193,6 +193,15 @@ public final class App {
         return sshConfigIdentityApiAdapter;
     }
 
+    /** Terminal tabs are shown unless the user turned them off in the settings. */
+    public boolean isTabsEnabled() {
+        return getInsensitiveKeyValueRepository().getBoolean("terminal_tabs_enabled", true);
+    }
+
+    /** The app has one theme, which the screens read when they are drawn; nothing is cached. */
+    public void refreshTheme() {
+    }
+
     /** Writes hosts so that the next sync sends them. */
     public HostApiAdapter getHostDBWriter() {
         return hostApiAdapter;

@@ -148,6 +148,11 @@ public class AppStorage {
         return getApiKey() != null;
     }
 
+    /** Whether the account's plan includes serial (USB) connections; off until a plan turns it on. */
+    public boolean isSerialEnabled() {
+        return preferences.getBoolean("is_serial_enabled", false);
+    }
+
     /** Whether the upsell screen's "more features" row opens the premium features list. */
     public boolean isPremiumFeaturesListEnabled() {
         return preferences.getBoolean("is_premium_features_list_enabled", false);

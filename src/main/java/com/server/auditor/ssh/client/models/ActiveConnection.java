@@ -1,35 +1,23 @@
 package com.server.auditor.ssh.client.models;
 
-import java.io.Serializable;
+import com.server.auditor.ssh.client.models.connections.Connection;
 
-/** A connection that is open or being opened: its id and, when it is to a saved host, the host's id. */
-public class ActiveConnection implements Serializable {
+import java.util.ArrayList;
+import java.util.List;
 
-    private long id;
-    private Long hostId;
-    private final String host;
+/** A connection that a terminal session runs, with the commands typed in it. */
+public class ActiveConnection extends Connection {
+    private final List<String> historyCommands = new ArrayList<>();
 
     public ActiveConnection(String host) {
-        this.host = host;
+        super(host);
     }
 
-    public long getId() {
-        return id;
+    public ActiveConnection(Connection other) {
+        super(other);
     }
 
-    public void setId(long id) {
-        this.id = id;
-    }
-
-    public Long getHostId() {
-        return hostId;
-    }
-
-    public void setHostId(Long hostId) {
-        this.hostId = hostId;
-    }
-
-    public String getHost() {
-        return host;
+    public List<String> getHistoryCommands() {
+        return historyCommands;
     }
 }

@@ -22,6 +22,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
+import connections.ConnectionsSection
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -58,6 +59,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
+            if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.sftp) supportFragmentManager.beginTransaction().replace(R.id.content_frame, SftpFragment()).commit()
             drawerLayout.closeDrawer(GravityCompat.START)
             true
@@ -82,6 +84,22 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         if (savedInstanceState == null) showSection(HostsFragment())
     }
 
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        if (item.itemId == R.id.local_terminal) {
+            ConnectionsSection.startLocalSession(this)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** Posted by a section for a short message over the main screen. */
+    class ShowToastEvent(val message: String)
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    fun onShowToast(event: ShowToastEvent) {
+        android.widget.Toast.makeText(this, event.message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     /** Shows a section of the main screen in the content frame, in place of the one shown. */
     fun showSection(fragment: Fragment) {
         supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -91,6 +109,12 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
+        utils.EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        utils.EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onDestroy() {

@@ -1,0 +1,56 @@
+package app.viewbinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.server.auditor.ssh.client.R;
+
+/** Binding of the host_port_step layout: a step of the connection flow. */
+public final class HostPortStepBinding implements ViewBinding {
+    @NonNull
+    private final LinearLayout rootView;
+    @NonNull
+    public final TextView message;
+    @NonNull
+    public final TextInputEditText hostInputField;
+    @NonNull
+    public final TextInputLayout portInputLayout;
+    @NonNull
+    public final TextInputEditText portInputField;
+    @NonNull
+    public final Button continueButton;
+    @NonNull
+    public final Button saveAndContinueButton;
+
+    private HostPortStepBinding(@NonNull LinearLayout rootView) {
+        this.rootView = rootView;
+        message = rootView.findViewById(R.id.message);
+        hostInputField = rootView.findViewById(R.id.host_input_field);
+        portInputLayout = rootView.findViewById(R.id.port_input_layout);
+        portInputField = rootView.findViewById(R.id.port_input_field);
+        continueButton = rootView.findViewById(R.id.continue_button);
+        saveAndContinueButton = rootView.findViewById(R.id.save_and_continue_button);
+    }
+
+    @Override
+    @NonNull
+    public LinearLayout getRoot() {
+        return rootView;
+    }
+
+    @NonNull
+    public static HostPortStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return new HostPortStepBinding((LinearLayout) inflater.inflate(R.layout.host_port_step, parent, false));
+    }
+}

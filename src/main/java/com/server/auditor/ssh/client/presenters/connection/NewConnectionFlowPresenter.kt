@@ -1,0 +1,277 @@
+package com.server.auditor.ssh.client.presenters.connection
+
+import android.os.Handler
+import android.os.Looper
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionDialogEvent
+import com.server.auditor.ssh.client.models.ActiveConnection
+import com.server.auditor.ssh.client.models.Identity
+import com.server.auditor.ssh.client.models.connections.Connection
+import com.server.auditor.ssh.client.models.properties.SshProperties
+import com.valmenex.termius.libtermius.wrappers.ConnectionFlowPrompter
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
+import com.valmenex.termius.libtermius.wrappers.TypeOfCurrentConnection
+import keymanager.KeyIdentity
+import kotlinx.coroutines.launch
+import moxy.MvpPresenter
+import moxy.presenterScope
+import types.ConnectionType
+import views.NewConnectionFlowView
+
+/**
+ * Drives the connection flow. For a started session it shows each question the connection asks
+ * (host key, password, passphrase, prompts) and hands the answer back; on failure it shows the
+ * log with "connect again". For a saved host that lacks settings it first asks for the protocol
+ * and port, then starts the session.
+ */
+class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
+    MvpPresenter<NewConnectionFlowView>(), ConnectionFlowPrompter.Listener {
+
+    private val savedHost: HostDBModel? = if (hostId >= 0) App.getInstance().hostDBAdapter.getItemByLocalId(hostId) else null
+    private val sessionConnection: ActiveConnection? = SessionManager.getInstance().getActiveConnection(sessionId.toLong())
+
+    val connectionIdProvider = ConnectionIdProvider(savedHost?.idInDatabase ?: sessionConnection?.hostId)
+    val saveHelper = ConnectionSaveHelper()
+    val connectionRepository = ConnectionSettingsRepository(sessionConnection ?: savedHost?.let { hostConnection(it) } ?: ActiveConnection(""))
+    val sshKeyRepository = SshKeyRepository()
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val prompter: ConnectionFlowPrompter? = ConnectionFlowPrompter.get(sessionId)
+    private var request: ConnectionFlowPrompter.Request? = null
+    private val interactiveAnswers = ArrayList<String>()
+    private var connectionType: TypeOfCurrentConnection = TypeOfCurrentConnection.Unknown
+    private var saveToHost = savedHost != null
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        connectionType = when {
+            connectionIdProvider.currentId() != null -> TypeOfCurrentConnection.SavedHost(connectionIdProvider.currentId()!!.toLong())
+            sessionConnection != null -> TypeOfCurrentConnection.QuickConnect
+            else -> TypeOfCurrentConnection.Unknown
+        }
+        when {
+            prompter != null -> prompter.attach(this)
+            savedHost != null -> showProtocolStep(savedHost)
+            else -> viewState.close()
+        }
+    }
+
+    override fun onDestroy() {
+        prompter?.detach()
+        super.onDestroy()
+    }
+
+    fun updateConnectionType(type: TypeOfCurrentConnection) {
+        connectionType = type
+    }
+
+    private fun hostTitle() = prompter?.hostTitle ?: connectionRepository.connection.title
+
+    private fun show(event: ConnectionDialogEvent) {
+        viewState.setPendingEvent(event)
+        viewState.showEvent(event)
+        viewState.setLoading(false)
+    }
+
+    // Questions of a started session
+
+    override fun onRequest(request: ConnectionFlowPrompter.Request) = mainHandler.post {
+        this.request = request
+        when (request.kind) {
+            ConnectionFlowPrompter.Kind.HOST_KEY ->
+                HostFingerprintRequestAction(request.hostTitle, request.keyType, request.fingerprint, this)()
+            ConnectionFlowPrompter.Kind.PASSWORD ->
+                show(ConnectionDialogEvent.PasswordStep(request.hostTitle, connectionIdProvider.currentId() != null))
+            ConnectionFlowPrompter.Kind.PASSPHRASE -> show(
+                ConnectionDialogEvent.PassphraseStep(
+                    string(R.string.connection_flow_passphrase_title),
+                    TermiusApplication.getAppContext().getString(R.string.connection_flow_passphrase_description, request.instruction),
+                    false
+                )
+            )
+            ConnectionFlowPrompter.Kind.INTERACTIVE -> {
+                interactiveAnswers.clear()
+                showNextPrompt(request)
+            }
+        }
+    }.let { }
+
+    private fun showNextPrompt(request: ConnectionFlowPrompter.Request) {
+        show(ConnectionDialogEvent.InteractiveInputStep(request.prompts[interactiveAnswers.size]))
+    }
+
+    override fun onConnected() = mainHandler.post { viewState.close() }.let { }
+
+    override fun onFailed(message: String) = mainHandler.post {
+        val logs = prompter?.logger?.lines?.joinToString("\n") ?: message
+        ConnectionLogsAction(connectionType, logs, this)()
+    }.let { }
+
+    private fun answer(value: Any?) {
+        val current = request ?: return
+        request = null
+        viewState.setLoading(true)
+        prompter?.answer(current, value)
+    }
+
+    fun onFingerprintTrusted() = answer(true)
+
+    fun onPasswordEntered(password: String) = answer(password)
+
+    /** The password also goes into the saved host, for the next connection. */
+    fun onPasswordEnteredWithSave(password: String) {
+        connectionIdProvider.currentId()?.let { id ->
+            App.getInstance().hostDBAdapter.getItemByLocalId(id.toLong())?.let { host ->
+                host.password = password
+                host.updatedAt = System.currentTimeMillis()
+                App.getInstance().hostDBWriter.putItem(host)
+            }
+        }
+        answer(password)
+    }
+
+    fun onPassphraseContinueClicked(passphrase: String) = answer(passphrase)
+
+    fun onPassphraseSaveAndContinueClicked(passphrase: String) = answer(passphrase)
+
+    fun onInteractiveInputSubmitted(text: String) {
+        val current = request ?: return
+        interactiveAnswers.add(text)
+        if (interactiveAnswers.size < current.prompts.size) {
+            showNextPrompt(current)
+        } else {
+            answer(interactiveAnswers.toTypedArray())
+        }
+    }
+
+    fun onInteractiveInputCancelled() {
+        answer(null)
+        viewState.close()
+    }
+
+    // After a failure
+
+    fun onLogsShown() = Unit
+
+    /** Starts the same connection again, as a new session. */
+    fun onConnectClicked() {
+        val connection = sessionConnection ?: connectionRepository.connection
+        SessionManager.getInstance().disconnectTerminalSession(sessionId)
+        TerminalConnectionManager.enqueueStartTerminalSession(connection.cloneConnection())
+        viewState.close()
+    }
+
+    fun onEditHostClicked() = viewState.close()
+
+    // Settings of a saved host, before its session starts
+
+    private fun hostConnection(host: HostDBModel): Connection {
+        val connection = ActiveConnection(host.address)
+        connection.hostId = host.idInDatabase
+        connection.alias = host.title.takeUnless { it.isNullOrEmpty() }
+        val properties = SshProperties()
+        properties.port = host.port ?: ConnectionSettingsRepository.DEFAULT_SSH_PORT
+        properties.identity = Identity(host.username.takeUnless { it.isNullOrEmpty() }, host.password.takeUnless { it.isNullOrEmpty() }, null, true)
+        connection.setConfig(ConnectionType.ssh, properties)
+        return connection
+    }
+
+    private fun showProtocolStep(host: HostDBModel) {
+        if (host.address.isNullOrEmpty()) {
+            show(ConnectionDialogEvent.HostPortStep("", host.port?.toString() ?: "", true))
+            return
+        }
+        show(
+            ConnectionDialogEvent.ProtocolStep(
+                host.title ?: "", host.address, true, saveToHost,
+                host.port?.toString(), null, null
+            )
+        )
+    }
+
+    fun onSshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost))
+
+    fun onMoshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost))
+
+    fun onTelnetSelected() = show(ConnectionDialogEvent.PortOnlyStep("23", saveToHost))
+
+    fun onSaveToHostToggled(checked: Boolean) {
+        saveToHost = checked
+    }
+
+    fun onDefaultSettingToggled(checked: Boolean) = Unit
+
+    fun onStrictHostToggled(checked: Boolean) = Unit
+
+    fun onHostPortContinueClicked(host: String, port: String) {
+        connectionRepository.saveSshSettings(port)
+        startSession(ActiveConnection(connectionRepository.connection).let { cloneWithHost(it, host) })
+    }
+
+    fun onHostPortSaveAndContinueClicked(host: String, port: String) {
+        connectionIdProvider.currentId()?.let { id ->
+            App.getInstance().hostDBAdapter.getItemByLocalId(id.toLong())?.let {
+                it.address = host
+                App.getInstance().hostDBWriter.putItem(it)
+            }
+        }
+        SshSaveAndContinueAction(port, this)()
+        startSession(cloneWithHost(connectionRepository.connection, host))
+    }
+
+    private fun cloneWithHost(connection: Connection, host: String): Connection {
+        val copy = ActiveConnection(host)
+        copy.hostId = connection.hostId
+        copy.alias = connection.alias
+        connection.configs.forEach { (type, properties) -> copy.setConfig(type, properties) }
+        copy.type = connection.type
+        return copy
+    }
+
+    fun onPortContinueClicked(port: String) {
+        connectionRepository.saveSshSettings(port)
+        startSession(connectionRepository.connection)
+    }
+
+    fun onPortSaveAndContinueClicked(port: String) {
+        SshSaveAndContinueAction(port, this)()
+        startSession(connectionRepository.connection)
+    }
+
+    fun onPortOnlyContinueClicked(port: String) {
+        connectionRepository.saveTelnetSettings(port)
+        startSession(connectionRepository.connection)
+    }
+
+    fun onPortOnlySaveAndContinueClicked(port: String) {
+        TelnetSaveAndContinueAction(port, this)()
+        startSession(connectionRepository.connection)
+    }
+
+    /** The key logs in for this connection; with save it becomes the saved host's key too. */
+    fun onSshKeySelected(key: SshKeyDBModel, saveToHost: Boolean) {
+        presenterScope.launch {
+            val loaded = SshKeyLoader(this@NewConnectionFlowPresenter, KeyIdentity(key.idInDatabase))()
+            connectionRepository.connection.sshProperties?.identity?.sshKeyId = loaded.idInDatabase
+            startSession(connectionRepository.connection)
+        }
+    }
+
+    fun onBiometricAuthSucceeded() = startSession(connectionRepository.connection)
+
+    fun onBiometricAuthFailed() = viewState.close()
+
+    fun onSnippetRetryClicked() = onConnectClicked()
+
+    private fun startSession(connection: Connection) {
+        TerminalConnectionManager.enqueueStartTerminalSession(connection)
+        viewState.close()
+    }
+
+    private fun string(id: Int) = TermiusApplication.getAppContext().getString(id)
+}

@@ -1,0 +1,6 @@
+package session;
+
+/** What carries a terminal session's bytes. */
+public enum TransportType {
+    Ssh, Telnet, Local, Serial
+}

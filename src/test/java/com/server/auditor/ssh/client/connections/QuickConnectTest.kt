@@ -1,0 +1,69 @@
+package com.server.auditor.ssh.client.connections
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** Quick connect from the main screen's connections section to a local SSH server. */
+@RunWith(RobolectricTestRunner::class)
+class QuickConnectTest {
+    private val server = SshTestServer()
+    private val started = mutableListOf<Intent>()
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun quickConnect(command: String): SshNavigationDrawerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.connections, 0)
+        waitFor("connections section") { main.findViewById<View>(R.id.quick_connect_layout) != null }
+        main.findViewById<View>(R.id.quick_connect_layout).performClick()
+        waitFor("quick connect field") { main.findViewById<View>(R.id.quick_connect_edit_text) != null }
+        main.findViewById<EditText>(R.id.quick_connect_edit_text).setText(command)
+        main.findViewById<View>(R.id.buttonConnect).performClick()
+        return main
+    }
+
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun quickConnectTrustsTheHostLogsInAndRunsACommand() {
+        quickConnect("ssh alice@127.0.0.1 -p ${server.port}")
+
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val dialog = flow.flowDialog()
+        waitFor("fingerprint step") { dialog.view?.findViewById<View>(R.id.trust_progress) != null }
+        assertTrue(dialog.requireView().findViewById<TextView>(R.id.fingerprint_message).text.contains("SHA256:"))
+        dialog.requireView().click(R.id.trust_progress)
+        waitFor("password step") { dialog.view?.findViewById<View>(R.id.password_input_field) != null }
+        dialog.requireView().findViewById<EditText>(R.id.password_input_field).setText(server.password)
+        dialog.requireView().click(R.id.continue_button)
+        waitFor("flow to close") { flow.isFinishing }
+
+        val terminal = nextStarted(TerminalActivity::class.java, started)
+        waitFor("session to connect") { SessionManager.getInstance().terminalSessionIds.any { SessionManager.getInstance().getTerminalSession(it).isConnected } }
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("echo \$((6*7))")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("42") } }
+
+        val history = App.getInstance().historyDbAdapter.itemListWhichNotDeleted
+        assertEquals(listOf("127.0.0.1"), history.map { it.hostname })
+        assertEquals("alice", history[0].username)
+        assertEquals(1, App.getInstance().knownHostsDBAdapter.itemListWhichNotDeleted.size)
+    }
+}

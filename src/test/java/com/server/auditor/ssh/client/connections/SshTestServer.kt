@@ -1,0 +1,64 @@
+package com.server.auditor.ssh.client.connections
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.server.shell.ProcessShellFactory
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** An SSH server on a free loopback port whose one user runs a real shell, for the tests. */
+class SshTestServer(val user: String = "alice", val password: String = "secret") : AutoCloseable {
+    private val server: SshServer = SshServer.setUpDefaultServer().apply {
+        host = "127.0.0.1"
+        port = 0
+        keyPairProvider = SimpleGeneratorHostKeyProvider()
+        setPasswordAuthenticator { u, p, _ -> u == user && p == password }
+        shellFactory = ProcessShellFactory("/bin/sh", "/bin/sh", "-i")
+        start()
+    }
+
+    val port: Int get() = server.port
+
+    override fun close() {
+        SessionManager.getInstance().disconnectAllTerminalSessions()
+        server.stop(true)
+    }
+}
+
+/** Runs the main looper until the condition holds (background threads post to it), or fails. */
+fun waitFor(what: String, timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        Thread.sleep(20)
+    }
+    fail("timed out waiting for $what")
+}
+
+/** The next screen the app started, of that class, started as the system would. */
+fun <T : FragmentActivity> nextStarted(type: Class<T>, skip: MutableList<Intent> = mutableListOf()): T {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    var found: Intent? = skip.firstOrNull { it.component?.className == type.name }?.also { skip.remove(it) }
+    waitFor("${type.simpleName} to start") {
+        if (found == null) {
+            val intent = app.nextStartedActivity
+            if (intent != null) {
+                if (intent.component?.className == type.name) found = intent else skip.add(intent)
+            }
+        }
+        found != null
+    }
+    return Robolectric.buildActivity(type, found).setup().get()
+}
+
+/** The connection flow's current step view. */
+fun FragmentActivity.flowDialog(): NewConnectionFlowDialog =
+    supportFragmentManager.findFragmentByTag(NewConnectionFlowDialog.TAG) as NewConnectionFlowDialog
