@@ -31,4 +31,17 @@ public final class AnalyticsEvents {
         SERIAL_CONNECTION,
         OTHER
     }
+
+    /** The feature code the sign-in upgrade screen is opened with. */
+    public static final int SIGN_IN = 109;
+
+    /** How the user signed in. */
+    public enum LoginMethod {
+        EMAIL
+    }
+
+    /** The place the sign-up screen was opened from. */
+    public enum Source {
+        SETTINGS
+    }
 }

@@ -55,4 +55,16 @@ public final class AnalyticsTracker {
     public void reportSyncFinished(String outcome) {
         report("sync_finished outcome=" + outcome);
     }
+
+    public void trackLogin(String email, com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel plan, AnalyticsEvents.LoginMethod method) {
+        report("login method=" + method + " plan=" + (plan != null ? plan.getPlanType() : null));
+    }
+
+    public void trackSignUpOpened(AnalyticsEvents.Source source, boolean isTrial) {
+        report("sign_up_opened source=" + source + " trial=" + isTrial);
+    }
+
+    public void trackLoginEvent(String event) {
+        report(event);
+    }
 }

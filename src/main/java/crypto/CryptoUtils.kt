@@ -6,4 +6,21 @@ object CryptoUtils {
     @JvmStatic
     fun toHex(text: String): String =
         text.toByteArray(Charsets.UTF_8).joinToString("") { "%02X".format(it) }
+
+    /** The UTF-8 bytes of the chars, made without a String copy. */
+    @JvmStatic
+    fun charsToBytes(chars: CharArray): ByteArray {
+        val buffer = Charsets.UTF_8.encode(java.nio.CharBuffer.wrap(chars))
+        val bytes = ByteArray(buffer.remaining())
+        buffer.get(bytes)
+        java.util.Arrays.fill(buffer.array(), 0.toByte())
+        return bytes
+    }
+
+    /** The bytes as upper-case hex chars, made without a String copy. */
+    @JvmStatic
+    fun bytesToHexChars(bytes: ByteArray): CharArray {
+        val digits = "0123456789ABCDEF"
+        return CharArray(bytes.size * 2) { i -> digits[(bytes[i / 2].toInt() shr (if (i % 2 == 0) 4 else 0)) and 0xF] }
+    }
 }

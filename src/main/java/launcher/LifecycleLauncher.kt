@@ -14,3 +14,11 @@ fun Fragment.postAction(action: () -> Unit) {
 fun Fragment.postActionOnBackground(action: () -> Unit) {
     lifecycleScope.launch(Dispatchers.IO) { action() }
 }
+
+/** Runs view work of a presenter's command on the fragment's main thread while it lives. */
+object LifecycleLauncher {
+    fun launch(fragment: Fragment, action: () -> Unit) = fragment.postAction(action)
+
+    /** Like [launch], for work that starts an activity for a result. */
+    fun launchForResult(fragment: Fragment, action: () -> Unit) = fragment.postAction(action)
+}

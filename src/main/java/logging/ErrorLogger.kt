@@ -8,4 +8,9 @@ object ErrorLogger {
     fun report(throwable: Throwable) {
         Timber.e(throwable)
     }
+
+    @JvmStatic
+    fun log(message: String) {
+        Timber.e(message)
+    }
 }

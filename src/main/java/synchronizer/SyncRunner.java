@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 
 /** Runs one sync along the fetch plan and hands on its state and result. */
-public final class SyncRunner {
+public final class SyncRunner implements keys.KeyManager {
     private final CoroutineDispatcher ioDispatcher;
     private final CoroutineDispatcher mainDispatcher;
     private final SyncFetchPlan syncFetchPlan;
@@ -26,5 +26,11 @@ public final class SyncRunner {
                       SyncStateHandler syncStateHandler, SyncResultHandler syncResultHandler, int mask, DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? Dispatchers.getIO() : ioDispatcher, (mask & 2) != 0 ? Dispatchers.getMain() : mainDispatcher,
                 syncFetchPlan, syncStateHandler, syncResultHandler);
+    }
+
+    /** A new account starts over: the next sync brings everything instead of what changed. */
+    @Override
+    public void clear() {
+        syncFetchPlan.setLastSynced(null);
     }
 }

@@ -14,5 +14,15 @@ class Snackbar2 {
         @JvmStatic
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
+
+        /** A snackbar that reports an error. */
+        @JvmStatic
+        fun makeError(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
+        /** A snackbar that tells something. */
+        @JvmStatic
+        fun makeInfo(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
     }
 }

@@ -70,6 +70,10 @@ final class AccountEndpoints {
                 return BackendServer.Reply.json(400, Map.of("detail", "Wrong email or password."));
             }
             failures.clear();
+            String secondFactor = AuthEndpoints.checkSecondFactor(account, body);
+            if (secondFactor != null) {
+                return BackendServer.Reply.json(400, Map.of("otp_token", java.util.List.of(secondFactor)));
+            }
             String deviceName = body.has("device_name") ? body.get("device_name").getAsString() : "device";
             BackendServer.Device device = server.addDevice(account, deviceName);
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -98,7 +102,7 @@ final class AccountEndpoints {
             if (teamId != null) {
                 return BackendServer.Reply.json(403, Map.of("detail", "Team accounts cannot extend the pro trial."));
             }
-            if (!"trial".equals(profile.get("user_type"))) {
+            if (!"Trial".equals(profile.get("user_type"))) {
                 return BackendServer.Reply.json(400, Map.of("error", "There is no trial to extend."));
             }
             if (Boolean.TRUE.equals(profile.get("trial_extended"))) {
@@ -125,7 +129,7 @@ final class AccountEndpoints {
             Map<String, Object> profile = new ConcurrentHashMap<>();
             Instant now = Instant.now();
             profile.put("plan_type", "Pro");
-            profile.put("user_type", "trial");
+            profile.put("user_type", "Trial");
             profile.put("period_from", now.toString());
             profile.put("period_until", now.plus(TRIAL).toString());
             profile.put("trial_extended", false);
@@ -142,7 +146,7 @@ final class AccountEndpoints {
         Map<String, Object> profile = profile(account);
         Instant now = Instant.now();
         boolean expired = Instant.parse((String) profile.get("period_until")).isBefore(now);
-        boolean trial = "trial".equals(profile.get("user_type"));
+        boolean trial = "Trial".equals(profile.get("user_type"));
         boolean inTeam = account.data.get(TeamEndpoints.TEAM_ID) != null;
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("email", account.email);
@@ -150,7 +154,8 @@ final class AccountEndpoints {
         json.put("plan_type", expired ? "Starter" : profile.get("plan_type"));
         json.put("has_sso", false);
         json.put("now", now.toString());
-        json.put("user_type", expired && trial ? "trial_expired" : profile.get("user_type"));
+        json.put("user_type", expired && trial ? "Trial expired" : profile.get("user_type"));
+        json.put("email_confirmed", Boolean.TRUE.equals(account.data.get("email_confirmed")));
         json.put("current_period", Map.of("from", profile.get("period_from"), "until", profile.get("period_until")));
         json.put("authorized_features", Map.of(
                 "show_create_team_promotions", !inTeam,

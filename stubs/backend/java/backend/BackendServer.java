@@ -180,6 +180,11 @@ public final class BackendServer {
         return account.password.equals(password) ? account : null;
     }
 
+    /** The account with this email, or null. */
+    public Account findAccount(String email) {
+        return accounts.get(email);
+    }
+
     public synchronized Device addDevice(Account account, String name) {
         Device device = new Device(name);
         account.devices.add(device);

@@ -7,6 +7,7 @@ final class Endpoints {
 
     static void register(BackendServer server) {
         AccountEndpoints.register(server);
+        AuthEndpoints.register(server);
         TeamEndpoints.register(server);
         BreachEndpoints.register(server);
         SyncEndpoints.register(server);

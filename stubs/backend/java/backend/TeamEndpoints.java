@@ -110,7 +110,7 @@ final class TeamEndpoints {
             Map<String, Object> profile = AccountEndpoints.profile(account);
             Instant now = Instant.now();
             profile.put("plan_type", "Team");
-            profile.put("user_type", "trial");
+            profile.put("user_type", "Trial");
             profile.put("period_from", now.toString());
             profile.put("period_until", now.plus(AccountEndpoints.TRIAL).toString());
             Map<String, Object> teamJson = teamJson(team, account);

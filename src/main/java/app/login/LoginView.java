@@ -115,6 +115,9 @@ public interface LoginView extends BaseView {
     @OneExecution
     void showKeyGenerationError(String errorMessage);
 
+    @OneExecution
+    void showSignInUpgradePlanScreen(int feature);
+
     /**
      * Replayed on every attach, so the newest state reaches each new view.
      */

@@ -292,6 +292,22 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
     }
 
     @Override
+    public void showSignInUpgradePlanScreen(int feature) {
+        ShowSignInUpgradePlanScreenCommand command = new ShowSignInUpgradePlanScreenCommand(feature);
+        this.viewCommands.beforeApply(command);
+        if (!this.hasNotView()) {
+            Iterator<LoginView> iterator = this.views.iterator();
+
+            while(iterator.hasNext()) {
+                LoginView view = iterator.next();
+                view.showSignInUpgradePlanScreen(feature);
+            }
+
+            this.viewCommands.afterApply(command);
+        }
+    }
+
+    @Override
     public void initView() {
         // initView uses AddToEndSingleStrategy, so each newly attached view instance is
         // initialized when it attaches, however long ago initView was called. Repeated calls
@@ -1083,6 +1099,20 @@ public class LoginViewState extends MvpViewState<LoginView> implements LoginView
         @Override
         public void apply(LoginView mvpView) {
             mvpView.navigateUp();
+        }
+    }
+
+    public class ShowSignInUpgradePlanScreenCommand extends ViewCommand<LoginView> {
+        public final int feature;
+
+        ShowSignInUpgradePlanScreenCommand(int feature) {
+            super("showSignInUpgradePlanScreen", OneExecutionStateStrategy.class);
+            this.feature = feature;
+        }
+
+        @Override
+        public void apply(LoginView mvpView) {
+            mvpView.showSignInUpgradePlanScreen(feature);
         }
     }
 }

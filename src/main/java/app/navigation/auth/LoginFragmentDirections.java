@@ -30,7 +30,7 @@ public class LoginFragmentDirections {
     }
 
     public static NavDirections actionToSingleSignOnFlow() {
-        return new ActionOnlyNavDirections(R.Id.action_login_to_single_sign_on_flow);
+        return new ActionOnlyNavDirections(R.id.action_login_to_single_sign_on_flow);
     }
 
     public static ActionLoginToTeamSetupRequest actionToTeamSetupRequest(AuthResponseModel authResponseModel) {
@@ -60,7 +60,7 @@ public class LoginFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.Id.action_login_to_loginRequireTwoFactorCode;
+            return R.id.action_login_to_loginRequireTwoFactorCode;
         }
 
         @Override
@@ -163,7 +163,7 @@ public class LoginFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.Id.action_login_to_registration;
+            return R.id.action_login_to_registration;
         }
 
         @Override
@@ -267,7 +267,7 @@ public class LoginFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.Id.action_login_to_teamSetupRequest;
+            return R.id.action_login_to_teamSetupRequest;
         }
 
         @Override

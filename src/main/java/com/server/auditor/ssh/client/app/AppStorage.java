@@ -114,6 +114,11 @@ public class AppStorage {
         return context.getPackageManager().isSafeMode();
     }
 
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isSecureScreenEnabled() {
+        return isSafeMode();
+    }
+
     public void setCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
         this.cryptoObject = cryptoObject;
     }
@@ -194,6 +199,11 @@ public class AppStorage {
     /** End of the personal plan bought beside a team trial. */
     public String getPersonalSubscriptionValidUntil() {
         return preferences.getString("key_personal_subscription_valid_until", "");
+    }
+
+    /** Whether the account signs in through single sign-on. */
+    public void setSsoEnabled(boolean enabled) {
+        preferences.edit().putBoolean("key_account_sso_enabled", enabled).apply();
     }
 
     /** Whether a sync is running now. */

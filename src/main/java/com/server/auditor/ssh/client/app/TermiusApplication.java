@@ -50,6 +50,17 @@ public class TermiusApplication extends Application {
         return keyStore;
     }
 
+    /** Whether a sign-in is running; cleared once its answer came. */
+    private static boolean loginProcessing;
+
+    public static void setLoginProcessing(boolean processing) {
+        loginProcessing = processing;
+    }
+
+    public static boolean isLoginProcessing() {
+        return loginProcessing;
+    }
+
     public static void setInBackground(boolean background) {
         inBackground = background;
     }

@@ -77,7 +77,7 @@ class BackendApiTest {
         val account = (result as UserProfileResult.Success).bulkAccountResponse.account!!
         assertEquals(email, account.email)
         assertEquals("Pro", account.planType)
-        assertEquals("trial", account.userType)
+        assertEquals("Trial", account.userType)
         assertEquals(true, account.authorizedFeatures!!.isEligibleForTrialExtend)
 
         storeDeviceKey(email, "not-a-device-key")

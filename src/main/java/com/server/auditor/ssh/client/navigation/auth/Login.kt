@@ -35,6 +35,7 @@ import com.google.android.material.snackbar.Snackbar
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
+import com.server.auditor.ssh.client.onboarding.OnboardingActivity
 import com.server.auditor.ssh.client.presenters.auth.LoginPresenter
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import crypto.CryptoUtils
@@ -108,7 +109,7 @@ class Login : MvpAppCompatFragment(), LoginView {
         // Sign Up
         getBinding().ssoButtons.signUpButton.setOnClickListener {
 
-            presenter.onSignUpButtonClicked()
+            presenter.signUpButtonClicked()
         }
 
 
@@ -122,14 +123,14 @@ class Login : MvpAppCompatFragment(), LoginView {
                 presenter.onEmptyEmailContinue()
             } else if(isEmailFieldValid()) {
                 // Email entered
-                presenter.continueWithEmail()
+                presenter.onContinueWithEmailClicked()
             }
         }
 
         // Login with Apple
         getBinding().ssoButtons.appleButton.setOnClickListener {
 
-            presenter.onAppleButtonClicked()
+            presenter.onAppleSignInButtonClicked()
         }
     }
 
@@ -143,7 +144,7 @@ class Login : MvpAppCompatFragment(), LoginView {
 
                 // Every change is forwarded, including the programmatic setText in
                 // updateEmailField.
-                presenter.onEmailChanged(s.toString())
+                presenter.onEmailEntered(s.toString())
             }
         })
     }
@@ -252,7 +253,7 @@ class Login : MvpAppCompatFragment(), LoginView {
                 .getLiveData<AuthResponseModel>("team_setup_request_result_key")
                 .observe(viewLifecycleOwner) { authResponseModel: AuthResponseModel ->
 
-                    presenter.onTeamSetupResult(authResponseModel)
+                    presenter.onTeamSetupRequestFinished(authResponseModel)
                     // The key is removed once the result is handled. LiveData replays its last
                     // value to each new observer, so a recreated view would otherwise process the
                     // same result again.
@@ -357,19 +358,19 @@ class Login : MvpAppCompatFragment(), LoginView {
                 val email = result.data?.getStringExtra("apple_sso_email_key")
 
                 if (firebaseToken.isNullOrBlank() || email.isNullOrBlank()) {
-                    presenter.showAppleSsoError(getString(R.string.apple_sso_cannot_get_user_info_error_message))
+                    presenter.onAppleAuthFailed(getString(R.string.apple_sso_cannot_get_user_info_error_message))
                 } else {
-                    presenter.startAppleSignIn(firebaseToken, email)
+                    presenter.onAppleAuthSuccess(firebaseToken, email)
                 }
             }
             -3, -2 -> {
-                presenter.showAppleSsoError(getString(R.string.apple_sso_cannot_get_user_info_error_message))
+                presenter.onAppleAuthFailed(getString(R.string.apple_sso_cannot_get_user_info_error_message))
             }
             0 -> {
-                presenter.showAppleSsoError(getString(R.string.apple_sso_was_canceled_error_message))
+                presenter.onAppleAuthFailed(getString(R.string.apple_sso_was_canceled_error_message))
             }
             -1 -> {
-                presenter.showAppleSsoError(getString(R.string.apple_sso_wrong_request_id))
+                presenter.onAppleAuthFailed(getString(R.string.apple_sso_wrong_request_id))
             }
             else -> {}
         }
@@ -381,7 +382,7 @@ class Login : MvpAppCompatFragment(), LoginView {
      */
     private fun onTokenResult(result: ActivityResult) {
         val data: Intent? = result.data
-        presenter.onGoogleSignInResult(data)
+        presenter.onSignOnWithGoogleDataReceived(data)
     }
 
     private fun onWebClientResult(result: ActivityResult) {
@@ -390,12 +391,12 @@ class Login : MvpAppCompatFragment(), LoginView {
 
             val token: String? = result.data?.getStringExtra("one_token")
             // A missing token is passed on as an empty string, not as null.
-            presenter.onEnterpriseSsoTokenReceived(token.orEmpty())
+            presenter.onEnterpriseSsoDataReceived(token.orEmpty())
         } else {
 
             // The error code is -1 when the extra is missing and null when no Intent came back.
             // The presenter must handle both cases.
-            presenter.onEnterpriseSsoError(result.data?.getIntExtra("web_client_error_result_code", -1))
+            presenter.onEnterpriseSsoFailed(result.data?.getIntExtra("web_client_error_result_code", -1))
 
         }
     }
@@ -465,15 +466,15 @@ class Login : MvpAppCompatFragment(), LoginView {
      */
     private fun onSignInButtonClick(view: View) {
 
-        // The state is written through setLoginState. Until the presenter sets it, clicks follow
+        // The state is written through showLoginState. Until the presenter sets it, clicks follow
         // the Default branch.
         when (loginState) {
-            LoginState.Default -> {
+            LoginState.Idle -> {
                 // First case - default login flow
 
-                presenter.onSignInButtonClicked()
+                presenter.onLoginButtonClicked()
             }
-            LoginState.Password -> {
+            LoginState.Email -> {
                 // Second case - password is fill in flow
 
                 if (isEmailFieldValid() && isPasswordValid()) {
@@ -483,13 +484,13 @@ class Login : MvpAppCompatFragment(), LoginView {
                     presenter.onPasswordEntered(getPasswordBytes())
                     // Disable showing password
                     getBinding().editTextPassword.transformationMethod = PasswordTransformationMethod()
-                    presenter.loginWithPassword()
+                    presenter.onLoginButtonClicked()
                 }
 
             }
             // The Enterprise branch validates only the email. The password may be empty and is
             // still handed over.
-            LoginState.Enterprise -> {
+            LoginState.Sso -> {
                 // Third case - enterprise flow
 
                 if (isEmailFieldValid()) {
@@ -497,7 +498,7 @@ class Login : MvpAppCompatFragment(), LoginView {
                     presenter.onPasswordEntered(getPasswordBytes())
                     getBinding().editTextPassword.transformationMethod = PasswordTransformationMethod()
 
-                    presenter.continueWithEmail()
+                    presenter.onContinueWithEmailClicked()
                 }
             }
             else -> {
@@ -508,7 +509,7 @@ class Login : MvpAppCompatFragment(), LoginView {
 
     }
 
-    private fun onEnterpriseSsoClick(view: View) = presenter.onEnterpriseSsoButtonClicked()
+    private fun onEnterpriseSsoClick(view: View) = presenter.onEnterpriseSignInButtonClicked()
 
     /**
      * Sign in button
@@ -530,7 +531,7 @@ class Login : MvpAppCompatFragment(), LoginView {
 
     private fun onGoogleSignInClick(view: View) {
 
-        presenter.onGoogleButtonClicked()
+        presenter.onGoogleSignInButtonClicked()
     }
 
 
@@ -586,7 +587,7 @@ class Login : MvpAppCompatFragment(), LoginView {
         LifecycleLauncher.launch(this) {
             val navHostController: NavController = findNavController()
             navHostController.navigate(
-                LoginFragmentDirections.actionToRequireTwoFactor(email, encodedPasswordHex)
+                LoginFragmentDirections.actionToLoginRequireTwoFactorCode(email, encodedPasswordHex, null, null)
             )
         }
     }
@@ -751,7 +752,7 @@ class Login : MvpAppCompatFragment(), LoginView {
         LifecycleLauncher.launch(this) {
             val navController: NavController = findNavController()
             val direction = LoginFragmentDirections
-                .actionLoginToRegistration()
+                .actionToRegistration()
             direction.setFeatureType(113)
 
             // popUpTo the current destination with inclusive set removes Login from the back
@@ -846,7 +847,7 @@ class Login : MvpAppCompatFragment(), LoginView {
                     ) {
                         // The trim removes whitespace and control characters, meaning every char
                         // up to and including space.
-                        presenter.resetPassword(binding.editTextDialog.text.toString().trim { it <= ' ' })
+                        presenter.onResetPasswordSubmit(binding.editTextDialog.text.toString().trim { it <= ' ' })
                         dialog.dismiss()
                     }
                 }
@@ -912,8 +913,8 @@ class Login : MvpAppCompatFragment(), LoginView {
     /**
      * Screen View states
      */
-    private var loginState: LoginState = LoginState.Default
-    override fun setLoginState(loginState: LoginState) {
+    private var loginState: LoginState = LoginState.Idle
+    override fun showLoginState(loginState: LoginState) {
 
         LifecycleLauncher.launch(this) {
 
@@ -932,6 +933,14 @@ class Login : MvpAppCompatFragment(), LoginView {
                 .setMessage(message).setTitle(R.string.error_dialog_title)
                 .setPositiveButton(android.R.string.ok, null)
                 .show()
+        }
+    }
+
+
+    override fun showSignInUpgradePlanScreen(feature: Int) {
+
+        LifecycleLauncher.launch(this) {
+            OnboardingActivity.launchForResult(requireActivity(), feature)
         }
     }
 
@@ -985,7 +994,7 @@ class Login : MvpAppCompatFragment(), LoginView {
 
         // Sign-in is triggered from the email field only in the Default state. Returning false in
         // other states leaves the keyboard's default behaviour, such as moving focus.
-        return if (!isImeAction || loginState != LoginState.Default) {
+        return if (!isImeAction || loginState != LoginState.Idle) {
 
             false
         } else {

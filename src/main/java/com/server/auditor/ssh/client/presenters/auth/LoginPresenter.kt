@@ -87,7 +87,7 @@ class LoginPresenter(
         tagAdapter = App.getInstance().tagDBAdapter,
         hostTagAdapter = App.getInstance().tagHostDBAdapter,
         telnetConfigAdapter = App.getInstance().telnetConfigDBAdapter,
-        lastConnectionAdapter = App.getInstance().lastConnectionDBAdapter,
+        lastConnectionAdapter = App.getInstance().historyDbAdapter,
     )
     private val analyticsTracker: LoginAnalyticsTracker = LoginAnalyticsTracker(AnalyticsTracker.getInstance())
     private val authInteractor: AuthInteractor = AuthInteractor(
@@ -155,7 +155,7 @@ class LoginPresenter(
 
     private fun markWelcomeShown() {
         TermiusStorage.getInstance()
-            .sharedPreferences
+            .preferences
             .edit()
             .putBoolean(WelcomeScreenPresenter.KEY_WELCOME_SHOWN, true)
             .apply()
@@ -479,6 +479,23 @@ class LoginPresenter(
             resetPasswordInteractor.resetPassword(email)
         }
     }
+
+    /** An empty email stays on the first step. */
+    fun onEmptyEmailContinue() {
+        presenterScope.launch {
+            authStep = LoginState.Idle
+            viewState.showLoginState(authStep)
+        }
+    }
+
+    /** The second-factor screen's answer: the sign-in goes on with it. */
+    fun onTwoFactorResult(model: Login2faAuthResponseModel) {
+        presenterScope.launch {
+            TwoFactorSuccessCoroutine(model, this@LoginPresenter)
+        }
+    }
+
+    fun handleAuthResponse(model: AuthResponseModel) = continueLogin(model)
 
     fun onTeamSetupRequestFinished(authResponseModel: AuthResponseModel) {
         presenterScope.launch {

@@ -71,6 +71,14 @@ interface SyncRestInterface {
     @GET("api/v4/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
 
+    /** Sign-in: email, password and device name (and the second-factor code) give this device a key. */
+    @POST("api/v4/auth/login/")
+    suspend fun login(@Body request: JsonObject): Response<JsonObject>
+
+    /** Sends the mail with the link that sets a new password. */
+    @POST("api/v4/auth/reset-password/")
+    suspend fun resetPassword(@Body request: JsonObject): Response<JsonObject>
+
     /** The data the user shares with the team, as a bulk, for deactivating the team. */
     @GET("api/v4/teams/shared-data/")
     suspend fun requestUserSharedDataForDeactivate(): Response<BulkModelFullData>

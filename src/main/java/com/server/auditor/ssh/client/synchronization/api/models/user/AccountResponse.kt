@@ -13,15 +13,16 @@ data class AccountResponse(
     @SerializedName("current_period") val currentPeriod: Period?,
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeatures?,
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
-) {
+    @SerializedName("email_confirmed") val emailConfirmed: Boolean? = null,
+) : java.io.Serializable {
     /** The paid or trial period in force (ISO 8601 dates). */
     data class Period(
         @SerializedName("from") val from: String?,
         @SerializedName("until") val until: String?,
-    )
+    ) : java.io.Serializable
 
     data class AuthorizedFeatures(
         @SerializedName("show_create_team_promotions") val showCreateTeamPromotions: Boolean?,
         @SerializedName("is_eligible_for_trial_extend") val isEligibleForTrialExtend: Boolean?,
-    )
+    ) : java.io.Serializable
 }

@@ -5,4 +5,4 @@ import com.google.gson.annotations.SerializedName
 /** The signed-in user's profile as the backend keeps it; no account when the backend sent none. */
 data class BulkAccountResponse(
     @SerializedName("account") val account: AccountResponse?,
-)
+) : java.io.Serializable

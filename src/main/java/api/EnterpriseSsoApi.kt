@@ -1,0 +1,8 @@
+package api
+
+import com.google.gson.Gson
+import com.server.auditor.ssh.client.app.SettingsStorage
+import kotlinx.coroutines.CoroutineDispatcher
+
+/** The backend's enterprise (domain) single sign-on endpoints; the stand-in backend has none. */
+class EnterpriseSsoApi(private val apiKeyProvider: SettingsStorage, private val appStore: CoroutineDispatcher, private val jsonConverter: Gson)

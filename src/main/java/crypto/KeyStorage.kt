@@ -1,0 +1,21 @@
+package crypto
+
+import app.keys.storage.KeyValueStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.AccountResponse
+
+/** Keeps what a sign-in tells about the account, in the keys the account screens read. */
+class KeyStorage(private val keyValueStorage: KeyValueStorage, private val termiusStorage: TermiusStorage) {
+    fun saveAccount(account: AccountResponse?) {
+        if (account == null) return
+        termiusStorage.planType = account.planType
+        termiusStorage.preferences.edit()
+            .putString("key_account_email", account.email)
+            .putBoolean("key_account_email_confirmed", account.emailConfirmed == true)
+            .putString("key_account_now", account.now)
+            .putString("key_account_user_type", account.userType)
+            .putString("key_user_account_period_from", account.currentPeriod?.from)
+            .putString("key_user_account_period_until", account.currentPeriod?.until)
+            .apply()
+    }
+}

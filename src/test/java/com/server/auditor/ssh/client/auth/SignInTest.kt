@@ -1,0 +1,130 @@
+package com.server.auditor.ssh.client.auth
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import backend.BackendServer
+import com.google.android.material.navigation.NavigationView
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+
+/** Signing in from the main screen's drawer against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+    private lateinit var server: BackendServer
+    private lateinit var account: BackendServer.Account
+    private val storage = AppStorage.getInstance()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(0)
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        account = server.account("ann@example.org", "correct horse")
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(condition())
+    }
+
+    /** Opens the sign-in screen the way a user does: the drawer's no-account header. */
+    private fun openSignIn(main: ActivityController<SshNavigationDrawerActivity>): ActivityController<LoginActivity> {
+        val nav = main.get().findViewById<NavigationView>(R.id.navigation_view)
+        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is NoAccountMenuHeader }.performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        main.pause().stop()
+        return Robolectric.buildActivity(LoginActivity::class.java, intent).setup().also {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun enterCredentials(login: Activity, email: String, password: String) {
+        login.findViewById<TextView>(R.id.edit_text_login).text = email
+        login.findViewById<View>(R.id.continue_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<TextView>(R.id.edit_text_password).text = password
+        login.findViewById<View>(R.id.sign_in_button).performClick()
+    }
+
+    @Test
+    fun signInFromDrawerStoresDeviceKeyActivatesSyncAndShowsTheAccount() {
+        val group = GroupDBModel("prod", null, null, null).apply { status = 2 }
+        App.getInstance().groupDBAdapter.add(group)
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val login = openSignIn(main)
+        enterCredentials(login.get(), "ann@example.org", "correct horse")
+
+        waitUntil { login.get().isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login.get()).resultCode)
+        assertEquals("ann@example.org", storage.apiKey!!.username)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+        assertEquals("ann@example.org", storage.preferences.getString("key_account_email", ""))
+        // The device is activated and its first sync sends what was stored before signing in.
+        waitUntil { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.idOnServer != null }
+
+        main.restart().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.get().findViewById<NavigationView>(R.id.navigation_view)
+        val premium = (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }
+        assertEquals(View.VISIBLE, premium.visibility)
+        assertEquals("ann@example.org", premium.findViewById<TextView>(R.id.username).text.toString())
+        assertEquals(View.VISIBLE, premium.findViewById<View>(R.id.trial_label).visibility)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheBackendsMessageAndThrottlingShowsTheWait() {
+        val login = openSignIn(Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup())
+        val emailLayout = login.get().findViewById<TextInputLayout>(R.id.email_input_layout)
+        enterCredentials(login.get(), "ann@example.org", "wrong")
+        waitUntil { emailLayout.error != null }
+        assertEquals("Wrong email or password.", emailLayout.error.toString())
+        assertFalse(storage.isLoggedIn)
+
+        repeat(4) {
+            emailLayout.error = null
+            login.get().findViewById<TextView>(R.id.edit_text_password).text = "wrong"
+            login.get().findViewById<View>(R.id.sign_in_button).performClick()
+            waitUntil { emailLayout.error != null }
+        }
+        login.get().findViewById<TextView>(R.id.edit_text_password).text = "correct horse"
+        login.get().findViewById<View>(R.id.sign_in_button).performClick()
+        waitUntil { blockedDialogShown() }
+        assertFalse(storage.isLoggedIn)
+    }
+
+    private fun blockedDialogShown(): Boolean {
+        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog ?: return false
+        return dialog.isShowing && dialog.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Too many sign-in attempts") == true
+    }
+}

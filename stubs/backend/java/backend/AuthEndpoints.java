@@ -1,0 +1,85 @@
+/*
+ * Stand-in backend (see BackendServer): the sign-in's second factor (a TOTP code from the user's
+ * authenticator app), turning it off, and the reset-password mail. The secret of an account with
+ * two-factor sign-in is kept in Account.data under TOTP_SECRET.
+ */
+package backend;
+
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class AuthEndpoints {
+    public static final String TOTP_SECRET = "totp_secret";
+    /** Set on an account when a reset-password mail was sent to it. */
+    public static final String RESET_MAIL_SENT = "reset_password_mail_sent";
+    private static final long STEP_MILLIS = 30_000;
+
+    private AuthEndpoints() {
+    }
+
+    static void register(BackendServer server) {
+        server.publicRoute("POST", "api/v4/auth/reset-password/", request -> resetPassword(server, request));
+        server.route("POST", "api/v4/auth/2fa/disable/", AuthEndpoints::disableTwoFactor);
+    }
+
+    /**
+     * Null when the account has no second factor or the request carries its current code (or the
+     * one of the step before); else the message that asks for it.
+     */
+    static String checkSecondFactor(BackendServer.Account account, JsonObject body) {
+        String secret = (String) account.data.get(TOTP_SECRET);
+        if (secret == null) {
+            return null;
+        }
+        String code = body.has("otp_token") ? body.get("otp_token").getAsString().trim() : "";
+        if (code.isEmpty()) {
+            return "Enter the code of your authenticator app.";
+        }
+        long now = System.currentTimeMillis();
+        return code.equals(totp(secret, now)) || code.equals(totp(secret, now - STEP_MILLIS)) ? null : "The code is not valid.";
+    }
+
+    /** The six-digit code of a TOTP secret at a time (RFC 6238: HMAC-SHA1, 30-second steps). */
+    public static String totp(String secret, long timeMillis) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(timeMillis / STEP_MILLIS).array());
+            int offset = hash[hash.length - 1] & 0xF;
+            int binary = ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7FFFFFFF;
+            return String.format(Locale.ROOT, "%06d", binary % 1_000_000);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static BackendServer.Reply resetPassword(BackendServer server, BackendServer.Request request) {
+        JsonObject body = request.json();
+        String email = body.has("email") ? body.get("email").getAsString().trim().toLowerCase(Locale.ROOT) : "";
+        BackendServer.Account account = server.findAccount(email);
+        if (account == null) {
+            return BackendServer.Reply.json(400, Map.of("detail", "No account has this email."));
+        }
+        account.data.put(RESET_MAIL_SENT, true);
+        return BackendServer.Reply.json(200, Map.of());
+    }
+
+    /** Turns the second factor off; the account's password confirms it. */
+    private static BackendServer.Reply disableTwoFactor(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        if (!request.account.password.equals(password)) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Wrong password."));
+        }
+        request.account.data.remove(TOTP_SECRET);
+        return BackendServer.Reply.json(200, Map.of("otp_enabled", false));
+    }
+}
