@@ -72,10 +72,10 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
      * Valid only between inflate in onCreateView and onDestroyView clearing _binding. Any access
      * outside that window throws IllegalStateException.
      */
-    private val binding: AccountStartScreenBinding
+    internal val binding: AccountStartScreenBinding
         get() = _binding ?: throw IllegalStateException()
     private lateinit var onBackPressedCallback: OnBackPressedCallback
-    private var actionBarHandler: BucketListItem? = null
+    internal var actionBarHandler: BucketListItem? = null
     private lateinit var billingHelper: SubscriptionPresenter
     /**
      * Starts true, so switch changes reach the presenter until a free-account state calls
@@ -83,7 +83,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
      */
     private var isProUser: Boolean = true
 
-    private val presenter by moxyPresenter { AccountStartScreenPresenter() }
+    internal val presenter by moxyPresenter(factory = PresenterProvider)
 
     private val logoutDialog: AlertDialog by lazy {
         CustomDialogBuilder(requireContext())
@@ -94,7 +94,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         // A completed purchase is handled like a restored subscription, on a background thread.
         override fun onProductPurchased() {
             postActionOnBackground {
-                presenter.onSubscriptionRestored()
+                ProductPurchasedAction(this@AccountStartScreen).run()
             }
         }
 
@@ -240,7 +240,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
      */
     override fun updateLastSyncDate(syncDate: String) {
         postAction {
-            binding.actionBar.subtitle.text = syncDate
+            UpdateLastSyncDateAction(syncDate, this).run()
         }
     }
 
@@ -248,8 +248,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         postAction {
             // A real image hides the letter. setCustomUserAvatar shows it again over a stock
             // avatar.
-            binding.actionBar.firstLetter.visibility = View.GONE
-            binding.actionBar.avatar.setImageURI(uri)
+            SetUserAvatarAction(uri, this).run()
         }
     }
 
@@ -321,7 +320,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
     override fun dismissDialog(dialog: DialogInterface) {
         postAction {
-            dialog.dismiss()
+            DismissDialogAction(dialog).run()
         }
     }
 

@@ -11,10 +11,10 @@ class SetUserAvatarAction(
     fun run() {
         if (uri == null) {
             // A null uri passes avatarTypes.size, one past the last valid index.
-            screen.presenter.setAvatarPosition(AccountStartScreen.avatarTypes.size)
+            screen.presenter.setAvatarPosition(AccountStartScreen.getAvatarIds().size)
         } else {
             val context = screen.requireContext()
-            val avatarView = screen.binding.actionBar.avatarView
+            val avatarView = screen.binding.actionBar.avatar
             val firstLetter = screen.binding.actionBar.firstLetter
 
             avatarView.setImageURI(uri, context)

@@ -2,17 +2,41 @@ package com.server.auditor.ssh.client.presenters.account
 
 import android.app.Activity
 import android.content.DialogInterface
+import android.net.Uri
+import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import account.repository.AccountMessages
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
+import account.repository.ExpirationMessages
 import com.server.auditor.ssh.client.models.ActiveSubscriptionStatus
+import com.server.auditor.ssh.client.models.GitHubStudentAccount
+import com.server.auditor.ssh.client.models.GitHubTeacherAccount
+import com.server.auditor.ssh.client.models.PaidAccount
+import com.server.auditor.ssh.client.models.PremiumTeamTrialAccount
+import com.server.auditor.ssh.client.models.TeamMemberAccount
+import com.server.auditor.ssh.client.models.TeamOwnerAccount
+import com.server.auditor.ssh.client.models.TeamTrialAccount
+import com.server.auditor.ssh.client.models.TrialAccount
+import com.server.auditor.ssh.client.models.UserAccount
 import com.server.auditor.ssh.client.models.SubscriptionStatus
+import com.server.auditor.ssh.client.navigation.account.DismissDialogAction
+import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import contracts.AccountStartScreenView
+import kotlinx.coroutines.launch
 import moxy.MvpPresenter
+import moxy.presenterScope
+import repositories.BiometricKeysRepository
+import settings.presenter.SubscriptionInfoPresenter
+import settings.presenter.SyncSettingsPresenter
+import sso.IsSsoConnectedRepository
+import storage.AvatarsCacheRepository
 import subscription.DefaultSubscriptionStatusLoader
 import timber.log.Timber
 
@@ -21,19 +45,133 @@ import timber.log.Timber
  * the account actions. The account's data is read from the app store (keys that sign-in and sync
  * write); signed out, the screen shows the free plan.
  */
-class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
+class AccountStartScreenPresenter(
+    private val syncServiceHelper: SyncServiceHelper
+) : MvpPresenter<AccountStartScreenView>() {
     private val storage get() = AppStorage.getInstance()
     private val syncInProgressLiveData = MutableLiveData(false)
 
     /** Whether a sync is running; the screen spins its menu button meanwhile. */
     val syncInProgress: LiveData<Boolean> get() = syncInProgressLiveData
 
+    /** The account's settings (name, labels, avatar, verify email), reported to this screen. */
+    val syncSettingsPresenter: SyncSettingsPresenter by lazy {
+        val app = App.getInstance()
+        val termiusStorage = TermiusStorage.getInstance()
+        SyncSettingsPresenter(
+            termiusStorage, termiusStorage.insensitiveKeyValueRepository, syncServiceHelper,
+            app.sshConfigDBAdapter, app.sshConfigIdentityDBAdapter, app.telnetConfigDBAdapter,
+            app.telnetConfigIdentityDBAdapter, app.proxyDBAdapter, AvatarsCacheRepository(),
+            IsSsoConnectedRepository(termiusStorage.insensitiveKeyValueRepository),
+            AccountMessages(context()), BiometricKeysRepository(app.sshKeyDBAdapter), settingsView
+        )
+    }
+
+    private val settingsView = object : SyncSettingsPresenter.SyncSettingsView {
+        override fun showApiKeyValue(apiKeyValue: String) {
+            if (apiKeyValue.isNotEmpty()) viewState.updateScreenTitle(apiKeyValue)
+        }
+        override fun showKeyCount(icon: Int, keyCount: String) = viewState.setCustomUserAvatar(icon, keyCount)
+        override fun showUserLabel(value: String) = viewState.updateScreenSubtitle(value)
+        override fun setUseSyncKeys(useSyncKeys: Boolean) = Unit
+        override fun setSyncInProgress(syncInProgress: Boolean) = setSyncing(syncInProgress)
+        override fun showLastSyncDateTime(dateTime: String) = viewState.updateLastSyncDate(dateTime)
+        override fun showSyncingState() = Unit
+        override fun showSyncCompleted() = Unit
+        override fun showKeysPrompt() = Unit
+        override fun showPasscodePrompt() = Unit
+        override fun showPasscodeDisabled() = Unit
+        override fun showSyncAccountPrompt() = Unit
+        override fun showSsoLoginPrompt() = Unit
+        override fun showBiometricPrompt() = Unit
+        override fun showBiometricEnabled() = Unit
+        override fun showSsoPrompt() = Unit
+        override fun showTwoFactorPrompt() = Unit
+        override fun setTwoFactorEnabled(isChecked: Boolean) = Unit
+        override fun setTwoFactorDisabled(isChecked: Boolean) = Unit
+        override fun hideKeysPrompt() = Unit
+        override fun showInfoMessage(message: String) {
+            if (message.isNotEmpty()) viewState.showSuccessSnackBarMessage(message)
+        }
+        override fun showAvatar(uri: Uri?) = viewState.setUserAvatar(uri)
+    }
+
+    private val expirationMessages by lazy { ExpirationMessages(context()) }
+
+    /** Picks the plan's expiry text; the plan itself is shown by the kind of account. */
+    private val subscriptionInfoPresenter by lazy {
+        SubscriptionInfoPresenter(expirationMessages) { account, enablesOn, suspension ->
+            when (account) {
+                is TrialAccount -> viewState.showUIForTrialAccount(enablesOn)
+                is PaidAccount -> viewState.showUIForProAccount(!account.isActive, enablesOn)
+                else -> if (suspension.isEmpty()) viewState.showUIForFreeAccount() else viewState.showUIForProAccount(true, suspension)
+            }
+        }
+    }
+
+    /** Shows the plan of the signed-in account and the time left in it. */
+    fun saveUserAccount(userAccount: UserAccount) {
+        when (userAccount) {
+            is TeamTrialAccount -> viewState.showUIForIxteLixAccount(expiryText(userAccount.daysLeft, userAccount.hoursLeft, userAccount.minutesLeft))
+            is PremiumTeamTrialAccount -> viewState.showUIForIxteLixWithPremiumAccount(
+                expiryText(userAccount.teamTrialAccount.daysLeft, userAccount.teamTrialAccount.hoursLeft, userAccount.teamTrialAccount.minutesLeft)
+            )
+            is TeamMemberAccount -> viewState.showUIForTeamMemberAccount(userAccount.teamMembers)
+            is TeamOwnerAccount -> viewState.showUIForTeamOwnerAccount(expiryText(userAccount.daysLeft, userAccount.hoursLeft, userAccount.minutesLeft))
+            is GitHubStudentAccount -> viewState.showUIForStudentAccount(expirationMessages.getSubscriptionLabel(userAccount))
+            is GitHubTeacherAccount -> viewState.showUIForTeacherAccount(expirationMessages.getSubscriptionLabel(userAccount))
+            else -> subscriptionInfoPresenter.showUserAccountInfo(userAccount)
+        }
+    }
+
+    private fun expiryText(days: Long, hours: Long, minutes: Long) =
+        expirationMessages.getTrialStatus(TrialAccount(true, days, hours, minutes, 0)).expireInfoLabel
+
+    private val syncingObserver = androidx.lifecycle.Observer<Boolean> { inProgress ->
+        presenterScope.launch { OnIsSyncInProgressStatusCoroutine(inProgress, this@AccountStartScreenPresenter).invoke(this) }
+    }
+
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         viewState.initView()
         viewState.showUIForLoadingState()
         loadAccount()
+        storage.isSyncingLiveData().observeForever(syncingObserver)
     }
+
+    override fun onDestroy() {
+        storage.isSyncingLiveData().removeObserver(syncingObserver)
+        super.onDestroy()
+    }
+
+    /** The account's name, labels and plan are shown again. */
+    fun showAccountInfo() = loadAccount()
+
+    fun setSyncing(inProgress: Boolean) = syncInProgressLiveData.postValue(inProgress)
+
+    /** Two-factor and email states are shown again. */
+    fun refreshState() = onActionBarReady()
+
+    fun resetSyncState() {
+        setSyncing(false)
+        syncSettingsPresenter.loadLastSyncDateTime()
+    }
+
+    /** A sync action of the sync service ended: the account is read again. */
+    fun syncAfterAction() {
+        loadAccount()
+        refreshState()
+    }
+
+    /** The sync service reports the end of an action (bundle_action). */
+    fun onServiceCallback(bundle: Bundle?) {
+        presenterScope.launch { OnServiceCallbackCoroutine(bundle, this@AccountStartScreenPresenter).invoke(this) }
+    }
+
+    /** No picture of the user: a stock avatar chosen among [avatarCount] by the member id. */
+    fun setAvatarPosition(avatarCount: Int) = syncSettingsPresenter.showKeyCountInfo(avatarCount)
+
+    fun onProductPurchased() = onSubscriptionRestored()
 
     private fun loadAccount() {
         val email = storage.preferences.getString("key_account_email", "") ?: ""
@@ -44,6 +182,9 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
             viewState.showUIForFreeAccount()
             return
         }
+        syncSettingsPresenter.showApiKeyInfo()
+        syncSettingsPresenter.showUserLabelInfo()
+        presenterScope.launch { syncSettingsPresenter.loadAvatarUri() }
         val loader = DefaultSubscriptionStatusLoader(storage.preferences, storage.keyValueStorage, storage) {}
         loader.status.observeForever { showSubscription(it) }
         loader.load()
@@ -67,7 +208,7 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     fun onActionBarReady() {
         val twoFactorEnabled = storage.preferences.getBoolean("settingsTwoFactorEnabled", false)
-        if (twoFactorEnabled) viewState.showDisable2faButton() else viewState.showEnable2faButton()
+        presenterScope.launch { On2faStatusEnabledCoroutine(twoFactorEnabled, this@AccountStartScreenPresenter).invoke(this) }
         if (storage.isLoggedIn && !storage.preferences.getBoolean("key_account_email_confirmed", false)) {
             viewState.markEmailAsUnverified()
         } else {
@@ -83,11 +224,8 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     /** Results of the change-password and change-email flows; null when a flow did not report. */
     fun onNavigationResult(isPasswordChanged: Boolean?, isEmailChanged: Boolean?) {
-        if (isPasswordChanged == true) {
-            viewState.showSuccessSnackBarMessage(context().getString(R.string.password_changed_successfully))
-        }
-        if (isEmailChanged == true) {
-            viewState.showSuccessSnackBarMessage(context().getString(R.string.email_changed_successfully))
+        presenterScope.launch {
+            HandleSavedStateValuesCoroutine(isPasswordChanged, isEmailChanged, this@AccountStartScreenPresenter).invoke(this)
         }
     }
 
@@ -100,9 +238,10 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     fun onVerifyEmailClicked() = viewState.showEmailVerificationDialog()
 
-    /** Sending the verification email is the backend's job; the dialog closes either way. */
+    /** The backend sends the verification email again; the dialog closes either way. */
     fun sendVerificationEmail(dialog: DialogInterface) {
-        viewState.dismissDialog(dialog)
+        syncSettingsPresenter.sendVerifyEmail()
+        DismissDialogAction(dialog).run()
     }
 
     fun onTwoFactorToggled() {
@@ -115,7 +254,9 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     /** The two-factor flow finished: on success its new state is shown. */
     fun onBrowserResult(resultCode: Int) {
-        if (resultCode == Activity.RESULT_OK) onActionBarReady()
+        if (resultCode != Activity.RESULT_OK) return
+        val twoFactorEnabled = storage.preferences.getBoolean("settingsTwoFactorEnabled", false)
+        presenterScope.launch { On2faStatusDisabledCoroutine(twoFactorEnabled, this@AccountStartScreenPresenter).invoke(this) }
     }
 
     fun onSyncToggled(checked: Boolean) {
@@ -158,7 +299,9 @@ class AccountStartScreenPresenter : MvpPresenter<AccountStartScreenView>() {
 
     /** Sync runs in the sync service; the screen shows its progress through [syncInProgress]. */
     fun onSyncNowClicked() {
-        Timber.d("Account screen: sync requested")
+        syncServiceHelper.startFullSync().invokeOnCompletion {
+            onMainThread { onServiceCallback(Bundle().apply { putString("bundle_action", "action_full_sync") }) }
+        }
     }
 
     fun onClearDataConfirmed() {

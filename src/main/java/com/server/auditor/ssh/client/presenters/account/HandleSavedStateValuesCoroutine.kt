@@ -22,8 +22,8 @@ internal class HandleSavedStateValuesCoroutine(
         if (settingsReady) {
             presenter.syncSettingsPresenter.showNoticeMessage()
             presenter.syncSettingsPresenter.showApiKeyInfo()
-            presenter.syncSettingsPresenter.showTwoFactorLabel()
-            presenter.viewState.showAccountInfo()
+            presenter.syncSettingsPresenter.showUserLabelInfo()
+            presenter.showAccountInfo()
         }
     }
 }

@@ -12,10 +12,10 @@ internal class On2faStatusDisabledCoroutine(
     fun invoke(stage: CoroutineScope) {
         // False shows the warning and refreshes the label. True only hides the warning.
         if (enabled) {
-            presenter.viewState.hideTwoFactorWarning()
+            presenter.viewState.showDisable2faButton()
         } else {
-            presenter.viewState.showTwoFactorWarning()
-            presenter.syncSettingsPresenter.showTwoFactorLabel()
+            presenter.viewState.showEnable2faButton()
+            presenter.syncSettingsPresenter.showUserLabelInfo()
         }
     }
 }

@@ -13,10 +13,10 @@ internal class On2faStatusEnabledCoroutine(
         // Only the false branch touches the two-factor label. True leaves syncSettingsPresenter
         // alone.
         if (enabled) {
-            presenter.viewState.showTwoFactorOn()
+            presenter.viewState.showDisable2faButton()
         } else {
-            presenter.viewState.showTwoFactorOff()
-            presenter.syncSettingsPresenter.showTwoFactorLabel()
+            presenter.viewState.showEnable2faButton()
+            presenter.syncSettingsPresenter.showUserLabelInfo()
         }
     }
 }

@@ -13,7 +13,7 @@ internal class OnIsSyncInProgressStatusCoroutine(
         // While a sync is running, only the progress view is shown. Reset and avatar reload wait
         // for a false status.
         if (inProgress) {
-            presenter.viewState.showSyncInProgress()
+            presenter.setSyncing(true)
             return
         }
 

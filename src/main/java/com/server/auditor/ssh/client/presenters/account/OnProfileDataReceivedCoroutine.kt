@@ -31,9 +31,9 @@ internal class OnProfileDataReceivedCoroutine(
                 presenter.setSyncing(true)
 
                 if (account.isActive) {
-                    presenter.viewState.showPremiumProfile(message)
+                    presenter.viewState.showUIForProAccount(false, message)
                 } else {
-                    presenter.viewState.showDefaultProfile()
+                    presenter.viewState.showUIForFreeAccount()
                 }
 
                 presenter.refreshState()
@@ -41,13 +41,13 @@ internal class OnProfileDataReceivedCoroutine(
 
             is AlertEvent -> {
                 presenter.setSyncing(true)
-                presenter.viewState.showAlert(message)
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
             is Notice -> {
                 presenter.setSyncing(true)
-                presenter.viewState.showNotice(message)
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
@@ -56,44 +56,45 @@ internal class OnProfileDataReceivedCoroutine(
                 // off.
                 val isEnabled = account.isActive
                 presenter.setSyncing(!isEnabled)
-                presenter.viewState.showTwoFactorState(isEnabled, message)
+                if (isEnabled) presenter.viewState.showDisable2faButton() else presenter.viewState.showEnable2faButton()
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
             is Failure -> {
                 presenter.setSyncing(true)
-                presenter.viewState.showError(message)
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
             is ConnectionError -> {
                 presenter.setSyncing(false)
-                presenter.viewState.showConnectionError(message)
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
             is Empty -> {
                 presenter.setSyncing(true)
-                presenter.viewState.showDefaultProfile()
+                presenter.viewState.showUIForFreeAccount()
                 presenter.refreshState()
             }
 
             is Message -> {
                 presenter.setSyncing(false)
                 // Only this branch shows the account's own text instead of the message argument.
-                presenter.viewState.showMessage(account.text())
+                presenter.viewState.showSuccessSnackBarMessage(account.text())
                 presenter.refreshState()
             }
 
             is Warning -> {
                 presenter.setSyncing(false)
-                presenter.viewState.showWarning(message)
+                presenter.viewState.showSuccessSnackBarMessage(message)
                 presenter.refreshState()
             }
 
             is Loading -> {
                 presenter.setSyncing(false)
-                presenter.viewState.showLoading()
+                presenter.viewState.showUIForLoadingState()
                 presenter.refreshState()
             }
 

@@ -16,7 +16,7 @@ internal class OnServiceCallbackCoroutine(
         val bundleAction = bundle?.getString("bundle_action", "") ?: return
 
         when (bundleAction) {
-            "action_logout" -> presenter.viewState.showLogout()
+            "action_logout" -> presenter.viewState.showLogoutDialog()
 
             "action_activate_current_mobile_device",
             "action_full_profile_bulk_sync",
