@@ -1,15 +1,16 @@
 package com.server.auditor.ssh.client.account
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.navigation.NavigationView
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
 import okhttp3.MediaType.Companion.toMediaType
@@ -26,6 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 /** The account screen of a signed-in account against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,16 +57,39 @@ class AccountScreenTest {
     @After
     fun stop() = server.stop()
 
-    private fun openAccountScreen() =
-        Robolectric.buildActivity(
-            FragmentNavigationContainerActivity::class.java,
-            Intent(ApplicationProvider.getApplicationContext(), FragmentNavigationContainerActivity::class.java).setAction("accountFlow")
-        ).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    /** As a user does: the main screen's drawer header of the signed-in account opens the account screen. */
+    private fun openAccountScreen(): FragmentNavigationContainerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun isoDate(millis: Long) =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
+
+    @Test
+    fun accountScreenShowsPlanAndTimeLeftOfTheTrial() {
+        val now = System.currentTimeMillis()
+        AppStorage.getInstance().preferences.edit()
+            .putString("key_account_user_type", "Trial")
+            .putString("key_user_account_period_from", isoDate(now - 86_400_000L))
+            .putString("key_user_account_period_until", isoDate(now + 3 * 86_400_000L + 3_600_000L))
+            .commit()
+
+        val activity = openAccountScreen()
+
+        assertEquals(email, activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Pro trial", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
+        assertEquals("3 days left in trial", activity.findViewById<TextView>(R.id.expire_info_label).text.toString())
+    }
 
     @Test
     fun verifyEmailAsksTheBackendToSendTheMail() {
         val activity = openAccountScreen()
-        assertEquals(email, activity.findViewById<TextView>(R.id.title).text.toString())
         val verify = activity.findViewById<TextView>(R.id.verify_email_item)
         assertEquals(View.VISIBLE, verify.visibility)
 

@@ -289,6 +289,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
 
             // Observing with viewLifecycleOwner ends the observation when the view is destroyed,
             // not the fragment.
+            presenter.liveAccount.observe(viewLifecycleOwner, UserAccountHandler(this@AccountStartScreen)::submitUserAccount)
             presenter.syncInProgress.observe(viewLifecycleOwner) { isSyncInProgress ->
                 if (isSyncInProgress) setUIForSyncInProgress() else setUIForSyncCompleted()
             }

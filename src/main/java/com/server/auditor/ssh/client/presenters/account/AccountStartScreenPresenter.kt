@@ -14,8 +14,9 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
+import account.interactor.AccountStateLoader
+import account.interactor.UserAccountInteractorImpl
 import account.repository.ExpirationMessages
-import com.server.auditor.ssh.client.models.ActiveSubscriptionStatus
 import com.server.auditor.ssh.client.models.GitHubStudentAccount
 import com.server.auditor.ssh.client.models.GitHubTeacherAccount
 import com.server.auditor.ssh.client.models.PaidAccount
@@ -25,7 +26,6 @@ import com.server.auditor.ssh.client.models.TeamOwnerAccount
 import com.server.auditor.ssh.client.models.TeamTrialAccount
 import com.server.auditor.ssh.client.models.TrialAccount
 import com.server.auditor.ssh.client.models.UserAccount
-import com.server.auditor.ssh.client.models.SubscriptionStatus
 import com.server.auditor.ssh.client.navigation.account.DismissDialogAction
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import contracts.AccountStartScreenView
@@ -37,7 +37,6 @@ import settings.presenter.SubscriptionInfoPresenter
 import settings.presenter.SyncSettingsPresenter
 import sso.IsSsoConnectedRepository
 import storage.AvatarsCacheRepository
-import subscription.DefaultSubscriptionStatusLoader
 import timber.log.Timber
 
 /**
@@ -96,6 +95,19 @@ class AccountStartScreenPresenter(
         override fun showAvatar(uri: Uri?) = viewState.setUserAvatar(uri)
     }
 
+    private val userAccountInteractor: AccountStateLoader by lazy {
+        val termiusStorage = TermiusStorage.getInstance()
+        UserAccountInteractorImpl(
+            termiusStorage.insensitiveKeyValueRepository, termiusStorage.keyValueStorage, termiusStorage,
+            object : AccountStateLoader.Callback {
+                override fun onTrialExpired() = Unit
+            }
+        )
+    }
+
+    /** The signed-in account as stored; the screen hands each one back to [saveUserAccount]. */
+    val liveAccount: LiveData<UserAccount> get() = userAccountInteractor.getLiveAccount()
+
     private val expirationMessages by lazy { ExpirationMessages(context()) }
 
     /** Picks the plan's expiry text; the plan itself is shown by the kind of account. */
@@ -141,6 +153,7 @@ class AccountStartScreenPresenter(
 
     override fun onDestroy() {
         storage.isSyncingLiveData().removeObserver(syncingObserver)
+        userAccountInteractor.stopListening()
         super.onDestroy()
     }
 
@@ -185,23 +198,7 @@ class AccountStartScreenPresenter(
         syncSettingsPresenter.showApiKeyInfo()
         syncSettingsPresenter.showUserLabelInfo()
         presenterScope.launch { syncSettingsPresenter.loadAvatarUri() }
-        val loader = DefaultSubscriptionStatusLoader(storage.preferences, storage.keyValueStorage, storage) {}
-        loader.status.observeForever { showSubscription(it) }
-        loader.load()
-    }
-
-    private fun showSubscription(status: SubscriptionStatus) {
-        if (status is ActiveSubscriptionStatus && status.getRemainingTime() >= 0) {
-            val days = status.getRemainingTime() / 86_400_000L
-            val expireInfo = if (status.getRemainingTime() == Long.MAX_VALUE) "" else "$days"
-            if (storage.preferences.getString("key_account_user_type", "") == "Trial") {
-                viewState.showUIForTrialAccount(expireInfo)
-            } else {
-                viewState.showUIForProAccount(false, expireInfo)
-            }
-        } else {
-            viewState.showUIForFreeAccount()
-        }
+        userAccountInteractor.refreshUserAccount()
     }
 
     private fun context() = TermiusApplication.getTermiusAppContext()
