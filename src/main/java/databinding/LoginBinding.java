@@ -37,6 +37,8 @@ public final class LoginBinding implements ViewBinding {
     @NonNull
     public final Button signInButton;
     @NonNull
+    public final Button forgotPasswordButton;
+    @NonNull
     public final Button enterpriseSsoButton;
     @NonNull
     public final Button googleSignInButton;
@@ -69,7 +71,7 @@ public final class LoginBinding implements ViewBinding {
         }
     }
 
-    private LoginBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull TextInputLayout emailInputLayout, @NonNull TextInputEditText editTextLogin, @NonNull Button continueButton, @NonNull TextInputLayout passwordInputLayout, @NonNull TextInputEditText editTextPassword, @NonNull Button signInButton, @NonNull Button enterpriseSsoButton, @NonNull Button googleSignInButton, @NonNull SsoButtons ssoButtons) {
+    private LoginBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull TextInputLayout emailInputLayout, @NonNull TextInputEditText editTextLogin, @NonNull Button continueButton, @NonNull TextInputLayout passwordInputLayout, @NonNull TextInputEditText editTextPassword, @NonNull Button signInButton, @NonNull Button forgotPasswordButton, @NonNull Button enterpriseSsoButton, @NonNull Button googleSignInButton, @NonNull SsoButtons ssoButtons) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.emailInputLayout = emailInputLayout;
@@ -78,6 +80,7 @@ public final class LoginBinding implements ViewBinding {
         this.passwordInputLayout = passwordInputLayout;
         this.editTextPassword = editTextPassword;
         this.signInButton = signInButton;
+        this.forgotPasswordButton = forgotPasswordButton;
         this.enterpriseSsoButton = enterpriseSsoButton;
         this.googleSignInButton = googleSignInButton;
         this.ssoButtons = ssoButtons;
@@ -106,7 +109,8 @@ public final class LoginBinding implements ViewBinding {
         return new LoginBinding((LinearLayout) rootView, toolbar, required(rootView, R.id.email_input_layout),
                 required(rootView, R.id.edit_text_login), required(rootView, R.id.continue_button),
                 required(rootView, R.id.password_input_layout), required(rootView, R.id.edit_text_password),
-                required(rootView, R.id.sign_in_button), required(rootView, R.id.enterprise_sso_button),
+                required(rootView, R.id.sign_in_button), required(rootView, R.id.forgot_password_button),
+                required(rootView, R.id.enterprise_sso_button),
                 required(rootView, R.id.google_sign_in_button), ssoButtons);
     }
 

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import backend.AuthEndpoints
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -121,6 +123,40 @@ class SignInTest {
         login.get().findViewById<View>(R.id.sign_in_button).performClick()
         waitUntil { blockedDialogShown() }
         assertFalse(storage.isLoggedIn)
+    }
+
+    @Test
+    fun twoFactorAccountAsksForTheCodeAndSignsInWithIt() {
+        account.data[AuthEndpoints.TOTP_SECRET] = "authenticator-secret"
+        val login = openSignIn(Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup())
+        enterCredentials(login.get(), "ann@example.org", "correct horse")
+        waitUntil { login.get().findViewById<View>(R.id.two_factor_code) != null }
+        assertFalse(storage.isLoggedIn)
+
+        val codeLayout = login.get().findViewById<TextInputLayout>(R.id.two_factor_code_layout)
+        login.get().findViewById<TextView>(R.id.two_factor_code).text = "12345x"
+        login.get().findViewById<View>(R.id.two_factor_next_button).performClick()
+        waitUntil { codeLayout.error != null }
+        assertEquals("The code is not valid.", codeLayout.error.toString())
+
+        login.get().findViewById<TextView>(R.id.two_factor_code).text =
+            AuthEndpoints.totp("authenticator-secret", System.currentTimeMillis())
+        login.get().findViewById<View>(R.id.two_factor_next_button).performClick()
+        waitUntil { login.get().isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login.get()).resultCode)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
+
+    @Test
+    fun forgotPasswordMailsTheResetLinkToTheEnteredEmail() {
+        val login = openSignIn(Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup())
+        login.get().findViewById<TextView>(R.id.edit_text_login).text = "ann@example.org"
+        login.get().findViewById<View>(R.id.forgot_password_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("ann@example.org", dialog.findViewById<TextView>(R.id.edit_text_dialog)!!.text.toString())
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { account.data[AuthEndpoints.RESET_MAIL_SENT] == true }
     }
 
     private fun blockedDialogShown(): Boolean {

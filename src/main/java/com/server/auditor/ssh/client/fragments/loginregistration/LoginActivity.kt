@@ -8,6 +8,7 @@ import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
+import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
 
 /**
  * Sign-in and registration (intent action registrationFlowAction starts with registration). The
@@ -27,7 +28,9 @@ class LoginActivity : TransparentStatusBarActivity() {
                             type = NavType.BoolType
                             defaultValue = true
                         }
+                        action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
                     }
+                    fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                 },
                 intent.extras
             )

@@ -127,6 +127,8 @@ class Login : MvpAppCompatFragment(), LoginView {
             }
         }
 
+        getBinding().forgotPasswordButton.setOnClickListener { presenter.onForgotPasswordButtonClicked() }
+
         // Login with Apple
         getBinding().ssoButtons.appleButton.setOnClickListener {
 
