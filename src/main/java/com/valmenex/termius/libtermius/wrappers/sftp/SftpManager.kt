@@ -1,0 +1,125 @@
+package com.valmenex.termius.libtermius.wrappers.sftp
+
+import com.server.auditor.ssh.client.sftp.SftpProgressMonitor
+import com.server.auditor.ssh.client.sftp.SftpSession
+import filesystem.FileSystemEntry
+import filesystem.PARENT_ENTRY_NAME
+import visibility.HostBucketItem
+
+/**
+ * The session of one SFTP pane over a file-system transport: current path and the way back,
+ * listing and changes, and transfers to the session of the other pane. A transfer goes in steps
+ * that the listener drives: sizes (onRequestSizeExecuted -> preparePutList), the list with the
+ * directories expanded (onFilesListPrepared -> transferEntries), then one entry after the other
+ * (onFileTransferred -> transferNextFileFromList) until the last.
+ */
+class SftpManager(private val id: Long, val fileSystemSession: FileSystemSessionTransport) : SftpSession {
+
+    private var listener: OnLibTermiusSftpSessionActionListener? = null
+    private var path = ""
+    private val backwardHistory = ArrayDeque<String>()
+
+    private var destination: SftpManager? = null
+    private var entriesToSend: List<FileSystemEntry> = emptyList()
+    private var destinationPath = ""
+    private val preparedEntries = ArrayDeque<FileSystemEntry>()
+    private var monitor = SftpProgressMonitor()
+
+    fun setLibTermiusSftpActionListener(listener: OnLibTermiusSftpSessionActionListener) {
+        this.listener = listener
+    }
+
+    private fun listener() = listener ?: throw IllegalStateException("No listener for the SFTP session")
+
+    override fun getId(): Long = id
+
+    override fun requestHomePath() = fileSystemSession.requestHomePath(listener())
+
+    fun initHistory(homePath: String) {
+        backwardHistory.clear()
+        path = homePath
+    }
+
+    override fun getChannelPath(): String = fileSystemSession.currentPath
+
+    override fun getRealCurrentPath() = fileSystemSession.changePath(path, listener())
+
+    override fun setCurrentPath(path: String) {
+        this.path = path
+    }
+
+    fun getSessionPath(): String = path
+
+    override fun cd(path: String) {
+        backwardHistory.addLast(this.path)
+        fileSystemSession.changePath(path, listener())
+    }
+
+    override fun hasBackwardHistory() = backwardHistory.isNotEmpty()
+
+    override fun cdBackward() = fileSystemSession.changePath(backwardHistory.removeLast(), listener())
+
+    override fun ls(mode: HostBucketItem) = fileSystemSession.listPath(mode, ArrayList(), path, listener())
+
+    override fun mkDir(path: String) = fileSystemSession.makeDirectory(path, listener())
+
+    override fun rename(name: String, newName: String) = fileSystemSession.rename(name, newName, listener())
+
+    override fun chmod(path: String, mode: Int) = fileSystemSession.changeMode(path, mode, listener())
+
+    override fun rm(entries: List<FileSystemEntry>) {
+        entries.filter { it.name != PARENT_ENTRY_NAME }.forEach {
+            fileSystemSession.remove(childPath(path, it.path), it.isDirectory, listener())
+        }
+    }
+
+    /** Starts sending entries of the current directory to the current directory of the destination. */
+    fun sendEntries(direction: Int, entries: List<FileSystemEntry>, destination: SftpManager) {
+        this.destination = destination
+        entriesToSend = entries.filter { it.name != PARENT_ENTRY_NAME }
+        fileSystemSession.getGetSizeFileModels(direction, false, destination.path, entriesToSend.toMutableList(), listener())
+    }
+
+    fun preparePutList(direction: Int, isFileTransferBetweenRemoteHosts: Boolean, destinationPath: String, size: Long) {
+        this.destinationPath = destinationPath
+        fileSystemSession.prepareListForDeleteAndGet(
+            direction, false, isFileTransferBetweenRemoteHosts, path, entriesToSend.toMutableList(), listener()
+        )
+    }
+
+    fun transferEntries(direction: Int, sourcePath: String, files: List<FileSystemEntry>) {
+        preparedEntries.clear()
+        preparedEntries.addAll(files)
+        monitor = SftpProgressMonitor()
+        transferNextFileFromList(direction)
+    }
+
+    fun transferNextFileFromList(direction: Int) {
+        val target = destination ?: return
+        val entry = preparedEntries.removeFirstOrNull() ?: return
+        fileSystemSession.transferFile(
+            direction, childPath(path, entry.path), entry.path, childPath(destinationPath, entry.path),
+            preparedEntries.isEmpty(), entry.isDirectory, this, target, monitor, listener()
+        )
+    }
+
+    fun endOfTransferring() {
+        preparedEntries.clear()
+        entriesToSend = emptyList()
+    }
+
+    /** Removes entries listed for removal: the deepest first, so directories are empty when their turn comes. */
+    fun removePreparedEntries(files: List<FileSystemEntry>) {
+        rm(files.sortedByDescending { it.path.count { c -> c == '/' } })
+    }
+
+    fun cancelTransferring() {
+        monitor.cancel()
+        fileSystemSession.cancelTransferring()
+    }
+
+    companion object {
+        fun childPath(directory: String, name: String): String =
+            if (directory.endsWith("/")) directory + name else "$directory/$name"
+    }
+}
