@@ -1,9 +1,9 @@
 package app.sftp.interactors
 
 import android.net.Uri
+import androidx.documentfile.provider.DocumentFile
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
 import com.server.auditor.ssh.client.app.TermiusApplication
-import fk.n_2
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -36,7 +36,7 @@ class LocalStorageLastDirectoriesInteractor(
         if (!lastDirectories.contains(lastDirectory)) {
             // The list is full: drop one entry before inserting the new one
             if (lastDirectories.size == MAX_STORE_LAST_DIRECTORIES_COUNT) {
-                n_2.z(lastDirectories)
+                lastDirectories.removeAt(lastDirectories.size - 1)
             }
             lastDirectories.add(0, lastDirectory)
         } else {
@@ -99,10 +99,10 @@ class LocalStorageLastDirectoriesInteractor(
             val filteredDirectories = ArrayList<String>()
             for (directory in directories) {
                 val directoryUri = Uri.parse(directory)
-                val documentDirectory = u.a_2.h(
+                val documentDirectory = DocumentFile.fromTreeUri(
                     TermiusApplication.getAppContext(), directoryUri
                 )
-                if (documentDirectory?.b() == true) {
+                if (documentDirectory?.canRead() == true) {
                     filteredDirectories.add(directory)
                 }
             }

@@ -2,8 +2,12 @@ package com.server.auditor.ssh.client.models;
 
 import android.text.TextUtils;
 
+import com.server.auditor.ssh.client.models.properties.LocalProperties;
+
 import java.io.Serializable;
 import java.util.Objects;
+
+import hosts.HostType;
 
 /**
  * A saved host as lists and connections see it: the fields of its record, read once. The header
@@ -78,6 +82,19 @@ public class Host implements Serializable {
 
     public String getHeaderText() {
         return TextUtils.isEmpty(title) ? address : title;
+    }
+
+    /** Remote unless the host is a local source of the SFTP screen. */
+    private HostType hostType = HostType.remote;
+
+    /** A local source of the SFTP screen: a directory of the device (its tree URI) or the app's own storage. */
+    public Host(String address, String title, LocalProperties properties) {
+        this(0, title, address, null, null, null, null, null, false, 0);
+        this.hostType = HostType.local;
+    }
+
+    public HostType getHostType() {
+        return hostType;
     }
 
     @Override

@@ -7,10 +7,11 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsEnterCredentialsScreen
+import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
 
 /**
- * Picks the source of an SFTP pane: the connections list (local storage, Amazon S3, groups and
- * hosts) and the screens it opens. The chosen source comes back as the activity's result: code
+ * Picks the source of an SFTP pane, starting where the intent's action says: the local storage
+ * picker or the Amazon S3 screens. The chosen source comes back as the activity's result: code
  * 1000 with a local host, 1002 with an S3 bucket. The graph is built in
  * code, as aapt v1 has no navigation resources.
  */
@@ -20,8 +21,17 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         setContentView(R.layout.fragment_navigation_container_activity)
         val navHost = supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
         if (savedInstanceState == null) {
+            val start = when (intent.action) {
+                ACTION_LOCAL -> R.id.local_storage_selector
+                ACTION_S3 -> R.id.s3_chooser_screen
+                else -> {
+                    finish()
+                    return
+                }
+            }
             navHost.navController.graph =
-                navHost.navController.createGraph(R.id.sftp_connection_picker_flow, R.id.s3_chooser_screen) {
+                navHost.navController.createGraph(R.id.sftp_connection_picker_flow, start) {
+                    fragment<SftpLocalStoragePicker>(R.id.local_storage_selector)
                     fragment<AwsEnterCredentialsScreen>(R.id.s3_chooser_screen) {
                         action(R.id.action_aws_enter_credentials_to_buckets_list) { destinationId = R.id.buckets_list }
                     }
@@ -34,5 +44,7 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         const val RESULT_AWS_HOST = 1002
         const val EXTRA_LOCAL_HOST = "selected_local_host"
         const val EXTRA_AWS_HOST = "selected_aws_host"
+        const val ACTION_LOCAL = "localFromMainScreen"
+        const val ACTION_S3 = "s3FromMainScreen"
     }
 }

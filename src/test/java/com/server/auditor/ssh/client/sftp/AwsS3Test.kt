@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.sftp
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -56,7 +55,7 @@ class AwsS3Test {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<TextView>(R.id.sftp_choose_source).performClick()
+        main.findViewById<TextView>(R.id.sftp_s3_source).performClick()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get()
         return main to picker
@@ -86,7 +85,7 @@ class AwsS3Test {
         assertEquals("photos", bucket.s3Connection.bucket.name)
         assertEquals(ACCESS, CredentialsStorage(AppStorage.getInstance().keyValueStorage).getCredentials().accessKey)
 
-        shadowOf(main).receiveResult(Intent(main, SftpConnectionPickerActivity::class.java), SftpConnectionPickerActivity.RESULT_AWS_HOST, result)
+        shadowOf(main).receiveResult(picker.intent, SftpConnectionPickerActivity.RESULT_AWS_HOST, result)
         assertEquals("s3://photos", main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
     }
 

@@ -28,7 +28,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(),
             // The name is empty when the URI has no path segment.
             val name = getDirectoryName(dir)
             // The chosen URI is recorded as a recent directory before the host is selected.
-            interactor.updateLastDirectory(dir)
+            interactor.rememberLastDirectory(dir)
             val host = Host(dir, name, LocalProperties())
             viewState.selectHost(host)
         }
@@ -36,7 +36,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(),
 
     /**
      * The presenter passes itself as the callback, so stored directories come back through
-     * onLastDirectoriesAvailable.
+     * onLastDirectoriesReady.
      */
     init {
         val catalog = AppStorage.getInstance().insensitiveKeyValueRepository
@@ -48,17 +48,16 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(),
     }
 
     /**
-     * The loading state is shown first and replaced only when the interactor reports the stored
-     * directories.
+     * The view is set up first; the recent directories are shown once the interactor reports them.
      */
     override fun onFirstViewAttach() {
-        viewState.showLoading()
+        viewState.initViews()
         presenterScope.launch {
-            interactor.getLastDirectories()
+            interactor.prepareAvailableLastDirectories()
         }
     }
 
-    override fun onLastDirectoriesAvailable(items: List<String>) {
+    override fun onLastDirectoriesReady(items: List<String>) {
         presenterScope.launch {
             // Contents are replaced, not appended, so indexes 0 to 2 match the latest reported
             // list.
@@ -104,7 +103,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(),
     fun onSecondLastDirectoryClicked() {
         presenterScope.launch {
             val dir = lastDirectories[1]
-            interactor.updateLastDirectory(dir)
+            interactor.rememberLastDirectory(dir)
             val host = Host(dir, getDirectoryName(dir), LocalProperties())
             viewState.selectHost(host)
         }
@@ -113,7 +112,7 @@ class LocalStoragePickerPresenter : MvpPresenter<LocalStoragePickerView>(),
     fun onThirdLastDirectoryClicked() {
         presenterScope.launch {
             val dir = lastDirectories[2]
-            interactor.updateLastDirectory(dir)
+            interactor.rememberLastDirectory(dir)
             val host = Host(dir, getDirectoryName(dir), LocalProperties())
             viewState.selectHost(host)
         }

@@ -11,6 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import com.amazonaws.services.s3.model.Bucket
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity
 import java.io.Serializable
@@ -29,15 +30,22 @@ class SftpFragment : Fragment() {
         inflater.inflate(R.layout.sftp_fragment, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Button>(R.id.sftp_choose_source).setOnClickListener {
-            pickerLauncher.launch(Intent(requireContext(), SftpConnectionPickerActivity::class.java))
-        }
+        view.findViewById<Button>(R.id.sftp_local_source).setOnClickListener { openPicker(SftpConnectionPickerActivity.ACTION_LOCAL) }
+        view.findViewById<Button>(R.id.sftp_s3_source).setOnClickListener { openPicker(SftpConnectionPickerActivity.ACTION_S3) }
+    }
+
+    private fun openPicker(action: String) {
+        pickerLauncher.launch(Intent(requireContext(), SftpConnectionPickerActivity::class.java).setAction(action))
     }
 
     @Suppress("DEPRECATION")
     private fun onSourcePicked(resultCode: Int, data: Intent?) {
         val title = view?.findViewById<TextView>(R.id.sftp_source_title) ?: return
         when (resultCode) {
+            SftpConnectionPickerActivity.RESULT_LOCAL_HOST -> {
+                val host = data?.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_LOCAL_HOST) as? Host ?: return
+                title.text = host.headerText
+            }
             SftpConnectionPickerActivity.RESULT_AWS_HOST -> {
                 val wrapper = data?.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as? HostBucketWrapper
                     ?: return

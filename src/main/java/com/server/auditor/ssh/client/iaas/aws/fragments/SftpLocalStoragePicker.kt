@@ -11,12 +11,12 @@ import androidx.documentfile.provider.DocumentFile
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
-import da.LocalStoragePickerView
-import i0.d_2
 import app.viewbinding.LocalStoragePickerBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import xa.launch
+import lifecycle.launch
+import androidx.navigation.fragment.NavHostFragment
+import storageviews.LocalStoragePickerView
 
 /**
  * Lets the user pick a local directory through the system document tree picker, then passes the
@@ -55,13 +55,13 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
                     // fromTreeUri can return null. In that case the pick is dropped and the
                     // presenter is not told.
                     if (directory != null) {
-                        presenter.onDirectorySelected(directory)
+                        presenter.onDocumentFileChosen(directory)
                     }
                 }
             }
         }
 
-    override fun sendResultViaListener(host: Host) {
+    override fun selectHost(host: Host) {
         launch {
             val intent = Intent().apply {
                 putExtra("selected_local_host", host)
@@ -74,7 +74,7 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
         }
     }
 
-    override fun updateLastDirectoryItems(directories: List<String>) {
+    override fun showLastDirectories(directories: List<String>) {
         launch {
             // Fills at most three rows, in list order, and ignores any further entries. Rows are
             // only ever made visible here, so a shorter list leaves rows from an earlier call as
@@ -135,11 +135,12 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
     private fun requireBinding(): LocalStoragePickerBinding =
         binding ?: throw IllegalStateException()
 
-    override fun navigationUp() {
+    override fun navigateUp() {
         launch {
-            // If G() returns null, the whole activity is finished instead of calling T().
-            if (d_2.a(this@SftpLocalStoragePicker).G() != null) {
-                d_2.a(this@SftpLocalStoragePicker).T()
+            // With no screen before this one, the whole activity is finished instead of popping.
+            val navController = NavHostFragment.findNavController(this@SftpLocalStoragePicker)
+            if (navController.previousBackStackEntry != null) {
+                navController.popBackStack()
             } else {
                 requireActivity().finish()
             }
@@ -149,33 +150,33 @@ class SftpLocalStoragePicker : MvpAppCompatFragment(), LocalStoragePickerView {
     override fun initViews() {
         launch {
             requireBinding().homeButton.setOnClickListener {
-                presenter.onHomeClick()
+                presenter.onDefaultLocalClicked()
             }
 
             requireBinding().firstDirectoryItem.setOnClickListener {
-                presenter.onBackClick()
+                presenter.onLastDirectoryClicked()
             }
 
             requireBinding().secondDirectoryItem.setOnClickListener {
-                presenter.onForwardClick()
+                presenter.onSecondLastDirectoryClicked()
             }
 
             requireBinding().thirdDirectoryItem.setOnClickListener {
-                presenter.onRefreshClick()
+                presenter.onThirdLastDirectoryClicked()
             }
 
             requireBinding().selectButton.setOnClickListener {
-                presenter.onSelectClick()
+                presenter.onChooseDifferentDirectoryClicked()
             }
 
             requireBinding().toolbar.title.text = getString(R.string.local_directory_selection_title)
             requireBinding().toolbar.button.setOnClickListener {
-                presenter.onConfirmClick()
+                presenter.onBackButtonClicked()
             }
         }
     }
     
-    override fun openDocumentTreePicker() {
+    override fun openDirectoryPicker() {
         launch {
             val intent = Intent("android.intent.action.OPEN_DOCUMENT_TREE")
             pickerLauncher.launch(intent)

@@ -1,0 +1,116 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.DocumentsContract
+import android.view.View
+import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.models.Host
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import hosts.HostType
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The local storage source of the SFTP section: the app's storage, the system picker and the recent directories. */
+@RunWith(RobolectricTestRunner::class)
+class LocalStoragePickerTest {
+
+    /** The device's storage as the system picker would hand it over: every document is a readable directory. */
+    class DeviceStorageProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(DocumentsContract.Document.COLUMN_MIME_TYPE)).apply { addRow(arrayOf(DocumentsContract.Document.MIME_TYPE_DIR)) }
+        override fun getType(uri: Uri) = DocumentsContract.Document.MIME_TYPE_DIR
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    private lateinit var main: SshNavigationDrawerActivity
+
+    @Before
+    fun setUp() {
+        Robolectric.setupContentProvider(DeviceStorageProvider::class.java, AUTHORITY)
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun openPicker(): Activity {
+        main.findViewById<View>(R.id.sftp_local_source).performClick()
+        val intent = shadowOf(main).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun pickedHost(picker: Activity): Host {
+        val end = System.currentTimeMillis() + 5_000
+        while (!picker.isFinishing && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
+        assertEquals(SftpConnectionPickerActivity.RESULT_LOCAL_HOST, shadowOf(picker).resultCode)
+        val result = shadowOf(picker).resultIntent
+        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, result)
+        @Suppress("DEPRECATION")
+        return result.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_LOCAL_HOST) as Host
+    }
+
+    private fun chooseDirectory(picker: Activity, documentId: String) {
+        picker.findViewById<View>(R.id.select_button).performClick()
+        idle()
+        val systemPicker = shadowOf(picker).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, systemPicker.intent.action)
+        val tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, documentId)
+        shadowOf(picker).receiveResult(systemPicker.intent, Activity.RESULT_OK,
+            Intent().setData(tree).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION))
+    }
+
+    @Test
+    fun appStorageIsTheDefaultLocalSource() {
+        val picker = openPicker()
+        picker.findViewById<View>(R.id.home_button).performClick()
+
+        val host = pickedHost(picker)
+        assertEquals(HostType.local, host.hostType)
+        assertEquals(LocalHostInfo.getHost(), host.address)
+        assertEquals(host.headerText, main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
+    }
+
+    @Test
+    fun chosenDirectoriesComeBackAsTheRecentListNewestFirst() {
+        for (name in listOf("primary:Download", "primary:DCIM")) {
+            val picker = openPicker()
+            chooseDirectory(picker, name)
+            assertEquals(name.substringAfter(':'), pickedHost(picker).title)
+        }
+
+        val picker = openPicker()
+        val first = picker.findViewById<TextView>(R.id.first_directory_item)
+        assertEquals("DCIM:/", first.text.toString())
+        assertEquals("Download:/", picker.findViewById<TextView>(R.id.second_directory_item).text.toString())
+        assertEquals(View.GONE, picker.findViewById<View>(R.id.third_directory_item).visibility)
+
+        picker.findViewById<View>(R.id.second_directory_item).performClick()
+        val tree = DocumentsContract.buildTreeDocumentUri(AUTHORITY, "primary:Download")
+        assertEquals(DocumentsContract.buildDocumentUriUsingTree(tree, "primary:Download").toString(), pickedHost(picker).address)
+    }
+
+    companion object {
+        const val AUTHORITY = "com.android.externalstorage.documents"
+    }
+}
