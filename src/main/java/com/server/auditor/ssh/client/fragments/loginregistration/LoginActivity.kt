@@ -29,7 +29,9 @@ class LoginActivity : TransparentStatusBarActivity() {
                             defaultValue = true
                         }
                         action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        action(R.id.action_login_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
                     }
+                    fragment<TeamSetupRequest>(R.id.teamSetupRequest)
                     fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                 },
                 intent.extras

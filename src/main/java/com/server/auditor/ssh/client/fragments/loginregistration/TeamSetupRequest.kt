@@ -85,7 +85,7 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupRequestView {
     override fun finishTeamSetup(authResponseModel: AuthResponseModel) {
         lifecycleScope.launchWhenCreated {
             findNavController().run {
-                currentBackStackEntry?.savedStateHandle?.set(TEAM_SETUP_REQUEST_RESULT_KEY, authResponseModel)
+                previousBackStackEntry?.savedStateHandle?.set(TEAM_SETUP_REQUEST_RESULT_KEY, authResponseModel)
                 popBackStack()
             }
 

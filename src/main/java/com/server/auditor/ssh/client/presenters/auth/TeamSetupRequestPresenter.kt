@@ -33,13 +33,13 @@ class TeamSetupRequestPresenter(
 
     fun onAddDataToTeamAccountButtonClicked() {
         presenterScope.launch {
-            viewState.finishLogin(authResponseModel)
+            viewState.finishTeamSetup(authResponseModel)
         }
     }
 
     fun onDeleteDataButtonClicked() {
         presenterScope.launch {
-            viewState.showDeleteDataConfirmation()
+            viewState.showDeleteDataDialog()
         }
     }
 
@@ -48,7 +48,7 @@ class TeamSetupRequestPresenter(
             // Local data is wiped before login finishes, so the session starts without the earlier
             // local data.
             LocalDataCleaner.clearLocalData(TermiusApplication.getTermiusAppContext())
-            viewState.finishLogin(authResponseModel)
+            viewState.finishTeamSetup(authResponseModel)
         }
     }
 
@@ -57,9 +57,9 @@ class TeamSetupRequestPresenter(
             val apiKey = authResponseModel.apiKey
             // Without an API key there is no server session to end, so the view finishes at once.
             if (apiKey == null) {
-                viewState.onLogoutFinished()
+                viewState.finishFlow()
             } else {
-                viewState.showProgress()
+                viewState.showProgressDialog()
 
                 // Result is reported through onLogoutSuccess / onLogoutFailed
                 interactor.logout(apiKey)
@@ -69,7 +69,7 @@ class TeamSetupRequestPresenter(
 
     override fun onLogoutSuccess() {
         presenterScope.launch {
-            viewState.onLogoutFinished()
+            viewState.finishFlow()
         }
     }
 
@@ -78,13 +78,13 @@ class TeamSetupRequestPresenter(
      */
     override fun onLogoutFailed() {
         presenterScope.launch {
-            viewState.onLogoutFinished()
+            viewState.finishFlow()
         }
     }
 
     fun onBackPressed() {
         presenterScope.launch {
-            viewState.navigateBack()
+            viewState.finishFlow()
         }
     }
 }

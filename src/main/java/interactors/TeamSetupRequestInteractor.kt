@@ -1,0 +1,27 @@
+package interactors
+
+import apiclients.AuthApiClient
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import java.io.IOException
+
+/** Logs the just signed-in device out again, keeping the local data, and forgets the account's keys. */
+class TeamSetupRequestInteractor(private val client: AuthApiClient, private val callback: TeamSetupRequestInteractorCallback) {
+    interface TeamSetupRequestInteractorCallback {
+        fun onLogoutSuccess()
+        fun onLogoutFailed()
+    }
+
+    suspend fun logout(apiKey: ApiKey) {
+        val loggedOut = try {
+            client.logout(apiKey)
+        } catch (e: IOException) {
+            false
+        }
+        AppStorage.getInstance().preferences.edit()
+            .remove("key_account_email").remove("key_account_email_confirmed").remove("key_account_user_type")
+            .remove("key_account_now").remove("key_user_account_period_from").remove("key_user_account_period_until")
+            .apply()
+        if (loggedOut) callback.onLogoutSuccess() else callback.onLogoutFailed()
+    }
+}
