@@ -31,4 +31,15 @@ public final class AnalyticsEvents {
         SERIAL_CONNECTION,
         OTHER
     }
+
+    /** The answer a breach check of a new password gave: YES when it was found in a breach. */
+    public enum ConsentChoice {
+        YES,
+        NO
+    }
+
+    /** The screen an action was taken on. */
+    public enum Screen {
+        WELCOME_SCREEN
+    }
 }

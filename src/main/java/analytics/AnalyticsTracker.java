@@ -55,4 +55,28 @@ public final class AnalyticsTracker {
     public void reportSyncFinished(String outcome) {
         report("sync_finished outcome=" + outcome);
     }
+
+    public void setConsentChoice(AnalyticsEvents.ConsentChoice choice) {
+        report("password_breached=" + choice);
+    }
+
+    public void checkSetupState() {
+        report("pick_your_setup_shown");
+    }
+
+    public void startSignUp(AnalyticsEvents.Screen screen, boolean fromSso) {
+        report("sign_up_started screen=" + screen + " sso=" + fromSso);
+    }
+
+    public void markSetupCompleted() {
+        report("setup_completed");
+    }
+
+    public void onFreeSelected() {
+        report("free_setup_selected");
+    }
+
+    public void finishWelcome() {
+        report("welcome_finished");
+    }
 }

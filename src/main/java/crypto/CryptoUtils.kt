@@ -6,4 +6,37 @@ object CryptoUtils {
     @JvmStatic
     fun toHex(text: String): String =
         text.toByteArray(Charsets.UTF_8).joinToString("") { "%02X".format(it) }
+
+    /** The bytes as upper-case hex. */
+    @JvmStatic
+    fun toHex(bytes: ByteArray): String = bytesToHex(bytes)
+
+    @JvmStatic
+    fun bytesToHex(bytes: ByteArray): String = bytes.joinToString("") { "%02X".format(it) }
+
+    /** The UTF-8 bytes of the chars, made without a String copy. */
+    @JvmStatic
+    fun toBytes(chars: CharArray): ByteArray {
+        val buffer = Charsets.UTF_8.encode(java.nio.CharBuffer.wrap(chars))
+        val bytes = ByteArray(buffer.remaining())
+        buffer.get(bytes)
+        java.util.Arrays.fill(buffer.array(), 0.toByte())
+        return bytes
+    }
+
+    /** The chars of UTF-8 bytes, made without a String copy. */
+    @JvmStatic
+    fun toChars(bytes: ByteArray): CharArray {
+        val buffer = Charsets.UTF_8.decode(java.nio.ByteBuffer.wrap(bytes))
+        val chars = CharArray(buffer.remaining())
+        buffer.get(chars)
+        java.util.Arrays.fill(buffer.array(), '\u0000')
+        return chars
+    }
+
+    @JvmStatic
+    fun stringToBytes(text: String): ByteArray = text.toByteArray(Charsets.UTF_8)
+
+    @JvmStatic
+    fun bytesToChars(bytes: ByteArray): CharArray = toChars(bytes)
 }

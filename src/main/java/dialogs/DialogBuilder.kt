@@ -10,4 +10,8 @@ class DialogBuilder(private val builder: MaterialAlertDialogBuilder) {
 
     /** The builder with a custom content view. */
     fun getBuilderWithView(view: View): MaterialAlertDialogBuilder = builder.setView(view)
+
+    /** The builder with the given message; a null message leaves it without one. */
+    fun withMessage(message: Int?): MaterialAlertDialogBuilder =
+        if (message != null) builder.setMessage(message) else builder
 }

@@ -8,4 +8,19 @@ object ErrorLogger {
     fun report(throwable: Throwable) {
         Timber.e(throwable)
     }
+
+    @JvmStatic
+    fun log(message: String) {
+        Timber.e(message)
+    }
+
+    /** A handled error that is only worth a debug line. */
+    @JvmStatic
+    fun d(throwable: Throwable) {
+        Timber.d(throwable)
+    }
+
+    @JvmStatic
+    val logger: ErrorLogger
+        get() = this
 }

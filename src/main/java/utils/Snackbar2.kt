@@ -14,5 +14,15 @@ class Snackbar2 {
         @JvmStatic
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
+
+        /** A snackbar that tells something. */
+        @JvmStatic
+        fun info(context: Context, view: View, message: String, duration: Int): Snackbar =
+            make(context, view, message, duration)
+
+        /** A snackbar that reports an error. */
+        @JvmStatic
+        fun error(context: Context, view: View, message: String, duration: Int): Snackbar =
+            make(context, view, message, duration)
     }
 }

@@ -12,4 +12,7 @@ object ThemeHelper {
         context.theme.resolveAttribute(attr, value, true)
         return if (value.resourceId != 0) context.getColor(value.resourceId) else value.data
     }
+
+    @JvmStatic
+    fun getThemeColor(activity: Context, colorAttrId: Int): Int = themeColor(activity, colorAttrId)
 }

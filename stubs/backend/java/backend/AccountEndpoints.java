@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see BackendServer): signing in a device, the user's profile with plan and
+ * Stand-in backend (see BackendServer): signing up, signing in a device, the user's profile with plan and
  * trial state, the pro-trial extension and the SRP salt. All state lives in Account.data.
  */
 package backend;
@@ -36,6 +36,7 @@ final class AccountEndpoints {
     static void register(BackendServer server) {
         AccountEndpoints endpoints = new AccountEndpoints(server);
         server.publicRoute("POST", "api/v4/auth/login/", endpoints::signIn);
+        server.publicRoute("POST", "api/v4/auth/register/", endpoints::signUp);
         server.route("GET", "api/v4/account/", AccountEndpoints::bulkAccount);
         server.route("POST", "api/v4/account/pro-trial/extend/", AccountEndpoints::extendProTrial);
         server.route("GET", "api/v4/srp/salt/", AccountEndpoints::srpSalt);
@@ -77,6 +78,29 @@ final class AccountEndpoints {
             answer.put("bulk_account", Map.of("account", accountJson(account)));
             return BackendServer.Reply.json(200, answer);
         }
+    }
+
+    /**
+     * Sign-up: a new account for an email that has none, with a pro trial. Field errors are keyed
+     * by the field: a taken email, a missing reCAPTCHA token. The device is not signed in.
+     */
+    private BackendServer.Reply signUp(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String email = body.has("email") ? body.get("email").getAsString().trim().toLowerCase(java.util.Locale.ROOT) : "";
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        String token = body.has("recaptcha_token") ? body.get("recaptcha_token").getAsString() : "";
+        if (token.isEmpty()) {
+            return BackendServer.Reply.json(400, Map.of("recaptcha_token", java.util.List.of("The reCAPTCHA check is required.")));
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password.isEmpty()) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Email and password are required."));
+        }
+        BackendServer.Account account = server.register(email, password);
+        if (account == null) {
+            return BackendServer.Reply.json(400, Map.of("email", java.util.List.of("A user with this email already exists.")));
+        }
+        profile(account);
+        return BackendServer.Reply.json(201, Map.of("email", account.email, "user_id", account.userId));
     }
 
     private static BackendServer.Reply bulkAccount(BackendServer.Request request) {

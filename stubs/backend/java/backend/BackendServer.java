@@ -170,6 +170,16 @@ public final class BackendServer {
         }
     }
 
+    /** Creates a new account; null when the email already has one. */
+    public synchronized Account register(String email, String password) {
+        if (accounts.containsKey(email)) {
+            return null;
+        }
+        Account account = new Account(nextUserId++, email, password);
+        accounts.put(email, account);
+        return account;
+    }
+
     /** Creates an account, or returns the one with this email when the password matches. */
     public synchronized Account account(String email, String password) {
         Account account = accounts.get(email);

@@ -29,6 +29,8 @@ final class BreachEndpoints {
         KNOWN_BREACHED.put("letmein", 655_623);
         KNOWN_BREACHED.put("password1", 2_418_984);
         KNOWN_BREACHED.put("P@ssw0rd", 137_092);
+        // long enough to pass a strength meter, and still known from breaches
+        KNOWN_BREACHED.put("correcthorsebatterystaple", 3_645);
     }
 
     private BreachEndpoints() {

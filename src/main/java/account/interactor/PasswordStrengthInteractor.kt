@@ -1,8 +1,8 @@
 package account.interactor
 
-import al.CoroutineDispatcher
-import al.Dispatchers
-import al.withContext
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
 import com.nulabinc.zxcvbn.Strength
@@ -113,7 +113,7 @@ class PasswordStrengthInteractor(private val callback: PasswordStrengthCallback,
     suspend fun measurePasswordStrength(passwordArray: ByteArray, inputs: List<String>) {
         callback.onHibpCheckInfoIsNotAvailable()
 
-        val strength = withContext(Dispatchers.a()) {
+        val strength = withContext(Dispatchers.Default) {
             measure(passwordArray, inputs)
         }
         if (strength != null) {
@@ -152,7 +152,7 @@ class PasswordStrengthInteractor(private val callback: PasswordStrengthCallback,
      * also go to the error logger.
      */
     private suspend fun measure(passwordArray: ByteArray, inputs: List<String>): Strength? {
-        return withContext(Dispatchers.a()) {
+        return withContext(Dispatchers.Default) {
             val bytesArray = CryptoUtils.stringToBytes(String(passwordArray))
             val chars = CryptoUtils.bytesToChars(bytesArray)
             var charBuffer = CharBuffer.wrap(chars)

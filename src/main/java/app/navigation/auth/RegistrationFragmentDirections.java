@@ -15,24 +15,24 @@ import java.util.HashMap;
  */
 public class RegistrationFragmentDirections {
 
-    public static NavDirections actionToFreeSuccessScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_registration_to_freeSuccessScreen);
+    public static NavDirections actionRegistrationToFreeSuccessScreen() {
+        return new ActionOnlyNavDirections(R.id.action_registration_to_freeSuccessScreen);
     }
 
     /**
      * needSyncKeysAndPasswords is taken up front because LoginArgs.fromBundle throws without it.
      * Email and featureType stay optional setters.
      */
-    public static ActionRegistrationToLogin actionToLogin(boolean needSyncKeysAndPasswords) {
+    public static ActionRegistrationToLogin actionRegistrationToLogin(boolean needSyncKeysAndPasswords) {
         return new ActionRegistrationToLogin(needSyncKeysAndPasswords);
     }
 
-    public static NavDirections actionToProTrialAccountSuccessfullyRegistered() {
-        return new ActionOnlyNavDirections(R.Id.action_registration_to_pro_trial_account_successfully_registered);
+    public static NavDirections actionRegistrationToProTrialAccountSuccessfullyRegistered() {
+        return new ActionOnlyNavDirections(R.id.action_registration_to_pro_trial_account_successfully_registered);
     }
 
     public static NavDirections actionToSingleSignOnFlow() {
-        return new ActionOnlyNavDirections(R.Id.action_registration_to_single_sign_on_flow);
+        return new ActionOnlyNavDirections(R.id.action_registration_to_single_sign_on_flow);
     }
 
     public static class ActionRegistrationToLogin implements NavDirections {
@@ -44,7 +44,7 @@ public class RegistrationFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.Id.action_registration_to_login;
+            return R.id.action_registration_to_login;
         }
 
         @Override

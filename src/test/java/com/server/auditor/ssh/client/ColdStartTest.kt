@@ -42,7 +42,8 @@ class ColdStartTest {
         assertTrue(prefs.getBoolean("is_app_launched_first_time", true))
 
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).create().start().resume().get()
-        val next = shadowOf(splash).nextStartedActivity
+        // the first launch also opens the welcome flow over the main screen; the main screen was started first
+        val next = generateSequence { shadowOf(splash).nextStartedActivity }.last()
         assertEquals(SshNavigationDrawerActivity::class.java.name, next.component?.className)
         assertTrue(splash.isFinishing)
         assertFalse(prefs.getBoolean("is_app_launched_first_time", true))

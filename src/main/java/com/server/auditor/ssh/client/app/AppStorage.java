@@ -157,6 +157,16 @@ public class AppStorage {
         preferences.edit().putBoolean("is_onboarding_skipped", skipped).apply();
     }
 
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isScreenSecured() {
+        return preferences.getBoolean("is_screen_secured", false);
+    }
+
+    /** The plan the user picked on the welcome flow ("Free" for the free setup). */
+    public void setUserPlan(String plan) {
+        preferences.edit().putString("user_plan", plan).apply();
+    }
+
     public void setRegistrationSkipped(boolean skipped) {
         preferences.edit().putBoolean("is_registration_skipped", skipped).apply();
     }

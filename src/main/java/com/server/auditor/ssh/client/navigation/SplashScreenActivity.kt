@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.onboarding.WelcomeActivity
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.SplitClientManager
 import kotlinx.coroutines.CoroutineScope
@@ -42,6 +43,10 @@ class SplashScreenActivity : AppCompatActivity() {
     private fun proceedToMain(intent: Intent) {
         if (pendingCounter.decrementAndGet() == 0) {
             startActivity(intent)
+            // The first launch opens the welcome flow over the main screen.
+            if (isFirstLaunch) {
+                startActivity(Intent(this, WelcomeActivity::class.java))
+            }
             finish()
         }
     }

@@ -11,5 +11,15 @@ abstract class TransparentStatusBarActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
         window.statusBarColor = Color.TRANSPARENT
+        if (getScreenMode() == SCREEN_MODE_DARK) {
+            WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = false
+        }
+    }
+
+    /** 0: the theme's status bar icons; 1: a dark screen, with light status bar icons. */
+    protected open fun getScreenMode(): Int = 0
+
+    companion object {
+        private const val SCREEN_MODE_DARK = 1
     }
 }

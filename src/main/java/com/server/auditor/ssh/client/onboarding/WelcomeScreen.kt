@@ -23,7 +23,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter
 import he.WelcomeScreenDirections
 import j9.OnSwipeTouchListener
-import kg.ProgressDialogBuilder
+import dialogs.ProgressDialogBuilder
 import la.WelcomeScreenView
 import app.viewbinding.WelcomeScreenBinding
 import moxy.MvpAppCompatFragment

@@ -2,9 +2,9 @@ package com.server.auditor.ssh.client.fragments.loginregistration
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
+import androidx.lifecycle.switchMap
 import com.nulabinc.zxcvbn.Strength
 import com.nulabinc.zxcvbn.Zxcvbn
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -40,9 +40,7 @@ class PasswordStrengthStatusViewModel : ViewModel() {
      * switchMap drops the previous input's source, so only the latest password's strength is
      * delivered.
      */
-    private val passwordStrength: LiveData<Strength?> = Transformations.switchMap(
-        passwordInput
-    ) { input ->
+    private val passwordStrength: LiveData<Strength?> = passwordInput.switchMap { input ->
         getMeasurePasswordStrength(input).asLiveData()
     }
 

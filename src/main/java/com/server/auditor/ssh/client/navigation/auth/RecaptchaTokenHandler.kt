@@ -10,11 +10,11 @@ class RecaptchaTokenHandler(private val registration: Registration) {
         val recaptchaToken = result.token
         // Null and empty tokens both count as failure: logged, then reported to the presenter.
         if (!recaptchaToken.isNullOrEmpty()) {
-            registration.presenter.onRecaptchaTokenReceived(recaptchaToken)
+            registration.presenter.onReCaptchaSuccess(recaptchaToken)
         } else {
             val errorMessage = registration.getString(R.string.recaptcha_empty_token_error)
             ErrorLogger.log(errorMessage)
-            registration.presenter.onRecaptchaTokenEmpty()
+            registration.presenter.onReCaptchaFailure()
         }
     }
 }

@@ -57,7 +57,7 @@ import dialogs.ProgressDialogBuilder
 import validation.FieldValidationManager
 import crypto.CryptoUtils
 import logging.ErrorLogger
-import alerts.MaterialDialogBuilder
+import dialogs.MaterialDialogBuilder
 import lifecycle.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -76,7 +76,7 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding: RegistrationBinding
+    internal val binding: RegistrationBinding
         get() = _binding ?: throw IllegalStateException()
 
     private val args: RegistrationArgs by navArgs()
@@ -86,7 +86,7 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
     private var firebaseAuthManager: FirebaseAuthManager? = null
     private var googleSignInClient: GoogleSignInClient? = null
 
-    private val presenter by moxyPresenter {
+    internal val presenter by moxyPresenter {
         RegistrationPresenter(
             featureType = args.featureType,
             emailFromFlow = args.email,
@@ -167,7 +167,7 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
         // persists. Both SSO entry points therefore set it before every navigate, so each opens
         // the flow at its own screen.
         val navDestination = findNavController().graph.findNode(R.id.single_sign_on_flow)
-        (navDestination as? NavGraph)?.startDestination = R.id.singleSignOnSignIn
+        (navDestination as? NavGraph)?.setStartDestination(R.id.singleSignOnSignIn)
         val navAction = RegistrationFragmentDirections.actionToSingleSignOnFlow()
         val emptyEmail = ""
         val args = SingleSignOnSignInArgs.Builder(
@@ -188,7 +188,7 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
         needTrialAccount: Boolean
     ) = launch {
         val navDestination = findNavController().graph.findNode(R.id.single_sign_on_flow)
-        (navDestination as? NavGraph)?.startDestination = R.id.passphraseExplanation
+        (navDestination as? NavGraph)?.setStartDestination(R.id.passphraseExplanation)
         val navAction = RegistrationFragmentDirections.actionToSingleSignOnFlow()
         val args = PassphraseExplanationArgs.Builder(
             email,
@@ -811,6 +811,8 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
         binding.passwordRequirementNote.setText(spannable, TextView.BufferType.SPANNABLE)
         binding.passwordRequirementNote.visibility = View.VISIBLE
     }
+
+    internal fun showPasswordRequirements() = setupPasswordRequirementNote()
 
     private fun initPasswordStrengthView() = launch {
         binding.passphraseStrengthSection.strengthMeter.visibility = View.VISIBLE

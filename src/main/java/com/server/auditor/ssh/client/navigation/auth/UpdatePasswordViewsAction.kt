@@ -15,8 +15,8 @@ class UpdatePasswordViewsAction(private val visible: Boolean, private val regist
                 return
             }
             registration.showPasswordRequirements()
-            ViewUtils.clearText(binding.password)
-            ViewUtils.requestFocus(binding.password)
+            ViewUtils.clearText(binding.editTextPassword)
+            ViewUtils.requestFocus(binding.editTextPassword)
             binding.passwordInputLayout.visibility = View.VISIBLE
             binding.passwordRequirementNote.visibility = View.VISIBLE
             binding.loginButton.visibility = View.VISIBLE
@@ -27,8 +27,8 @@ class UpdatePasswordViewsAction(private val visible: Boolean, private val regist
                 return
             }
             // The password is cleared on hiding too, so it isn't kept once SSO shows.
-            ViewUtils.clearText(binding.password)
-            ViewUtils.requestFocus(binding.password)
+            ViewUtils.clearText(binding.editTextPassword)
+            ViewUtils.requestFocus(binding.editTextPassword)
             binding.passwordInputLayout.visibility = View.GONE
             binding.passwordRequirementNote.visibility = View.GONE
             // The strength section is hidden here but never shown by the visible branch.

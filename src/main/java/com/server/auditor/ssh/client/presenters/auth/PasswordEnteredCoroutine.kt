@@ -1,9 +1,9 @@
 package com.server.auditor.ssh.client.presenters.auth
 
 internal suspend fun PasswordEnteredCoroutine(presenter: RegistrationPresenter) {
-    // The password is passed twice: as bytes and inside a one-item string list.
+    // The email is the user-specific word the password must not be built from.
     presenter.getPasswordStrengthInteractor().measurePasswordStrength(
         presenter.getPasswordBytes(),
-        listOf(presenter.password)
+        listOf(presenter.email)
     )
 }

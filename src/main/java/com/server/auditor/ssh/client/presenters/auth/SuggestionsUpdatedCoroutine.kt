@@ -2,8 +2,8 @@ package com.server.auditor.ssh.client.presenters.auth
 
 internal fun SuggestionsUpdatedCoroutine(suggestions: List<String>, presenter: RegistrationPresenter) {
     if (suggestions.isEmpty()) {
-        presenter.viewState.setFirstSuggestionVisible(false)
-        presenter.viewState.setSecondSuggestionVisible(false)
+        presenter.viewState.updateFirstSuggestionVisibility(false)
+        presenter.viewState.updateSecondSuggestionVisibility(false)
     } else {
         // The list is non-empty here, so index 0 exists. With one suggestion, the second slot is
         // neither updated nor hidden.

@@ -28,6 +28,10 @@ import retrofit2.http.Query
 
 /** The sync backend's REST API, as the app calls it. */
 interface SyncRestInterface {
+    /** Creates an account; the device is not signed in by it. */
+    @POST("api/v4/auth/register/")
+    suspend fun register(@Body request: JsonObject): Response<JsonObject>
+
     @GET("api/v4/teams/members/")
     suspend fun listTeamMembers(
         @Query("offset") offset: Int,

@@ -1,0 +1,17 @@
+package views
+
+import android.view.View
+import android.widget.EditText
+
+/** Small view actions. */
+object ViewUtils {
+    @JvmStatic
+    fun clearText(editText: EditText) {
+        editText.setText("")
+    }
+
+    @JvmStatic
+    fun requestFocus(view: View) {
+        view.requestFocus()
+    }
+}
