@@ -16,7 +16,7 @@ object CryptoUtils {
 
     /** The UTF-8 bytes of the chars, made without a String copy. */
     @JvmStatic
-    fun toBytes(chars: CharArray): ByteArray {
+    fun charsToBytes(chars: CharArray): ByteArray {
         val buffer = Charsets.UTF_8.encode(java.nio.CharBuffer.wrap(chars))
         val bytes = ByteArray(buffer.remaining())
         buffer.get(bytes)
@@ -39,4 +39,14 @@ object CryptoUtils {
 
     @JvmStatic
     fun bytesToChars(bytes: ByteArray): CharArray = toChars(bytes)
+
+    @JvmStatic
+    fun toBytes(chars: CharArray): ByteArray = charsToBytes(chars)
+
+    /** The bytes as upper-case hex chars, made without a String copy. */
+    @JvmStatic
+    fun bytesToHexChars(bytes: ByteArray): CharArray {
+        val digits = "0123456789ABCDEF"
+        return CharArray(bytes.size * 2) { i -> digits[(bytes[i / 2].toInt() shr (if (i % 2 == 0) 4 else 0)) and 0xF] }
+    }
 }

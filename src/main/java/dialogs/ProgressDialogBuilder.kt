@@ -3,19 +3,15 @@ package dialogs
 import android.content.Context
 import android.widget.ProgressBar
 import androidx.appcompat.app.AlertDialog
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-/** A dialog that shows a spinner and a message while something runs; it cannot be cancelled. */
-class ProgressDialogBuilder(private val context: Context) {
-    private var message: Int = 0
-
-    fun setMessage(message: Int): ProgressDialogBuilder {
-        this.message = message
-        return this
-    }
-
-    fun create(): AlertDialog = MaterialDialogBuilder(context)
+/** A dialog with a spinner and a message that the user cannot dismiss; shown while work runs. */
+class ProgressDialogBuilder(context: Context) {
+    private val builder = MaterialAlertDialogBuilder(context)
         .setView(ProgressBar(context))
-        .apply { if (message != 0) setMessage(message) }
         .setCancelable(false)
-        .create()
+
+    fun setMessage(messageId: Int): ProgressDialogBuilder = apply { builder.setMessage(messageId) }
+
+    fun create(): AlertDialog = builder.create()
 }

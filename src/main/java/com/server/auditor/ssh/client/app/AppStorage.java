@@ -114,6 +114,11 @@ public class AppStorage {
         return context.getPackageManager().isSafeMode();
     }
 
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isSecureScreenEnabled() {
+        return isSafeMode();
+    }
+
     public void setCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
         this.cryptoObject = cryptoObject;
     }
@@ -180,6 +185,35 @@ public class AppStorage {
     /** The name of the user's team as stored, read from the encrypted store when asked for. */
     public byte[] getTeamNameLazy() {
         return getKeyValueStorage().get(CryptoUtils.toHex("team_name"), EMPTY);
+    }
+
+    /** The user's team as stored (its name), or empty bytes without a team. */
+    public byte[] teamInfo() {
+        return getTeamNameLazy();
+    }
+
+    /** The stored count of the team's members. */
+    public byte[] teamMembers() {
+        return getKeyValueStorage().get(CryptoUtils.toHex("teamInfoMembersCount"), EMPTY);
+    }
+
+    /** The account's plan as the backend names it ("Pro", "Team", ...). */
+    public String getPlanType() {
+        return preferences.getString("key_account_plan_type", "");
+    }
+
+    public void setPlanType(String planType) {
+        preferences.edit().putString("key_account_plan_type", planType).apply();
+    }
+
+    /** End of the personal plan bought beside a team trial. */
+    public String getPersonalSubscriptionValidUntil() {
+        return preferences.getString("key_personal_subscription_valid_until", "");
+    }
+
+    /** Whether the account signs in through single sign-on. */
+    public void setSsoEnabled(boolean enabled) {
+        preferences.edit().putBoolean("key_account_sso_enabled", enabled).apply();
     }
 
     /** Whether a sync is running now. */

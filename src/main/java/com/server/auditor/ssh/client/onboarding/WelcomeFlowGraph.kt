@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.onboarding
 import androidx.navigation.NavController
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
 import androidx.navigation.activity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
@@ -11,8 +12,9 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.auth.Registration
 
 /**
- * The graphs of the welcome flow and the registration flow, built in code (aapt v1 has no
- * navigation resources). The login destination is the sign-in activity.
+ * The welcome flow's graph and the registration part of the sign-in flow's graph, built in code
+ * (aapt v1 has no navigation resources). In the welcome flow the login destination is the sign-in
+ * activity.
  */
 object WelcomeFlowGraph {
 
@@ -24,16 +26,19 @@ object WelcomeFlowGraph {
                 action(R.id.action_welcomeScreen_to_loginScreen) { destinationId = R.id.login }
             }
             fragment<WelcomePickYourSetupScreen>(R.id.pickYourSetup)
-            registrationDestinations()
+            registrationDestinations(this)
+            activity(R.id.login) { activityClass = LoginActivity::class }
         }
 
-    fun registrationGraph(navController: NavController): NavGraph =
-        navController.createGraph(R.id.registration_flow, R.id.registration) {
-            registrationDestinations()
-        }
-
-    private fun NavGraphBuilder.registrationDestinations() {
+    /**
+     * Registration and the screens it ends on. The graph that holds them also holds the login
+     * destination.
+     */
+    fun registrationDestinations(builder: NavGraphBuilder) = with(builder) {
         fragment<Registration>(R.id.registration) {
+            argument("featureType") { type = NavType.IntType; defaultValue = 109 }
+            argument("needTrialAccount") { type = NavType.BoolType; defaultValue = true }
+            argument("needSyncKeysAndPasswords") { type = NavType.BoolType; defaultValue = true }
             action(R.id.action_registration_to_login) { destinationId = R.id.login }
             action(R.id.action_registration_to_freeSuccessScreen) { destinationId = R.id.freeSuccessScreen }
             action(R.id.action_registration_to_pro_trial_account_successfully_registered) {
@@ -42,7 +47,6 @@ object WelcomeFlowGraph {
         }
         fragment<FreeSuccessScreen>(R.id.freeSuccessScreen)
         fragment<ProTrialAccountSuccessfullyRegisteredScreen>(R.id.proTrialAccountSuccessfullyRegistered)
-        activity(R.id.login) { activityClass = LoginActivity::class }
     }
 }
 

@@ -51,7 +51,7 @@ import utils.EmailValidator
 import utils.Snackbar2
 import utils.ThemeHelper
 import utils.formatAsMmSs
-import signin.FirebaseAuthManager
+import firebase.FirebaseAuthManager
 import dialogs.DialogBuilder
 import dialogs.ProgressDialogBuilder
 import validation.FieldValidationManager

@@ -12,7 +12,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import signin.FirebaseAuthManager
+import firebase.FirebaseAuthManager
 import sso.IsSsoConnectedRepository
 import t9.RegistrationApi
 import uc.RegistrationInteractor
@@ -30,7 +30,7 @@ class RegistrationPresenter(
     private val needTrialAccount: Boolean,
     private val needSyncKeysAndPasswords: Boolean
 ) : MvpPresenter<RegistrationView>(), PasswordStrengthInteractor.PasswordStrengthCallback,
-    RegistrationInteractor.Callback, FirebaseAuthManager.AuthStateListener {
+    RegistrationInteractor.Callback, FirebaseAuthManager.Listener {
 
     var email: String = emailFromFlow
         private set
@@ -172,9 +172,17 @@ class RegistrationPresenter(
         viewState.showErrorSnackBar(message)
     }
 
-    override fun onFirebaseAuthFailed() {
+    override fun onGoogleAuthSuccess(token: String, email: String) {
+        viewState.showSingleSignOnSignUpScreen(email, token, featureType, AUTH_FLOW_GOOGLE, needTrialAccount)
+    }
+
+    override fun onGoogleAuthFailed(error: String) {
         viewState.makeFirebaseAuthManagerSignedOut()
-        viewState.showUnexpectedError()
+        viewState.showErrorSnackBar(error)
+    }
+
+    override fun onFirebaseAuthCanceled() {
+        viewState.makeFirebaseAuthManagerSignedOut()
     }
 
     override fun onScoreUpdated(strength: Strength) {
@@ -278,6 +286,7 @@ class RegistrationPresenter(
     }
 
     companion object {
+        private const val AUTH_FLOW_GOOGLE = 1
         private const val AUTH_FLOW_APPLE = 2
     }
 }
