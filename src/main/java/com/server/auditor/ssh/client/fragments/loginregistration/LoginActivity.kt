@@ -8,6 +8,7 @@ import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
+import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
 import com.server.auditor.ssh.client.onboarding.WelcomeFlowGraph
 
 /**
@@ -29,8 +30,10 @@ class LoginActivity : TransparentStatusBarActivity() {
                             type = NavType.BoolType
                             defaultValue = true
                         }
+                        action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
                         action(R.id.action_login_to_registration) { destinationId = R.id.registration }
                     }
+                    fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     WelcomeFlowGraph.registrationDestinations(this)
                 },
                 intent.extras
