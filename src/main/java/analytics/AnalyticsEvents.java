@@ -37,4 +37,28 @@ public final class AnalyticsEvents {
         SERIAL_CONNECTION,
         OTHER
     }
+
+    /** The feature code the sign-in upgrade screen is opened with. */
+    public static final int SIGN_IN = 109;
+
+    /** How the user signed in. */
+    public enum LoginMethod {
+        EMAIL
+    }
+
+    /** The place the sign-up screen was opened from. */
+    public enum Source {
+        SETTINGS
+    }
+
+    /** The answer a breach check of a new password gave: YES when it was found in a breach. */
+    public enum ConsentChoice {
+        YES,
+        NO
+    }
+
+    /** The screen an action was taken on. */
+    public enum Screen {
+        WELCOME_SCREEN
+    }
 }

@@ -7,9 +7,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** Runs a view update on the main thread for as long as the fragment's view lives. */
-fun Fragment.launch(block: suspend CoroutineScope.() -> Unit): Job =
+/**
+ * Runs a view update on the main thread for as long as the fragment's view lives. It returns
+ * nothing, so a view method can be written as "= launch { ... }".
+ */
+fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) {
     viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main.immediate, block = block)
+}
 
 /** Runs on the main thread for as long as the fragment itself lives, past its view. */
 fun Fragment.launchDetached(block: suspend CoroutineScope.() -> Unit): Job =

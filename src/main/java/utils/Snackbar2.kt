@@ -14,5 +14,23 @@ class Snackbar2 {
         @JvmStatic
         fun make(context: Context, view: View, text: String, duration: Int): Snackbar =
             Snackbar.make(view, text, duration)
+
+        /** A snackbar that reports an error. */
+        @JvmStatic
+        fun makeError(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
+        /** A snackbar that tells something. */
+        @JvmStatic
+        fun makeInfo(context: Context, view: View, text: String, duration: Int): Snackbar =
+            make(context, view, text, duration)
+
+        @JvmStatic
+        fun info(context: Context, view: View, message: String, duration: Int): Snackbar =
+            makeInfo(context, view, message, duration)
+
+        @JvmStatic
+        fun error(context: Context, view: View, message: String, duration: Int): Snackbar =
+            makeError(context, view, message, duration)
     }
 }

@@ -22,4 +22,7 @@ object ThemeHelper {
         icon.mutate().setTint(color)
         icon.alpha = if (item.isEnabled) 255 else 97
     }
+
+    @JvmStatic
+    fun getThemeColor(activity: Context, colorAttrId: Int): Int = themeColor(activity, colorAttrId)
 }

@@ -114,6 +114,11 @@ public class AppStorage {
         return context.getPackageManager().isSafeMode();
     }
 
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isSecureScreenEnabled() {
+        return isSafeMode();
+    }
+
     public void setCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
         this.cryptoObject = cryptoObject;
     }
@@ -162,6 +167,16 @@ public class AppStorage {
         preferences.edit().putBoolean("is_onboarding_skipped", skipped).apply();
     }
 
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isScreenSecured() {
+        return preferences.getBoolean("is_screen_secured", false);
+    }
+
+    /** The plan the user picked on the welcome flow ("Free" for the free setup). */
+    public void setUserPlan(String plan) {
+        preferences.edit().putString("user_plan", plan).apply();
+    }
+
     public void setRegistrationSkipped(boolean skipped) {
         preferences.edit().putBoolean("is_registration_skipped", skipped).apply();
     }
@@ -199,6 +214,11 @@ public class AppStorage {
     /** End of the personal plan bought beside a team trial. */
     public String getPersonalSubscriptionValidUntil() {
         return preferences.getString("key_personal_subscription_valid_until", "");
+    }
+
+    /** Whether the account signs in through single sign-on. */
+    public void setSsoEnabled(boolean enabled) {
+        preferences.edit().putBoolean("key_account_sso_enabled", enabled).apply();
     }
 
     /** Whether a sync is running now. */

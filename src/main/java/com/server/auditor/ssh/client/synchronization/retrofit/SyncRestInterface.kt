@@ -28,6 +28,10 @@ import retrofit2.http.Query
 
 /** The sync backend's REST API, as the app calls it. */
 interface SyncRestInterface {
+    /** Creates an account; the device is not signed in by it. */
+    @POST("api/v4/auth/register/")
+    suspend fun register(@Body request: JsonObject): Response<JsonObject>
+
     @GET("api/v4/teams/members/")
     suspend fun listTeamMembers(
         @Query("offset") offset: Int,
@@ -70,6 +74,14 @@ interface SyncRestInterface {
 
     @GET("api/v4/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
+
+    /** Sign-in: email, password and device name (and the second-factor code) give this device a key. */
+    @POST("api/v4/auth/login/")
+    suspend fun login(@Body request: JsonObject): Response<JsonObject>
+
+    /** Sends the mail with the link that sets a new password. */
+    @POST("api/v4/auth/reset-password/")
+    suspend fun resetPassword(@Body request: JsonObject): Response<JsonObject>
 
     /** The data the user shares with the team, as a bulk, for deactivating the team. */
     @GET("api/v4/teams/shared-data/")
