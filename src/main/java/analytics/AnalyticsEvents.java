@@ -5,12 +5,6 @@ public final class AnalyticsEvents {
     private AnalyticsEvents() {
     }
 
-    /** Screens whose opening is reported. */
-    public enum Screen {
-        TERMINALS,
-        HISTORY
-    }
-
     /** The screen a purchase was started from. */
     public enum PurchaseSource {
         FEATURE_DESCRIPTION_SCREEN,
@@ -59,6 +53,8 @@ public final class AnalyticsEvents {
 
     /** The screen an action was taken on. */
     public enum Screen {
-        WELCOME_SCREEN
+        WELCOME_SCREEN,
+        TERMINALS,
+        HISTORY
     }
 }
