@@ -109,7 +109,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
-        utils.EventBus.getDefault().register(this)
+        if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
