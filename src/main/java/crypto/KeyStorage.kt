@@ -12,6 +12,7 @@ class KeyStorage(private val keyValueStorage: KeyValueStorage, private val termi
         termiusStorage.preferences.edit()
             .putString("key_account_email", account.email)
             .putBoolean("key_account_email_confirmed", account.emailConfirmed == true)
+            .putBoolean("settingsTwoFactorEnabled", account.otpEnabled == true)
             .putString("key_account_now", account.now)
             .putString("key_account_user_type", account.userType)
             .putString("key_user_account_period_from", account.currentPeriod?.from)

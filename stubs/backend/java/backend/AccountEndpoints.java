@@ -180,6 +180,7 @@ final class AccountEndpoints {
         json.put("now", now.toString());
         json.put("user_type", expired && trial ? "Trial expired" : profile.get("user_type"));
         json.put("email_confirmed", Boolean.TRUE.equals(account.data.get("email_confirmed")));
+        json.put("otp_enabled", account.data.containsKey(AuthEndpoints.TOTP_SECRET));
         json.put("current_period", Map.of("from", profile.get("period_from"), "until", profile.get("period_until")));
         json.put("authorized_features", Map.of(
                 "show_create_team_promotions", !inTeam,

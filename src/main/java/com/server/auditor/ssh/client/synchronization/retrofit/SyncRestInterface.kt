@@ -79,6 +79,10 @@ interface SyncRestInterface {
     @POST("api/v4/auth/login/")
     suspend fun login(@Body request: JsonObject): Response<JsonObject>
 
+    /** Turns the signed-in account's second factor off; the password confirms it. */
+    @POST("api/v4/auth/2fa/disable/")
+    suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
+
     /** Sends the mail with the link that sets a new password. */
     @POST("api/v4/auth/reset-password/")
     suspend fun resetPassword(@Body request: JsonObject): Response<JsonObject>

@@ -14,6 +14,7 @@ data class AccountResponse(
     @SerializedName("authorized_features") val authorizedFeatures: AuthorizedFeatures?,
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
     @SerializedName("email_confirmed") val emailConfirmed: Boolean? = null,
+    @SerializedName("otp_enabled") val otpEnabled: Boolean? = null,
 ) : java.io.Serializable {
     /** The paid or trial period in force (ISO 8601 dates). */
     data class Period(

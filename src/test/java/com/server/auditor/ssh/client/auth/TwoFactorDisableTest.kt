@@ -1,0 +1,79 @@
+package com.server.auditor.ssh.client.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import backend.AuthEndpoints
+import backend.BackendServer
+import com.google.android.material.textfield.TextInputLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Turning two-factor sign-in off from the account screen, confirmed by the password. */
+@RunWith(RobolectricTestRunner::class)
+class TwoFactorDisableTest {
+    private val server = BackendServer.start(0)
+    private val storage = AppStorage.getInstance()
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun disablingTwoFactorFromTheAccountScreenNeedsThePassword() {
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl())
+            .putBoolean("settingsTwoFactorEnabled", true).commit()
+        val account = server.account("ann@example.org", "correct horse")
+        account.data[AuthEndpoints.TOTP_SECRET] = "authenticator-secret"
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, "ann@example.org".toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
+
+        val accountScreen = Robolectric.buildActivity(
+            FragmentNavigationContainerActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), FragmentNavigationContainerActivity::class.java).setAction("accountFlow")
+        ).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        accountScreen.findViewById<View>(R.id.change_2fa_state_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(accountScreen).nextStartedActivity
+        assertEquals("actionTwoFactorDisable", intent.action)
+
+        val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+        val passwordLayout = screen.findViewById<TextInputLayout>(R.id.two_factor_disable_password_layout)
+        screen.findViewById<TextView>(R.id.two_factor_disable_password).text = "wrong"
+        screen.findViewById<View>(R.id.two_factor_disable_button).performClick()
+        waitUntil { passwordLayout.error != null }
+        assertEquals("Wrong password.", passwordLayout.error.toString())
+        assertTrue(account.data.containsKey(AuthEndpoints.TOTP_SECRET))
+
+        screen.findViewById<TextView>(R.id.two_factor_disable_password).text = "correct horse"
+        screen.findViewById<View>(R.id.two_factor_disable_button).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertFalse(account.data.containsKey(AuthEndpoints.TOTP_SECRET))
+        assertFalse(storage.preferences.getBoolean("settingsTwoFactorEnabled", true))
+    }
+}
