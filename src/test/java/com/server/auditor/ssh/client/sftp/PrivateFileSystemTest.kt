@@ -1,10 +1,7 @@
 package com.server.auditor.ssh.client.sftp
 
-import android.net.Uri
-import android.view.View
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.valmenex.termius.libtermius.wrappers.PrivateFileSystemSessionTransport
-import com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
 import filesystem.FileSystemEntry
 import org.junit.Assert.assertEquals
@@ -15,40 +12,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import visibility.HostBucketItem
 import java.io.File
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /** The app-private file system as an SFTP session: listing, changes and a transfer between two panes. */
 @RunWith(RobolectricTestRunner::class)
 class PrivateFileSystemTest {
     private lateinit var root: File
-    private val replies = LinkedBlockingQueue<String>()
 
-    /** Records each reply as "kind:value", the way the SFTP pane reads them. */
-    private val listener = object : OnLibTermiusSftpSessionActionListener {
-        override fun onGetHomePathRequestFinished(path: String) { replies.put("home:$path") }
-        override fun onGetPathRequestFinished(path: String) { replies.put("path:$path") }
-        override fun onLsRequestFinished(items: List<FileSystemEntry>, errorMessage: String) {
-            replies.put("ls:" + items.joinToString(",") { it.name + if (it.isDirectory) "/" else "" })
-        }
-        override fun onMkDirRequestFinished(error: String) { replies.put("mkdir:$error") }
-        override fun onRenameRequestFinished(error: String) { replies.put("rename:$error") }
-        override fun onRmRequestFinished(error: String, entry: String) { replies.put("rm:$error") }
-        override fun onRmDirRequestFinished(error: String, path: String, retry: View.OnClickListener) { replies.put("rmdir:$error") }
-        override fun onChangeModeRequestFinished(message: String) { replies.put("chmod:$message") }
-        override fun onError(errorCode: Int) { replies.put("error:$errorCode") }
-        override fun showErrorMessage(error: String) { replies.put("failed:$error") }
-        override fun onFileTransferred(direction: Int, isLast: Boolean) { replies.put("sent:$isLast") }
-        override fun onTransferredUriReady(uri: Uri) {}
-        override fun onFilesListPrepared(direction: Int, isFilesForRemoving: Boolean, isFileTransferBetweenRemoteHosts: Boolean, path: String, files: List<FileSystemEntry>) {
-            replies.put("prepared:" + files.joinToString(",") { it.path })
-        }
-        override fun onRequestSizeExecuted(direction: Int, isFileTransferBetweenRemoteHosts: Boolean, path: String, size: Long) {
-            replies.put("size:$path:$size")
-        }
-    }
+    private val replies = RecordingSftpListener()
+    private val listener = replies
 
-    private fun next(): String = replies.poll(5, TimeUnit.SECONDS) ?: "timeout"
+    private fun next(): String = replies.next()
 
     private fun session(id: Long) = SftpManager(id, PrivateFileSystemSessionTransport()).also {
         it.setLibTermiusSftpActionListener(listener)
