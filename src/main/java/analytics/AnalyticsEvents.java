@@ -44,4 +44,15 @@ public final class AnalyticsEvents {
     public enum Source {
         SETTINGS
     }
+
+    /** The answer a breach check of a new password gave: YES when it was found in a breach. */
+    public enum ConsentChoice {
+        YES,
+        NO
+    }
+
+    /** The screen an action was taken on. */
+    public enum Screen {
+        WELCOME_SCREEN
+    }
 }
