@@ -101,6 +101,11 @@ class LocalStoragePickerTest {
 
         val picker = openPicker()
         val first = picker.findViewById<TextView>(R.id.first_directory_item)
+        val end = System.currentTimeMillis() + 5_000
+        while (first.text.isEmpty() && System.currentTimeMillis() < end) {
+            idle()
+            Thread.sleep(20)
+        }
         assertEquals("DCIM:/", first.text.toString())
         assertEquals("Download:/", picker.findViewById<TextView>(R.id.second_directory_item).text.toString())
         assertEquals(View.GONE, picker.findViewById<View>(R.id.third_directory_item).visibility)
