@@ -31,4 +31,9 @@ public final class AnalyticsEvents {
         SERIAL_CONNECTION,
         OTHER
     }
+
+    /** The list section a selection was started in. */
+    public enum SectionType {
+        SNIPPETS
+    }
 }

@@ -55,4 +55,44 @@ public final class AnalyticsTracker {
     public void reportSyncFinished(String outcome) {
         report("sync_finished outcome=" + outcome);
     }
+
+    public void trackSnippetsScreenShown() {
+        report("snippets_screen_shown");
+    }
+
+    public void trackSelectionStarted(AnalyticsEvents.SectionType section) {
+        report("selection_started section=" + section);
+    }
+
+    public void trackNewSnippetClicked() {
+        report("new_snippet_clicked");
+    }
+
+    public void trackNewPackageClicked() {
+        report("new_package_clicked");
+    }
+
+    public void trackShareSnippetsClicked() {
+        report("share_snippets_clicked");
+    }
+
+    public void trackEditSnippetClicked() {
+        report("edit_snippet_clicked");
+    }
+
+    public void trackPackageDeleted(Object packageModel) {
+        report("package_deleted");
+    }
+
+    public void trackSnippetsDeleted(int totalCount, int deletedCount) {
+        report("snippets_deleted total=" + totalCount + " deleted=" + deletedCount);
+    }
+
+    public void reportCreateSnippetClicked() {
+        report("create_snippet_clicked");
+    }
+
+    public void reportSnippetsPanelOpened() {
+        report("snippets_panel_opened");
+    }
 }

@@ -49,10 +49,10 @@ public class SortPopupController {
 
         switch (savedSortType) {
             case ByName:
-                sortToggleGroup.e(R.id.sort_type_by_name);
+                sortToggleGroup.check(R.id.sort_type_by_name);
                 break;
             case ByDate:
-                sortToggleGroup.e(R.id.sort_type_by_date);
+                sortToggleGroup.check(R.id.sort_type_by_date);
                 break;
         }
     }
@@ -90,7 +90,7 @@ public class SortPopupController {
             popupLayout = (LinearLayout) inflater.inflate(R.layout.popup_menu_layout, null);
             sortToggleGroup = popupLayout.findViewById(R.id.sort_type_toggle_group);
 
-            sortToggleGroup.b(this::onSortOptionChecked);
+            sortToggleGroup.addOnButtonCheckedListener(this::onSortOptionChecked);
 
             LinearLayout wrapper = new LinearLayout(activity);
             wrapper.setLayoutParams(new ViewGroup.LayoutParams(
@@ -112,7 +112,7 @@ public class SortPopupController {
         }
 
         popupWindow.showAtLocation(
-                activity.findViewById(R.id.toolbar),
+                (android.view.View) activity.findViewById(R.id.toolbar),
                 Gravity.TOP | Gravity.END,
                 0,
                 0

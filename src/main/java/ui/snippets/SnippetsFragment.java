@@ -32,7 +32,7 @@ import panel.ItemSelectListener;
 import panel.SelectionHost;
 
 import app.snippets.ui.SnippetCreatedEvent;
-import snippetlist.SnippetListAdapter;
+import app.snippets.ui.PackageListModel;
 import app.snippets.ui.SnippetListFragment;
 
 /**
@@ -58,11 +58,11 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
 
         if (null != fabMenu) {
             fabMenu.setVisibility(View.VISIBLE);
-            fabMenu.D();
-            fabMenu.s(false);
+            fabMenu.removeAllMenuButtons();
+            fabMenu.close(false);
         }
-        if (fabMenu != null && fabMenu.z()) {
-            fabMenu.G(false);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
         if (null != fabMenu) {
             fabMenu.setOnMenuButtonClickListener(this::onFabClicked);
@@ -74,8 +74,8 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
      * setupFloatingMenu.
      */
     private void onActivityResultReceived(ActivityResult activityResult) {
-        if (fabMenu != null && fabMenu.z()) {
-            fabMenu.G(false);
+        if (fabMenu != null && fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
     }
 
@@ -108,8 +108,8 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
 
     @Override
     protected void collapseFabMenuIfOpen() {
-        if (null != fabMenu && !fabMenu.z()) {
-            fabMenu.s(false);
+        if (null != fabMenu && !fabMenu.isOpened()) {
+            fabMenu.close(false);
         }
     }
 
@@ -166,12 +166,12 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
     }
 
     @Override
-    public Loader<List<SnippetListAdapter.PackageListModel>> onCreateLoader(int loaderId, Bundle bundle) {
+    public Loader<List<PackageListModel.PackageListItem>> onCreateLoader(int loaderId, Bundle bundle) {
         return new SnippetsListFragmentLoader(getActivity());
     }
 
     public int getItemCount() {
-        return adapter.i();
+        return adapter.getItemCount();
     }
 
     @Override

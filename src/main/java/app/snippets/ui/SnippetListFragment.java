@@ -67,8 +67,8 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbst
 import com.server.auditor.ssh.client.widget.SwipeRefreshUtils;
 
 import app.alerts.DialogBuilder;
-import app.analytics.AnalyticsEvents;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEvents;
+import analytics.AnalyticsTracker;
 import app.common.EventBusProvider;
 import app.common.FilterMode;
 import app.common.PackageCreationPolicy;
@@ -81,12 +81,10 @@ import app.fab.FabActions;
 import app.renvatix.model.BucketHolderInfo;
 import app.renvatix.model.GridSpacingItemDecoration;
 import app.renvatix.model.ItemInteractListener;
-import app.renvatix.model.SharingHelper;
-import app.renvatix.model.SharingSnapshot;
 import app.listui.EmptyStateHelper;
 import app.listui.EmptyView;
 import confirmaccess.FlagHolder;
-import app.logging.ErrorLogger;
+import logging.ErrorLogger;
 import app.navdrawer.PackageIdComparator;
 import app.navdrawer.PackageLabelComparator;
 import app.navigation.BackHandler;
@@ -205,7 +203,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         swipeRefreshLayout.setSwipeableChildren(R.id.recycler_view);
         swipeRefreshLayout.setOnRefreshListener(createRefreshListener());
         emptyStateHelper.attach(getActivity(), recyclerView);
-        AppPreferences.getInstance().getSyncStateLiveData().i(getViewLifecycleOwner(), state -> onRefreshState(state));
+        AppPreferences.getInstance().isSyncingLiveData().observe(getViewLifecycleOwner(), state -> onRefreshState(state));
         setRestoreSearchState(restoreSearchState);
 
         return result;
@@ -241,9 +239,9 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     public void onResume() {
         super.onResume();
         if (floatingMenu != null) {
-            floatingMenu.F(false);
+            floatingMenu.showMenuButton(false);
         }
-        EventBusProvider.getInstance().o(this);
+        EventBusProvider.getInstance().register(this);
         // Every resume reloads the list, unless setPendingReload(true) asked to skip it.
         if (!isPendingReload()) {
             reloadItems();
@@ -255,7 +253,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         super.onStart();
         if (swipeRefreshLayout != null) {
             // Pull-to-refresh starts a full sync, so it is enabled only while sync is on.
-            swipeRefreshLayout.setEnabled(AppPreferences.getInstance().isSyncEnabled());
+            swipeRefreshLayout.setEnabled(AppPreferences.getInstance().hasSyncAccount());
         }
     }
 
@@ -271,14 +269,14 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
 
     @Override
     public void onPause() {
-        EventBusProvider.getInstance().q(this);
+        EventBusProvider.getInstance().unregister(this);
         super.onPause();
     }
 
     @org.greenrobot.eventbus.Subscribe
     public void onNewItemEvent(NewItemNavigation.Event event) {
         openNewSnippet();
-        EventBusProvider.getInstance().k(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_snippet_toast)));
+        EventBusProvider.getInstance().post(new SshNavigationDrawerActivity.ToastEvent(getString(R.string.hotkey_new_snippet_toast)));
     }
 
     /**
@@ -294,14 +292,14 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     }
 
     private static void syncNow() {
-        App.getInstance().getSyncManager().startFullSync();
+        App.getInstance().getSyncManager().requestSync();
     }
 
     @Override
     public boolean startSelection(int position, BucketHolderInfo bucketHolderInfo) {
         if (!selectionHelper.isActionModeActive()) {
             adapter.toggleSelection(position);
-            bucketHolderInfo.updateSelectionState(adapter.isSelected(position), adapter.hasSelection());
+            bucketHolderInfo.updateSelectionState(adapter.isSelected(position), 0L);
             selectionHelper.startActionMode((AppCompatActivity) requireActivity(), this);
         } else {
             toggleItemSelection(position, bucketHolderInfo);
@@ -314,7 +312,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         if (selectionHelper.isActionModeActive()) {
             adapter.setAnimationDelay(300);
             adapter.toggleSelection(position);
-            bucketHolderInfo.updateSelectionState(adapter.isSelected(position), adapter.hasSelection());
+            bucketHolderInfo.updateSelectionState(adapter.isSelected(position), 0L);
 
             if (adapter.getSelectedCount() == 0) {
                 selectionHelper.getActionMode().finish();
@@ -334,14 +332,14 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     @Override
     public boolean onStartDrag(int position, Point clickPoint, BucketHolderInfo bucketHolderInfo) {
         if (adapter.isSelected(position)) {
-            final RecyclerView.ViewHolder viewHolder = recyclerView.Z(position);
+            final RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
             if (viewHolder instanceof SnippetViewHolder) {
                 deselectPackages();
 
                 List<Integer> list = adapter.getSelectedPositions();
-                if (!list.contains(viewHolder.l())) {
+                if (!list.contains(viewHolder.getAbsoluteAdapterPosition())) {
                     list.clear();
-                    list.add(viewHolder.k());
+                    list.add(viewHolder.getBindingAdapterPosition());
                 }
 
                 ClipData dragData = ClipData.newPlainText("id", Integer.toString(viewHolder.itemView.getId()));
@@ -354,12 +352,28 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         return true;
     }
 
+    /** A row tap: the rows report it as a click, the list names it toggleItemSelection. */
+    @Override
+    public void onItemClick(int position, BucketHolderInfo bucketHolderInfo) {
+        toggleItemSelection(position, bucketHolderInfo);
+    }
+
+    @Override
+    public boolean onItemLongClick(int position, Point clickPoint, BucketHolderInfo bucketHolderInfo) {
+        return onStartDrag(position, clickPoint, bucketHolderInfo);
+    }
+
+    @Override
+    public void onSwivelClick(int position, BucketHolderInfo bucketHolderInfo) {
+        startSelection(position, bucketHolderInfo);
+    }
+
     @Override
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         AnalyticsTracker.getInstance().trackSelectionStarted(AnalyticsEvents.SectionType.SNIPPETS);
         selectionHelper.setupActionMode(mode, menu, getContextMenuId());
         requireActivity().getWindow().setStatusBarColor(ThemeHelper.getColor(requireContext(), R.attr.termius_background_foreground));
-        floatingMenu.r(true);
+        floatingMenu.hideMenuButton(true);
         return true;
     }
 
@@ -435,7 +449,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     public void onDestroyActionMode(ActionMode mode) {
         selectionHelper.onActionModeDestroyed();
         requireActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
-        floatingMenu.F(true);
+        floatingMenu.showMenuButton(true);
 
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelection();
@@ -521,7 +535,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         return new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
-                EventBusProvider.getInstance().k(new FlagHolder(false));
+                EventBusProvider.getInstance().post(new FlagHolder(false));
                 searchExpanded = true;
                 return true;
             }
@@ -531,7 +545,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
                 setRestoreSearchState(false);
                 searchExpanded = false;
                 searchQuery = "";
-                EventBusProvider.getInstance().k(new FlagHolder(true));
+                EventBusProvider.getInstance().post(new FlagHolder(true));
                 return true;
             }
         };
@@ -565,7 +579,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
 
         setupPathNavigator(view);
 
-        recyclerView.g(new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(horizontalSpacing, verticalSpacing));
         adapter = new PackageListModel(items, this, dragListener);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -590,8 +604,8 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         FloatingActionMenu menu = activity.findViewById(R.id.floating_action_menu);
         floatingMenu = menu;
         if (menu != null) {
-            menu.D();
-            menu.s(false);
+            menu.removeAllMenuButtons();
+            menu.close(false);
         }
         if (selectedPackageId == -1 && packageCreationPolicy.canCreatePackages()) {
             addNewPackageButton();
@@ -602,7 +616,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         FloatingActionButton fab = activity.findViewById(R.id.floating_action_button);
         if (fab != null) {
             fab.setImageResource(R.drawable.fab_add);
-            fab.u(false);
+            fab.hide(false);
             fab.setEnabled(true);
         }
     }
@@ -612,7 +626,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
      */
     protected void resetFabButtons() {
         if (floatingMenu != null) {
-            floatingMenu.D();
+            floatingMenu.removeAllMenuButtons();
         }
         if (packageCreationPolicy.canCreatePackages()) {
             addNewPackageButton();
@@ -622,15 +636,15 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     }
 
     protected void collapseFabMenuIfOpen() {
-        if (floatingMenu == null || floatingMenu.z()) {
+        if (floatingMenu == null || floatingMenu.isOpened()) {
             return;
         }
-        floatingMenu.s(false);
+        floatingMenu.close(false);
     }
 
     protected void showSnippetFab() {
         if (floatingMenu != null) {
-            floatingMenu.D();
+            floatingMenu.removeAllMenuButtons();
         }
         addNewSnippetButton();
     }
@@ -646,14 +660,14 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     }
 
     protected void hideFabMenu() {
-        if (floatingMenu != null && floatingMenu.z()) {
-            floatingMenu.G(false);
+        if (floatingMenu != null && floatingMenu.isOpened()) {
+            floatingMenu.close(false);
         }
     }
 
     protected void resetFabMenu() {
         if (floatingMenu != null) {
-            floatingMenu.D();
+            floatingMenu.removeAllMenuButtons();
         }
         addNewSnippetButton();
         hideFabMenu();
@@ -663,7 +677,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         setRestoreSearchState(false);
         searchExpanded = false;
         searchQuery = "";
-        EventBusProvider.getInstance().k(new FlagHolder(true));
+        EventBusProvider.getInstance().post(new FlagHolder(true));
         reloadItems();
     }
 
@@ -674,7 +688,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private void openNewSnippet() {
         AnalyticsTracker.getInstance().trackNewSnippetClicked();
         CreateSnippet fragment = CreateSnippet.newInstance(null, selectedPackageId, false);
-        getParentFragmentManager().q().s(R.id.content_frame, fragment).h(null).j();
+        getParentFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit();
     }
 
     private void openNewPackage() {
@@ -739,7 +753,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
      */
     private static SortType getSortType() {
         String currentSortType = AppPreferences.getInstance().getPreferences()
-                .getString("snippets_sort_type", SortPopupController.DEFAULT_SORT_TYPE.name());
+                .getString("snippets_sort_type", SortPopupController.DEFAULT_SORT.name());
         return SortType.valueOf(currentSortType);
     }
 
@@ -794,7 +808,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
 
         filterToggleGroup = (MaterialButtonToggleGroup) activity.getLayoutInflater()
                 .inflate(R.layout.popup_menu_snippets_filter_layout, null);
-        filterToggleGroup.b((group, checkedId, isChecked) ->
+        filterToggleGroup.addOnButtonCheckedListener((group, checkedId, isChecked) ->
                 onFilterChecked(group, checkedId, isChecked));
 
         LinearLayout linearLayout = new LinearLayout(activity);
@@ -817,7 +831,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
      */
     public void showFilterPopup(Activity activity) {
         filterPopup.showAtLocation(
-                activity.findViewById(R.id.toolbar), 8388661, 200, 0);
+                (View) activity.findViewById(R.id.toolbar), 8388661, 200, 0);
     }
 
     /**
@@ -853,13 +867,13 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private void syncFilterButtons() {
         switch (FilterMode.valueOf(DEFAULT_FILTER.name())) {
             case All:
-                filterToggleGroup.e(R.id.all_items);
+                filterToggleGroup.check(R.id.all_items);
                 break;
             case TeamOnly:
-                filterToggleGroup.e(R.id.team_only);
+                filterToggleGroup.check(R.id.team_only);
                 break;
             case PersonalOnly:
-                filterToggleGroup.e(R.id.personal_only);
+                filterToggleGroup.check(R.id.personal_only);
                 break;
         }
     }
@@ -990,7 +1004,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private void onFabClick(FabActions.Action action, View view) {
         action.perform();
         if (floatingMenu != null) {
-            floatingMenu.k(true);
+            floatingMenu.close(true);
         }
     }
 
@@ -1124,7 +1138,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private void addFabButton(FloatingActionButton fabButton, FabActions.Action action) {
         fabButton.setOnClickListener(v -> onFabClick(action, v));
         if (floatingMenu != null) {
-            floatingMenu.i(fabButton);
+            floatingMenu.addMenuButton(fabButton);
         }
     }
 
@@ -1132,7 +1146,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
      * This requires both sync enabled and team-owner status.
      */
     private boolean canShareItems() {
-        return AppPreferences.getInstance().isSyncEnabled() && isTeamAccount();
+        return AppPreferences.getInstance().hasSyncAccount() && isTeamAccount();
     }
 
     public int getEmptyLayoutId() {
@@ -1222,7 +1236,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         showEmptyHint("Team".equals(filterType));
         emptyView.update(adapter.getItemCount() == 0 && !firstLoad, "Team".equals(filterType), searchKey);
         adapter.notifyDataSetChanged();
-        EventBusProvider.getInstance().k(new ListRefreshedEvent(false));
+        EventBusProvider.getInstance().post(new ListRefreshedEvent(false));
     }
 
     /**
@@ -1442,7 +1456,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
      */
     private boolean onDrag(View view, DragEvent event) {
         int dragType = event.getAction();
-        final RecyclerView.ViewHolder viewHolder = recyclerView.U(view);
+        final RecyclerView.ViewHolder viewHolder = recyclerView.findContainingViewHolder(view);
         final PathEntry pathEntry = pathNavigator.findPathEntry(view);
 
         switch (dragType) {
@@ -1501,11 +1515,11 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         if (layoutManager == null) {
             return;
         }
-        float height = layoutManager.X();
+        float height = layoutManager.getHeight();
         if (y < height * 0.15F) {
-            recyclerView.q1(0, -100);
+            recyclerView.smoothScrollBy(0, -100);
         } else if (y > height * 0.85F) {
-            recyclerView.q1(0, 100);
+            recyclerView.smoothScrollBy(0, 100);
         }
     }
 
@@ -1530,7 +1544,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private boolean onDropOnItem(View view, RecyclerView.ViewHolder viewHolder, PathEntry pathEntry) {
         List<Long> selectedSnippetIds = getSelectedSnippetIds(adapter.getSelectedPositions());
         if (viewHolder instanceof PackageViewHolder) {
-            int position = recyclerView.f0(view);
+            int position = recyclerView.getChildAdapterPosition(view);
             clearSelectionState();
             moveSelectedToPackageAt(selectedSnippetIds, position);
         } else {
@@ -1683,8 +1697,13 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
                 App.getInstance().getSnippetApiAdapter().putItem(snippetModel);
             }
         }
-        SharingHelper sharingUtil = new SharingHelper();
-        sharingUtil.sharePackage(targetPackageModel, new SharingSnapshot(), sharingUtil.getDefaultOptions());
+        // The package is shared together with the snippets in it.
+        targetPackageModel.setShared(true);
+        App.getInstance().getSnippetPackageApiAdapter().putItem(targetPackageModel);
+        for (SnippetDBModel snippetModel : snippetAdapter.getSnippetModelsByPackageId(targetPackageModel.getIdInDatabase())) {
+            snippetModel.setShared(true);
+            App.getInstance().getSnippetApiAdapter().putItem(snippetModel);
+        }
         reloadItems();
         syncNow();
     }
@@ -1717,7 +1736,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
                             ArrayList<Integer> sessionIds) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            activity.getSupportFragmentManager().j1("snippet execution", 1);
+            activity.getSupportFragmentManager().popBackStack("snippet execution", 1);
             Intent executeSnippetIntent = new Intent(activity, SnippetProcessingActivity.class);
             executeSnippetIntent.putExtra("snippet_processing_snippet_item", snippetItem);
             executeSnippetIntent.putExtra("snippet_processing_add_extension", isAllHosts);
@@ -1745,12 +1764,12 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         }
         final SnippetRunFragment openSnippetRunFragment = new SnippetRunFragment();
         openSnippetRunFragment.setSnippetItem(snippetItem);
-        activity.getSupportFragmentManager().q()
-                .u(R.anim.alpha_down_in, R.anim.alpha_down_out)
-                .y(true)
-                .s(R.id.content_frame, openSnippetRunFragment)
-                .h("snippet execution")
-                .j();
+        activity.getSupportFragmentManager().beginTransaction()
+                .setCustomAnimations(R.anim.alpha_down_in, R.anim.alpha_down_out)
+                .setReorderingAllowed(true)
+                .replace(R.id.content_frame, openSnippetRunFragment)
+                .addToBackStack("snippet execution")
+                .commit();
         openSnippetRunFragment.setCallback(new SnippetRunFragment.Callback() {
             @Override
             public void onSessionsSelected(ArrayList<Integer> sessionsIds) {
@@ -1769,7 +1788,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     private void openSnippetVariablesSetup(SnippetItem item, SnippetSourceOrigin origin) {
         Intent intent = new Intent(requireContext(), NavigationRouterResizableActivity.class);
         intent.setAction("snippetVariablesSetupScreen");
-        Bundle extras = new DoNotShareCredentialsInfoDirections.Builder(
+        Bundle extras = new SnippetVariablesSetupArgs.Builder(
                 true,
                 -1,
                 item,
@@ -1946,7 +1965,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
             int position = positions.get(i);
             if (items.get(position).getItemType() == 1) {
                 adapter.toggleSelection(position);
-                adapter.p(position);
+                adapter.notifyItemChanged(position);
                 selectionHelper.getActionMode().invalidate();
             }
         }
@@ -2041,7 +2060,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
             int totalSnippetCount = snippetDBModels.size();
             AnalyticsTracker.getInstance().trackSnippetsDeleted(totalSnippetCount, deletionCount);
         } catch (Exception exception) {
-            ErrorLogger.instance.logException(exception);
+            ErrorLogger.report(exception);
         }
     }
 

@@ -21,9 +21,9 @@ abstract class SwivelHolder<T>(
 
     init {
         swivelCheckView?.setOnClickListener {
-            // Unlike row clicks, k() is forwarded here without a range check.
+            // Unlike row clicks, the position is forwarded here without a range check.
             onItemInteractListener.onSwivelClick(
-                k(),
+                bindingAdapterPosition,
                 this::updateSwivelOnSwivelClick,
             )
         }
@@ -46,7 +46,7 @@ abstract class SwivelHolder<T>(
         }
 
         row.setOnClickListener {
-            k().takeIf { it >= 0 }?.also {
+            bindingAdapterPosition.takeIf { it >= 0 }?.also {
                 onItemInteractListener.onItemClick(it, this::updateSwivelOnRowClick)
             }
         }
@@ -54,7 +54,7 @@ abstract class SwivelHolder<T>(
         row.setOnLongClickListener {
             // Only -1 is filtered here, unlike the >= 0 check for clicks. The click is reported
             // unhandled when skipped.
-            k().takeIf { it != -1 }
+            bindingAdapterPosition.takeIf { it != -1 }
                 ?.let {
                     onItemInteractListener.onItemLongClick(it, touchPoint, this::updateSwivelOnLongClick)
             } ?: false

@@ -30,7 +30,7 @@ public final class CreatePackageViewHolder extends BaseViewHolder<CreatePackageC
     private static final void onClickableLayoutClick(CreatePackageViewHolder holder, ItemInteractListener listener, View view) {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(listener, "$interactListener");
-        int position = holder.m();
+        int position = holder.getBindingAdapterPosition();
         // A negative position is never passed to the listener, so a click on a row without a valid
         // position does nothing.
         if (position >= 0) {

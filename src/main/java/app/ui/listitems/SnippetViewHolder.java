@@ -21,8 +21,8 @@ import app.renvatix.model.ItemInteractListener;
 
 import app.ui.holders.SwivelHolder;
 
-import id.SnippetScriptParser;
-import id.SnippetScriptParser.SnippetScriptParserFactory;
+import app.scripts.SnippetScriptParser;
+import app.scripts.SnippetScriptParser.SnippetScriptParserFactory;
 
 import variables.ValueType;
 

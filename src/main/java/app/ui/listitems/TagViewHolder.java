@@ -30,7 +30,7 @@ public final class TagViewHolder extends BaseViewHolder<TagContainer> {
     private static final void onClickableLayoutClick(TagViewHolder holder, ItemInteractListener listener, View it) {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         Intrinsics.checkNotNullParameter(listener, "$interactListener");
-        int position = holder.m();
+        int position = holder.getBindingAdapterPosition();
         // A negative position is never passed to the listener, so a click on a row without a valid
         // position does nothing.
         if (position >= 0) {

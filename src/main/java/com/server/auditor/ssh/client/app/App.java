@@ -23,6 +23,13 @@ import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetHostApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetPackageApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigApiAdapter;
+
+import manager.SyncManager;
 
 /**
  * The app's singleton of shared parts: the local database and its table adapters, and the
@@ -49,11 +56,16 @@ public final class App {
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
     private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
     private final HistoryDBAdapter historyDbAdapter;
+    private final SnippetPackageDBAdapter snippetPackageDBAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
     private final IdentityApiAdapter identityApiAdapter;
     private final SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter;
+    private final SnippetApiAdapter snippetApiAdapter;
+    private final SnippetPackageApiAdapter snippetPackageApiAdapter;
+    private final SnippetHostApiAdapter snippetHostApiAdapter;
+    private final SshConfigApiAdapter sshConfigApiAdapter;
 
     private App() {
         DbHelper dbHelper = new DbHelper(TermiusApplication.getTermiusAppContext());
@@ -75,9 +87,14 @@ public final class App {
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
         telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
         historyDbAdapter = new HistoryDBAdapter(dbHelper);
+        snippetPackageDBAdapter = new SnippetPackageDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
+        snippetApiAdapter = new SnippetApiAdapter(snippetDBAdapter);
+        snippetPackageApiAdapter = new SnippetPackageApiAdapter(snippetPackageDBAdapter);
+        snippetHostApiAdapter = new SnippetHostApiAdapter(snippetHostDBAdapter);
+        sshConfigApiAdapter = new SshConfigApiAdapter(sshConfigDBAdapter);
     }
 
     /** Builds the singleton; the Application does it as the process starts. */
@@ -182,5 +199,29 @@ public final class App {
 
     public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
         return sshConfigIdentityApiAdapter;
+    }
+
+    public SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
+        return snippetPackageDBAdapter;
+    }
+
+    public SnippetApiAdapter getSnippetApiAdapter() {
+        return snippetApiAdapter;
+    }
+
+    public SnippetPackageApiAdapter getSnippetPackageApiAdapter() {
+        return snippetPackageApiAdapter;
+    }
+
+    public SnippetHostApiAdapter getSnippetHostApiAdapter() {
+        return snippetHostApiAdapter;
+    }
+
+    public SshConfigApiAdapter getSshConfigApiAdapter() {
+        return sshConfigApiAdapter;
+    }
+
+    public SyncManager getSyncManager() {
+        return ServiceLocator.INSTANCE.getSyncManager();
     }
 }

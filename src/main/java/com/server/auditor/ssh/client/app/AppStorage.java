@@ -57,7 +57,7 @@ public class AppStorage {
 
     /** Builds the store; the Application does it as the process starts. */
     static synchronized void init(Context context) {
-        instance = new TermiusStorage(context);
+        instance = new AppPreferences(context);
     }
 
     public static synchronized AppStorage getInstance() {

@@ -3,7 +3,7 @@ package com.server.auditor.ssh.client.app;
 import android.content.Context;
 
 /** Another name of the one app store; the code is in AppStorage. */
-public final class TermiusStorage extends StorageManager {
+public class TermiusStorage extends StorageManager {
     TermiusStorage(Context context) {
         super(context);
     }

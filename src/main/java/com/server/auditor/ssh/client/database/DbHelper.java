@@ -34,7 +34,7 @@ public class DbHelper extends SQLiteOpenHelper {
             "CREATE TABLE chain_host (" + COMMON + ", host_id INTEGER, chained_host_id INTEGER)",
             "CREATE TABLE completion (" + COMMON + ", command TEXT)",
             "CREATE TABLE telnet_config_identity (" + COMMON + ", telnet_config_id INTEGER, identity_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
-            "CREATE TABLE snippet_package (" + COMMON + ", is_shared INTEGER NOT NULL DEFAULT 0)",
+            "CREATE TABLE snippet_package (" + COMMON + ", label TEXT, is_shared INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE ssh_certificate (" + COMMON + ", material TEXT, key_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE shortcuts_train (" + COMMON + ", keys TEXT, sort_order REAL)",
     };

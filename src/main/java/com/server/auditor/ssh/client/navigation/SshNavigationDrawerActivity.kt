@@ -8,6 +8,8 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.ViewModelLazy
 import app.navdrawer.DrawerHeaderController
+import app.snippets.ui.SnippetListFragment
+import app.snippets.ui.SnippetsSectionListener
 import billing.SubscriptionPresenter
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
@@ -51,6 +53,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.snippets) showSnippets()
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
@@ -63,6 +66,16 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             { drawerLayout.closeDrawer(GravityCompat.START) }
         )
     }
+
+    private fun showSnippets() {
+        val fragment = SnippetListFragment()
+        fragment.setParentListener(SnippetsSectionListener(this))
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+        findViewById<View>(R.id.floating_action_menu).visibility = View.VISIBLE
+    }
+
+    /** A short message for the user, posted on the event bus by the sections. */
+    class ToastEvent(val message: String)
 
     override fun onStart() {
         super.onStart()

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 
+import com.server.auditor.ssh.client.models.SnippetItem;
+
+import java.util.ArrayList;
 import java.util.List;
 
 import storage.DBItem;
@@ -34,6 +37,15 @@ public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
         values.put("is_shared", item.isShared());
         values.put("package_id", item.getPackageId());
         values.put("script_structure", item.getScriptStructure());
+    }
+
+    /** The snippets, not deleted, as the lists show them. */
+    public List<SnippetItem> getAllSnippetItems() {
+        List<SnippetItem> result = new ArrayList<>();
+        for (SnippetDBModel model : getItemListWhichNotDeleted()) {
+            result.add(new SnippetItem(model));
+        }
+        return result;
     }
 
     /** The snippets, not deleted, in the given package. */

@@ -5,6 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
+import com.server.auditor.ssh.client.models.PackageItem;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class SnippetPackageDBAdapter extends DbAdapterAbstract<SnippetPackageDBModel> {
 
@@ -14,13 +18,23 @@ public class SnippetPackageDBAdapter extends DbAdapterAbstract<SnippetPackageDBM
 
     @Override
     protected SnippetPackageDBModel fromCursor(Cursor cursor) {
-        SnippetPackageDBModel item = new SnippetPackageDBModel();
+        SnippetPackageDBModel item = new SnippetPackageDBModel(getString(cursor, "label"));
         item.setShared(getBoolean(cursor, "is_shared"));
         return item;
     }
 
     @Override
     protected void putValues(SnippetPackageDBModel item, ContentValues values) {
+        values.put("label", item.getLabel());
         values.put("is_shared", item.isShared());
+    }
+
+    /** The packages, not deleted, as the lists show them. */
+    public List<PackageItem> getAllPackageItems() {
+        List<PackageItem> result = new ArrayList<>();
+        for (SnippetPackageDBModel model : getItemListWhichNotDeleted()) {
+            result.add(new PackageItem(model.getIdInDatabase(), model.getLabel(), model.isShared()));
+        }
+        return result;
     }
 }

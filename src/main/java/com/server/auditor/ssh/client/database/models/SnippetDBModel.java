@@ -30,6 +30,18 @@ public class SnippetDBModel extends DBItem {
         return script;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setScript(String script) {
+        this.script = script;
+    }
+
+    public void setCloseAfterRun(boolean closeAfterRun) {
+        this.closeAfterRun = closeAfterRun;
+    }
+
     public boolean isCloseAfterRun() {
         return closeAfterRun;
     }

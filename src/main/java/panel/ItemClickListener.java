@@ -1,0 +1,5 @@
+package panel;
+
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,5 @@
+package panel;
+
+public interface ItemLongClickListener {
+    boolean onItemLongClick(int position);
+}
