@@ -21,7 +21,7 @@ abstract class SwivelHolder<T>(
 
     init {
         swivelCheckView?.setOnClickListener {
-            // Unlike row clicks, the position is forwarded here without a range check.
+            // Unlike row clicks, bindingAdapterPosition is forwarded here without a range check.
             onItemInteractListener.onSwivelClick(
                 bindingAdapterPosition,
                 this::updateSwivelOnSwivelClick,

@@ -1,11 +1,15 @@
 package com.server.auditor.ssh.client.navigation
 
+import account.interactor.AccountStateLoader
+import account.interactor.UserAccountInteractorImpl
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
 import app.navdrawer.DrawerHeaderController
 import app.snippets.ui.SnippetListFragment
@@ -15,10 +19,11 @@ import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
-import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
-import com.server.auditor.ssh.client.models.AnonymousAccount
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
+import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -35,6 +40,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
 
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
+    private lateinit var userAccountInteractor: AccountStateLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -54,6 +60,8 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
+            if (item.itemId == R.id.hosts) showSection(HostsFragment())
+            if (item.itemId == R.id.sftp) showSection(SftpFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
@@ -65,12 +73,30 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             { startActivity(Intent(this, LoginActivity::class.java)) },
             { drawerLayout.closeDrawer(GravityCompat.START) }
         )
+        val storage = TermiusStorage.getInstance()
+        userAccountInteractor = UserAccountInteractorImpl(
+            storage.insensitiveKeyValueRepository, storage.keyValueStorage, storage,
+            object : AccountStateLoader.Callback {
+                override fun onTrialExpired() = Unit
+            }
+        )
+        userAccountInteractor.getLiveAccount().observe(this) { drawerHeaderController.setUserAccount(it) }
+        // The main screen opens on the hosts section.
+        if (savedInstanceState == null) showSection(HostsFragment())
+    }
+
+    /** Shows a section of the main screen in the content frame, in place of the one shown. */
+    fun showSection(fragment: Fragment) {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+        // The floating menu is the snippets section's; it fills its buttons when shown.
+        findViewById<View>(R.id.floating_action_menu).visibility = View.GONE
     }
 
     private fun showSnippets() {
         val fragment = SnippetListFragment()
         fragment.setParentListener(SnippetsSectionListener(this))
-        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+        showSection(fragment)
         findViewById<View>(R.id.floating_action_menu).visibility = View.VISIBLE
     }
 
@@ -79,8 +105,11 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!AppStorage.getInstance().isLoggedIn) {
-            drawerHeaderController.setUserAccount(AnonymousAccount())
-        }
+        userAccountInteractor.refreshUserAccount()
+    }
+
+    override fun onDestroy() {
+        userAccountInteractor.stopListening()
+        super.onDestroy()
     }
 }
