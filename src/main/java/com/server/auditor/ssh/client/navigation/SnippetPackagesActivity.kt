@@ -110,12 +110,12 @@ class SnippetPackagesActivity : MvpAppCompatActivity(), PackageEditView {
 
     override fun showTeamStateOfPackage() {
         binding?.scopeTypeTitle?.setText(R.string.package_team)
-        binding?.sharingStateSpinner?.setSelection(1)
+        binding?.sharingStateSpinner?.takeIf { it.selectedItemPosition != 1 }?.setSelection(1)
     }
 
     override fun showPersonalStateOfPackage() {
         binding?.scopeTypeTitle?.setText(R.string.package_personal)
-        binding?.sharingStateSpinner?.setSelection(0)
+        binding?.sharingStateSpinner?.takeIf { it.selectedItemPosition != 0 }?.setSelection(0)
     }
 
     override fun enableSaveButton() {

@@ -32,7 +32,7 @@ class PackageEditPresenter(private val packageId: Long) : MvpPresenter<PackageEd
         } else {
             viewState.showWithoutScopeSelector()
         }
-        onScopeSelected(shared)
+        showScope()
         onNameChanged(model?.label.orEmpty())
     }
 
@@ -41,8 +41,13 @@ class PackageEditPresenter(private val packageId: Long) : MvpPresenter<PackageEd
     }
 
     fun onScopeSelected(team: Boolean) {
+        if (team == shared) return
         shared = team
-        if (team) viewState.showTeamStateOfPackage() else viewState.showPersonalStateOfPackage()
+        showScope()
+    }
+
+    private fun showScope() {
+        if (shared) viewState.showTeamStateOfPackage() else viewState.showPersonalStateOfPackage()
     }
 
     /** Names are unique, ignoring case; a shared package changes only by the team owner. */
