@@ -13,4 +13,14 @@ object ErrorLogger {
     fun log(message: String) {
         Timber.e(message)
     }
+
+    /** A handled error that is only worth a debug line. */
+    @JvmStatic
+    fun d(throwable: Throwable) {
+        Timber.d(throwable)
+    }
+
+    @JvmStatic
+    val logger: ErrorLogger
+        get() = this
 }

@@ -24,5 +24,13 @@ class Snackbar2 {
         @JvmStatic
         fun makeInfo(context: Context, view: View, text: String, duration: Int): Snackbar =
             make(context, view, text, duration)
+
+        @JvmStatic
+        fun info(context: Context, view: View, message: String, duration: Int): Snackbar =
+            makeInfo(context, view, message, duration)
+
+        @JvmStatic
+        fun error(context: Context, view: View, message: String, duration: Int): Snackbar =
+            makeError(context, view, message, duration)
     }
 }

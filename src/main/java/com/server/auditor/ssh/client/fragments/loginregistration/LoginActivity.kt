@@ -9,11 +9,12 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
 import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
+import com.server.auditor.ssh.client.onboarding.WelcomeFlowGraph
 
 /**
  * Sign-in and registration (intent action registrationFlowAction starts with registration). The
- * sign-in flow's graph is built in code, as aapt v1 has no navigation resources; the intent's
- * extras are the sign-in screen's arguments.
+ * flow's graph is built in code, as aapt v1 has no navigation resources; the intent's extras are
+ * the first screen's arguments.
  */
 class LoginActivity : TransparentStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -21,16 +22,19 @@ class LoginActivity : TransparentStatusBarActivity() {
         setContentView(R.layout.fragment_navigation_container_activity)
         val navController = (supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment).navController
         if (savedInstanceState == null) {
+            val start = if (intent.action == "registrationFlowAction") R.id.registration else R.id.login
             navController.setGraph(
-                navController.createGraph(R.id.login_flow, R.id.login) {
+                navController.createGraph(R.id.login_flow, start) {
                     fragment<Login>(R.id.login) {
                         argument("needSyncKeysAndPasswords") {
                             type = NavType.BoolType
                             defaultValue = true
                         }
                         action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        action(R.id.action_login_to_registration) { destinationId = R.id.registration }
                     }
                     fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
+                    WelcomeFlowGraph.registrationDestinations(this)
                 },
                 intent.extras
             )
