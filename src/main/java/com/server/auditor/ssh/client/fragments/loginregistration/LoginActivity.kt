@@ -31,8 +31,10 @@ class LoginActivity : TransparentStatusBarActivity() {
                             defaultValue = true
                         }
                         action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        action(R.id.action_login_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
                         action(R.id.action_login_to_registration) { destinationId = R.id.registration }
                     }
+                    fragment<TeamSetupRequest>(R.id.teamSetupRequest)
                     fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     WelcomeFlowGraph.registrationDestinations(this)
                 },
