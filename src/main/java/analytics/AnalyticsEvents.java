@@ -32,6 +32,11 @@ public final class AnalyticsEvents {
         OTHER
     }
 
+    /** The list section a selection was started in. */
+    public enum SectionType {
+        SNIPPETS
+    }
+
     /** The feature code the sign-in upgrade screen is opened with. */
     public static final int SIGN_IN = 109;
 
