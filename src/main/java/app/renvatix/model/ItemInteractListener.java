@@ -21,4 +21,21 @@ public interface ItemInteractListener {
     default void onSwivelClick(int position, BucketHolderInfo bucketHolderInfo) {
         onItemFlipClick(position, bucketHolderInfo);
     }
+
+    /** A long press that starts a selection; the snippets list names its row events so. */
+    default boolean startSelection(int position, BucketHolderInfo bucketHolderInfo) {
+        return false;
+    }
+
+    default void toggleItemSelection(int position, BucketHolderInfo bucketHolderInfo) {
+    }
+
+    default boolean onStartDrag(int position, Point clickPoint, BucketHolderInfo bucketHolderInfo) {
+        return false;
+    }
+
+    /** A tap on a row of the package chooser. */
+    default void onInteract(int position, BucketHolderInfo bucketHolderInfo) {
+        onItemClick(position, bucketHolderInfo);
+    }
 }
