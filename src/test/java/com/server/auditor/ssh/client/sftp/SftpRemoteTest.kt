@@ -47,7 +47,7 @@ class SftpRemoteTest {
             start()
         }
         client = SshClient("127.0.0.1", server.port, "user", object : SshClient.Prompter {
-            override fun acceptHostKey(host: String, port: Int, keyType: String, fingerprint: String) = true
+            override fun acceptHostKey(host: String, port: Int, keyType: String, fingerprint: String, key: String) = true
             override fun password(user: String, host: String) = "pw"
             override fun passphrase(keyName: String): String? = null
             override fun interactive(instruction: String, prompts: Array<String>, echo: BooleanArray): Array<String>? = null
