@@ -1,11 +1,23 @@
 package com.server.auditor.ssh.client.hosts
 
+import android.net.nsd.NsdManager
+import android.net.nsd.NsdServiceInfo
 import android.os.Looper
+import android.widget.ListView
+import androidx.appcompat.widget.SearchView
+import androidx.recyclerview.widget.GridLayoutManager
+import org.robolectric.RuntimeEnvironment
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendServer
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.runBlocking
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.fragments.hostngroups.EditHostFragment
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
@@ -50,6 +62,17 @@ class HostsTest {
 
     private fun menu(id: Int) {
         assertTrue(shadowOf(activity).clickMenuItem(id))
+        idle()
+    }
+
+    /** Clicks the item of the selection bar that shows the given title. */
+    private fun selectionAction(title: Int) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == activity.getString(title) && view.isShown -> view
+            view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
         idle()
     }
 
@@ -105,5 +128,137 @@ class HostsTest {
         assertTrue(shown() is EditHostFragment)
         assertNotNull(activity.findViewById<EditText>(R.id.port_edit_text).error)
         assertTrue(app.hostDBAdapter.itemListWhichNotDeleted.isEmpty())
+    }
+
+    private fun saveGroup(title: String) {
+        menu(R.id.new_group)
+        type(R.id.title_edit_text, title)
+        activity.findViewById<View>(R.id.save_button).performClick()
+        idle()
+    }
+
+    @Test
+    fun groupsAreCreatedOpenedRenamedAndDeletedWithTheirHosts() {
+        saveGroup("prod")
+        assertEquals(listOf("Groups", "prod"), rows())
+        row("prod").performClick()
+        idle()
+        assertTrue(rows().isEmpty())
+        saveHost("db", "10.0.0.7")
+        saveGroup("eu")
+        assertEquals(listOf("Groups", "eu", "Hosts", "db"), rows())
+        val prod = app.groupDBAdapter.itemListWhichNotDeleted.single { it.title == "prod" }
+        assertEquals(prod.idInDatabase, app.groupDBAdapter.itemListWhichNotDeleted.single { it.title == "eu" }.parentGroupId)
+        assertEquals(prod.idInDatabase, app.hostDBAdapter.itemListWhichNotDeleted.single().groupId)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertEquals(listOf("Groups", "prod"), rows())
+        assertEquals("1 host", row("prod").findViewById<TextView>(R.id.status_text).text.toString())
+
+        row("prod").performLongClick()
+        idle()
+        selectionAction(R.string.edit)
+        type(R.id.title_edit_text, "production")
+        activity.findViewById<View>(R.id.save_button).performClick()
+        idle()
+        assertEquals(listOf("Groups", "production"), rows())
+
+        row("production").performLongClick()
+        idle()
+        selectionAction(R.string.delete)
+        assertTrue(rows().isEmpty())
+        assertTrue(app.groupDBAdapter.itemListWhichNotDeleted.isEmpty())
+        assertTrue(app.hostDBAdapter.itemListWhichNotDeleted.isEmpty())
+        // Kept, marked deleted, for the next sync to send.
+        assertEquals(1, app.hostDBAdapter.itemListToSync.size)
+    }
+
+    @Test
+    fun hostsSortByNameOrDateAndSearchNarrowsTheList() {
+        saveHost("beta", "b.example.org")
+        Thread.sleep(5)
+        saveHost("alpha", "a.example.org")
+        Thread.sleep(5)
+        saveHost("gamma", "g.example.org")
+        assertEquals(listOf("Hosts", "alpha", "beta", "gamma"), rows())
+
+        menu(R.id.sort_type)
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!
+        popup.contentView.findViewById<View>(R.id.sort_type_by_date).performClick()
+        idle()
+        assertEquals(listOf("Hosts", "gamma", "alpha", "beta"), rows())
+        assertEquals("ByDate", app.insensitiveKeyValueRepository.getString(HostsFragment.SORT_PREFERENCE_KEY, null))
+
+        val search = shadowOf(activity).optionsMenu.findItem(R.id.search)
+        search.expandActionView()
+        (search.actionView as SearchView).setQuery("example.org a", false)
+        idle()
+        assertEquals(listOf("Hosts", "gamma", "alpha", "beta"), rows())
+        (search.actionView as SearchView).setQuery("alp", false)
+        idle()
+        assertEquals(listOf("Hosts", "alpha"), rows())
+    }
+
+    @Test
+    fun gridShowsHostsInColumnsAndIsRemembered() {
+        saveHost("web", "127.0.0.1")
+        menu(R.id.grid_view)
+        assertTrue(recycler().layoutManager is GridLayoutManager)
+        assertEquals(listOf("Hosts", "web"), rows())
+        val again = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        assertTrue(again.findViewById<RecyclerView>(R.id.recycler_view).layoutManager is GridLayoutManager)
+    }
+
+    @Test
+    fun lanDiscoveryListsWhatNsdReportsOnEachServiceType() {
+        menu(R.id.lan_discovery)
+        val nsd = shadowOf(activity.getSystemService(NsdManager::class.java))
+        val ssh = nsd.getDiscoveryListeners("_ssh._tcp")!!.single()
+        val telnet = nsd.getDiscoveryListeners("_telnet._tcp")!!.single()
+        ssh.onServiceFound(NsdServiceInfo().apply { serviceName = "nas"; serviceType = "_ssh._tcp." })
+        telnet.onServiceFound(NsdServiceInfo().apply { serviceName = "router"; serviceType = "_telnet._tcp." })
+        idle()
+        val list = activity.findViewById<ListView>(R.id.services_list)
+        assertEquals(listOf("nas (_ssh._tcp)", "router (_telnet._tcp)"), (0 until list.count).map { list.getItemAtPosition(it) })
+
+        ssh.onServiceLost(NsdServiceInfo().apply { serviceName = "nas"; serviceType = "_ssh._tcp." })
+        idle()
+        assertEquals(1, list.count)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(nsd.getDiscoveryListeners("_ssh._tcp").isNullOrEmpty())
+    }
+
+    @Test
+    fun hostsSyncWithWhatTheEditorWrote() {
+        val server = BackendServer.start(0)
+        try {
+            val storage = AppStorage.getInstance()
+            storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+            val account = server.account("user@example.org", "secret")
+            storage.keyValueStorage.put(AppStorage.API_USERNAME, "user@example.org".toByteArray())
+            storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
+            val laptop = ApiKey("user@example.org", server.addDevice(account, "laptop").apiKey)
+            saveGroup("prod")
+            row("prod").performClick()
+            idle()
+            saveHost("web", "127.0.0.1", "2222", "root")
+
+            runBlocking { app.syncServiceHelper.startFullSync().join() }
+
+            val seen = runBlocking {
+                RetrofitHelper.getAuthSyncRestInterface(laptop).postBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
+            }.body()!!
+            val host = seen.sets["hosts"]!!.single().content
+            assertEquals("web", host["title"].asString)
+            assertEquals("127.0.0.1", host["address"].asString)
+            assertEquals(2222, host["port"].asInt)
+            assertEquals("root", host["username"].asString)
+            assertEquals(seen.sets["groups"]!!.single().id, host["groupId"].asLong)
+        } finally {
+            server.stop()
+        }
     }
 }
