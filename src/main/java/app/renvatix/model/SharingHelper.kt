@@ -10,6 +10,10 @@ import com.server.auditor.ssh.client.database.models.SharedTelnetConfigIdentityD
 import com.server.auditor.ssh.client.database.models.TagDBModel
 import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.database.models.credentialssharing.SharedSshConfigIdentityDBModel
+import android.util.LongSparseArray
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter
 import kotlinx.coroutines.CoroutineScope
 
 class SharingHelper {
@@ -21,7 +25,7 @@ class SharingHelper {
     private inner class ShareRecursivelyCoroutine(
         private val model: ShareModel,
         private val silently: Boolean
-    ) : suspend CoroutineScope.() -> ShareOutcome {
+    ) : suspend (CoroutineScope) -> ShareOutcome {
 
         override suspend fun invoke(scope: CoroutineScope): ShareOutcome {
             return shareRecursively(model, silently)
@@ -31,7 +35,7 @@ class SharingHelper {
     private class NotifySuccessCoroutine(
         private val callback: ShareCallback,
         private val result: ShareResult
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             // Callers must pass a ShareResult.Success here, because any other result makes this
@@ -42,7 +46,7 @@ class SharingHelper {
 
     private class NotifyUnknownErrorCoroutine(
         private val callback: ShareCallback
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             // The exception is not consulted here, so the user always sees the generic sharing
@@ -56,7 +60,7 @@ class SharingHelper {
     private class NotifyExceptionMessageCoroutine(
         private val callback: ShareCallback,
         private val exception: Exception
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         // Falls back to a generic message when the exception carries none
         override suspend fun invoke(scope: CoroutineScope) {
@@ -70,7 +74,7 @@ class SharingHelper {
         private val executor: ShareExecutor,
         private val model: GroupDBModel,
         private val callback: ShareCallback
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             executor.execute(ShareGroupFromCheck())
@@ -90,7 +94,7 @@ class SharingHelper {
         private val model: GroupDBModel,
         private val silently: Boolean,
         private val callback: ShareCallback
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             executor.executeForIds(ids, ShareRecursivelyFromCheck())
@@ -108,7 +112,7 @@ class SharingHelper {
     private class CanShareGroupSilentlyError(
         private val callback: ShareCallback,
         private val throwable: Throwable
-    ) : suspend CoroutineScope.() -> Unit {
+    ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
             // This falls back to the generic sharing error when the throwable has no message.
@@ -256,5 +260,83 @@ class SharingHelper {
             // This matches only shared proxies that reference this identity.
             return proxy.identityId == model.idInDatabase && proxy.isShared
         }
+    }
+
+    /** Where hosts are read and written, so that the next sync sends the changes. */
+    val hostReadAdapter: HostsDBAdapter get() = App.getInstance().hostDBAdapter
+    val hostWriteAdapter: HostApiAdapter get() = App.getInstance().hostDBWriter
+
+    /** Told how a share or a move ended; may be called on a worker thread. */
+    interface ShareCallback {
+        fun onSuccess(message: String)
+        fun onError(message: String)
+    }
+
+    /** Runs a share once the caller has checked that it may go ahead. */
+    interface ShareExecutor {
+        fun execute(action: () -> Unit)
+        fun executeForIds(ids: Array<Long>, action: () -> Unit)
+    }
+
+    sealed class ShareResult {
+        class Success(val message: String) : ShareResult()
+        class Failure(val message: String) : ShareResult()
+    }
+
+    /**
+     * After hosts are moved into a group they take its sharing: a shared group shares them, an
+     * unshared one unshares them.
+     */
+    fun finishMoveToGroup(group: GroupDBModel, showToast: Boolean, callback: ShareCallback) {
+        if (group.isShared) {
+            shareGroupNow(group, !showToast, callback)
+            return
+        }
+        for (host in hostsOf(group, null)) {
+            if (host.isShared) {
+                host.isShared = false
+                hostWriteAdapter.putItem(host)
+            }
+        }
+        callback.onSuccess(TermiusApplication.getTermiusAppContext().getString(R.string.hosts_moved_to_group, group.title))
+    }
+
+    private fun hostsOf(group: GroupDBModel, ids: Array<Long>?): List<HostDBModel> =
+        hostReadAdapter.itemListWhichNotDeleted.filter {
+            it.groupId == group.idInDatabase && (ids == null || ids.contains(it.idInDatabase))
+        }
+
+    private fun modelOf(group: GroupDBModel, ids: Array<Long>?): ShareModel {
+        val hosts = LongSparseArray<HostDBModel>()
+        hostsOf(group, ids).forEach { hosts.put(it.idInDatabase, it) }
+        val tagHosts = App.getInstance().tagHostDBAdapter.itemListWhichNotDeleted.filter { hosts.indexOfKey(it.hostId) >= 0 }
+        return ShareModel(group, hosts, tagHosts)
+    }
+
+    /** Marks the group, its hosts and their tag links shared; the next sync sends them. */
+    private fun shareRecursively(model: ShareModel, silently: Boolean): ShareOutcome {
+        model.group.isShared = true
+        App.getInstance().groupApiAdapter.putItem(model.group)
+        for (i in 0 until model.hosts.size()) {
+            val host = model.hosts.valueAt(i)
+            host.isShared = true
+            hostWriteAdapter.putItem(host)
+        }
+        for (tagHost in model.tagHosts) {
+            tagHost.isShared = true
+            App.getInstance().tagHostDBAdapter.update(tagHost)
+        }
+        val message = TermiusApplication.getTermiusAppContext().getString(R.string.group_shared, model.group.title)
+        return ShareOutcome(ShareResult.Success(message))
+    }
+
+    private fun shareGroupNow(group: GroupDBModel, silently: Boolean, callback: ShareCallback) {
+        val outcome = shareRecursively(modelOf(group, null), silently)
+        callback.onSuccess((outcome.result as ShareResult.Success).message)
+    }
+
+    private fun shareGroupToHosts(group: GroupDBModel, ids: Array<Long>, silently: Boolean, callback: ShareCallback) {
+        val outcome = shareRecursively(modelOf(group, ids), silently)
+        callback.onSuccess((outcome.result as ShareResult.Success).message)
     }
 }

@@ -4,7 +4,11 @@ import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
 import android.os.Looper
 import android.widget.ListView
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
+import app.renvatix.model.GroupSelectFragment
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.GridLayoutManager
 import org.robolectric.RuntimeEnvironment
 import android.view.View
@@ -260,5 +264,64 @@ class HostsTest {
         } finally {
             server.stop()
         }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            idle()
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun selectedHostsMoveToAGroupPickedInTheGroupSelector() {
+        saveGroup("prod")
+        saveHost("a", "a.example.org")
+        saveHost("b", "b.example.org")
+        saveHost("c", "c.example.org")
+        row("a").performLongClick()
+        idle()
+        row("b").performClick()
+        idle()
+        selectionAction(R.string.move_to)
+        assertTrue(shown() is GroupSelectFragment)
+        assertEquals(listOf("Groups", "prod"), rows())
+        row("prod").performClick()
+        idle()
+        menu(androidx.appcompat.R.id.add)
+
+        waitFor { app.hostDBAdapter.itemListWhichNotDeleted.count { it.groupId != null } == 2 }
+        assertTrue(shown() is HostsFragment)
+        assertEquals(listOf("Groups", "prod", "Hosts", "c"), rows())
+        assertEquals("2 hosts", row("prod").findViewById<TextView>(R.id.status_text).text.toString())
+    }
+
+    @Test
+    fun sharedHostsGoToAnUnsharedGroupOnlyAfterTheWarningAndStopBeingShared() {
+        saveGroup("prod")
+        saveHost("a", "a.example.org")
+        val host = app.hostDBAdapter.itemListWhichNotDeleted.single()
+        app.hostDBAdapter.update(host.apply { isShared = true })
+        activity.supportFragmentManager.fragments.filterIsInstance<HostsFragment>().single().load()
+        idle()
+
+        row("a").performLongClick()
+        idle()
+        selectionAction(R.string.move_to)
+        row("prod").performClick()
+        idle()
+        menu(androidx.appcompat.R.id.add)
+        val warning = ShadowDialog.getLatestDialog() as AlertDialog
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(shown() is GroupSelectFragment)
+        assertEquals(null, app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.groupId)
+
+        menu(androidx.appcompat.R.id.add)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.groupId != null }
+        waitFor { !app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.isShared }
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Point;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +30,10 @@ import app.renvatix.model.BaseContainerFragment;
 import app.renvatix.model.BucketHolderInfo;
 import app.renvatix.model.BucketListItem;
 import app.renvatix.model.GroupContainer;
+import app.renvatix.model.GroupSelectFragment;
 import app.renvatix.model.HostContainer;
+import app.renvatix.model.MoveHostsToGroup;
+import app.renvatix.model.SharingHelper;
 import groupeditor.GroupEditorFragment;
 import sorting.SortPopupController;
 
@@ -218,6 +222,40 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
         app.getGroupApiAdapter().deleteItem(group);
     }
 
+    private void moveSelected() {
+        List<Long> hostIds = new ArrayList<>(selectedHosts.keySet());
+        boolean hasSharedHosts = false;
+        for (Host host : selectedHosts.values()) hasSharedHosts |= host.isShared();
+        GroupSelectFragment picker = GroupSelectFragment.newInstance(selectedGroupId, null, false, hasSharedHosts);
+        picker.setSelectionListener(group -> {
+            requireActivity().getSupportFragmentManager().popBackStack();
+            if (group != null) {
+                MoveHostsToGroup.move(this, hostIds.toArray(new Long[0]), group, new SharingHelper.ShareCallback() {
+                    @Override
+                    public void onSuccess(@NonNull String message) {
+                        showMessage(message);
+                    }
+
+                    @Override
+                    public void onError(@NonNull String message) {
+                        showMessage(message);
+                    }
+                });
+            }
+        });
+        open(requireActivity(), picker);
+    }
+
+    /** Shown on the main thread, and the list read again, once a move has ended. */
+    private void showMessage(String message) {
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(() -> {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            load();
+        });
+    }
+
     private final ActionMode.Callback actionModeCallback = new ActionMode.Callback() {
         @Override
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
@@ -228,7 +266,7 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             menu.findItem(R.id.edit).setVisible(getSelectedCount() == 1);
-            menu.findItem(R.id.move_to).setVisible(false);
+            menu.findItem(R.id.move_to).setVisible(!selectedHosts.isEmpty() && selectedGroups.isEmpty());
             return true;
         }
 
@@ -243,6 +281,8 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
                 editSelected();
             } else if (id == R.id.delete) {
                 deleteSelected();
+            } else if (id == R.id.move_to) {
+                moveSelected();
             } else {
                 return false;
             }
