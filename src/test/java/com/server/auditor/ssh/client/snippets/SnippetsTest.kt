@@ -122,7 +122,7 @@ class SnippetsTest {
 
     /** Loads run on a worker thread: idle the main looper until the list has been built. */
     private fun waitForRows(activity: SshNavigationDrawerActivity, condition: (List<String>) -> Boolean = { it.isNotEmpty() }) {
-        val deadline = System.currentTimeMillis() + 5000
+        val deadline = System.currentTimeMillis() + 3000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (activity.supportFragmentManager.findFragmentById(R.id.content_frame) is SnippetListFragment && condition(rows(activity))) return
@@ -132,10 +132,14 @@ class SnippetsTest {
 
     private fun recycler(activity: SshNavigationDrawerActivity) = activity.findViewById<RecyclerView>(R.id.recycler_view)
 
-    private fun rows(activity: SshNavigationDrawerActivity): List<String> {
-        val recycler = recycler(activity) ?: return emptyList()
+    private fun layOut(recycler: RecyclerView) {
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         recycler.layout(0, 0, 1080, 4000)
+    }
+
+    private fun rows(activity: SshNavigationDrawerActivity): List<String> {
+        val recycler = recycler(activity) ?: return emptyList()
+        layOut(recycler)
         return (0 until recycler.childCount).map { index ->
             val row = recycler.getChildAt(index)
             (row.findViewById<TextView>(R.id.title_view) ?: row.findViewById(R.id.label_view) ?: row as TextView).text.toString()
@@ -264,5 +268,33 @@ class SnippetsTest {
         waitForRows(activity) { it == listOf("Snippets", "deploy app") }
         assertEquals(listOf("deploy app"), snippetTitles())
         assertTrue(app.snippetPackageDBAdapter.itemListWhichNotDeleted.isEmpty())
+    }
+
+    @Test
+    fun packageChooserCreatesOrPicksThePackageOfASnippet() {
+        val backups = addPackage("Backups")
+        val activity = openSnippets()
+        activity.findViewById<FloatingActionMenu>(R.id.floating_action_menu).findViewById<View>(R.id.fab_new_snippet).performClick()
+        editor(activity).findViewById<EditText>(R.id.snippet_script_edit).setText("rsync -a /srv /backup")
+        editor(activity).findViewById<View>(R.id.snippet_package_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // Typing a new name offers to create it; the list keeps the packages that match.
+        val chooser = activity.findViewById<View>(R.id.package_search).rootView
+        chooser.findViewById<EditText>(R.id.package_search).setText("Ops")
+        val list = chooser.findViewById<RecyclerView>(R.id.recycler_view)
+        layOut(list)
+        assertEquals("Ops", list.getChildAt(0).findViewById<TextView>(R.id.name_view).text.toString())
+        assertEquals(1, list.childCount)
+        chooser.findViewById<EditText>(R.id.package_search).setText("back")
+        layOut(list)
+        assertEquals(2, list.childCount)
+        list.getChildAt(1).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("Backups", editor(activity).findViewById<TextView>(R.id.snippet_package_button).text.toString())
+        editor(activity).findViewById<View>(R.id.save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(backups, app.snippetDBAdapter.itemListWhichNotDeleted.single().packageId)
     }
 }

@@ -14,13 +14,14 @@ import androidx.fragment.app.Fragment;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel;
 import com.server.auditor.ssh.client.models.SnippetItem;
 
 import app.scripts.SnippetScriptParser;
 
 /**
- * The snippet editor: a new snippet (in the given package, -1 for none) or the given one. Saving
- * writes the snippet for the next sync and goes back.
+ * The snippet editor: a new snippet (in the given package, -1 for none) or the given one; the
+ * package chooser changes its package. Saving writes the snippet for the next sync and goes back.
  */
 public class CreateSnippet extends Fragment {
     private static final String ARG_SNIPPET = "snippet";
@@ -30,6 +31,30 @@ public class CreateSnippet extends Fragment {
     private EditText titleEdit;
     private EditText scriptEdit;
     private CheckBox closeAfterRunCheck;
+    private Button packageButton;
+    private long packageId = -1L;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SnippetItem item = getSnippet();
+        packageId = item != null && item.getPackageId() != null
+                ? item.getPackageId() : requireArguments().getLong(ARG_PACKAGE_ID, -1L);
+        if (savedInstanceState != null) {
+            packageId = savedInstanceState.getLong(ARG_PACKAGE_ID, packageId);
+        }
+        getParentFragmentManager().setFragmentResultListener(PackageChooserFragment.RESULT_KEY, this,
+                (key, result) -> {
+                    packageId = result.getLong(PackageChooserFragment.PACKAGE_ID, -1L);
+                    showPackage();
+                });
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putLong(ARG_PACKAGE_ID, packageId);
+    }
 
     public static CreateSnippet newInstance(SnippetItem item, long packageId, boolean isPanel) {
         CreateSnippet fragment = new CreateSnippet();
@@ -55,7 +80,27 @@ public class CreateSnippet extends Fragment {
             closeAfterRunCheck.setChecked(item.isCloseAfterRun());
         }
         saveButton.setOnClickListener(v -> save());
+        packageButton = view.findViewById(R.id.snippet_package_button);
+        packageButton.setOnClickListener(v -> openPackageChooser(container));
+        showPackage();
         return view;
+    }
+
+    private void showPackage() {
+        SnippetPackageDBModel model = packageId == -1L ? null
+                : App.getInstance().getSnippetPackageDBAdapter().getItemByLocalId(packageId);
+        if (model != null) {
+            packageButton.setText(model.getLabel());
+        } else {
+            packageButton.setText(R.string.snippet_no_package);
+        }
+    }
+
+    private void openPackageChooser(ViewGroup container) {
+        getParentFragmentManager().beginTransaction()
+                .replace(container.getId(), new PackageChooserFragment())
+                .addToBackStack(null)
+                .commit();
     }
 
     private SnippetItem getSnippet() {
@@ -77,14 +122,13 @@ public class CreateSnippet extends Fragment {
         SnippetDBModel model;
         if (item == null) {
             model = new SnippetDBModel(title, script, closeAfterRunCheck.isChecked());
-            long packageId = requireArguments().getLong(ARG_PACKAGE_ID, -1L);
-            model.setPackageId(packageId == -1L ? null : packageId);
         } else {
             model = App.getInstance().getSnippetDBAdapter().getItemByLocalId(item.getId());
             model.setTitle(title);
             model.setScript(script);
             model.setCloseAfterRun(closeAfterRunCheck.isChecked());
         }
+        model.setPackageId(packageId == -1L ? null : packageId);
         model.setScriptStructure(SnippetScriptParser.buildScriptStructure(script));
         if (item == null) {
             App.getInstance().getSnippetApiAdapter().postItem(model);
