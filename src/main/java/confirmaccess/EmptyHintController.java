@@ -52,8 +52,8 @@ public class EmptyHintController {
                 int spanStartPosition = spannableString.toString().indexOf('\'') + 1;
                 int spanEndPosition = spannableString.length() - 1;
 
-                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.c(queryView.getContext(), R.color.palette_green));
-                ForegroundColorSpan grayColorSpan = new ForegroundColorSpan(ContextCompat.c(queryView.getContext(), R.color.search_query_empty_view_text_color));
+                ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(ContextCompat.getColor(queryView.getContext(), R.color.palette_green));
+                ForegroundColorSpan grayColorSpan = new ForegroundColorSpan(ContextCompat.getColor(queryView.getContext(), R.color.search_query_empty_view_text_color));
 
                 // Gray covers the whole text first, then the green span is laid over the query
                 // part.

@@ -58,7 +58,7 @@ class CommandHistoryAdapter extends SelectionAdapter<SnippetViewHolder> {
     }
 
     private void onItemClick(SnippetViewHolder holder, View v) {
-        int position = holder.l();
+        int position = holder.getBindingAdapterPosition();
         // A click can arrive for a row that is no longer bound to a position, so NO_POSITION is
         // dropped.
         if (clickListener != null && position != RecyclerView.NO_POSITION) {
@@ -67,7 +67,7 @@ class CommandHistoryAdapter extends SelectionAdapter<SnippetViewHolder> {
     }
 
     private boolean onItemLongClick(SnippetViewHolder holder, View view) {
-        int position = holder.l();
+        int position = holder.getBindingAdapterPosition();
         if (longClickListener != null && position != RecyclerView.NO_POSITION) {
             return longClickListener.onItemLongClick(position);
         }

@@ -136,9 +136,9 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
 
-        sortController = new SortPopupController(SORT_TYPE, new SortPopupController.ChangeSortCallback() {
+        sortController = new SortPopupController(SORT_TYPE, new SortPopupController.SortListener() {
             @Override
-            public void onChange() {
+            public void onSortChanged() {
                 restartLoader();
             }
         });
@@ -253,7 +253,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
             // Commands must be set before the loader restarts, since HistoryHolder reads the field
             // when loading.
             setHistoryCommands(connection.getHistoryCommands());
-            restartLoader().o();
+            restartLoader().forceLoad();
         }
     }
 
@@ -292,7 +292,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.listView);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.g(new ItemDividerDecoration(getActivity()));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -304,7 +304,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
                 if (actionModeActive) {
                     actionModeRequested = false;
                     adapter.toggleSelection(position);
-                    adapter.p(position);
+                    adapter.notifyItemChanged(position);
                     // Deselecting the last row closes the mode.
                     if (adapter.getSelectedItemCount() == 0) {
                         actionMode.finish();
@@ -329,7 +329,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
                 // Selection is toggled before the mode starts, so the first long-pressed row is
                 // already selected when the title is prepared.
                 adapter.toggleSelection(position);
-                adapter.p(position);
+                adapter.notifyItemChanged(position);
                 startActionMode();
                 // Closes the mode only when the selection is empty and the mode was not just
                 // started by this long press.
@@ -393,7 +393,7 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
     }
 
     private Loader restartLoader() {
-        return getLoaderManager().c(LOADER_ID, null, this);
+        return LoaderManager.getInstance(this).restartLoader(LOADER_ID, null, this);
     }
 
     private void saveSnippet(SnippetItem item) {
