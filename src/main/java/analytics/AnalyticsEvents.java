@@ -31,4 +31,18 @@ public final class AnalyticsEvents {
         SERIAL_CONNECTION,
         OTHER
     }
+
+    /** Where a saved item is kept. */
+    public enum Storage { LOCAL, CLOUD }
+
+    /** How an item came in: typed or pasted, or imported from a file. */
+    public enum ImportSource { PASTED, IMPORTED }
+
+    public enum ItemType { SSH_KEY, SSH_CERTIFICATE }
+
+    public enum KeyLocation { LOCAL, VAULT }
+
+    public enum KeyOrigin { GENERATED, IMPORTED }
+
+    public enum KeyKind { SSH_KEY, BIOMETRIC_KEY }
 }

@@ -55,4 +55,22 @@ public final class AnalyticsTracker {
     public void reportSyncFinished(String outcome) {
         report("sync_finished outcome=" + outcome);
     }
+
+    public void trackSaved(int biometricKeysCount, int identitiesCount, int keysCount, int certificatesCount,
+                           AnalyticsEvents.Storage storage, AnalyticsEvents.ImportSource source, AnalyticsEvents.ItemType type) {
+        report("saved type=" + type + " source=" + source + " storage=" + storage + " keys=" + keysCount
+                + " biometric_keys=" + biometricKeysCount + " identities=" + identitiesCount + " certificates=" + certificatesCount);
+    }
+
+    public void trackDeleted(int biometricKeysCount, int identitiesCount, int keysCount, AnalyticsEvents.Storage storage,
+                             AnalyticsEvents.ItemType type, int certificatesCount) {
+        report("deleted type=" + type + " storage=" + storage + " keys=" + keysCount
+                + " biometric_keys=" + biometricKeysCount + " identities=" + identitiesCount + " certificates=" + certificatesCount);
+    }
+
+    public void trackKeyCreated(int vaultKeysCount, int hostsCount, int localKeysCount, int passwordsCount,
+                                AnalyticsEvents.KeyLocation location, AnalyticsEvents.KeyOrigin origin, AnalyticsEvents.KeyKind kind) {
+        report("key_created kind=" + kind + " origin=" + origin + " location=" + location + " local_keys=" + localKeysCount
+                + " vault_keys=" + vaultKeysCount + " hosts=" + hostsCount + " passwords=" + passwordsCount);
+    }
 }

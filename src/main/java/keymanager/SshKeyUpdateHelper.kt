@@ -79,7 +79,7 @@ class SshKeyUpdateHelper {
         val certificateApiAdapter = App.getInstance().certificateApiAdapter
         when (activityKey) {
             "new" -> {
-                val keyId = App.getInstance().keyApiAdapter.postItem(model)
+                val keyId = App.getInstance().sshKeyApiAdapter.postItem(model)
                 trackKeySaved(activityKey)
                 if (certificateMaterial.isNotEmpty()) {
                     certificateApiAdapter.postItem((SshCertificateDBModel(certificateMaterial, keyId, false)))
@@ -87,10 +87,10 @@ class SshKeyUpdateHelper {
                 }
             }
             "edit" -> {
-                val sshKeyApiAdapter = App.getInstance().keyApiAdapter
+                val sshKeyApiAdapter = App.getInstance().sshKeyApiAdapter
                 val sshCertificateDbAdapter = App.getInstance().sshCertificateDbAdapter
                 // The cast throws if intentId does not load an SshKeyDBModel.
-                val savedKeyModel = App.getInstance().dbAdapter.getItemByLocalId(intentId) as SshKeyDBModel
+                val savedKeyModel = App.getInstance().sshKeyDBAdapter.getItemByLocalId(intentId) as SshKeyDBModel
                 // Copying the stored local id, server id and updatedAtTime makes the put below
                 // overwrite the existing record. Only dateTime takes the new edit time.
                 model.idInDatabase = intentId
@@ -124,7 +124,7 @@ class SshKeyUpdateHelper {
                 sshKeyApiAdapter.putItem(model)
             }
             "import", Intent.ACTION_VIEW -> {
-                val keyId = App.getInstance().keyApiAdapter.postItem(model)
+                val keyId = App.getInstance().sshKeyApiAdapter.postItem(model)
                 trackKeySaved(activityKey)
                 if (certificateMaterial.isNotEmpty()) {
                     certificateApiAdapter.postItem((SshCertificateDBModel(certificateMaterial, keyId, false)))
@@ -140,8 +140,8 @@ class SshKeyUpdateHelper {
      */
     private fun trackCertificateSaved(source: String?) {
         val certificatesCount = App.getInstance().sshCertificateDbAdapter.itemsCountWhichNotDeleted
-        val identitiesDBAdapter = App.getInstance().identityDbAdapter
-        val sshKeyDBAdapter = App.getInstance().dbAdapter
+        val identitiesDBAdapter = App.getInstance().identityDBAdapter
+        val sshKeyDBAdapter = App.getInstance().sshKeyDBAdapter
         val identitiesCount = identitiesDBAdapter.visibleItemsCountWhichNotDeleted
         val items = sshKeyDBAdapter.itemListWhichNotDeleted as List<SshKeyDBModel>
         var biometricsKeysCount = 0
@@ -162,8 +162,8 @@ class SshKeyUpdateHelper {
      */
     private fun trackCertificateDeleted() {
         val certificatesCount = App.getInstance().sshCertificateDbAdapter.itemsCountWhichNotDeleted
-        val identitiesDBAdapter = App.getInstance().identityDbAdapter
-        val sshKeyDBAdapter = App.getInstance().dbAdapter
+        val identitiesDBAdapter = App.getInstance().identityDBAdapter
+        val sshKeyDBAdapter = App.getInstance().sshKeyDBAdapter
         val identitiesCount = identitiesDBAdapter.visibleItemsCountWhichNotDeleted
         val items = sshKeyDBAdapter.itemListWhichNotDeleted as List<SshKeyDBModel>
         var biometricsKeysCount = 0
@@ -180,8 +180,8 @@ class SshKeyUpdateHelper {
 
     private fun trackKeySaved(source: String?) {
         val certificatesCount = App.getInstance().sshCertificateDbAdapter.itemsCountWhichNotDeleted
-        val identitiesDBAdapter = App.getInstance().identityDbAdapter
-        val sshKeyDBAdapter = App.getInstance().dbAdapter
+        val identitiesDBAdapter = App.getInstance().identityDBAdapter
+        val sshKeyDBAdapter = App.getInstance().sshKeyDBAdapter
         val identitiesCount = identitiesDBAdapter.visibleItemsCountWhichNotDeleted
         val items = sshKeyDBAdapter.itemListWhichNotDeleted as List<SshKeyDBModel>
         var biometricsKeysCount = 0

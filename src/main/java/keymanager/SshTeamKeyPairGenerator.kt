@@ -39,7 +39,7 @@ class SshTeamKeyPairGenerator {
                 TextUtils.isEmpty(it.publicKey) || TextUtils.isEmpty(it.privateKey)
             }
         } catch (e: Exception) {
-            ErrorLogger.log(e)
+            ErrorLogger.report(e)
             null
         }
     }

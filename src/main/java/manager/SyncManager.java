@@ -42,4 +42,9 @@ public final class SyncManager {
         }
         syncServiceHelper.startFullSync();
     }
+
+    /** Sends what changed here right away, when an account is signed in on this device. */
+    public void startFullSync() {
+        requestSync();
+    }
 }

@@ -45,13 +45,13 @@ class SshKeyFileExporter(private val ioDispatcher: CoroutineDispatcher,
                 }
                 callback.onSuccess()
             } catch (e: IOException) {
-                exceptionLogger.log(e)
+                exceptionLogger.report(e)
                 callback.onError()
             } finally {
                 try {
                     writer?.close()
                 } catch (e: IOException) {
-                    exceptionLogger.log(e)
+                    exceptionLogger.report(e)
 
                 }
             }

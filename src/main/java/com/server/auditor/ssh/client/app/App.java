@@ -5,6 +5,9 @@ import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
+import manager.SyncManager;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
@@ -49,11 +52,13 @@ public final class App {
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
     private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
     private final HistoryDBAdapter historyDbAdapter;
+    private final SshCertificateDBAdapter sshCertificateDbAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
     private final IdentityApiAdapter identityApiAdapter;
     private final SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter;
+    private final SshCertificateApiAdapter certificateApiAdapter;
 
     private App() {
         DbHelper dbHelper = new DbHelper(TermiusApplication.getTermiusAppContext());
@@ -75,7 +80,9 @@ public final class App {
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
         telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
         historyDbAdapter = new HistoryDBAdapter(dbHelper);
+        sshCertificateDbAdapter = new SshCertificateDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
+        certificateApiAdapter = new SshCertificateApiAdapter(sshCertificateDbAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
     }
@@ -182,5 +189,18 @@ public final class App {
 
     public SshConfigIdentityApiAdapter getSshConfigIdentityApiAdapter() {
         return sshConfigIdentityApiAdapter;
+    }
+
+    public SshCertificateDBAdapter getSshCertificateDbAdapter() {
+        return sshCertificateDbAdapter;
+    }
+
+    public SshCertificateApiAdapter getCertificateApiAdapter() {
+        return certificateApiAdapter;
+    }
+
+    /** The service locator's sync manager. */
+    public SyncManager getSyncManager() {
+        return ServiceLocator.INSTANCE.getSyncManager();
     }
 }

@@ -212,4 +212,14 @@ public class AppStorage {
     public int getUpdateFailedState() {
         return ApiAdapterAbstract.STATUS_TO_SYNC;
     }
+
+    /** Whether the user turned off syncing keys and passwords. */
+    public boolean getisSyncDisabled() {
+        return !insensitiveKeyValueRepository.getBoolean("use_sync_keys_and_passwords", true);
+    }
+
+    /** Whether a signed-in account has SSH keys changed here that no sync has sent yet. */
+    public boolean isUnsyncedChangesExist() {
+        return isLoggedIn() && !App.getInstance().getSshKeyDBAdapter().getItemListToSync().isEmpty();
+    }
 }

@@ -154,7 +154,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
             R.id.generate -> {
                 if (validatePassphrase()) {
                     val sshKeyAdapter: SshKeyDBAdapter =
-                        App.getInstance().getSshKeyAdapter()!!
+                        App.getInstance().getSshKeyDBAdapter()!!
                     // The existence check uses the txtPassphrase text. If a key already exists,
                     // generation waits for the confirm dialog, which re-enters onGenerateClicked.
                     if (sshKeyAdapter.isSshKeyExists(binding.txtPassphrase.text.toString()))
@@ -268,9 +268,9 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
     // ───────────────────────────── analysis & statistics ─────────────────────────────
 
     private fun trackKeyStatistics() {
-        val passwordsCount = App.getInstance().getDBManager().itemsCountWhichNotDeleted
-        val identityAdapter = App.getInstance().getIdentityAdapter()
-        val sshKeyAdapter = App.getInstance().getSshKeyAdapter()
+        val passwordsCount = App.getInstance().getSshCertificateDbAdapter().itemsCountWhichNotDeleted
+        val identityAdapter = App.getInstance().getIdentityDBAdapter()
+        val sshKeyAdapter = App.getInstance().getSshKeyDBAdapter()
         val hostsCount = identityAdapter.visibleItemsCountWhichNotDeleted
         var keysFromVault = 0
         var localKeys = 0
@@ -421,10 +421,10 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
                     !TextUtils.isEmpty(sshKeyPwd.text)
             }
 
-            else -> ErrorLogger.recordException(IllegalArgumentException("Key type has unexpected value"))
+            else -> ErrorLogger.report(IllegalArgumentException("Key type has unexpected value"))
         }
 
-        txtKeySizeSpinner.text = sshKeyGenViewModel.keySize.toString()
+        txtKeySizeSpinner.text = sshKeyGenViewModel.keySize.value.toString()
     }
 
     private fun showRsaKeySizePopupMenu() {

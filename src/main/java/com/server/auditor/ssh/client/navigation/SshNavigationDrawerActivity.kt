@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.keymanager.KeysDialog
 import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 
@@ -51,6 +52,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.keys) KeysDialog.show(this)
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
