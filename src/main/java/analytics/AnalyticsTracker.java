@@ -73,4 +73,8 @@ public final class AnalyticsTracker {
         report("key_created kind=" + kind + " origin=" + origin + " location=" + location + " local_keys=" + localKeysCount
                 + " vault_keys=" + vaultKeysCount + " hosts=" + hostsCount + " passwords=" + passwordsCount);
     }
+
+    public void sendManageShortcutsOpenedEvent() {
+        report("manage_shortcuts_opened");
+    }
 }

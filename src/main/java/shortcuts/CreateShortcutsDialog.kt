@@ -38,7 +38,7 @@ class CreateShortcutsDialog : DialogFragment() {
      * editKeys[i].
      */
     private val selectedKeys = ArrayList<String>(4)
-    private val shortcutsTrainDBAdapter: ShortcutsTrainDBAdapter = App.get().shortcutsTrainDBAdapter
+    private val shortcutsTrainDBAdapter: ShortcutsTrainDBAdapter = App.getInstance().shortcutsTrainDBAdapter
 
     private lateinit var editKeys: Array<KeyTextView>
     private lateinit var keysRecyclerAdapter: KeysAdapter

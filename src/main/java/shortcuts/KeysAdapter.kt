@@ -76,7 +76,7 @@ class KeysAdapter(private val onItemClick: (String) -> Unit) : RecyclerView.Adap
         items.add(DIVIDER)
         items.addAll(AdditionalKeyboardArrays.ARRAY_POPUP_KEYS)
         // add qa control buttons
-        if (AppStorage.get().isQaDebugEnabled()) {
+        if (AppStorage.getInstance().isQaDebugEnabled()) {
             // The divider is added only when the QA group follows, so no divider ends the list.
             items.add(DIVIDER)
             items.addAll(AdditionalKeyboardArrays.ARRAY_QA_DEBUG_CONTROL)
@@ -84,8 +84,7 @@ class KeysAdapter(private val onItemClick: (String) -> Unit) : RecyclerView.Adap
 
         // drop an entry that repeats the one before it
         var i = 1
-        val sizes = items.size
-        while (i < sizes) {
+        while (i < items.size) {
             if (items[i].equals(items[i - 1])) {
                 items.removeAt(i)
             }

@@ -33,9 +33,9 @@ class ManageShortcutsActivity : SshBaseFragmentActivity() {
 
         val sshcopyFragment = ShortcutsFragment()
 
-        supportFragmentManager.q()
-            .s(R.id.content_frame, sshcopyFragment)
-            .j()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.content_frame, sshcopyFragment)
+            .commit()
 
         shortcutsHelper.sendManageShortcutsOpenedEvent()
     }

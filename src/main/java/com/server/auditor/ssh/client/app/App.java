@@ -7,6 +7,7 @@ import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdent
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
 import manager.SyncManager;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
@@ -59,6 +60,7 @@ public final class App {
     private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
     private final HistoryDBAdapter historyDbAdapter;
     private final SshCertificateDBAdapter sshCertificateDbAdapter;
+    private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
@@ -87,6 +89,7 @@ public final class App {
         telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
         historyDbAdapter = new HistoryDBAdapter(dbHelper);
         sshCertificateDbAdapter = new SshCertificateDBAdapter(dbHelper);
+        shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         certificateApiAdapter = new SshCertificateApiAdapter(sshCertificateDbAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
@@ -202,6 +205,10 @@ public final class App {
 
     public SshCertificateDBAdapter getSshCertificateDbAdapter() {
         return sshCertificateDbAdapter;
+    }
+
+    public ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return shortcutsTrainDBAdapter;
     }
 
     public SshCertificateApiAdapter getCertificateApiAdapter() {

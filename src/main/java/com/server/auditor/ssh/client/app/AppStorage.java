@@ -246,4 +246,9 @@ public class AppStorage {
     public boolean isUnsyncedChangesExist() {
         return isLoggedIn() && !App.getInstance().getSshKeyDBAdapter().getItemListToSync().isEmpty();
     }
+
+    /** Whether the QA debug tools are turned on (the extra key group of the shortcut editor). */
+    public boolean isQaDebugEnabled() {
+        return insensitiveKeyValueRepository.getBoolean("qa_debug_enabled", false);
+    }
 }

@@ -11,4 +11,9 @@ public final class TermiusStorage extends StorageManager {
     public static TermiusStorage getInstance() {
         return (TermiusStorage) AppStorage.getInstance();
     }
+
+    /** The light or dark choice as an AppCompatDelegate night mode; following the system by default. */
+    public int getThemeMode() {
+        return getInsensitiveKeyValueRepository().getInt("theme_mode", -1);
+    }
 }

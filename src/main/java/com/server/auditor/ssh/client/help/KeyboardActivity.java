@@ -19,7 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.SshBaseFragmentActivity;
-import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey;
 
 import java.util.Date;
@@ -92,7 +92,7 @@ public class KeyboardActivity extends SshBaseFragmentActivity {
             if(lastEventHash != log.toString().hashCode()) {
                 lastEventHash = log.toString().hashCode();
                 String result = "";
-                Timber.j(log.toString());
+                Timber.i(log.toString());
 
                 int key = keyEvent.getKeyCode();
                 char[] displayLabel = Character.toChars(keyEvent.getDisplayLabel());
@@ -172,7 +172,7 @@ public class KeyboardActivity extends SshBaseFragmentActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setType("text/plain");
 
-        ApiKey apiKey = App.getInstance().getApiKey();
+        ApiKey apiKey = AppStorage.getInstance().getApiKey();
         if (apiKey != null &&
                 !TextUtils.isEmpty(apiKey.getUsername())) {
             intent.putExtra(Intent.EXTRA_SUBJECT, String.format("Shell Client Keyboard Test Results from %s", apiKey.getUsername()));

@@ -20,6 +20,8 @@ import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.keymanager.KeysDialog
+import com.server.auditor.ssh.client.ManageShortcutsActivity
+import com.server.auditor.ssh.client.help.KeyboardActivity
 import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
@@ -60,6 +62,8 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
             if (item.itemId == R.id.keys) KeysDialog.show(this)
+            if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
+            if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.sftp) supportFragmentManager.beginTransaction().replace(R.id.content_frame, SftpFragment()).commit()
             drawerLayout.closeDrawer(GravityCompat.START)
