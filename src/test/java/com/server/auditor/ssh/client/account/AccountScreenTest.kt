@@ -1,0 +1,106 @@
+package com.server.auditor.ssh.client.account
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import backend.BackendServer
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import crypto.CryptoUtils
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
+
+/** The account screen of a signed-in account against the stand-in backend. */
+@RunWith(RobolectricTestRunner::class)
+class AccountScreenTest {
+
+    private lateinit var server: BackendServer
+    private val email = "ann@example.com"
+
+    @Before
+    fun signIn() {
+        server = BackendServer.start(0)
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl())
+            .commit()
+        val request = Request.Builder().url(server.baseUrl() + "api/v4/auth/login/")
+            .post("""{"email":"$email","password":"secret-1"}""".toRequestBody("application/json".toMediaType())).build()
+        val apiKey = OkHttpClient().newCall(request).execute().use { JSONObject(it.body!!.string()) }.getJSONObject("api_key")
+        AppStorage.getInstance().keyValueStorage.apply {
+            put(CryptoUtils.toHex("api_username"), apiKey.getString("username").toByteArray())
+            put(CryptoUtils.toHex("api_key"), apiKey.getString("key").toByteArray())
+        }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    /** As a user does: the main screen's drawer header of the signed-in account opens the account screen. */
+    private fun openAccountScreen(): FragmentNavigationContainerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }.performClick()
+        val intent = shadowOf(main).nextStartedActivity
+        return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun isoDate(millis: Long) =
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
+
+    @Test
+    fun accountScreenShowsPlanAndTimeLeftOfTheTrial() {
+        val now = System.currentTimeMillis()
+        AppStorage.getInstance().preferences.edit()
+            .putString("key_account_user_type", "Trial")
+            .putString("key_user_account_period_from", isoDate(now - 86_400_000L))
+            .putString("key_user_account_period_until", isoDate(now + 3 * 86_400_000L + 3_600_000L))
+            .commit()
+
+        val activity = openAccountScreen()
+
+        assertEquals(email, activity.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("Pro trial", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
+        assertEquals("3 days left in trial", activity.findViewById<TextView>(R.id.expire_info_label).text.toString())
+    }
+
+    @Test
+    fun verifyEmailAsksTheBackendToSendTheMail() {
+        val activity = openAccountScreen()
+        val verify = activity.findViewById<TextView>(R.id.verify_email_item)
+        assertEquals(View.VISIBLE, verify.visibility)
+
+        verify.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val mails = { server.account(email, "secret-1").data["verification_mails"] }
+        val end = System.currentTimeMillis() + 5000
+        while (mails() == null && System.currentTimeMillis() < end) Thread.sleep(20)
+
+        assertEquals(1, mails())
+    }
+}
