@@ -45,4 +45,17 @@ public final class AnalyticsEvents {
     public enum KeyOrigin { GENERATED, IMPORTED }
 
     public enum KeyKind { SSH_KEY, BIOMETRIC_KEY }
+
+    /** The feature code the sign-in upgrade screen is opened with. */
+    public static final int SIGN_IN = 109;
+
+    /** How the user signed in. */
+    public enum LoginMethod {
+        EMAIL
+    }
+
+    /** The place the sign-up screen was opened from. */
+    public enum Source {
+        SETTINGS
+    }
 }
