@@ -89,4 +89,13 @@ public final class AnalyticsTracker {
     public void trackLoginEvent(String event) {
         report(event);
     }
+
+    /** A biometric key's screen was shown, for a key just "generated" or an "opened" one. */
+    public void trackBiometricKeyScreen(String how) {
+        report("biometric_key_screen " + how);
+    }
+
+    public void trackCopy() {
+        report("copy_to_clipboard");
+    }
 }

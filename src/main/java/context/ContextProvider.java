@@ -9,4 +9,8 @@ public final class ContextProvider {
     public ContextProvider(Context context) {
         this.context = context;
     }
+
+    public Context getContext() {
+        return context;
+    }
 }

@@ -10,9 +10,9 @@ public final class BiometricAuthenticator {
 
     public final void authenticate() {
         if (authenticator.canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_STRONG) == BiometricManager.BIOMETRIC_SUCCESS) {
-            callback.onAuthSuccess();
+            callback.onBiometricAvailable();
         } else {
-            callback.onAuthError();
+            callback.onBiometricNotAvailable();
         }
     }
 
@@ -25,8 +25,8 @@ public final class BiometricAuthenticator {
     }
 
     public interface BiometricCallback {
-        void onAuthError();
+        void onBiometricNotAvailable();
 
-        void onAuthSuccess();
+        void onBiometricAvailable();
     }
 }

@@ -43,7 +43,7 @@ internal class RsaKeyStorage(private val androidKeyStore: KeyStore, private val 
             add(Calendar.YEAR, 20)
         }
 
-        val spec = KeyPairGeneratorSpec.Builder(TermiusApplication.instance())
+        val spec = KeyPairGeneratorSpec.Builder(TermiusApplication.getInstance())
                 .setAlias(keyAlias)
                 .setSubject(X500Principal("CN=${keyAlias}"))
                 .setKeySize(3072)

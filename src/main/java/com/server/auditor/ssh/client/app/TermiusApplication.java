@@ -23,6 +23,9 @@ public class TermiusApplication extends Application {
     private static TermiusApplication instance;
     private static boolean inBackground = true;
 
+    /** The provider name of the device keystore. */
+    public static final String ANDROID_KEY_STORE = "AndroidKeyStore";
+
     private KeyStore keyStore;
 
     @Override

@@ -122,9 +122,9 @@ class KeysTest {
         assertEquals("ED25519", created.keyType)
         assertEquals(created.idInDatabase, certificates.single().keyId)
 
-        // The stored key is the dialog's fourth row; editing keeps its record and drops the
+        // The stored key is the dialog's fifth row; editing keeps its record and drops the
         // certificate once its text is cleared.
-        val edit = openFromDrawer(3, SshKeyManagerChangeActivity::class.java)
+        val edit = openFromDrawer(4, SshKeyManagerChangeActivity::class.java)
         assertEquals("laptop", edit.findViewById<EditText>(R.id.key_title).text.toString())
         assertEquals("ssh-ed25519-cert-v01@openssh.com AAAA", edit.findViewById<EditText>(R.id.key_certificate).text.toString())
         text(edit, R.id.key_title, "work laptop")
@@ -136,7 +136,7 @@ class KeysTest {
         assertTrue(certificates.isEmpty())
 
         // Export the public key to a file the user picks.
-        val export = openFromDrawer(3, SshKeyManagerChangeActivity::class.java)
+        val export = openFromDrawer(4, SshKeyManagerChangeActivity::class.java)
         shadowOf(export).clickMenuItem(R.id.export_public_key)
         val create_document = shadowOf(export).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, create_document.intent.action)
@@ -158,5 +158,13 @@ class KeysTest {
         shadowOf(import).clickMenuItem(R.id.save_key)
         awaitFinish(import)
         assertEquals("RSA", keys.single { it.label == keyFile.name }.keyType)
+    }
+
+    /** The team key pair has no screen of its own yet: the generator is called as team setup would. */
+    @Test
+    fun teamKeyPairIsGenerated() {
+        val key = keymanager.SshTeamKeyPairGenerator().generateSshTeamKeyPairBlocking()!!
+        assertTrue(key.publicKey.startsWith("ssh-ed25519 "))
+        assertEquals(3, Keygen.resetPrivateKeyPassword(key.privateKey, null, null).type)
     }
 }

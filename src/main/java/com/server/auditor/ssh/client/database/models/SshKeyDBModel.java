@@ -26,6 +26,10 @@ public class SshKeyDBModel extends DBItem {
         return label;
     }
 
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
     public String getPassphrase() {
         return passphrase;
     }

@@ -1,12 +1,12 @@
 package com.server.auditor.ssh.client.presenters.biometrickeys
 
-import al.Dispatchers
-import al.asCoroutineDispatcher
-import al.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.launch
 import androidx.biometric.BiometricManager
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.TermiusApplication
-import hg.AnalyticsTracker
+import analytics.AnalyticsTracker
 import ja.CreateBiometricSshKeyView
 import java.security.KeyPairGenerator
 import java.util.concurrent.Executors
@@ -29,7 +29,7 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<CreateBiometricSshKeyView>()
 
     private val keyGenerator = BiometricSshKeyGenerator(
         biometricKeyPairProvider = BiometricKeyPairProvider(
-            (TermiusApplication.getTermiusAppContext() as TermiusApplication).androidKeyStore,
+            (TermiusApplication.getTermiusAppContext() as TermiusApplication).keyStore,
             BiometricManager.from(TermiusApplication.getTermiusAppContext())
         ) { algorithm ->
             KeyPairGenerator.getInstance(
@@ -40,9 +40,9 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<CreateBiometricSshKeyView>()
         sshKeyApiAdapter = App.getInstance().sshKeyApiAdapter,
         sshKeyRemoteDBAdapter = App.getInstance().sshKeyDBAdapter,
         identityDBAdapter = App.getInstance().identityDBAdapter,
-        sshCertificateDBAdapter = App.getInstance().sshCertificateDBAdapter,
+        sshCertificateDBAdapter = App.getInstance().sshCertificateDbAdapter,
         roomDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
-        workDispatcher = Dispatchers.b(),
+        workDispatcher = Dispatchers.IO,
         analyticsTracker = AnalyticsTracker.getInstance(),
         keyGenerationListener = this,
     )

@@ -9,6 +9,7 @@ import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
 import security.ClipboardCopier
+import clipboard.ClipboardRepository
 import security.KeyInteractor
 import views.EditBiometricSshKeyView
 
@@ -34,8 +35,8 @@ class EditBiometricSshKeyPresenter(
     )
 
     private val clipboardHelper = ClipboardCopier(
-        context = ServiceLocator.INSTANCE.contextProvider,
-        analyticsTracker = AnalyticsTracker.getInstance()
+        ClipboardRepository(ServiceLocator.INSTANCE.contextProvider.context),
+        AnalyticsTracker.getInstance()
     )
 
     fun onAliasUpdated(alias: String) {
@@ -70,8 +71,8 @@ class EditBiometricSshKeyPresenter(
         presenterScope.launch {
             // With no model an empty string is copied, and the copied message is still shown.
             clipboardHelper.copyToClipboard(
-                label = "public key",
-                content = sshKeyModel?.publicKey ?: ""
+                "public key",
+                sshKeyModel?.publicKey ?: ""
             )
             viewState.showPublicKeyCopied()
         }
