@@ -46,6 +46,11 @@ public final class AnalyticsEvents {
 
     public enum KeyKind { SSH_KEY, BIOMETRIC_KEY }
 
+    /** The list section a selection was started in. */
+    public enum SectionType {
+        SNIPPETS
+    }
+
     /** The feature code the sign-in upgrade screen is opened with. */
     public static final int SIGN_IN = 109;
 
@@ -57,5 +62,16 @@ public final class AnalyticsEvents {
     /** The place the sign-up screen was opened from. */
     public enum Source {
         SETTINGS
+    }
+
+    /** The answer a breach check of a new password gave: YES when it was found in a breach. */
+    public enum ConsentChoice {
+        YES,
+        NO
+    }
+
+    /** The screen an action was taken on. */
+    public enum Screen {
+        WELCOME_SCREEN
     }
 }

@@ -78,6 +78,46 @@ public final class AnalyticsTracker {
         report("manage_shortcuts_opened");
     }
 
+    public void trackSnippetsScreenShown() {
+        report("snippets_screen_shown");
+    }
+
+    public void trackSelectionStarted(AnalyticsEvents.SectionType section) {
+        report("selection_started section=" + section);
+    }
+
+    public void trackNewSnippetClicked() {
+        report("new_snippet_clicked");
+    }
+
+    public void trackNewPackageClicked() {
+        report("new_package_clicked");
+    }
+
+    public void trackShareSnippetsClicked() {
+        report("share_snippets_clicked");
+    }
+
+    public void trackEditSnippetClicked() {
+        report("edit_snippet_clicked");
+    }
+
+    public void trackPackageDeleted(Object packageModel) {
+        report("package_deleted");
+    }
+
+    public void trackSnippetsDeleted(int totalCount, int deletedCount) {
+        report("snippets_deleted total=" + totalCount + " deleted=" + deletedCount);
+    }
+
+    public void reportCreateSnippetClicked() {
+        report("create_snippet_clicked");
+    }
+
+    public void reportSnippetsPanelOpened() {
+        report("snippets_panel_opened");
+    }
+
     public void trackLogin(String email, com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel plan, AnalyticsEvents.LoginMethod method) {
         report("login method=" + method + " plan=" + (plan != null ? plan.getPlanType() : null));
     }
@@ -97,5 +137,29 @@ public final class AnalyticsTracker {
 
     public void trackCopy() {
         report("copy_to_clipboard");
+    }
+
+    public void setConsentChoice(AnalyticsEvents.ConsentChoice choice) {
+        report("password_breached=" + choice);
+    }
+
+    public void checkSetupState() {
+        report("pick_your_setup_shown");
+    }
+
+    public void startSignUp(AnalyticsEvents.Screen screen, boolean fromSso) {
+        report("sign_up_started screen=" + screen + " sso=" + fromSso);
+    }
+
+    public void markSetupCompleted() {
+        report("setup_completed");
+    }
+
+    public void onFreeSelected() {
+        report("free_setup_selected");
+    }
+
+    public void finishWelcome() {
+        report("welcome_finished");
     }
 }

@@ -19,4 +19,7 @@ object ThemeHelper {
     fun applyTheme(activity: AppCompatActivity, themeMode: Int) {
         activity.delegate.localNightMode = themeMode
     }
+
+    @JvmStatic
+    fun getThemeColor(activity: Context, colorAttrId: Int): Int = themeColor(activity, colorAttrId)
 }

@@ -30,6 +30,13 @@ import com.server.auditor.ssh.client.database.adapters.CompletionDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigIdentityDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.HistoryDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.SnippetPackageDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetHostApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SnippetPackageApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigApiAdapter;
+
+import manager.SyncManager;
 
 /**
  * The app's singleton of shared parts: the local database and its table adapters, and the
@@ -62,11 +69,18 @@ public final class App {
     private final SshCertificateDBAdapter sshCertificateDbAdapter;
     private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
 
+    private final SnippetPackageDBAdapter snippetPackageDBAdapter;
+
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
     private final IdentityApiAdapter identityApiAdapter;
     private final SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter;
     private final SshCertificateApiAdapter certificateApiAdapter;
+
+    private final SnippetApiAdapter snippetApiAdapter;
+    private final SnippetPackageApiAdapter snippetPackageApiAdapter;
+    private final SnippetHostApiAdapter snippetHostApiAdapter;
+    private final SshConfigApiAdapter sshConfigApiAdapter;
 
     private App() {
         DbHelper dbHelper = new DbHelper(TermiusApplication.getTermiusAppContext());
@@ -90,10 +104,16 @@ public final class App {
         historyDbAdapter = new HistoryDBAdapter(dbHelper);
         sshCertificateDbAdapter = new SshCertificateDBAdapter(dbHelper);
         shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(dbHelper);
+
+        snippetPackageDBAdapter = new SnippetPackageDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         certificateApiAdapter = new SshCertificateApiAdapter(sshCertificateDbAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
+        snippetApiAdapter = new SnippetApiAdapter(snippetDBAdapter);
+        snippetPackageApiAdapter = new SnippetPackageApiAdapter(snippetPackageDBAdapter);
+        snippetHostApiAdapter = new SnippetHostApiAdapter(snippetHostDBAdapter);
+        sshConfigApiAdapter = new SshConfigApiAdapter(sshConfigDBAdapter);
         hostApiAdapter = new HostApiAdapter(hostDBAdapter);
         groupApiAdapter = new GroupApiAdapter(groupDBAdapter);
         hostDBRepository = new HostDBRepository(hostDBAdapter);
@@ -213,6 +233,26 @@ public final class App {
 
     public SshCertificateApiAdapter getCertificateApiAdapter() {
         return certificateApiAdapter;
+    }
+
+    public SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
+        return snippetPackageDBAdapter;
+    }
+
+    public SnippetApiAdapter getSnippetApiAdapter() {
+        return snippetApiAdapter;
+    }
+
+    public SnippetPackageApiAdapter getSnippetPackageApiAdapter() {
+        return snippetPackageApiAdapter;
+    }
+
+    public SnippetHostApiAdapter getSnippetHostApiAdapter() {
+        return snippetHostApiAdapter;
+    }
+
+    public SshConfigApiAdapter getSshConfigApiAdapter() {
+        return sshConfigApiAdapter;
     }
 
     /** The service locator's sync manager. */

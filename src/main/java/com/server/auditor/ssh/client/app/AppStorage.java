@@ -57,7 +57,7 @@ public class AppStorage {
 
     /** Builds the store; the Application does it as the process starts. */
     static synchronized void init(Context context) {
-        instance = new TermiusStorage(context);
+        instance = new AppPreferences(context);
     }
 
     public static synchronized AppStorage getInstance() {
@@ -160,6 +160,16 @@ public class AppStorage {
 
     public void setOnboardingSkipped(boolean skipped) {
         preferences.edit().putBoolean("is_onboarding_skipped", skipped).apply();
+    }
+
+    /** Whether screens that show secrets keep them out of screenshots and the recents list. */
+    public boolean isScreenSecured() {
+        return preferences.getBoolean("is_screen_secured", false);
+    }
+
+    /** The plan the user picked on the welcome flow ("Free" for the free setup). */
+    public void setUserPlan(String plan) {
+        preferences.edit().putString("user_plan", plan).apply();
     }
 
     public void setRegistrationSkipped(boolean skipped) {

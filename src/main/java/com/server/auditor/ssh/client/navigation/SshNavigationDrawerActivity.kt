@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelLazy
 import app.navdrawer.DrawerHeaderController
+import app.snippets.ui.SnippetListFragment
+import app.snippets.ui.SnippetsSectionListener
 import billing.SubscriptionPresenter
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
@@ -64,8 +66,9 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.keys) KeysDialog.show(this)
             if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
+            if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
-            if (item.itemId == R.id.sftp) supportFragmentManager.beginTransaction().replace(R.id.content_frame, SftpFragment()).commit()
+            if (item.itemId == R.id.sftp) showSection(SftpFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
@@ -93,7 +96,19 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     fun showSection(fragment: Fragment) {
         supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
+        // The floating menu is the snippets section's; it fills its buttons when shown.
+        findViewById<View>(R.id.floating_action_menu).visibility = View.GONE
     }
+
+    private fun showSnippets() {
+        val fragment = SnippetListFragment()
+        fragment.setParentListener(SnippetsSectionListener(this))
+        showSection(fragment)
+        findViewById<View>(R.id.floating_action_menu).visibility = View.VISIBLE
+    }
+
+    /** A short message for the user, posted on the event bus by the sections. */
+    class ToastEvent(val message: String)
 
     override fun onStart() {
         super.onStart()
