@@ -32,6 +32,20 @@ public final class AnalyticsEvents {
         OTHER
     }
 
+    /** Where a saved item is kept. */
+    public enum Storage { LOCAL, CLOUD }
+
+    /** How an item came in: typed or pasted, or imported from a file. */
+    public enum ImportSource { PASTED, IMPORTED }
+
+    public enum ItemType { SSH_KEY, SSH_CERTIFICATE }
+
+    public enum KeyLocation { LOCAL, VAULT }
+
+    public enum KeyOrigin { GENERATED, IMPORTED }
+
+    public enum KeyKind { SSH_KEY, BIOMETRIC_KEY }
+
     /** The list section a selection was started in. */
     public enum SectionType {
         SNIPPETS
