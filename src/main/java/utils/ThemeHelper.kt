@@ -1,10 +1,11 @@
 package utils
 
 import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
 import android.util.TypedValue
 import android.view.MenuItem
 
-/** Colours from the current theme. */
+/** Colours from the current theme, and the user's light or dark choice. */
 object ThemeHelper {
     /** The colour a theme attribute resolves to in the context's theme. */
     @JvmStatic
@@ -21,6 +22,12 @@ object ThemeHelper {
         val color = themeColor(context, android.R.attr.textColorPrimary)
         icon.mutate().setTint(color)
         icon.alpha = if (item.isEnabled) 255 else 97
+    }
+
+    /** Applies the stored night mode (AppCompatDelegate.MODE_NIGHT_*) to the activity; call before its onCreate. */
+    @JvmStatic
+    fun applyTheme(activity: AppCompatActivity, themeMode: Int) {
+        activity.delegate.localNightMode = themeMode
     }
 
     @JvmStatic

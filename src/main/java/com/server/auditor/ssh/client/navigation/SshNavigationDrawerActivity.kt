@@ -21,6 +21,10 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.keymanager.KeysDialog
+import com.server.auditor.ssh.client.ManageShortcutsActivity
+import com.server.auditor.ssh.client.help.KeyboardActivity
+import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
@@ -60,6 +64,9 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
+            if (item.itemId == R.id.keys) KeysDialog.show(this)
+            if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
+            if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
