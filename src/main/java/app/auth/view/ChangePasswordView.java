@@ -50,4 +50,7 @@ public interface ChangePasswordView extends InitializableView2 {
 
     @OneExecution
     void showChangePasswordError();
+
+    @OneExecution
+    void finishWithSuccess();
 }

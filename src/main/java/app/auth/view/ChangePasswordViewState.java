@@ -275,6 +275,32 @@ public class ChangePasswordViewState extends MvpViewState<ChangePasswordView> im
         viewCommands.afterApply(command);
     }
 
+    @Override
+    public void close() {
+        CloseCommand command = new CloseCommand();
+        viewCommands.beforeApply(command);
+
+        if (hasNotView()) return;
+
+        for (ChangePasswordView v : views) {
+            v.close();
+        }
+
+        viewCommands.afterApply(command);
+    }
+
+    public class CloseCommand extends ViewCommand<ChangePasswordView> {
+
+        CloseCommand() {
+            super("close", OneExecutionStateStrategy.class);
+        }
+
+        @Override
+        public void apply(ChangePasswordView view) {
+            view.close();
+        }
+    }
+
     /**
      * Command
      */

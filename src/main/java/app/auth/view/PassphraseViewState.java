@@ -6,10 +6,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Queues each SettingsView call as a command so views attaching later receive it. Every method
+ * Queues each ChangePassphraseView call as a command so views attaching later receive it. Every method
  * queues before checking for views, so calls made while detached are kept rather than lost.
  */
-public class PassphraseViewState extends MvpViewState<SettingsView> implements SettingsView {
+public class PassphraseViewState extends MvpViewState<ChangePassphraseView> implements ChangePassphraseView {
 
     @Override
     public void showBadRequestError() {
@@ -21,7 +21,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         // attach.
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showBadRequestError();
         }
 
@@ -37,7 +37,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.initView();
         }
 
@@ -51,7 +51,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showEmptyTokenError();
         }
 
@@ -65,7 +65,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.navigateUp();
         }
 
@@ -79,7 +79,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showNetworkError();
         }
 
@@ -95,7 +95,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showProgressDialog();
         }
 
@@ -109,7 +109,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showChangePasswordBlocked();
         }
 
@@ -123,7 +123,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showUnexpectedError();
         }
 
@@ -137,7 +137,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.hideProgressDialog();
         }
 
@@ -151,7 +151,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showErrorSnackBar(message);
         }
 
@@ -167,7 +167,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showThrottlingError(cooldown);
         }
 
@@ -181,7 +181,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showChangePasswordError();
         }
 
@@ -198,7 +198,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.updateConfirmButtonEnabling(enabled);
         }
 
@@ -213,7 +213,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.showErrorMessage(message);
         }
 
@@ -228,7 +228,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
 
         if (hasNotView()) return;
 
-        for (SettingsView v : views) {
+        for (ChangePassphraseView v : views) {
             v.finishWithSuccess();
         }
 
@@ -238,14 +238,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowProgressDialogCommand extends ViewCommand<SettingsView> {
+    public class ShowProgressDialogCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowProgressDialogCommand() {
             super("showProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showProgressDialog();
         }
     }
@@ -253,14 +253,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class HideProgressDialogCommand extends ViewCommand<SettingsView> {
+    public class HideProgressDialogCommand extends ViewCommand<ChangePassphraseView> {
 
         HideProgressDialogCommand() {
             super("hideProgressDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.hideProgressDialog();
         }
     }
@@ -268,7 +268,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<SettingsView> {
+    public class UpdateConfirmButtonEnablingCommand extends ViewCommand<ChangePassphraseView> {
         public final boolean enabled;
 
         UpdateConfirmButtonEnablingCommand(boolean enabled) {
@@ -278,7 +278,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.updateConfirmButtonEnabling(enabled);
         }
     }
@@ -286,14 +286,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowNetworkErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowNetworkErrorCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowNetworkErrorCommand() {
             super("showNetworkError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showNetworkError();
         }
     }
@@ -301,7 +301,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowErrorMessageCommand extends ViewCommand<SettingsView> {
+    public class ShowErrorMessageCommand extends ViewCommand<ChangePassphraseView> {
         public final String message;
 
         ShowErrorMessageCommand(String message) {
@@ -310,7 +310,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showErrorMessage(message);
         }
     }
@@ -318,7 +318,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowErrorSnackBarCommand extends ViewCommand<SettingsView> {
+    public class ShowErrorSnackBarCommand extends ViewCommand<ChangePassphraseView> {
         public final String message;
 
         ShowErrorSnackBarCommand(String message) {
@@ -327,7 +327,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showErrorSnackBar(message);
         }
     }
@@ -335,14 +335,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowBadRequestErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowBadRequestErrorCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowBadRequestErrorCommand() {
             super("showBadRequestError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showBadRequestError();
         }
     }
@@ -350,7 +350,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowThrottlingErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowThrottlingErrorCommand extends ViewCommand<ChangePassphraseView> {
         public final int cooldown;
 
         ShowThrottlingErrorCommand(int cooldown) {
@@ -359,7 +359,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showThrottlingError(cooldown);
         }
     }
@@ -367,14 +367,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowUnexpectedErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowUnexpectedErrorCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowUnexpectedErrorCommand() {
             super("showUnexpectedError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showUnexpectedError();
         }
     }
@@ -382,14 +382,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowChangePasswordBlockedCommand extends ViewCommand<SettingsView> {
+    public class ShowChangePasswordBlockedCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowChangePasswordBlockedCommand() {
             super("showChangePasswordBlocked", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showChangePasswordBlocked();
         }
     }
@@ -397,14 +397,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowChangePasswordErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowChangePasswordErrorCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowChangePasswordErrorCommand() {
             super("showChangePasswordError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showChangePasswordError();
         }
     }
@@ -412,14 +412,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class ShowEmptyTokenErrorCommand extends ViewCommand<SettingsView> {
+    public class ShowEmptyTokenErrorCommand extends ViewCommand<ChangePassphraseView> {
 
         ShowEmptyTokenErrorCommand() {
             super("showEmptyTokenError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.showEmptyTokenError();
         }
     }
@@ -427,7 +427,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class InitViewCommand extends ViewCommand<SettingsView> {
+    public class InitViewCommand extends ViewCommand<ChangePassphraseView> {
 
         InitViewCommand() {
             // AddToEndSingle: a later InitViewCommand replaces this one in the queue.
@@ -435,7 +435,7 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.initView();
         }
     }
@@ -443,14 +443,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class NavigateUpCommand extends ViewCommand<SettingsView> {
+    public class NavigateUpCommand extends ViewCommand<ChangePassphraseView> {
 
         NavigateUpCommand() {
             super("navigateUp", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.navigateUp();
         }
     }
@@ -458,14 +458,14 @@ public class PassphraseViewState extends MvpViewState<SettingsView> implements S
     /**
      * Command
      */
-    public class FinishWithSuccessCommand extends ViewCommand<SettingsView> {
+    public class FinishWithSuccessCommand extends ViewCommand<ChangePassphraseView> {
 
         FinishWithSuccessCommand() {
             super("finishWithSuccess", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(SettingsView view) {
+        public void apply(ChangePassphraseView view) {
             view.finishWithSuccess();
         }
     }
