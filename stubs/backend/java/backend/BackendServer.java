@@ -180,6 +180,11 @@ public final class BackendServer {
         return account.password.equals(password) ? account : null;
     }
 
+    /** Apps below this version get the 490 answer from now on (a release the backend stops serving). */
+    public void setMinimumAppVersion(String version) {
+        ClientVersions.MINIMUM_APP_VERSION = version;
+    }
+
     public synchronized Device addDevice(Account account, String name) {
         Device device = new Device(name);
         account.devices.add(device);

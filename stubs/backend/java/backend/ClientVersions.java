@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 final class ClientVersions {
-    /** The lowest app version served; the version this build of the app carries. */
-    static final String MINIMUM_APP_VERSION = "1.0";
+    /** The lowest app version served; by default the version this build of the app carries. */
+    static volatile String MINIMUM_APP_VERSION = "1.0";
 
     private ClientVersions() {
     }

@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.synchronization
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.navigation.UpdateInfoActivity
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,6 +33,9 @@ class SyncServiceHelper {
         }
         if (answer is SyncAnswer.Unauthorized) {
             AppStorage.getInstance().setAuthError(true)
+        }
+        if (answer is SyncAnswer.Outdated) {
+            UpdateInfoActivity.start(TermiusApplication.getTermiusAppContext())
         }
     }
 

@@ -1,15 +1,19 @@
 package com.server.auditor.ssh.client.account
 
+import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.app.App
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.UpdateInfoActivity
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
@@ -19,7 +23,9 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,7 +61,10 @@ class AccountScreenTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() {
+        server.setMinimumAppVersion("1.0")
+        server.stop()
+    }
 
     /** As a user does: the main screen's drawer header of the signed-in account opens the account screen. */
     private fun openAccountScreen(): FragmentNavigationContainerActivity {
@@ -102,5 +111,25 @@ class AccountScreenTest {
         while (mails() == null && System.currentTimeMillis() < end) Thread.sleep(20)
 
         assertEquals(1, mails())
+    }
+
+    @Test
+    fun outdatedAppIsPromptedToUpdateAndMaySignOut() {
+        server.setMinimumAppVersion("99.0")
+        runBlocking { App.getInstance().syncServiceHelper.startFullSync().join() }
+
+        val prompt = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
+        assertEquals(UpdateInfoActivity::class.java.name, prompt.component!!.className)
+        val activity = Robolectric.buildActivity(UpdateInfoActivity::class.java, prompt).setup().get()
+        activity.findViewById<View>(R.id.install_update_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // No store app on this device: the prompt says so.
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.no_store_message).visibility)
+
+        activity.findViewById<View>(R.id.logout_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val end = System.currentTimeMillis() + 5000
+        while (AppStorage.getInstance().isLoggedIn && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertFalse(AppStorage.getInstance().isLoggedIn)
     }
 }
