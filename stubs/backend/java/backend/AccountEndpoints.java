@@ -1,5 +1,5 @@
 /*
- * Stand-in backend (see BackendServer): signing in a device, the user's profile with plan and
+ * Stand-in backend (see BackendServer): signing up, signing in a device, the user's profile with plan and
  * trial state, the pro-trial extension and the SRP salt. All state lives in Account.data.
  */
 package backend;
@@ -36,6 +36,7 @@ final class AccountEndpoints {
     static void register(BackendServer server) {
         AccountEndpoints endpoints = new AccountEndpoints(server);
         server.publicRoute("POST", "api/v4/auth/login/", endpoints::signIn);
+        server.publicRoute("POST", "api/v4/auth/register/", endpoints::signUp);
         server.route("GET", "api/v4/account/", AccountEndpoints::bulkAccount);
         server.route("POST", "api/v4/account/pro-trial/extend/", AccountEndpoints::extendProTrial);
         server.route("GET", "api/v4/srp/salt/", AccountEndpoints::srpSalt);
@@ -70,6 +71,10 @@ final class AccountEndpoints {
                 return BackendServer.Reply.json(400, Map.of("detail", "Wrong email or password."));
             }
             failures.clear();
+            String secondFactor = AuthEndpoints.checkSecondFactor(account, body);
+            if (secondFactor != null) {
+                return BackendServer.Reply.json(400, Map.of("otp_token", java.util.List.of(secondFactor)));
+            }
             String deviceName = body.has("device_name") ? body.get("device_name").getAsString() : "device";
             BackendServer.Device device = server.addDevice(account, deviceName);
             Map<String, Object> answer = new LinkedHashMap<>();
@@ -77,6 +82,29 @@ final class AccountEndpoints {
             answer.put("bulk_account", Map.of("account", accountJson(account)));
             return BackendServer.Reply.json(200, answer);
         }
+    }
+
+    /**
+     * Sign-up: a new account for an email that has none, with a pro trial. Field errors are keyed
+     * by the field: a taken email, a missing reCAPTCHA token. The device is not signed in.
+     */
+    private BackendServer.Reply signUp(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String email = body.has("email") ? body.get("email").getAsString().trim().toLowerCase(java.util.Locale.ROOT) : "";
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        String token = body.has("recaptcha_token") ? body.get("recaptcha_token").getAsString() : "";
+        if (token.isEmpty()) {
+            return BackendServer.Reply.json(400, Map.of("recaptcha_token", java.util.List.of("The reCAPTCHA check is required.")));
+        }
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || password.isEmpty()) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Email and password are required."));
+        }
+        BackendServer.Account account = server.register(email, password);
+        if (account == null) {
+            return BackendServer.Reply.json(400, Map.of("email", java.util.List.of("A user with this email already exists.")));
+        }
+        profile(account);
+        return BackendServer.Reply.json(201, Map.of("email", account.email, "user_id", account.userId));
     }
 
     private static BackendServer.Reply bulkAccount(BackendServer.Request request) {
@@ -98,7 +126,7 @@ final class AccountEndpoints {
             if (teamId != null) {
                 return BackendServer.Reply.json(403, Map.of("detail", "Team accounts cannot extend the pro trial."));
             }
-            if (!"trial".equals(profile.get("user_type"))) {
+            if (!"Trial".equals(profile.get("user_type"))) {
                 return BackendServer.Reply.json(400, Map.of("error", "There is no trial to extend."));
             }
             if (Boolean.TRUE.equals(profile.get("trial_extended"))) {
@@ -125,7 +153,7 @@ final class AccountEndpoints {
             Map<String, Object> profile = new ConcurrentHashMap<>();
             Instant now = Instant.now();
             profile.put("plan_type", "Pro");
-            profile.put("user_type", "trial");
+            profile.put("user_type", "Trial");
             profile.put("period_from", now.toString());
             profile.put("period_until", now.plus(TRIAL).toString());
             profile.put("trial_extended", false);
@@ -142,7 +170,7 @@ final class AccountEndpoints {
         Map<String, Object> profile = profile(account);
         Instant now = Instant.now();
         boolean expired = Instant.parse((String) profile.get("period_until")).isBefore(now);
-        boolean trial = "trial".equals(profile.get("user_type"));
+        boolean trial = "Trial".equals(profile.get("user_type"));
         boolean inTeam = account.data.get(TeamEndpoints.TEAM_ID) != null;
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("email", account.email);
@@ -150,7 +178,8 @@ final class AccountEndpoints {
         json.put("plan_type", expired ? "Starter" : profile.get("plan_type"));
         json.put("has_sso", false);
         json.put("now", now.toString());
-        json.put("user_type", expired && trial ? "trial_expired" : profile.get("user_type"));
+        json.put("user_type", expired && trial ? "Trial expired" : profile.get("user_type"));
+        json.put("email_confirmed", Boolean.TRUE.equals(account.data.get("email_confirmed")));
         json.put("current_period", Map.of("from", profile.get("period_from"), "until", profile.get("period_until")));
         json.put("authorized_features", Map.of(
                 "show_create_team_promotions", !inTeam,
