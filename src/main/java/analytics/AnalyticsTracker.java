@@ -56,6 +56,28 @@ public final class AnalyticsTracker {
         report("sync_finished outcome=" + outcome);
     }
 
+    public void trackSaved(int biometricKeysCount, int identitiesCount, int keysCount, int certificatesCount,
+                           AnalyticsEvents.Storage storage, AnalyticsEvents.ImportSource source, AnalyticsEvents.ItemType type) {
+        report("saved type=" + type + " source=" + source + " storage=" + storage + " keys=" + keysCount
+                + " biometric_keys=" + biometricKeysCount + " identities=" + identitiesCount + " certificates=" + certificatesCount);
+    }
+
+    public void trackDeleted(int biometricKeysCount, int identitiesCount, int keysCount, AnalyticsEvents.Storage storage,
+                             AnalyticsEvents.ItemType type, int certificatesCount) {
+        report("deleted type=" + type + " storage=" + storage + " keys=" + keysCount
+                + " biometric_keys=" + biometricKeysCount + " identities=" + identitiesCount + " certificates=" + certificatesCount);
+    }
+
+    public void trackKeyCreated(int vaultKeysCount, int hostsCount, int localKeysCount, int passwordsCount,
+                                AnalyticsEvents.KeyLocation location, AnalyticsEvents.KeyOrigin origin, AnalyticsEvents.KeyKind kind) {
+        report("key_created kind=" + kind + " origin=" + origin + " location=" + location + " local_keys=" + localKeysCount
+                + " vault_keys=" + vaultKeysCount + " hosts=" + hostsCount + " passwords=" + passwordsCount);
+    }
+
+    public void sendManageShortcutsOpenedEvent() {
+        report("manage_shortcuts_opened");
+    }
+
     public void trackSnippetsScreenShown() {
         report("snippets_screen_shown");
     }
@@ -106,6 +128,15 @@ public final class AnalyticsTracker {
 
     public void trackLoginEvent(String event) {
         report(event);
+    }
+
+    /** A biometric key's screen was shown, for a key just "generated" or an "opened" one. */
+    public void trackBiometricKeyScreen(String how) {
+        report("biometric_key_screen " + how);
+    }
+
+    public void trackCopy() {
+        report("copy_to_clipboard");
     }
 
     public void setConsentChoice(AnalyticsEvents.ConsentChoice choice) {
