@@ -8,7 +8,9 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -174,6 +176,19 @@ class WelcomeAndRegistrationTest {
         val host = login.supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
         assertEquals(R.id.registration, host.navController.currentDestination?.id)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.edit_text_login).visibility)
+    }
+
+    @Test
+    fun drawerSignInOffersSignUp() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is NoAccountMenuHeader }.performClick()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle(Duration.ZERO)
+        login.findViewById<View>(R.id.sign_up_button).performClick()
+        idle(Duration.ZERO)
+        val host = login.supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
+        assertEquals(R.id.registration, host.navController.currentDestination?.id)
     }
 
     private fun startWelcome(): Activity =
