@@ -5,6 +5,10 @@ import com.server.auditor.ssh.client.synchronization.SyncServiceHelper;
 import com.server.auditor.ssh.client.synchronization.api.adapters.IdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshConfigIdentityApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.SshKeyApiAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.SshCertificateApiAdapter;
+import com.server.auditor.ssh.client.database.adapters.SshCertificateDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.ShortcutsTrainDBAdapter;
+import manager.SyncManager;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshConfigDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.TelnetConfigDBAdapter;
@@ -62,12 +66,17 @@ public final class App {
     private final SshConfigIdentityDBAdapter sshConfigIdentityDBAdapter;
     private final TelnetConfigIdentityDBAdapter telnetConfigIdentityDBAdapter;
     private final HistoryDBAdapter historyDbAdapter;
+    private final SshCertificateDBAdapter sshCertificateDbAdapter;
+    private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
+
     private final SnippetPackageDBAdapter snippetPackageDBAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
     private final IdentityApiAdapter identityApiAdapter;
     private final SshConfigIdentityApiAdapter sshConfigIdentityApiAdapter;
+    private final SshCertificateApiAdapter certificateApiAdapter;
+
     private final SnippetApiAdapter snippetApiAdapter;
     private final SnippetPackageApiAdapter snippetPackageApiAdapter;
     private final SnippetHostApiAdapter snippetHostApiAdapter;
@@ -93,8 +102,12 @@ public final class App {
         sshConfigIdentityDBAdapter = new SshConfigIdentityDBAdapter(dbHelper);
         telnetConfigIdentityDBAdapter = new TelnetConfigIdentityDBAdapter(dbHelper);
         historyDbAdapter = new HistoryDBAdapter(dbHelper);
+        sshCertificateDbAdapter = new SshCertificateDBAdapter(dbHelper);
+        shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(dbHelper);
+
         snippetPackageDBAdapter = new SnippetPackageDBAdapter(dbHelper);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
+        certificateApiAdapter = new SshCertificateApiAdapter(sshCertificateDbAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
         sshConfigIdentityApiAdapter = new SshConfigIdentityApiAdapter(sshConfigIdentityDBAdapter);
         snippetApiAdapter = new SnippetApiAdapter(snippetDBAdapter);
@@ -210,6 +223,18 @@ public final class App {
         return sshConfigIdentityApiAdapter;
     }
 
+    public SshCertificateDBAdapter getSshCertificateDbAdapter() {
+        return sshCertificateDbAdapter;
+    }
+
+    public ShortcutsTrainDBAdapter getShortcutsTrainDBAdapter() {
+        return shortcutsTrainDBAdapter;
+    }
+
+    public SshCertificateApiAdapter getCertificateApiAdapter() {
+        return certificateApiAdapter;
+    }
+
     public SnippetPackageDBAdapter getSnippetPackageDBAdapter() {
         return snippetPackageDBAdapter;
     }
@@ -230,6 +255,7 @@ public final class App {
         return sshConfigApiAdapter;
     }
 
+    /** The service locator's sync manager. */
     public SyncManager getSyncManager() {
         return ServiceLocator.INSTANCE.getSyncManager();
     }
