@@ -94,7 +94,8 @@ class WelcomeAndRegistrationTest {
         until { destination(welcome) == R.id.proTrialAccountSuccessfullyRegistered }
 
         assertEquals(View.VISIBLE, welcome.findViewById<View>(R.id.confetti).visibility)
-        assertNull("the backend holds the new account", server.register(email, "other"))
+        assertNotNull("the new account signs in with its password", server.account(email, "violet-kayak-mirror-42"))
+        assertNull(server.account(email, "other"))
         click(welcome, R.id.done_button)
         assertTrue(welcome.isFinishing)
         assertEquals(2, shadowOf(welcome).resultCode)
