@@ -2,13 +2,20 @@ package com.server.auditor.ssh.client.pincode
 
 import android.view.KeyEvent
 import androidx.biometric.BiometricManager
+import android.os.Build
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import api.AuthApi
 import app.keys.storage.KeyValueStorage
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
 import ie.PinPresenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import java.security.MessageDigest
 import java.security.SecureRandom
 
@@ -38,6 +45,12 @@ class PinScreenViewModel : ViewModel(), PinPresenter {
 
     private val storage: KeyValueStorage get() = AppStorage.getInstance().keyValueStorage
     private val preferences get() = AppStorage.getInstance().insensitiveKeyValueRepository
+
+    /** The master-password screen's error text (a string id), null while there is none. */
+    val masterPasswordError = MutableLiveData<Int?>()
+
+    /** The account's master password can unlock the app instead of the code of a signed-in account. */
+    private val canUseMasterPassword get() = step == Step.ENTER_CURRENT && !isSetting && AppStorage.getInstance().isLoggedIn
 
     private val isSetting get() = action == ACTION_SET_4 || action == ACTION_SET_6 || action == ACTION_SET_PATTERN
 
@@ -89,7 +102,7 @@ class PinScreenViewModel : ViewModel(), PinPresenter {
         showDots()
         showDescription()
         view.hideError()
-        view.updateMasterPasswordButtonVisibility(false)
+        view.updateMasterPasswordButtonVisibility(canUseMasterPassword)
         view.enablePinButtons()
     }
 
@@ -208,7 +221,24 @@ class PinScreenViewModel : ViewModel(), PinPresenter {
     }
 
     override fun onUnlockWithMasterPasswordClick() {
+        masterPasswordError.value = null
         activityView?.showEnterMasterPassword()
+    }
+
+    /** The backend checks the password against the signed-in account; a right one unlocks. */
+    fun onMasterPasswordEntered(password: String) {
+        val email = AppStorage.getInstance().apiKey?.username ?: return
+        if (password.isEmpty()) return
+        masterPasswordError.value = null
+        viewModelScope.launch {
+            val api = AuthApi(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter)
+            when (api.login(email, password, null, Build.MODEL)) {
+                // A second factor asked for means the password itself was right.
+                is AuthApi.Result.Success, is AuthApi.Result.SecondFactorRequired -> onUnlocked()
+                is AuthApi.Result.InvalidCredentials -> masterPasswordError.value = R.string.master_password_wrong
+                else -> masterPasswordError.value = R.string.master_password_check_failed
+            }
+        }
     }
 
     override fun onBackPressed() {
@@ -239,7 +269,7 @@ class PinScreenViewModel : ViewModel(), PinPresenter {
         codeLength = KIND_PATTERN
         view.initViews()
         view.unlockWithPassphraseButtonTitle()
-        view.updateMasterPasswordButtonVisibility(false)
+        view.updateMasterPasswordButtonVisibility(canUseMasterPassword)
         view.updateNegativeButtonVisibility(isSetting || action == ACTION_CONFIRM)
         view.updatePositiveButtonVisibility(false)
         view.hideError()

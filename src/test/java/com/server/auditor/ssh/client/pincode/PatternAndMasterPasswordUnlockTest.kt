@@ -6,10 +6,13 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.server.auditor.ssh.client.R
+import backend.BackendServer
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.pincode.pattern.widget.LockPatternView
 import ie.ActivityLockHandler
 import org.junit.Assert.assertEquals
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class PatternLockTest {
+class PatternAndMasterPasswordUnlockTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun start(intent: Intent): Activity =
@@ -70,5 +73,49 @@ class PatternLockTest {
         assertTrue(lock.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
         assertTrue(ActivityLockHandler().shouldShowPinScreen(AppStorage.getInstance().keyValueStorage))
+    }
+
+    @Test
+    fun signedInUserUnlocksWithTheMasterPassword() {
+        val server = BackendServer.start(0)
+        try {
+            AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+                .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+            val account = server.account("user@example.org", "secret")
+            val storage = AppStorage.getInstance().keyValueStorage
+            storage.put(AppStorage.API_USERNAME, "user@example.org".toByteArray())
+            storage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
+            PinScreenViewModel.storeCode(storage, 4, "1234")
+
+            val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+            ActivityLockHandler().onAppForeground(host)
+            val lock = start(shadowOf(host).nextStartedActivity)
+            // Where biometrics are offered, the user picks the passcode screen first.
+            lock.findViewById<View>(R.id.use_pin_button)?.performClick()
+            idle()
+            val masterPasswordButton = lock.findViewById<View>(R.id.masterPasswordButton)
+            assertEquals(View.VISIBLE, masterPasswordButton.visibility)
+            masterPasswordButton.performClick()
+            idle()
+
+            fun tryPassword(password: String) {
+                lock.findViewById<EditText>(R.id.master_password).setText(password)
+                lock.findViewById<View>(R.id.master_password_unlock).performClick()
+                val end = System.currentTimeMillis() + 10_000
+                while (!lock.isFinishing && lock.findViewById<View>(R.id.master_password_error).visibility != View.VISIBLE &&
+                    System.currentTimeMillis() < end) {
+                    idle()
+                    Thread.sleep(20)
+                }
+            }
+            tryPassword("wrong")
+            assertFalse(lock.isFinishing)
+            assertEquals(lock.getString(R.string.master_password_wrong), lock.findViewById<TextView>(R.id.master_password_error).text.toString())
+            tryPassword("secret")
+            assertTrue(lock.isFinishing)
+            assertEquals(Activity.RESULT_OK, shadowOf(lock).resultCode)
+        } finally {
+            server.stop()
+        }
     }
 }
