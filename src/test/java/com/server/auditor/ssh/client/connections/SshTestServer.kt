@@ -59,6 +59,22 @@ fun <T : FragmentActivity> nextStarted(type: Class<T>, skip: MutableList<Intent>
     return Robolectric.buildActivity(type, found).setup().get()
 }
 
+/** Answers the connection flow that a session opened: trusts the host key if asked, gives the password. */
+fun answerFlow(password: String, started: MutableList<Intent>, trust: Boolean) {
+    val flow = nextStarted(com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity::class.java, started)
+    val dialog = flow.flowDialog()
+    if (trust) {
+        waitFor("fingerprint step") { dialog.view?.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.trust_progress) != null }
+        dialog.requireView().findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.trust_progress).performClick()
+    }
+    waitFor("password step") { dialog.view?.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.password_input_field) != null }
+    dialog.requireView().findViewById<android.widget.EditText>(com.server.auditor.ssh.client.R.id.password_input_field).setText(password)
+    dialog.requireView().findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.continue_button).performClick()
+    waitFor("flow to close") { flow.isFinishing }
+}
+
+fun connectedSessions() = SessionManager.getInstance().terminalSessionIds.count { SessionManager.getInstance().getTerminalSession(it).isConnected }
+
 /** The connection flow's current step view. */
 fun FragmentActivity.flowDialog(): NewConnectionFlowDialog =
     supportFragmentManager.findFragmentByTag(NewConnectionFlowDialog.TAG) as NewConnectionFlowDialog
