@@ -48,6 +48,11 @@ public final class AnalyticsTracker {
         report("feature_screen_shown source=" + source + " logged_in=" + isLoggedIn);
     }
 
+    /** A screen without a source of its own, such as the S3 bucket list, was shown. */
+    public void trackScreenShown() {
+        report("screen_shown");
+    }
+
     public void trackCreateAccountClicked() {
         report("create_account_clicked");
     }

@@ -27,12 +27,12 @@ import app.ui.holders.SpannableViewHolder;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 
-import ek.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.List;
 
-import qk.DefaultConstructorMarker;
-import qk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only view type 8 gets a holder; an item reporting any other view type makes onCreateViewHolder
@@ -56,8 +56,8 @@ public final class ContainerListAdapter extends RecyclerView.Adapter<BaseViewHol
 
 
     public ContainerListAdapter(List<? extends ContainerItem> containerList, ItemInteractListener itemInteractListener) {
-        Intrinsics.f(containerList, "containerList");
-        Intrinsics.f(itemInteractListener, "itemInteractListener");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(itemInteractListener, "itemInteractListener");
         // The caller's list is kept by reference, so later changes to it show here without the
         // adapter being notified.
         this.items = (List) containerList;
@@ -68,7 +68,7 @@ public final class ContainerListAdapter extends RecyclerView.Adapter<BaseViewHol
 
     @Override
     public void onBindViewHolder(BaseViewHolder<?> holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ContainerItem containerItem = this.items.get(position);
         // Anything other than a SpannableItem in a SpannableViewHolder is left unbound.
         if ((holder instanceof SpannableViewHolder) && (containerItem instanceof SpannableItem)) {
@@ -79,11 +79,11 @@ public final class ContainerListAdapter extends RecyclerView.Adapter<BaseViewHol
 
     @Override
     public BaseViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         if (viewType == 8) {
             BucketsRecyclerItemBinding itemSnippetBinding = BucketsRecyclerItemBinding.inflate(layoutInflater, parent, false);
-            Intrinsics.e(itemSnippetBinding, "inflate(layoutInflater, parent, false)");
+            Intrinsics.checkNotNullExpressionValue(itemSnippetBinding, "inflate(layoutInflater, parent, false)");
             return new SpannableViewHolder(itemSnippetBinding, this.itemInteractListener);
         }
         throw new IllegalArgumentException("Unsupported view type");

@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.renvatix.model.BucketContainer;
+import app.renvatix.model.SpannableItem;
 
 import app.renvatix.model.ItemInteractListener;
 
@@ -17,7 +17,7 @@ import app.viewbinding.BucketsRecyclerItemBinding;
  * Bucket header row. Clicks follow the same rule as the other clickable holders: only a
  * non-negative k() value reaches the listener.
  */
-public final class SpannableViewHolder extends BaseViewHolder<BucketContainer> {
+public final class SpannableViewHolder extends BaseViewHolder<SpannableItem> {
 
     private final BucketsRecyclerItemBinding binding;
 
@@ -34,7 +34,7 @@ public final class SpannableViewHolder extends BaseViewHolder<BucketContainer> {
     }
 
     @Override
-    public void bind(@NotNull BucketContainer item, boolean isChecked) {
+    public void bind(@NotNull SpannableItem item, boolean isChecked) {
         // The header text is wrapped in a spannable builder before it is shown.
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(item.getBucket().getHeaderText());
         binding.headerText.setText(spanBuilder);
@@ -43,7 +43,7 @@ public final class SpannableViewHolder extends BaseViewHolder<BucketContainer> {
     private static void handleClick(@NotNull SpannableViewHolder holder,
                                     @NotNull ItemInteractListener interactListener,
                                     @NotNull View view) {
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, (isChecked, time) -> {
                 // no op

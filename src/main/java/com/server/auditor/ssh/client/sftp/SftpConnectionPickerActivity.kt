@@ -6,6 +6,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsListScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsEnterCredentialsScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
 
@@ -35,6 +36,7 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
                     fragment<AwsEnterCredentialsScreen>(R.id.s3_chooser_screen) {
                         action(R.id.action_aws_enter_credentials_to_buckets_list) { destinationId = R.id.buckets_list }
                     }
+                    fragment<AwsBucketsListScreen>(R.id.buckets_list)
                 }
         }
     }

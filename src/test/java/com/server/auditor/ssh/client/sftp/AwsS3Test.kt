@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.AwsEnterCredentialsBinding
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -87,6 +88,27 @@ class AwsS3Test {
 
         shadowOf(main).receiveResult(picker.intent, SftpConnectionPickerActivity.RESULT_AWS_HOST, result)
         assertEquals("s3://photos", main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
+    }
+
+    @Test
+    fun keysWithoutABucketListTheAccountsBucketsToPickFrom() {
+        val (_, picker) = openPickerFromMainScreen()
+        val form = form(picker)
+        form.accessKeyEditText.setText(ACCESS)
+        form.secretTokenEditText.setText(SECRET)
+        form.footer.connectButton.performClick()
+
+        val list = { picker.findViewById<RecyclerView>(R.id.buckets_recycler) }
+        waitUntil { (list()?.childCount ?: 0) == 2 }
+        val rows = (0 until 2).map { list().getChildAt(it) }
+        assertEquals(listOf("backups", "photos"), rows.map { it.findViewById<TextView>(R.id.header_text).text.toString() })
+        rows[1].findViewById<View>(R.id.clickable_layout).performClick()
+
+        waitUntil { picker.isFinishing }
+        @Suppress("DEPRECATION")
+        val bucket = shadowOf(picker).resultIntent.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
+        assertEquals("photos", bucket.s3Connection.bucket.name)
+        assertEquals(ACCESS, bucket.s3Connection.accessKey)
     }
 
     @Test

@@ -4,7 +4,7 @@ import analytics.AnalyticsTracker
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import kotlinx.coroutines.launch
 import app.renvatix.model.ContainerItem
-import listitems.HostBucketItem
+import app.renvatix.model.SpannableItem
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.auth.view.BucketListView
@@ -17,7 +17,7 @@ class AwsBucketsListPresenter(bucketsArray: Array<HostBucketWrapper>) :
     private val analyticsTracker = AnalyticsTracker.getInstance()
 
     private fun toItems(entityBases: Array<HostBucketWrapper>): List<ContainerItem> =
-        entityBases.map { bucketModel -> HostBucketItem(bucketModel) }
+        entityBases.map { bucketModel -> SpannableItem(bucketModel) }
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()

@@ -20,7 +20,7 @@ import app.renvatix.model.ItemInteractListener
 import lifecycle.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
 
@@ -46,9 +46,9 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
     }
 
     private val awsBucketInteractionListener = object : ItemInteractListener {
-        override fun onClick(position: Int, resourceTypeHolderView: BucketHolderInfo) {
+        override fun onItemClick(position: Int, resourceTypeHolderView: BucketHolderInfo) {
             launch {
-                presenter.onBucketClick(position)
+                presenter.onListItemClicked(position)
             }
         }
 
@@ -56,12 +56,12 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
         // false.
         override fun onItemLongClick(
             position: Int,
+            point: Point?,
             holder: BucketHolderInfo,
         ): Boolean = false
 
-        override fun onItemContextMenu(
-            item: Int,
-            v: Point?,
+        override fun onItemContextClick(
+            position: Int,
             holder: BucketHolderInfo,
         ): Boolean = false
 
@@ -71,7 +71,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
         with(binding) {
             toolbar.title.text = getString(R.string.bucket_selection_title)
             toolbar.selectButton.setOnClickListener {
-                presenter.onSelectButtonClick()
+                presenter.onBackButtonClicked()
             }
         }
     }
@@ -81,7 +81,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
     ) {
         with(binding.bucketsRecycler) {
             layoutManager = LinearLayoutManager(requireContext())
-            // A new adapter is built on every initView call, replacing the previous list.
+            // A new adapter is built on every showBuckets call, replacing the previous list.
             awsBucketsAdapter = ContainerListAdapter(items, awsBucketInteractionListener)
             adapter = awsBucketsAdapter
         }
@@ -126,7 +126,7 @@ class AwsBucketsListScreen : MvpAppCompatFragment(), BucketListView {
         bindingRef = null
     }
 
-    override fun initView(bucketsArrayList: List<ContainerItem>) {
+    override fun showBuckets(bucketsArrayList: List<ContainerItem>) {
         launch {
             setupViews()
             setupBucketList(bucketsArrayList)
