@@ -53,6 +53,14 @@ public final class AnalyticsTracker {
         report("screen_shown");
     }
 
+    public void trackColorScheme(String colorScheme) {
+        report("color_scheme_changed " + colorScheme);
+    }
+
+    public void trackEvent(Object event) {
+        report(String.valueOf(event));
+    }
+
     public void trackCreateAccountClicked() {
         report("create_account_clicked");
     }
