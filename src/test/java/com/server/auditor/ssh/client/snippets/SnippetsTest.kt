@@ -297,4 +297,19 @@ class SnippetsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(backups, app.snippetDBAdapter.itemListWhichNotDeleted.single().packageId)
     }
+
+    @Test
+    fun sharedSnippetsStayUnlessTheTeamOwnerDeletesThem() {
+        addSnippet("team uptime", shared = true)
+        addSnippet("ls")
+        val activity = openSnippets()
+        select(activity, "team uptime")
+        row(activity, "ls").performClick()
+        action(activity, R.id.delete)
+        confirmDialog()
+
+        assertEquals("Shared items can be deleted only by the team owner.",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals(listOf("team uptime"), snippetTitles())
+    }
 }
