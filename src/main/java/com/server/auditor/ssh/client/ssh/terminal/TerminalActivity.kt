@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.ssh.terminal
 
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.ViewPager
@@ -11,6 +12,7 @@ import com.valmenex.termius.libtermius.wrappers.SessionManager
 import e2.HostBucketItem
 import events.ConnectionsUpdatedEvent
 import org.greenrobot.eventbus.Subscribe
+import panel.TerminalPanels
 import org.greenrobot.eventbus.ThreadMode
 import sf.TerminalFragmentPagerAdapter
 import ui.terminal.TerminalTabsManager
@@ -25,6 +27,7 @@ class TerminalActivity : AppCompatActivity() {
     private lateinit var pager: ScrollableViewPager
     private lateinit var pagerAdapter: TerminalFragmentPagerAdapter
     private lateinit var tabsManager: TerminalTabsManager
+    private lateinit var panels: TerminalPanels
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,6 +43,16 @@ class TerminalActivity : AppCompatActivity() {
             override fun onPageSelected(position: Int) = showTabs()
         })
         selectSession(intent)
+        panels = TerminalPanels(this, R.id.terminal_panel_container) {
+            SessionManager.getInstance().terminalSessionIds.getOrNull(pager.currentItem)
+        }
+        findViewById<View>(R.id.terminal_snippets_button).setOnClickListener { panels.showSnippets() }
+        findViewById<View>(R.id.terminal_history_button).setOnClickListener { panels.showHistory() }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!panels.hide()) super.onBackPressed()
     }
 
     override fun onNewIntent(intent: Intent) {

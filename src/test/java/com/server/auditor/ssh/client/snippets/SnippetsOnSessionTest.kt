@@ -1,0 +1,143 @@
+package com.server.auditor.ssh.client.snippets
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.view.ActionMode
+import androidx.recyclerview.widget.RecyclerView
+import ui.snippets.CommandHistoryFragment
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.connections.SshTestServer
+import com.server.auditor.ssh.client.connections.flowDialog
+import com.server.auditor.ssh.client.connections.nextStarted
+import com.server.auditor.ssh.client.connections.waitFor
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivity
+import com.server.auditor.ssh.client.navigation.NavigationRouterResizableActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.SessionManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Snippets on an open SSH session: run from the snippets section, and the terminal's side panels. */
+@RunWith(RobolectricTestRunner::class)
+class SnippetsOnSessionTest {
+    private val server = SshTestServer()
+    private val started = mutableListOf<Intent>()
+
+    @After
+    fun tearDown() = server.close()
+
+    /** Quick connect from the main screen, as a user opens a session. */
+    private fun openSession(main: SshNavigationDrawerActivity): TerminalActivity {
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.connections, 0)
+        waitFor("connections section") { main.findViewById<View>(R.id.quick_connect_layout) != null }
+        main.findViewById<View>(R.id.quick_connect_layout).performClick()
+        waitFor("quick connect field") { main.findViewById<View>(R.id.quick_connect_edit_text) != null }
+        main.findViewById<EditText>(R.id.quick_connect_edit_text).setText("ssh alice@127.0.0.1 -p ${server.port}")
+        main.findViewById<View>(R.id.buttonConnect).performClick()
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val dialog = flow.flowDialog()
+        waitFor("fingerprint step") { dialog.view?.findViewById<View>(R.id.trust_progress) != null }
+        dialog.requireView().findViewById<View>(R.id.trust_progress).performClick()
+        waitFor("password step") { dialog.view?.findViewById<View>(R.id.password_input_field) != null }
+        dialog.requireView().findViewById<EditText>(R.id.password_input_field).setText(server.password)
+        dialog.requireView().findViewById<View>(R.id.continue_button).performClick()
+        waitFor("flow to close") { flow.isFinishing }
+        val terminal = nextStarted(TerminalActivity::class.java, started)
+        waitFor("session to connect") { SessionManager.getInstance().terminalSessionIds.any { SessionManager.getInstance().getTerminalSession(it).isConnected } }
+        return terminal
+    }
+
+    private fun sessionHistory(): List<String> {
+        val id = SessionManager.getInstance().terminalSessionIds.single()
+        return SessionManager.getInstance().getActiveConnection(id.toLong()).historyCommands.toList()
+    }
+
+    private fun layOut(recycler: RecyclerView) {
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 4000)
+    }
+
+    private fun rowTitled(recycler: RecyclerView, title: String): View {
+        var found: View? = null
+        waitFor("row $title") {
+            shadowOf(Looper.getMainLooper()).idle()
+            layOut(recycler)
+            found = (0 until recycler.childCount).map { recycler.getChildAt(it) }.firstOrNull { row ->
+                listOf(R.id.title_view, R.id.command_title).any { row.findViewById<TextView>(it)?.text?.toString() == title }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    @Test
+    fun snippetWithVariablesRunsOnTheOpenSession() {
+        App.getInstance().snippetApiAdapter.postItem(SnippetDBModel("greet", "echo hello {{name}}"))
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        val terminal = openSession(main)
+
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.snippets, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        rowTitled(main.findViewById(R.id.recycler_view), "greet").performClick()
+
+        // The variables screen asks for the value of {{name}}.
+        val setupIntent = shadowOf(main).nextStartedActivityForResult.intent
+        val setup = Robolectric.buildActivity(NavigationRouterResizableActivity::class.java, setupIntent).setup().get()
+        val fields = setup.findViewById<LinearLayout>(R.id.variables_container)
+        assertEquals("name", (fields.getChildAt(0) as EditText).hint.toString())
+        (fields.getChildAt(0) as EditText).setText("snippets")
+        setup.findViewById<View>(R.id.snippet_run).performClick()
+        shadowOf(main).receiveResult(setupIntent, Activity.RESULT_OK, shadowOf(setup).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The run screen lists the open session; a tap runs the snippet there.
+        val sessions = main.findViewById<LinearLayout>(R.id.snippet_run_sessions)
+        assertEquals(1, sessions.childCount)
+        sessions.getChildAt(0).performClick()
+        val processing = nextStarted(SnippetProcessingActivity::class.java, started)
+        assertTrue(processing.isFinishing)
+        // The shell prints its prompt before the output: the echoed words end a line without the command.
+        waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.endsWith("hello snippets") && !it.contains("echo") } }
+        assertEquals(listOf("echo hello snippets"), sessionHistory())
+    }
+
+    @Test
+    fun historyCommandSavedAsSnippetThenPickedFromTheSnippetsPanel() {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        val terminal = openSession(main)
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("echo from history")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+
+        // History panel: a long press selects the command, save keeps it as a snippet.
+        terminal.findViewById<View>(R.id.terminal_history_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        rowTitled(terminal.findViewById(R.id.listView), "echo from history").performLongClick()
+        val history = terminal.supportFragmentManager.fragments.filterIsInstance<CommandHistoryFragment>().single()
+        val actionMode = CommandHistoryFragment::class.java.getDeclaredField("actionMode").apply { isAccessible = true }
+        (actionMode.get(history) as ActionMode).menu.performIdentifierAction(R.id.save, 0)
+        assertEquals(listOf("echo from history"), App.getInstance().snippetDBAdapter.itemListWhichNotDeleted.map { it.script })
+
+        // Snippets panel: a tap types the snippet into the session.
+        terminal.findViewById<View>(R.id.terminal_snippets_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        rowTitled(terminal.findViewById(R.id.recycler_view), "echo").performClick()
+        waitFor("second run") { sessionHistory().size == 2 }
+        assertEquals(listOf("echo from history", "echo from history"), sessionHistory())
+    }
+}
