@@ -97,6 +97,26 @@ class AccountScreenTest {
     }
 
     @Test
+    fun timeLeftShowsItsLargestUnitAndAnEndedTrialStaysEnded() {
+        val now = System.currentTimeMillis()
+        val preferences = AppStorage.getInstance().preferences
+        preferences.edit()
+            .putString("key_account_user_type", "Premium")
+            .putString("key_user_account_period_from", isoDate(now - 86_400_000L))
+            .putString("key_user_account_period_until", isoDate(now + 5 * 3_600_000L + 60_000L))
+            .commit()
+        val activity = openAccountScreen()
+        val expiry = activity.findViewById<TextView>(R.id.expire_info_label)
+        assertEquals("Pro", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
+        assertEquals("5 hours left", expiry.text.toString())
+
+        // The backend marks the trial ended: no time is left, whatever the stored end date says.
+        preferences.edit().putString("key_account_user_type", "Trial expired").commit()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Trial expired", expiry.text.toString())
+    }
+
+    @Test
     fun verifyEmailAsksTheBackendToSendTheMail() {
         val activity = openAccountScreen()
         val verify = activity.findViewById<TextView>(R.id.verify_email_item)
