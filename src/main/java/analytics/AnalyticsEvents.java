@@ -71,6 +71,12 @@ public final class AnalyticsEvents {
     }
 
     /** The screen an action was taken on. */
+    /** Lists whose multi-selection is reported. */
+    public enum MultiSelectSource { HISTORY }
+
+    /** Where a host was added from. */
+    public enum AddHostSource { HISTORY }
+
     public enum Screen {
         WELCOME_SCREEN,
         TERMINALS,

@@ -53,6 +53,14 @@ public final class AnalyticsTracker {
         report("screen_shown");
     }
 
+    public void trackMultiSelect(AnalyticsEvents.MultiSelectSource source) {
+        report("multi_select " + source);
+    }
+
+    public void trackAddHost(AnalyticsEvents.AddHostSource source) {
+        report("add_host " + source);
+    }
+
     public void trackColorScheme(String colorScheme) {
         report("color_scheme_changed " + colorScheme);
     }

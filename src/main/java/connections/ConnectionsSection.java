@@ -11,7 +11,15 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
+import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.models.Identity;
+import com.server.auditor.ssh.client.models.UsedHost;
+
+import history.HistoryCallback;
+import history.HistoryFragment;
+import history.HistoryUpdateEvent;
 import quickconnect.QuickConnectFragment;
+import utils.EventBus;
 import quickconnect.QuickConnectListener;
 import types.ConnectionType;
 
@@ -34,6 +42,49 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
         fragment.setConnectionActions(section.actions);
         fragment.setQuickConnectListener(section);
         return fragment;
+    }
+
+    /** The history section: a past connection is connected again, saved as a host or deleted. */
+    public static HistoryFragment newHistoryFragment(FragmentActivity activity) {
+        HistoryFragment fragment = new HistoryFragment();
+        fragment.setCallback(new HistoryCallback() {
+            @Override
+            public void onHostClick(UsedHost host, long id) {
+                onConnect(host);
+            }
+
+            @Override
+            public void onConnect(UsedHost host) {
+                ActiveConnection connection = fromHistory(host);
+                TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() ->
+                        new ConnectionActions(activity).open(connection, connection.getId())));
+            }
+
+            @Override
+            public void onAddToHost(UsedHost host) {
+                new ConnectionActions(activity).addToHost(fromHistory(host));
+            }
+
+            @Override
+            public void onDeleteHosts(long[] ids, boolean sync) {
+                for (long id : ids) {
+                    UsedHost host = App.getInstance().getHistoryDbAdapter().getItemByLocalId(id);
+                    if (host != null) App.getInstance().getHistoryDbAdapter().delete(host);
+                }
+                EventBus.getDefault().post(new HistoryUpdateEvent());
+            }
+        });
+        return fragment;
+    }
+
+    private static ActiveConnection fromHistory(UsedHost host) {
+        ActiveConnection connection = new ActiveConnection(host.getHostname());
+        ConnectionType type = ConnectionType.getConnectionType(host.getConnectionType());
+        SshProperties properties = new SshProperties();
+        properties.setPort(host.getPort() != null ? host.getPort() : 22);
+        properties.setIdentity(new Identity(host.getUsername(), null, null, false));
+        connection.setConfig(type == ConnectionType.none ? ConnectionType.ssh : type, properties);
+        return connection;
     }
 
     /** Starts a shell on this device and shows its terminal. */

@@ -23,8 +23,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
      */
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int totalItemCount = mGridLayoutManager.Z();
-        int firstVisibleItem = mGridLayoutManager.b2();
+        int totalItemCount = mGridLayoutManager.getItemCount();
+        int firstVisibleItem = mGridLayoutManager.findFirstVisibleItemPosition();
 
         // After a shrink, the lower count becomes the new baseline. At zero, loading stays blocked
         // until items arrive.
@@ -41,8 +41,8 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
             loading = true;
             // The offset comes from the app-wide history list, not this layout's count, which also
             // holds date headers.
-            onLoadMore(App.getInstance().getHistoryItemsAdapter().getFullItemsList().size());
-            previousTotal = mGridLayoutManager.Z();
+            onLoadMore(App.getInstance().getHistoryDbAdapter().getItemListWhichNotDeleted().size());
+            previousTotal = mGridLayoutManager.getItemCount();
         }
     }
 

@@ -30,13 +30,13 @@ import com.server.auditor.ssh.client.widget.RefreshLayoutStyler;
 import confirmaccess.EmptyHintController;
 import confirmaccess.HistoryLoader;
 
-import ek.f0_2;
+import kotlin.Unit;
 
 import util.BooleanCallback;
-import util.BusProvider;
+import utils.EventBus;
 import util.DateHelper;
-import util.Snackbar2;
-import util.ThemeHelper;
+import utils.Snackbar2;
+import utils.ThemeHelper;
 
 import analytics.AnalyticsEvents;
 import analytics.AnalyticsTracker;
@@ -57,7 +57,7 @@ import timber.log.Timber;
 public class HistoryFragment extends Fragment implements TitleProvider,
         ActionMode.Callback,
         ItemInteractListener,
-        androidx.loader.app.a_2.a_3<List<UsedHost>> {
+        androidx.loader.app.LoaderManager.LoaderCallbacks<List<UsedHost>> {
     private RecyclerView recyclerView;
     private HistoryAdapter adapter;
     private final List<HistoryAdapter.Item> items = new ArrayList<>();
@@ -81,8 +81,8 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     private void reloadHistory(HistoryUpdateEvent historyUpdateEvent) {
         if (isVisible()) {
             mHasMore = historyUpdateEvent.hasMore();
-            getLoaderManager().c(0, null, this).h();
-            BusProvider.getInstance().post(new StopRefreshingEvent());
+            getLoaderManager().restartLoader(0, null, this).forceLoad();
+            EventBus.getDefault().post(new StopRefreshingEvent());
         }
     }
 
@@ -91,17 +91,17 @@ public class HistoryFragment extends Fragment implements TitleProvider,
 
         int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.horizontal_space_grid);
         int dimensionPixelSize1 = getResources().getDimensionPixelSize(R.dimen.vertical_space_grid);
-        recyclerView.g(new GridSpacingItemDecoration(dimensionPixelSize, dimensionPixelSize1));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(dimensionPixelSize, dimensionPixelSize1));
         FloatingActionButton floatingActionButton = getActivity().findViewById(R.id.floating_action_button);
         if (floatingActionButton != null) {
             floatingActionButton.setImageResource(R.drawable.fab_add);
-            floatingActionButton.u(false);
+            floatingActionButton.show(false);
             floatingActionButton.setEnabled(true);
         }
         FloatingActionMenu floatingActionMenu = getActivity().findViewById(R.id.floating_action_menu);
         if (floatingActionMenu != null) {
-            floatingActionMenu.D();
-            floatingActionMenu.s(false);
+            floatingActionMenu.removeAllMenuButtons();
+            floatingActionMenu.close(false);
         }
         // The adapter holds this same list instance, which is why cc and s7 clear it instead of
         // replacing it.
@@ -110,7 +110,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         recyclerView.setAdapter(adapter);
     }
 
-    private f0_2 onClearAllConfirmed(Boolean confirmed) {
+    private Unit onClearAllConfirmed(Boolean confirmed) {
         // Confirmed removes local rows and asks sync to delete the synced history; otherwise the
         // snackbar offers clear-all again. The null return only satisfies the callback's return
         // type.
@@ -131,20 +131,20 @@ public class HistoryFragment extends Fragment implements TitleProvider,
                 App.getInstance().getHistoryDbAdapter().deleteAllItems();
             } else BooleanCallback.check(this::onClearAllConfirmed);
 
-            BusProvider.getInstance().post(new HistoryUpdateEvent());
+            EventBus.getDefault().post(new HistoryUpdateEvent());
         }
         dialogInterface.cancel();
         dialogInterface.dismiss();
     }
 
-    private f0_2 showClearHistoryDialog(Boolean confirmed) {
+    private Unit showClearHistoryDialog(Boolean confirmed) {
         // The dialog opens when logged out or when the check passes; a logged-in user who fails
         // the check gets the snackbar.
         if (!AppStorage.getInstance().isLoggedIn() || confirmed) {
-            w6.b_2 materialDialogBuilder = new w6.b_2(getActivity());
+            com.google.android.material.dialog.MaterialAlertDialogBuilder materialDialogBuilder = new com.google.android.material.dialog.MaterialAlertDialogBuilder(getActivity());
             DialogBuilder dialogBuilder = new DialogBuilder(materialDialogBuilder);
             DialogInterface.OnClickListener listener = this::onClearDialogClick;
-            dialogBuilder.getBuilder()
+            dialogBuilder.getDefaultBuilder()
                     .setPositiveButton(R.string.ok, listener)
                     .setNegativeButton(R.string.cancel, listener)
                     .create()
@@ -161,7 +161,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         return DateHelper.formatDay(DateHelper.parse(item.getCreatedAt()).getTime()).toString();
     }
 
-    private f0_2 onSyncStateChecked(Boolean enabled) {
+    private Unit onSyncStateChecked(Boolean enabled) {
         // Pull-to-refresh is enabled, and a sync started, only when logged in and the check is
         // true.
         if (AppStorage.getInstance().isLoggedIn() && enabled) {
@@ -175,7 +175,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     private void displaySnackbar(View view) {
         Snackbar2.Companion.make(getActivity(), view,
                 R.string.history_snackbar_message, 0)
-                .q0(R.string.history_snackbar_action, this::onClearAllClick).Y();
+                .setAction(R.string.history_snackbar_action, this::onClearAllClick).show();
     }
 
     private void stopLoadingIfHasMore() {
@@ -227,12 +227,12 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         historyLoader.attach(getActivity(), recyclerView);
         // Tied to the view lifecycle, so sync-state changes reload history only while the view
         // exists.
-        AppStorage.getInstance().getSyncStateLiveData().i(getViewLifecycleOwner(), this::onSyncStateChanged);
+        AppStorage.getInstance().isSyncingLiveData().observe(getViewLifecycleOwner(), this::onSyncStateChanged);
         return inflate;
     }
 
     @Override // androidx.loader.app.a_2.a_3
-    public void cc(e0.b_2<List<UsedHost>> loader, List<UsedHost> hosts) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<UsedHost>> loader, List<UsedHost> hosts) {
         adapter.setLoadingMore(false);
         stopLoadingIfHasMore();
         items.clear();
@@ -251,7 +251,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
             }
             items.add(new HistoryAdapter.Item(usedHost));
         }
-        adapter.o();
+        adapter.notifyDataSetChanged();
         updateEmptyView();
         // Refreshes the menu so the clear action follows the new item count.
         if (getActivity() != null) {
@@ -262,7 +262,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     }
 
     @Override // androidx.loader.app.a_2.a_3
-    public void s7(e0.b_2<List<UsedHost>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<UsedHost>> loader) {
         items.clear();
     }
 
@@ -273,7 +273,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     }
 
     @Override // androidx.loader.app.a_2.a_3
-    public e0.b_2<List<UsedHost>> Ea(int id, Bundle args) {
+    public androidx.loader.content.Loader<List<UsedHost>> onCreateLoader(int id, Bundle args) {
         return new HistoryDataLoader(getActivity());
     }
 
@@ -282,16 +282,16 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         super.onStart();
         // Bus events are received only between onStart and onStop. Updates missed while stopped
         // are covered by the reload in onResume.
-        BusProvider.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onStop() {
         // Dropping the listener here makes onMoreRequested build a fresh one, with a reset
         // previousTotal, after the next start.
-        recyclerView.t();
+        recyclerView.clearOnScrollListeners();
         scrollListener = null;
-        BusProvider.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -301,7 +301,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         super.onDestroyView();
     }
 
-    @om.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onHistoryUpdated(final HistoryUpdateEvent historyUpdateEvent) {
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
@@ -333,13 +333,13 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     }
 
     @Override // app.renvatix.model.ItemInteractListener
-    public boolean onItemLongPress(int position, Point point, BucketHolderInfo holderInfo) {
+    public boolean onItemLongClick(int position, Point point, BucketHolderInfo holderInfo) {
         // The first long press selects the item and starts action mode. Once the mode is active, a
         // long press acts as a tap and toggles selection.
         adapter.setAnimationDuration(300);
         if (!actionModeHelper.isActive()) {
             adapter.toggleSelection(position);
-            holderInfo.updateState(adapter.isSelected(position), adapter.isSelectionMode());
+            holderInfo.updateSelectionState(adapter.isSelected(position), 300);
             actionModeHelper.start((AppCompatActivity) getActivity(), this);
         } else {
             onItemClick(position, holderInfo);
@@ -361,7 +361,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         actionModeHelper.setup(mode, menu, getContextualMenuId());
         // The status bar is tinted for the action mode; onDestroyActionMode sets 0, a fully
         // transparent color.
-        requireActivity().getWindow().setStatusBarColor(ThemeHelper.getColorFromAttr(requireContext(), R.attr.termius_background_foreground));
+        requireActivity().getWindow().setStatusBarColor(ThemeHelper.themeColor(requireContext(), R.attr.termius_background_foreground));
         return true;
     }
 
@@ -381,7 +381,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         // With no selection, no action runs. Connect and add-to-host use the first selected
         // position, while delete uses all of them.
         if (positions.size() == 0) {
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
             return false;
         }
         int position = positions.get(0);
@@ -415,11 +415,11 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         requireActivity().getWindow().setStatusBarColor(0);
         if (adapter.getSelectedCount() > 0) {
             adapter.clearSelection();
-            adapter.o();
+            adapter.notifyDataSetChanged();
         }
     }
 
-    @om.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void startRefreshing(StartRefreshingEvent startRefreshingEvent) {
         MultiSwipeRefreshLayout multiSwipeRefreshLayout = swipeRefreshLayout;
         if (multiSwipeRefreshLayout != null) {
@@ -427,7 +427,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         }
     }
 
-    @om.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void stopRefreshing(StopRefreshingEvent stopRefreshingEvent) {
         MultiSwipeRefreshLayout multiSwipeRefreshLayout = swipeRefreshLayout;
         if (multiSwipeRefreshLayout != null) {
@@ -442,7 +442,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         if (actionModeHelper.isActive()) {
             adapter.setAnimationDuration(300);
             adapter.toggleSelection(position);
-            holderInfo.updateState(adapter.isSelected(position), adapter.isSelectionMode());
+            holderInfo.updateSelectionState(adapter.isSelected(position), 300);
             if (adapter.getSelectedCount() == 0) {
                 actionModeHelper.getActionMode().finish();
             } else {
@@ -458,9 +458,9 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     }
 
     @Override // app.renvatix.model.ItemInteractListener
-    public boolean onItemLongClick(int position, BucketHolderInfo holderInfo) {
+    public boolean onItemContextClick(int position, BucketHolderInfo holderInfo) {
         // A long click takes the long-press path with no touch point.
-        return onItemLongPress(position, null, holderInfo);
+        return onItemLongClick(position, null, holderInfo);
     }
 
     public void deleteSelectedItems() {
@@ -484,7 +484,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
         BooleanCallback.check(confirmed -> deleteSelected(ids, confirmed));
     }
 
-    private f0_2 deleteSelected(long[] ids, Boolean confirmed) {
+    private Unit deleteSelected(long[] ids, Boolean confirmed) {
         // A logged-in user needs a positive check before deleting, and a logged-out user deletes
         // directly. The count is then re-read from the undeleted database rows.
         if (AppStorage.getInstance().isLoggedIn() && !confirmed.booleanValue()) {
@@ -511,10 +511,10 @@ public class HistoryFragment extends Fragment implements TitleProvider,
                 public boolean onLoadMore(int offset) {
                     // With no more pages, the request is reported handled without starting a sync.
                     if (!mHasMore){
-                        Timber.a("not has next");
+                        Timber.d("not has next");
                         return true;
                     }
-                    Timber.a("onLoadMore with offset %d", offset);
+                    Timber.d("onLoadMore with offset %d", offset);
                     App.getInstance().getSyncServiceHelper().startHistorySync(null, offset);
                     adapter.setLoadingMore(true);
                     // Posted so the adapter is not touched from inside the scroll callback that
@@ -524,11 +524,11 @@ public class HistoryFragment extends Fragment implements TitleProvider,
                 }
 
                 private void notifyAdapterChanged() {
-                    adapter.o();
+                    adapter.notifyDataSetChanged();
                 }
             };
         }
-        recyclerView.k(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void onSyncStateChanged(Boolean o) {
@@ -540,7 +540,7 @@ public class HistoryFragment extends Fragment implements TitleProvider,
     }
 
     public void updateEmptyView() {
-        emptyHintController.updateVisibility((items == null || items.size() == 0) && !swipeRefreshLayout.i(), null);
+        emptyHintController.updateVisibility((items == null || items.size() == 0) && !swipeRefreshLayout.isRefreshing(), null);
     }
 
     public static class StartRefreshingEvent {
@@ -551,12 +551,12 @@ public class HistoryFragment extends Fragment implements TitleProvider,
 
     private void startHistorySync() {
         // The start event comes first so the spinner shows before the sync begins.
-        BusProvider.getInstance().post(new StartRefreshingEvent());
+        EventBus.getDefault().post(new StartRefreshingEvent());
         App.getInstance().getSyncServiceHelper().startHistorySync(null, null);
     }
 
     private void loadHistory() {
-        getLoaderManager().c(0, null, this).h();
+        getLoaderManager().restartLoader(0, null, this).forceLoad();
         // Re-checking the sync state toggles pull-to-refresh and may start a sync.
         BooleanCallback.check(this::onSyncStateChecked);
     }

@@ -153,6 +153,11 @@ public class AppStorage {
         return getApiKey() != null;
     }
 
+    /** How many connections the history holds, as last shown. */
+    public void setHistoryCount(int count) {
+        preferences.edit().putInt("history_count", count).apply();
+    }
+
     /** Whether the account's plan includes serial (USB) connections; off until a plan turns it on. */
     public boolean isSerialEnabled() {
         return preferences.getBoolean("is_serial_enabled", false);

@@ -70,6 +70,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
+            if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
