@@ -5,6 +5,8 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.chainhosts.ChainHostEditor
+import com.server.auditor.ssh.client.navigation.chainhosts.HostSelectionFragment
 import com.server.auditor.ssh.client.navigation.account.AccountStartScreen
 
 /**
@@ -22,6 +24,15 @@ class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
                 "accountFlow" -> navHost.navController.setGraph(
                     navHost.navController.createGraph(R.id.account_flow, R.id.startAccountScreen) {
                         fragment<AccountStartScreen>(R.id.startAccountScreen)
+                    },
+                    intent.extras
+                )
+                "chainHostsFlow" -> navHost.navController.setGraph(
+                    navHost.navController.createGraph(R.id.chain_hosts_flow, R.id.chainHostEdit) {
+                        fragment<ChainHostEditor>(R.id.chainHostEdit) {
+                            action(R.id.action_chainHostEdit_to_selectHost) { destinationId = R.id.selectHost }
+                        }
+                        fragment<HostSelectionFragment>(R.id.selectHost)
                     },
                     intent.extras
                 )

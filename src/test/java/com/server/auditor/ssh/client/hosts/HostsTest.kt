@@ -25,6 +25,8 @@ import kotlinx.coroutines.runBlocking
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.fragments.hostngroups.EditHostFragment
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import com.server.auditor.ssh.client.navigation.chainhosts.HostSelectionFragment
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.adapters.ApiAdapterAbstract
 import org.junit.Assert.assertEquals
@@ -323,5 +325,51 @@ class HostsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.groupId != null }
         waitFor { !app.hostDBAdapter.getItemByLocalId(host.idInDatabase)!!.isShared }
+    }
+
+    @Test
+    fun aHostChainIsEditedWithTheHostPickerAndSavedWithTheHost() {
+        saveHost("bastion", "10.0.0.1")
+        saveHost("jump", "10.0.0.2")
+        saveHost("db", "10.0.0.3")
+        row("db").performClick()
+        idle()
+        activity.findViewById<View>(R.id.chain_hosts_button).performClick()
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val chainActivity = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, request.intent).setup().get()
+        idle()
+        assertEquals("db", chainActivity.findViewById<TextView>(R.id.final_host_name_view).text.toString())
+
+        fun pick(title: String) {
+            chainActivity.findViewById<View>(R.id.add_host_view).performClick()
+            idle()
+            val shownFragment = chainActivity.supportFragmentManager.findFragmentById(R.id.navigation_container)!!
+                .childFragmentManager.primaryNavigationFragment!!
+            assertTrue(shownFragment.toString(), shownFragment is HostSelectionFragment)
+            val list = shownFragment.requireView().findViewById<RecyclerView>(R.id.recycler_view)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            val texts = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.header_text).text.toString() }
+            assertTrue(texts.toString(), "db" !in texts && title in texts)
+            list.getChildAt(texts.indexOf(title)).performClick()
+            idle()
+        }
+        pick("jump")
+        pick("bastion")
+        val chainList = chainActivity.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(2, chainList.adapter!!.itemCount)
+        chainActivity.findViewById<View>(R.id.save_button).performClick()
+        idle()
+        assertTrue(chainActivity.isFinishing)
+        shadowOf(activity).receiveResult(request.intent, shadowOf(chainActivity).resultCode, shadowOf(chainActivity).resultIntent)
+        idle()
+        assertEquals("Host chain: 2 hosts", activity.findViewById<TextView>(R.id.chain_hosts_button).text.toString())
+        activity.findViewById<View>(R.id.save_button).performClick()
+        idle()
+
+        val hosts = app.hostDBAdapter.itemListWhichNotDeleted.associateBy { it.title }
+        val hops = app.chainHostsDBAdapter.itemListWhichNotDeleted
+        assertEquals(listOf(hosts["jump"]!!.idInDatabase, hosts["bastion"]!!.idInDatabase), hops.map { it.chainedHostId })
+        assertTrue(hops.all { it.hostId == hosts["db"]!!.idInDatabase })
     }
 }

@@ -8,6 +8,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
+import android.content.Intent;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +19,14 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
+import com.server.auditor.ssh.client.database.models.ChainHostsDBModel;
+import com.server.auditor.ssh.client.models.ChainingHost;
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity;
+
+import java.util.ArrayList;
+
+import navargs.ChainHostEditorArgs;
 
 import app.renvatix.model.GroupSelectFragment;
 
@@ -36,6 +48,18 @@ public class EditHostFragment extends Fragment {
     /** The chosen group; null is the top level. */
     private Long groupId;
     private boolean initialized;
+    /** The chain as edited here; null while it is the stored one. */
+    private ChainingHost chain;
+    private Button chainButton;
+    private final ActivityResultLauncher<Intent> chainEditor = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), result -> {
+                if (result.getResultCode() == CHAIN_RESULT && result.getData() != null) {
+                    chain = (ChainingHost) result.getData().getSerializableExtra("extraChainKey");
+                    showChain();
+                }
+            });
+    /** What the chain editor answers when its chain is saved. */
+    private static final int CHAIN_RESULT = 2402;
 
     /** A null host id makes a new host, in the given group. */
     public static EditHostFragment newInstance(Long hostId, Long groupId) {
@@ -81,6 +105,16 @@ public class EditHostFragment extends Fragment {
         initialized = true;
         showGroup();
         groupButton.setOnClickListener(v -> pickGroup());
+        chainButton = view.findViewById(R.id.chain_hosts_button);
+        HostDBModel edited = editedHost();
+        if (edited != null) {
+            chainButton.setVisibility(View.VISIBLE);
+            showChain();
+            chainButton.setOnClickListener(v -> chainEditor.launch(
+                    new Intent(requireContext(), FragmentNavigationContainerActivity.class).setAction("chainHostsFlow")
+                            .putExtras(new ChainHostEditorArgs(null, currentChain(edited.getIdInDatabase()), null,
+                                    edited.getIdInDatabase()).toBundle())));
+        }
         view.findViewById(R.id.save_button).setOnClickListener(v -> save());
         return view;
     }
@@ -100,6 +134,34 @@ public class EditHostFragment extends Fragment {
     private void showGroup() {
         GroupDBModel group = groupId == null ? null : App.getInstance().getGroupDBAdapter().getItemByLocalId(groupId);
         groupButton.setText(getString(R.string.host_group_label, group == null ? getString(R.string.no_group) : group.getTitle()));
+    }
+
+    /** The hosts the host is reached through, in order: as edited here, or as stored. */
+    private ChainingHost currentChain(long hostId) {
+        if (chain != null) return chain;
+        ArrayList<Long> ids = new ArrayList<>();
+        for (ChainHostsDBModel hop : App.getInstance().getChainHostsDBAdapter().getItemListWhichNotDeleted()) {
+            if (hop.getHostId() == hostId) ids.add(hop.getChainedHostId());
+        }
+        return new ChainingHost(ids);
+    }
+
+    private void showChain() {
+        HostDBModel host = editedHost();
+        if (host != null) {
+            chainButton.setText(getString(R.string.chain_hosts_count, currentChain(host.getIdInDatabase()).getHostIds().size()));
+        }
+    }
+
+    /** Replaces the stored hops of the host with the edited chain. */
+    private void saveChain(long hostId) {
+        ChainHostsDBAdapter hops = App.getInstance().getChainHostsDBAdapter();
+        for (ChainHostsDBModel hop : hops.getItemListWhichNotDeleted()) {
+            if (hop.getHostId() == hostId) hops.delete(hop);
+        }
+        for (Long chainedHostId : chain.getHostIds()) {
+            hops.add(new ChainHostsDBModel(hostId, chainedHostId));
+        }
     }
 
     private void pickGroup() {
@@ -145,6 +207,7 @@ public class EditHostFragment extends Fragment {
             App.getInstance().getHostDBWriter().postItem(host);
         } else {
             App.getInstance().getHostDBWriter().putItem(host);
+            if (chain != null) saveChain(host.getIdInDatabase());
         }
         getParentFragmentManager().popBackStack();
     }

@@ -21,15 +21,15 @@ import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.ChainHostEditPresenter
 import databinding.ChainHostEditBinding
 import directions.ChainHostEditorDirections
-import extensions.launch
+import lifecycle.launch
 import hosts.HostBucketItem
 import hosts.HostIconFactory
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navargs.ChainHostEditorArgs
-import app.auth.view.HostsView
+import app.auth.view.ChainHostEditView
 
-class ChainHostEditor : MvpAppCompatFragment(), HostsView {
+class ChainHostEditor : MvpAppCompatFragment(), ChainHostEditView {
 
     private var viewBinding: ChainHostEditBinding? = null
     /**
