@@ -72,6 +72,8 @@ public final class AnalyticsEvents {
 
     /** The screen an action was taken on. */
     public enum Screen {
-        WELCOME_SCREEN
+        WELCOME_SCREEN,
+        TERMINALS,
+        HISTORY
     }
 }
