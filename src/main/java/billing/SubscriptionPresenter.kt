@@ -2,6 +2,8 @@ package billing
 
 import analytics.AnalyticsEvents
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
 import playbilling.PlayBilling
 import timber.log.Timber
@@ -9,8 +11,9 @@ import utils.EventBus
 
 /**
  * Presents the state of the user's subscription with the store: prices of the plans, the purchase
- * the store holds, buying and restoring. The store connection is ready as soon as this is built,
- * so the price display hears onBillingInitialized and onRequestBillingPrice at once.
+ * the store holds, buying and restoring. The store connection is ready as soon as this is built;
+ * the price display hears onBillingInitialized and onRequestBillingPrice right after, on the main
+ * thread, as a store connection answers once its caller holds this presenter.
  */
 class SubscriptionPresenter(
     private val activity: Activity,
@@ -28,8 +31,10 @@ class SubscriptionPresenter(
     }
 
     init {
-        priceDisplay?.onBillingInitialized()
-        priceDisplay?.onRequestBillingPrice()
+        Handler(Looper.getMainLooper()).post {
+            priceDisplay?.onBillingInitialized()
+            priceDisplay?.onRequestBillingPrice()
+        }
     }
 
     fun isReady(): Boolean = true
