@@ -46,7 +46,7 @@ class AuthApi(
         }
     }
 
-    private fun read(response: Response<JsonObject>): Result {
+    internal fun read(response: Response<JsonObject>): Result {
         if (response.isSuccessful) {
             return Result.Success(jsonConverter.fromJson(response.body(), AuthResponseModel::class.java))
         }

@@ -1,6 +1,7 @@
 package dialogs
 
 import android.view.View
+import com.server.auditor.ssh.client.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /** Prepares the app's usual alert dialogs on a Material dialog builder. */
@@ -14,4 +15,10 @@ class DialogBuilder(private val builder: MaterialAlertDialogBuilder) {
     /** The builder with the given message; a null message leaves it without one. */
     fun withMessage(message: Int?): MaterialAlertDialogBuilder =
         if (message != null) builder.setMessage(message) else builder
+
+    /** The builder with the blocked sign-in message; the code, when given, is shown with it. */
+    fun setErrorCode(errorCode: Int?): MaterialAlertDialogBuilder {
+        val message = builder.context.getString(R.string.sign_in_blocked_message)
+        return builder.setMessage(if (errorCode != null) "$message ($errorCode)" else message)
+    }
 }

@@ -2,10 +2,7 @@ package interactors
 
 import api.SsoApi
 
-/**
- * Single sign-on with a Google or Apple token. Neither sign-in service nor a backend endpoint for
- * it can be had here, so each attempt is answered as failed.
- */
+/** Single sign-on with a Google or Apple token: the backend says whether its email signs in or signs up. */
 class SsoInteractor(private val api: SsoApi, private val callback: Callback) {
     interface Callback {
         fun onFirebaseSignInRequire(firebaseToken: String, session: Int, wasAuthLinkRequested: Boolean)
@@ -16,8 +13,15 @@ class SsoInteractor(private val api: SsoApi, private val callback: Callback) {
         fun onFirebaseDetectActionFailed(error: String)
     }
 
-    fun authenticate(token: String, email: String, authType: Int) {
-        callback.onFirebaseDetectActionFailed(UNAVAILABLE)
+    suspend fun authenticate(token: String, email: String, authType: Int) {
+        val response = api.authenticate(token, email, authType) ?: return callback.onFirebaseNetworkErrorOccurred()
+        val action = response.body()?.get("action")?.asString
+        when {
+            response.code() == 429 -> callback.onFirebaseDetectActionThrottled(response.code())
+            action == "sign_in" -> callback.onFirebaseSignInRequire(token, authType, true)
+            action == "sign_up" -> callback.onFirebaseSignUpRequire(token, email, authType)
+            else -> callback.onFirebaseDetectActionFailed(UNAVAILABLE)
+        }
     }
 
     fun signIn(email: String) {

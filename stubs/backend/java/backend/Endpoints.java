@@ -12,5 +12,6 @@ final class Endpoints {
         BreachEndpoints.register(server);
         SyncEndpoints.register(server);
         HistoryEndpoints.register(server);
+        SsoEndpoints.register(server);
     }
 }

@@ -5,6 +5,8 @@ import androidx.navigation.NavType
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
+import androidx.navigation.navigation
+import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignIn
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
@@ -33,8 +35,15 @@ class LoginActivity : TransparentStatusBarActivity() {
                         action(R.id.action_login_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
                         action(R.id.action_login_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
                         action(R.id.action_login_to_registration) { destinationId = R.id.registration }
+                        action(R.id.action_login_to_single_sign_on_flow) { destinationId = R.id.single_sign_on_flow }
                     }
                     fragment<TeamSetupRequest>(R.id.teamSetupRequest)
+                    navigation(R.id.single_sign_on_flow, R.id.singleSignOnSignIn) {
+                        fragment<SingleSignOnSignIn>(R.id.singleSignOnSignIn) {
+                            action(R.id.action_singleSignOnSignIn_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
+                            action(R.id.action_singleSignOnSignIn_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        }
+                    }
                     fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     WelcomeFlowGraph.registrationDestinations(this)
                 },

@@ -32,7 +32,7 @@ import com.server.auditor.ssh.client.presenters.auth.sso.SingleSignOnSignInPrese
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import app.login.SingleSignOnSignInView
 import app.viewbinding.SingleSignOnSignInBinding
-import nav.SingleSignOnSignInArgs
+import ssonav.SingleSignOnSignInArgs
 import nav.SingleSignOnSignInDirections
 import utils.EmailUtils
 import utils.Snackbar2
@@ -40,8 +40,8 @@ import dialogs.DialogBuilder
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import validation.InputValidator
-import ui.MaterialDialogBuilder
+import validation.InputValidationManager
+import dialogs.MaterialDialogBuilder
 
 /**
  * Passphrase step of single sign-on sign-in. Every view callback is posted through lifecycleScope,
@@ -60,11 +60,11 @@ class SingleSignOnSignIn : MvpAppCompatFragment(), SingleSignOnSignInView {
      */
     private val presenter by moxyPresenter {
         SingleSignOnSignInPresenter(
-            emailKey = args.emailKey,
-            passwordKey = args.passwordKey,
-            tokenKey = args.tokenKey,
-            authCode = args.authCode,
-            isRegistration = args.isRegistration
+            emailKey = args.email,
+            firebaseToken = args.firebaseToken,
+            ssoDomainToken = args.ssoDomainToken,
+            featureType = args.featureType,
+            needSyncKeysAndPasswords = args.needSyncKeysAndPasswords
         )
     }
 
@@ -150,7 +150,7 @@ class SingleSignOnSignIn : MvpAppCompatFragment(), SingleSignOnSignInView {
         editTextEmailInputLayout: TextInputLayout,
         editTextEmail: TextInputEditText
     ): Boolean {
-        val inputValidator = InputValidator(editTextEmailInputLayout, editTextEmail)
+        val inputValidator = InputValidationManager(editTextEmailInputLayout, editTextEmail)
         return inputValidator.validate(R.string.error_incorrect_format, ::isValidEmail)
     }
 

@@ -79,6 +79,14 @@ interface SyncRestInterface {
     @POST("api/v4/auth/login/")
     suspend fun login(@Body request: JsonObject): Response<JsonObject>
 
+    /** Single sign-on: whether a Google or Apple token's email signs in or signs up. */
+    @POST("api/v4/auth/sso/")
+    suspend fun ssoAuthenticate(@Body request: JsonObject): Response<JsonObject>
+
+    /** Single sign-on sign-in: the token and the account's encryption passphrase give this device a key. */
+    @POST("api/v4/auth/sso/login/")
+    suspend fun ssoLogin(@Body request: JsonObject): Response<JsonObject>
+
     /** Turns the signed-in account's second factor off; the password confirms it. */
     @POST("api/v4/auth/2fa/disable/")
     suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
