@@ -190,6 +190,11 @@ public final class BackendServer {
         return account.password.equals(password) ? account : null;
     }
 
+    /** Apps below this version get the 490 answer from now on (a release the backend stops serving). */
+    public void setMinimumAppVersion(String version) {
+        ClientVersions.MINIMUM_APP_VERSION = version;
+    }
+
     /** The account with this email, or null. */
     public Account findAccount(String email) {
         return accounts.get(email);
