@@ -56,7 +56,7 @@ fun <T : FragmentActivity> nextStarted(type: Class<T>, skip: MutableList<Intent>
         }
         found != null
     }
-    return Robolectric.buildActivity(type, found).setup().get()
+    return Robolectric.buildActivity(type, found).setup().visible().get()
 }
 
 /** Answers the connection flow that a session opened: trusts the host key if asked, gives the password. */
