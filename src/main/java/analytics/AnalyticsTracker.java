@@ -16,6 +16,21 @@ public final class AnalyticsTracker {
         return instance;
     }
 
+    private Integer teamId;
+
+    public Integer getTeamId() {
+        return teamId;
+    }
+
+    /** The team the following reports are about. */
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
+    }
+
+    public void clearTeamId() {
+        teamId = null;
+    }
+
     private void report(String event) {
         Timber.d("Analytics event: %s", event);
     }

@@ -13,11 +13,12 @@ public final class AppPreferences extends TermiusStorage {
     }
 
     public boolean hasTeam() {
-        return getInsensitiveKeyValueRepository().getBoolean("has_team", false);
+        return getInsensitiveKeyValueRepository().getBoolean("has_team", false)
+                || (teamInfo() != null && teamInfo().length > 0);
     }
 
     public boolean isTeamOwner() {
-        return getInsensitiveKeyValueRepository().getBoolean("is_team_owner", false);
+        return getPreferences().getBoolean("key_is_team_owner", false);
     }
 
     public boolean isSharingEnabled() {

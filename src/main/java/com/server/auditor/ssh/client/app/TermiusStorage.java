@@ -1,6 +1,9 @@
 package com.server.auditor.ssh.client.app;
 
 import android.content.Context;
+import android.content.SharedPreferences;
+
+import crypto.CryptoUtils;
 
 /** Another name of the one app store; the code is in AppStorage. */
 public class TermiusStorage extends StorageManager {
@@ -10,6 +13,48 @@ public class TermiusStorage extends StorageManager {
 
     public static TermiusStorage getInstance() {
         return (TermiusStorage) AppStorage.getInstance();
+    }
+
+    public SharedPreferences getSharedPreferences() {
+        return getPreferences();
+    }
+
+    public boolean getProMode() {
+        return getPreferences().getBoolean("key_pro_mode", false);
+    }
+
+    public void setProMode(boolean proMode) {
+        getPreferences().edit().putBoolean("key_pro_mode", proMode).apply();
+    }
+
+    /** Keeps the team's owner in the encrypted store; its setters keep the team's name and keys. */
+    public TeamOwner encryptedOwner(byte[] owner) {
+        return new TeamOwner().put("team_owner", owner);
+    }
+
+    /** Writes team values to the encrypted store; a null value removes the stored one. */
+    public final class TeamOwner {
+        TeamOwner put(String name, byte[] value) {
+            String key = CryptoUtils.toHex(name);
+            if (value == null) {
+                getKeyValueStorage().remove(key);
+            } else {
+                getKeyValueStorage().put(key, value);
+            }
+            return this;
+        }
+
+        public TeamOwner setName(byte[] name) {
+            return put("team_name", name);
+        }
+
+        public TeamOwner setPublicKey(byte[] publicKey) {
+            return put("team_public_key", publicKey);
+        }
+
+        public TeamOwner setPrivateKey(byte[] privateKey) {
+            return put("team_private_key", privateKey);
+        }
     }
 
     /** The light or dark choice as an AppCompatDelegate night mode; following the system by default. */
