@@ -12,6 +12,6 @@ import com.server.auditor.ssh.client.R;
 public class BackUpAndSyncDevicesScreenDirections {
 
     public static NavDirections actionToDesktopPromoScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncDevicesScreen_to_backUpAndSyncDesktopPromoScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncDevicesScreen_to_backUpAndSyncDesktopPromoScreen);
     }
 }

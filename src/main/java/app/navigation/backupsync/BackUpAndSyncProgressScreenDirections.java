@@ -12,6 +12,6 @@ import com.server.auditor.ssh.client.R;
 public class BackUpAndSyncProgressScreenDirections {
 
     public static NavDirections actionToDesktopPromoScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncProgressScreen_to_backUpAndSyncDesktopPromoScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncProgressScreen_to_backUpAndSyncDesktopPromoScreen);
     }
 }

@@ -12,10 +12,10 @@ import com.server.auditor.ssh.client.R;
 public class BackUpAndSyncPromoScreenDirections {
 
     public static NavDirections actionToSecureSyncSetupScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncPromoScreen_to_backUpAndSyncSecureSyncSetupScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncPromoScreen_to_backUpAndSyncSecureSyncSetupScreen);
     }
 
     public static NavDirections actionToSecureVaultScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncPromoScreen_to_backUpAndSyncSecureVaultScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncPromoScreen_to_backUpAndSyncSecureVaultScreen);
     }
 }

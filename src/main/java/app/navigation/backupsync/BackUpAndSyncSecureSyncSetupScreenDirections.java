@@ -12,10 +12,10 @@ import com.server.auditor.ssh.client.R;
 public class BackUpAndSyncSecureSyncSetupScreenDirections {
 
     public static NavDirections actionToDesktopPromoScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncSecureSyncSetupScreen_to_backUpAndSyncDesktopPromoScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncSecureSyncSetupScreen_to_backUpAndSyncDesktopPromoScreen);
     }
 
     public static NavDirections actionToProgressScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncSecureSyncSetupScreen_to_backUpAndSyncProgressScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncSecureSyncSetupScreen_to_backUpAndSyncProgressScreen);
     }
 }

@@ -12,6 +12,6 @@ import com.server.auditor.ssh.client.R;
 public class BackUpAndSyncSecureVaultScreenDirections {
 
     public static NavDirections actionToSecureSyncSetupScreen() {
-        return new ActionOnlyNavDirections(R.Id.action_backUpAndSyncSecureVaultScreen_to_backUpAndSyncSecureSyncSetupScreen);
+        return new ActionOnlyNavDirections(R.id.action_backUpAndSyncSecureVaultScreen_to_backUpAndSyncSecureSyncSetupScreen);
     }
 }

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Uses the producer's extras if a producer exists and returns non-null, else the activity's
  * defaults. RateUsBottomSheet passes null, so it always gets the defaults.
  */
-public final class RateUsCreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class RateUsCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0 extrasProducer;
     final Fragment fragment;
 

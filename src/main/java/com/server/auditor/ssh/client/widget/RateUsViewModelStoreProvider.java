@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's ViewModelStore, so the view model outlives the fragment.
  * requireActivity throws if the fragment is detached.
  */
-public final class RateUsViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class RateUsViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment fragment;
 
     public RateUsViewModelStoreProvider(Fragment fragment) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Uses the producer's extras when a producer exists and returns non-null. Otherwise it falls back
  * to the activity's defaults, which SurveyBottomSheet always gets because it passes null.
  */
-public final class SurveyCreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class SurveyCreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0 extrasProducer;
     final Fragment fragment;
 

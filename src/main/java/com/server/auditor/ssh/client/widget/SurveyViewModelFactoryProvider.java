@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns the activity's default factory, matching the activity-owned store. requireActivity
  * throws if the fragment is detached.
  */
-public final class SurveyViewModelFactoryProvider extends Lambda implements Function0<ViewModelProvider.Factory> {
+public final class SurveyViewModelFactoryProvider extends Lambda<ViewModelProvider.Factory> implements Function0<ViewModelProvider.Factory> {
     final Fragment fragment;
 
     public SurveyViewModelFactoryProvider(Fragment fragment) {

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Lambda;
  * Supplies the host activity's ViewModelStore, so the view model outlives the fragment.
  * requireActivity throws if the fragment is detached.
  */
-public final class SurveyViewModelStoreProvider extends Lambda implements Function0<ViewModelStore> {
+public final class SurveyViewModelStoreProvider extends Lambda<ViewModelStore> implements Function0<ViewModelStore> {
     final Fragment fragment;
 
     public SurveyViewModelStoreProvider(Fragment fragment) {
