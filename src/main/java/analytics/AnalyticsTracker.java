@@ -48,6 +48,19 @@ public final class AnalyticsTracker {
         report("feature_screen_shown source=" + source + " logged_in=" + isLoggedIn);
     }
 
+    /** A screen without a source of its own, such as the S3 bucket list, was shown. */
+    public void trackScreenShown() {
+        report("screen_shown");
+    }
+
+    public void trackMultiSelect(AnalyticsEvents.MultiSelectSource source) {
+        report("multi_select " + source);
+    }
+
+    public void trackAddHost(AnalyticsEvents.AddHostSource source) {
+        report("add_host " + source);
+    }
+
     public void trackColorScheme(String colorScheme) {
         report("color_scheme_changed " + colorScheme);
     }
