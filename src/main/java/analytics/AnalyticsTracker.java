@@ -16,6 +16,21 @@ public final class AnalyticsTracker {
         return instance;
     }
 
+    private Integer teamId;
+
+    public Integer getTeamId() {
+        return teamId;
+    }
+
+    /** The team the following reports are about. */
+    public void setTeamId(int teamId) {
+        this.teamId = teamId;
+    }
+
+    public void clearTeamId() {
+        teamId = null;
+    }
+
     private void report(String event) {
         Timber.d("Analytics event: %s", event);
     }
@@ -51,6 +66,14 @@ public final class AnalyticsTracker {
     /** A screen without a source of its own, such as the S3 bucket list, was shown. */
     public void trackScreenShown() {
         report("screen_shown");
+    }
+
+    public void trackMultiSelect(AnalyticsEvents.MultiSelectSource source) {
+        report("multi_select " + source);
+    }
+
+    public void trackAddHost(AnalyticsEvents.AddHostSource source) {
+        report("add_host " + source);
     }
 
     public void trackColorScheme(String colorScheme) {
