@@ -54,7 +54,7 @@ import crypto.SessionKeyHelper
  */
 class LoginPresenter(
     private val mode: Int,
-    private var email: String,
+    internal var email: String,
     private val withPersonalData: Boolean
 ) : MvpPresenter<LoginView>(),
     FirebaseAuthManager.Listener,
@@ -71,6 +71,8 @@ class LoginPresenter(
      */
     private var password = ByteArray(0)
     private var authStep: LoginState = LoginState.Idle
+
+    internal fun getAuthStep(): LoginState = authStep
 
     /**
      * All adapters share Dispatchers.IO, keeping database work off the caller's thread.
@@ -121,7 +123,7 @@ class LoginPresenter(
         ),
         callback = this,
     )
-    private val ssoInteractor: SsoInteractor = SsoInteractor(
+    internal val ssoInteractor: SsoInteractor = SsoInteractor(
         api = SsoApi(
             apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
             appStore = ServiceLocator.INSTANCE.getSyncStore(),
@@ -161,7 +163,7 @@ class LoginPresenter(
             .apply()
     }
 
-    private fun startLoginProcess() {
+    internal fun startLogin() {
         // The UI stays locked until a callback answers. Each failure callback for this path hides
         // the progress dialog and re-enables the inputs.
         viewState.showProgressDialog()
@@ -735,7 +737,7 @@ class LoginPresenter(
             BooleanCallback.request(object : BooleanCallback.Observer {
                 // Sign-in starts only when BooleanCallback answers true; otherwise the
                 // upgrade-plan screen is shown instead.
-                override fun onTrue() = startLoginProcess()
+                override fun onTrue() = startLogin()
 
                 override fun onFalse() = viewState.showSignInUpgradePlanScreen(AnalyticsEvents.SIGN_IN)
             })
