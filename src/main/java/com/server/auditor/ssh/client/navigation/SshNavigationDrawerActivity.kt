@@ -28,6 +28,7 @@ import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
+import connections.ConnectionsSection
 
 /**
  * The main screen: a toolbar over the current section and the navigation drawer that picks the
@@ -68,6 +69,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
+            if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
@@ -92,6 +94,22 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         if (savedInstanceState == null) showSection(HostsFragment())
     }
 
+    override fun onOptionsItemSelected(item: android.view.MenuItem): Boolean {
+        if (item.itemId == R.id.local_terminal) {
+            ConnectionsSection.startLocalSession(this)
+            return true
+        }
+        return super.onOptionsItemSelected(item)
+    }
+
+    /** Posted by a section for a short message over the main screen. */
+    class ShowToastEvent(val message: String)
+
+    @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
+    fun onShowToast(event: ShowToastEvent) {
+        android.widget.Toast.makeText(this, event.message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
     /** Shows a section of the main screen in the content frame, in place of the one shown. */
     fun showSection(fragment: Fragment) {
         supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -113,6 +131,12 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
+        if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
+    }
+
+    override fun onStop() {
+        utils.EventBus.getDefault().unregister(this)
+        super.onStop()
     }
 
     override fun onDestroy() {
