@@ -1,12 +1,12 @@
 package app.repository.team
 
-import al.i0_2
 import com.server.auditor.ssh.client.app.InsensitiveKeyValueRepository
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
 class SlotsCountLocalInfoRepository(
     private val insensitiveKeyValueRepository: InsensitiveKeyValueRepository,
-    private val ioDispatcher: i0_2
+    private val ioDispatcher: CoroutineDispatcher
 ) {
 
     /**
