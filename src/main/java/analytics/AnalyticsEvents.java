@@ -82,4 +82,6 @@ public final class AnalyticsEvents {
         TERMINALS,
         HISTORY
     }
+
+    public enum Event { WHOS_IN_TERMIUS }
 }

@@ -198,4 +198,16 @@ public final class AnalyticsTracker {
     public void finishWelcome() {
         report("welcome_finished");
     }
+
+    public void logEvent(AnalyticsEvents.Event event) {
+        report(event.name().toLowerCase(java.util.Locale.ROOT));
+    }
+
+    public void reportOnlineMembersCount(int onlineCount) {
+        report("online_members_" + onlineCount);
+    }
+
+    public void reportOnlineMemberClick() {
+        report("online_member_clicked");
+    }
 }

@@ -15,23 +15,20 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.repository.team.TeamMembers
 import app.viewbinding.OnlineMemberItemBinding
 import app.viewbinding.WhoIsInTermiusBinding
-import com.facebook.stetho.R as StethoR
 import com.github.clans.fab.FloatingActionMenu
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.WhoIsInTermiusPresenter
 import com.server.auditor.ssh.client.widget.TeamOnlineWidget
-import fk.n_2
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import screens.TitledScreen
 import util.SnackbarHelper
-import util.formatAsMmSs
-import util.getColorFromAttribute
+import utils.formatAsMmSs
+import utils.ThemeHelper
+import team.TeamsSource
 import views.WhoIsInTermiusView
-import zk.h_2
 import java.util.Locale
 import kotlin.math.absoluteValue
 
@@ -55,7 +52,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
     private val onlineMembersObserver = Observer(::onOnlineMembersChanged)
 
     override fun initView() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             clipboardManager =
                 context?.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
 
@@ -71,13 +68,13 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
     override fun getTitleRes(): Int = R.string.who_is_in_termius_title
 
     override fun showNetworkError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             showErrorSnackBar(getString(R.string.toast_internet_available))
         }
     }
 
     override fun showThrottlingError(timeToUnlock: Int) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val errorMessage = getString(
                 R.string.new_crypto_migration_security_token_throttled_mm_ss,
                 timeToUnlock.formatAsMmSs()
@@ -87,20 +84,20 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
     }
 
     override fun showUnknownError() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             val errorMessage = getString(R.string.login_registration_unexpected_error)
             showErrorSnackBar(errorMessage)
         }
     }
 
     override fun updateInvitationLinkSectionVisibility(isVisible: Boolean) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             requireBinding().copyInvitationLinkSection.isVisible = isVisible
         }
     }
 
     override fun copyInvitationLink(linkUrl: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // Without a clipboard service nothing is copied and the button keeps its indeterminate
             // state.
             clipboardManager?.also { clipboard ->
@@ -112,16 +109,16 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
     }
 
     override fun showErrorSnackBar(errorMessage: String) {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             // After the view is destroyed, view is null and no snackbar is shown.
             view?.also { v ->
-                SnackbarHelper.make(v.context, v, errorMessage, 0).Y()
+                SnackbarHelper.make(v.context, v, errorMessage, 0).show()
             }
         }
     }
 
     override fun resetInvitationLinkButton() {
-        lifecycleScope.c {
+        lifecycleScope.launchWhenCreated {
             requireBinding().copyInvitationLink.setDefaultButtonState()
         }
     }
@@ -166,7 +163,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
         presenter.getTeams().observe(viewLifecycleOwner, onlineMembersObserver)
     }
 
-    private fun onOnlineMembersChanged(items: List<TeamMembers.Member>) {
+    private fun onOnlineMembersChanged(items: List<TeamsSource.Team>) {
         val domainItems: List<TeamOnlineWidget.OnlineItem> = items.map { member ->
             TeamOnlineWidget.OnlineItem(member.name, member.avatarUrl, member.userId, member.isOnline)
         }
@@ -186,14 +183,14 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
         val fam =
             activity?.findViewById<View>(R.id.floating_action_menu) as? FloatingActionMenu
         fam?.also {
-            it.D()
-            it.s(false)
+            it.removeAllMenuButtons()
+            it.close(false)
         }
     }
 
     private class OnlineMembersAdapter : RecyclerView.Adapter<OnlineMemberViewHolder>() {
 
-        private val avatarDrawables = n_2.k(
+        private val avatarDrawables = listOf(
             R.drawable.ic_simple_avatar_1,
             R.drawable.ic_simple_avatar_2,
             R.drawable.ic_simple_avatar_3,
@@ -223,7 +220,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
                 holder.binding.avatar.setImageURI(item.avatarUrl, context)
                 holder.binding.avatarLetter.visibility = View.GONE
             } else {
-                holder.binding.avatarLetter.text = h_2.Q0(item.name.uppercase(Locale.ROOT)).toString()
+                holder.binding.avatarLetter.text = item.name.uppercase(Locale.ROOT).first().toString()
                 holder.binding.avatarLetter.visibility = View.VISIBLE
 
                 // A userId of 0 is taken as having no id, and the avatar falls back to the name
@@ -245,19 +242,19 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
             }
 
             val hierarchy = holder.binding.avatar.hierarchy
-            val roundingParams = hierarchy.o()
+            val roundingParams = hierarchy.roundingParams
 
             // Both branches set the border colour so a recycled holder never keeps a previous
             // member's online border.
             if (item.isOnline) {
-                val colorPrimary = context.getColorFromAttribute(StethoR.attr.colorPrimary)
-                roundingParams?.k(colorPrimary)
+                val colorPrimary = ThemeHelper.themeColor(context, R.attr.colorPrimary)
+                roundingParams?.setBorderColor(colorPrimary)
             } else {
-                roundingParams?.k(Color.TRANSPARENT)
+                roundingParams?.setBorderColor(Color.TRANSPARENT)
             }
 
             // The rounding params are applied back to the hierarchy after the colour change.
-            hierarchy.u(roundingParams)
+            hierarchy.roundingParams = roundingParams
 
             holder.binding.memberName.text = item.name
         }

@@ -72,6 +72,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
+            if (item.itemId == R.id.team) showSection(app.navigation.args.WhoIsInTermiusFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }

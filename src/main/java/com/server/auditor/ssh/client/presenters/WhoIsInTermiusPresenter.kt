@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.ServiceLocator
 import analytics.AnalyticsEvents
 import analytics.AnalyticsTracker
-import teamview.WhoIsInTermiusView
+import views.WhoIsInTermiusView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import account.interactor.InvitationLinkInteractor
@@ -68,43 +68,43 @@ class WhoIsInTermiusPresenter: MvpPresenter<WhoIsInTermiusView>(), InvitationLin
         presenterScope.launch {
             // The initial view is shown before loading, so the loader's button state is applied on
             // top of it.
-            viewState.showInitialView()
+            viewState.initView()
             invitationLinkLoader.loadInvitationLink()
         }
     }
 
     override fun onObtainTeamInvitationLinkSuccess(url: String) {
         presenterScope.launch {
-            viewState.showInvitationLink(url)
+            viewState.copyInvitationLink(url)
         }
     }
 
     override fun onObtainTeamInvitationLinkFailed(errorMessage: String) {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.resetInvitationLinkButton()
             // Each failure path hides progress before showing its own message.
-            viewState.showError(errorMessage)
+            viewState.showErrorSnackBar(errorMessage)
         }
     }
 
     override fun onObtainTeamInvitationLinkNetworkError() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.resetInvitationLinkButton()
             viewState.showNetworkError()
         }
     }
 
     override fun onObtainTeamInvitationLinkUnknownError() {
         presenterScope.launch {
-            viewState.hideProgress()
+            viewState.resetInvitationLinkButton()
             viewState.showUnknownError()
         }
     }
 
     override fun onObtainTeamInvitationLinkThrottled(secondsUntilNextRequestAvailable: Int) {
         presenterScope.launch {
-            viewState.hideProgress()
-            viewState.showThrottled(secondsUntilNextRequestAvailable)
+            viewState.resetInvitationLinkButton()
+            viewState.showThrottlingError(secondsUntilNextRequestAvailable)
         }
     }
 
@@ -114,19 +114,19 @@ class WhoIsInTermiusPresenter: MvpPresenter<WhoIsInTermiusView>(), InvitationLin
      */
     override fun onIsNotLoggedIn() {
         presenterScope.launch {
-            viewState.setCopyButtonEnabled(false)
+            viewState.updateInvitationLinkSectionVisibility(false)
         }
     }
 
     override fun onIxteLixType() {
         presenterScope.launch {
-            viewState.setCopyButtonEnabled(true)
+            viewState.updateInvitationLinkSectionVisibility(true)
         }
     }
 
     override fun onPaidTeamType(userType: Int) {
         presenterScope.launch {
-            viewState.setCopyButtonEnabled(false)
+            viewState.updateInvitationLinkSectionVisibility(false)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.server.auditor.ssh.client.R
 /** Shows how many members of the team are online now, beside a list header. */
 class TeamOnlineWidget(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
 
-    data class OnlineItem(val name: String?, val avatarUrl: String?, val userId: Long, val isOnline: Boolean)
+    data class OnlineItem(val name: String, val avatarUrl: String?, val userId: Long, val isOnline: Boolean)
 
     private val items = mutableListOf<OnlineItem>()
 

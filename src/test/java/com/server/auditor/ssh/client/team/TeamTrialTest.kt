@@ -2,7 +2,15 @@ package com.server.auditor.ssh.client.team
 
 import account.repository.IxteLixAccountInfoSaveRepository
 import app.repository.team.IxteLixCreateApiRepository
+import android.content.ClipboardManager
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.app.AppPreferences
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
@@ -24,7 +32,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A signed-in account starts a team trial with a colleague invited, as the team-trial flow does. */
 @RunWith(RobolectricTestRunner::class)
@@ -88,4 +98,67 @@ class TeamTrialTest {
         createTeam("QA", emptyList())
         assertEquals("offline", outcomes.last())
     }
+
+    /** Idles the main thread until the condition holds (background loads post back to it). */
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** As a user does: the main screen's drawer opens the team section. */
+    private fun openWhoIsIn(): SshNavigationDrawerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.team, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    @Test
+    fun whoIsInListsTheTeamAndCopiesItsInvitationLink() {
+        createTeam("Ops", listOf("colleague@example.org"))
+        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Trial").commit()
+        val main = openWhoIsIn()
+        val members = main.findViewById<RecyclerView>(R.id.online_members_list)
+        waitFor { members.adapter!!.itemCount == 2 }
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.copy_invitation_link_section).visibility)
+
+        main.findViewById<View>(R.id.copy_invitation_link).performClick()
+        val clipboard = main.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        waitFor { clipboard.hasPrimaryClip() }
+        val link = clipboard.primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(link, link.startsWith(server.baseUrl() + "teams/join/"))
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is android.widget.TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun onlyATeamTrialSharesTheLinkAndTooManyRequestsAreThrottled() {
+        createTeam("Ops", emptyList())
+        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Team").commit()
+        val paid = openWhoIsIn()
+        waitFor { paid.findViewById<RecyclerView>(R.id.online_members_list).adapter!!.itemCount == 1 }
+        assertEquals(View.GONE, paid.findViewById<View>(R.id.copy_invitation_link_section).visibility)
+
+        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Trial").commit()
+        val main = openWhoIsIn()
+        val copy = main.findViewById<android.widget.Button>(R.id.copy_invitation_link)
+        repeat(TeamEndpointsLimit) {
+            copy.performClick()
+            waitFor { copy.isClickable }
+        }
+        copy.performClick()
+        waitFor { texts(main.window.decorView).any { it.startsWith("Too many attempts. Try again in 00:") } }
+        assertEquals("Copy invitation link", copy.text.toString())
+    }
+
+    private val TeamEndpointsLimit = 5
 }
