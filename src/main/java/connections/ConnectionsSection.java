@@ -1,5 +1,7 @@
 package connections;
 
+import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
@@ -12,6 +14,8 @@ import com.server.auditor.ssh.client.models.properties.SshProperties;
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager;
 
 import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.UsedHost;
 
@@ -84,6 +88,36 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
         properties.setPort(host.getPort() != null ? host.getPort() : 22);
         properties.setIdentity(new Identity(host.getUsername(), null, null, false));
         connection.setConfig(type == ConnectionType.none ? ConnectionType.ssh : type, properties);
+        return connection;
+    }
+
+    /**
+     * Connects to a saved host and shows its terminal. A host without a port has not been set up
+     * yet: the connection flow first asks for its protocol and port.
+     */
+    public static void connectToHost(FragmentActivity activity, long hostId) {
+        HostDBModel host = App.getInstance().getHostDBAdapter().getItemByLocalId(hostId);
+        if (host == null) return;
+        if (host.getPort() == null || TextUtils.isEmpty(host.getAddress())) {
+            activity.startActivity(new Intent(activity, NewConnectionFlowActivity.class)
+                    .putExtra(NewConnectionFlowActivity.EXTRA_HOST_ID, hostId));
+            return;
+        }
+        Connection connection = fromHost(host);
+        TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() ->
+                new ConnectionActions(activity).open(connection, connection.getId())));
+    }
+
+    /** A connection to a saved host with its login, over SSH. */
+    public static ActiveConnection fromHost(HostDBModel host) {
+        ActiveConnection connection = new ActiveConnection(host.getAddress());
+        connection.setHostId(host.getIdInDatabase());
+        connection.setAlias(TextUtils.isEmpty(host.getTitle()) ? null : host.getTitle());
+        SshProperties properties = new SshProperties();
+        properties.setPort(host.getPort() != null ? host.getPort() : 22);
+        properties.setIdentity(new Identity(TextUtils.isEmpty(host.getUsername()) ? null : host.getUsername(),
+                TextUtils.isEmpty(host.getPassword()) ? null : host.getPassword(), null, true));
+        connection.setConfig(ConnectionType.ssh, properties);
         return connection;
     }
 

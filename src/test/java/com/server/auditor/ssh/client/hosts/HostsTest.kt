@@ -111,8 +111,9 @@ class HostsTest {
         assertEquals(2222, record.port)
         assertEquals(ApiAdapterAbstract.STATUS_TO_SYNC, record.status)
 
-        row("web").performClick()
+        row("web").performLongClick()
         idle()
+        selectionAction(R.string.edit)
         assertEquals("127.0.0.1", activity.findViewById<EditText>(R.id.address_edit_text).text.toString())
         type(R.id.title_edit_text, "web-1")
         activity.findViewById<View>(R.id.save_button).performClick()
@@ -332,8 +333,9 @@ class HostsTest {
         saveHost("bastion", "10.0.0.1")
         saveHost("jump", "10.0.0.2")
         saveHost("db", "10.0.0.3")
-        row("db").performClick()
+        row("db").performLongClick()
         idle()
+        selectionAction(R.string.edit)
         activity.findViewById<View>(R.id.chain_hosts_button).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
         val chainActivity = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, request.intent).setup().get()

@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.groups.fragment.CreateNewGroupFragment;
+import connections.ConnectionsSection;
 import app.groups.fragment.EditGroupFragment;
 import app.renvatix.model.BaseContainerFragment;
 import app.renvatix.model.BucketHolderInfo;
@@ -120,9 +121,9 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
         }
     }
 
-    /** A tap on a host opens it in the host editor. */
+    /** A tap on a host connects to it; the editor opens from the selection's edit action. */
     protected void onHostClicked(Host host) {
-        open(requireActivity(), EditHostFragment.newInstance(host.getId(), host.getGroupId()));
+        ConnectionsSection.connectToHost(requireActivity(), host.getId());
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.presenters.connection
 
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
 import com.server.auditor.ssh.client.R
@@ -9,18 +10,17 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionDialogEvent
 import com.server.auditor.ssh.client.models.ActiveConnection
-import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.connections.Connection
-import com.server.auditor.ssh.client.models.properties.SshProperties
 import com.valmenex.termius.libtermius.wrappers.ConnectionFlowPrompter
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.valmenex.termius.libtermius.wrappers.TerminalConnectionManager
 import com.valmenex.termius.libtermius.wrappers.TypeOfCurrentConnection
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import connections.ConnectionsSection
 import keymanager.KeyIdentity
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import types.ConnectionType
 import views.NewConnectionFlowView
 
 /**
@@ -37,7 +37,7 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     val connectionIdProvider = ConnectionIdProvider(savedHost?.idInDatabase ?: sessionConnection?.hostId)
     val saveHelper = ConnectionSaveHelper()
-    val connectionRepository = ConnectionSettingsRepository(sessionConnection ?: savedHost?.let { hostConnection(it) } ?: ActiveConnection(""))
+    val connectionRepository = ConnectionSettingsRepository(sessionConnection ?: savedHost?.let { ConnectionsSection.fromHost(it) } ?: ActiveConnection(""))
     val sshKeyRepository = SshKeyRepository()
 
     private val mainHandler = Handler(Looper.getMainLooper())
@@ -170,17 +170,6 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     // Settings of a saved host, before its session starts
 
-    private fun hostConnection(host: HostDBModel): Connection {
-        val connection = ActiveConnection(host.address)
-        connection.hostId = host.idInDatabase
-        connection.alias = host.title.takeUnless { it.isNullOrEmpty() }
-        val properties = SshProperties()
-        properties.port = host.port ?: ConnectionSettingsRepository.DEFAULT_SSH_PORT
-        properties.identity = Identity(host.username.takeUnless { it.isNullOrEmpty() }, host.password.takeUnless { it.isNullOrEmpty() }, null, true)
-        connection.setConfig(ConnectionType.ssh, properties)
-        return connection
-    }
-
     private fun showProtocolStep(host: HostDBModel) {
         if (host.address.isNullOrEmpty()) {
             show(ConnectionDialogEvent.HostPortStep("", host.port?.toString() ?: "", true))
@@ -268,8 +257,16 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     fun onSnippetRetryClicked() = onConnectClicked()
 
+    /** Starts the session and shows its terminal. */
     private fun startSession(connection: Connection) {
-        TerminalConnectionManager.enqueueStartTerminalSession(connection)
+        TerminalConnectionManager.enqueueStartTerminalSession(connection) { result ->
+            if (result != TerminalConnectionManager.QUEUE_OK) return@enqueueStartTerminalSession
+            val context = TermiusApplication.getAppContext()
+            context.startActivity(
+                Intent(context, TerminalActivity::class.java).putExtra(TerminalActivity.EXTRA_SESSION_ID, connection.id.toInt())
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
         viewState.close()
     }
 

@@ -1,0 +1,100 @@
+package com.server.auditor.ssh.client.connections
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** A tap on a saved host of the main screen's hosts list connects to it. */
+@RunWith(RobolectricTestRunner::class)
+class SavedHostConnectTest {
+    private val server = SshTestServer()
+    private val started = mutableListOf<Intent>()
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun saveHost(port: Int?, password: String): Long = App.getInstance().hostDBWriter.postItem(HostDBModel().apply {
+        title = "box"
+        address = "127.0.0.1"
+        this.port = port
+        username = server.user
+        this.password = password
+        updatedAt = System.currentTimeMillis()
+    })
+
+    private fun tapHost(title: String) {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.header_text).text.toString() == title }.performClick()
+    }
+
+    private fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    @Test
+    fun tappingASavedHostOpensItsTerminal() {
+        saveHost(server.port, server.password)
+        tapHost("box")
+
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val dialog = flow.flowDialog()
+        waitFor("fingerprint step") { dialog.view?.findViewById<View>(R.id.trust_progress) != null }
+        dialog.requireView().click(R.id.trust_progress)
+        waitFor("flow to close") { flow.isFinishing }
+
+        val terminal = nextStarted(TerminalActivity::class.java, started)
+        waitFor("session to connect") { connectedSessions() == 1 }
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("echo saved-\$((6*7))")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("saved-42") } }
+    }
+
+    /** A host without a port: protocol, then port (saved), then host key and password (saved). */
+    @Test
+    fun aHostNotSetUpAsksForProtocolAndPortAndSavesThemWithThePassword() {
+        val hostId = saveHost(null, "")
+        tapHost("box")
+
+        val setup = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val dialog = setup.flowDialog()
+        waitFor("protocol step") { dialog.view?.findViewById<View>(R.id.ssh_option_button) != null }
+        dialog.requireView().click(R.id.ssh_option_button)
+        waitFor("port step") { dialog.view?.findViewById<View>(R.id.port_input_field) != null }
+        dialog.requireView().findViewById<EditText>(R.id.port_input_field).setText("70000")
+        assertEquals(false, dialog.requireView().findViewById<View>(R.id.save_and_continue_button).isEnabled)
+        dialog.requireView().findViewById<EditText>(R.id.port_input_field).setText(server.port.toString())
+        dialog.requireView().click(R.id.save_and_continue_button)
+        waitFor("setup to close") { setup.isFinishing }
+        assertEquals(server.port, App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.port)
+
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val login = flow.flowDialog()
+        waitFor("fingerprint step") { login.view?.findViewById<View>(R.id.trust_progress) != null }
+        login.requireView().click(R.id.trust_progress)
+        waitFor("password step") { login.view?.findViewById<View>(R.id.password_input_field) != null }
+        assertEquals(View.VISIBLE, login.requireView().findViewById<View>(R.id.save_and_continue_button).visibility)
+        login.requireView().findViewById<EditText>(R.id.password_input_field).setText(server.password)
+        login.requireView().click(R.id.save_and_continue_button)
+        waitFor("flow to close") { flow.isFinishing }
+
+        nextStarted(TerminalActivity::class.java, started)
+        waitFor("session to connect") { connectedSessions() == 1 }
+        assertEquals(server.password, App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.password)
+    }
+}
