@@ -1,7 +1,9 @@
 /*
  * Stand-in backend (see BackendServer): the sign-in's second factor (a TOTP code from the user's
  * authenticator app), turning it off, and the reset-password mail. The secret of an account with
- * two-factor sign-in is kept in Account.data under TOTP_SECRET.
+ * two-factor sign-in is kept in Account.data under TOTP_SECRET. Changing the password (or the
+ * passphrase of a single sign-on account) needs the current one and, with two-factor sign-in, a
+ * code; too many wrong current passwords answer 429 for a minute.
  */
 package backend;
 
@@ -21,6 +23,9 @@ public final class AuthEndpoints {
     /** Set on an account when a reset-password mail was sent to it. */
     public static final String RESET_MAIL_SENT = "reset_password_mail_sent";
     private static final long STEP_MILLIS = 30_000;
+    static final int MAX_WRONG_PASSWORDS = 5;
+    private static final String WRONG_PASSWORDS = "change_password_failures";
+    private static final String BLOCKED_UNTIL = "change_password_blocked_until";
 
     private AuthEndpoints() {
     }
@@ -28,6 +33,7 @@ public final class AuthEndpoints {
     static void register(BackendServer server) {
         server.publicRoute("POST", "api/v4/auth/reset-password/", request -> resetPassword(server, request));
         server.route("POST", "api/v4/auth/2fa/disable/", AuthEndpoints::disableTwoFactor);
+        server.route("POST", "api/v4/auth/change-password/", AuthEndpoints::changePassword);
     }
 
     /**
@@ -81,5 +87,39 @@ public final class AuthEndpoints {
         }
         request.account.data.remove(TOTP_SECRET);
         return BackendServer.Reply.json(200, Map.of("otp_enabled", false));
+    }
+
+    private static BackendServer.Reply changePassword(BackendServer.Request request) {
+        BackendServer.Account account = request.account;
+        JsonObject body = request.json();
+        String current = body.has("current_password") ? body.get("current_password").getAsString() : "";
+        String next = body.has("new_password") ? body.get("new_password").getAsString() : "";
+        synchronized (account) {
+            long now = System.currentTimeMillis();
+            long blockedUntil = (Long) account.data.getOrDefault(BLOCKED_UNTIL, 0L);
+            if (blockedUntil > now) {
+                long wait = (blockedUntil - now + 999) / 1000;
+                return BackendServer.Reply.json(429, Map.of("detail", "Too many attempts.")).header("Retry-After", Long.toString(wait));
+            }
+            if (!account.password.equals(current)) {
+                int failures = (Integer) account.data.getOrDefault(WRONG_PASSWORDS, 0) + 1;
+                account.data.put(WRONG_PASSWORDS, failures);
+                if (failures >= MAX_WRONG_PASSWORDS) {
+                    account.data.put(WRONG_PASSWORDS, 0);
+                    account.data.put(BLOCKED_UNTIL, now + 60_000);
+                }
+                return BackendServer.Reply.json(400, Map.of("current_password", java.util.List.of("The current password is wrong.")));
+            }
+            account.data.put(WRONG_PASSWORDS, 0);
+            String secondFactor = checkSecondFactor(account, body);
+            if (secondFactor != null) {
+                return BackendServer.Reply.json(400, Map.of("otp_token", java.util.List.of(secondFactor)));
+            }
+            if (next.isEmpty()) {
+                return BackendServer.Reply.json(400, Map.of("new_password", java.util.List.of("Enter a new password.")));
+            }
+            account.password = next;
+            return BackendServer.Reply.json(200, Map.of());
+        }
     }
 }

@@ -104,7 +104,8 @@ public final class BackendServer {
     public static final class Account {
         public final int userId;
         public final String email;
-        public final String password;
+        /** Changed by the account's change-password call (for a single sign-on account: its passphrase). */
+        public volatile String password;
         public final List<Device> devices = new ArrayList<>();
         public final Map<String, Object> data = new ConcurrentHashMap<>();
 

@@ -23,7 +23,10 @@ class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
             when (intent.action) {
                 "accountFlow" -> navHost.navController.setGraph(
                     navHost.navController.createGraph(R.id.account_flow, R.id.startAccountScreen) {
-                        fragment<AccountStartScreen>(R.id.startAccountScreen)
+                        fragment<AccountStartScreen>(R.id.startAccountScreen) {
+                            action(R.id.action_startAccountScreen_to_changePasswordFlow) { destinationId = R.id.changePassword }
+                        }
+                        fragment<ChangePassword>(R.id.changePassword)
                     },
                     intent.extras
                 )

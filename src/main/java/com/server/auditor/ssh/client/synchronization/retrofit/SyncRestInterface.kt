@@ -91,6 +91,10 @@ interface SyncRestInterface {
     @POST("api/v4/auth/2fa/disable/")
     suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
 
+    /** Changes the account's password (a single sign-on account's passphrase); the current one confirms it. */
+    @POST("api/v4/auth/change-password/")
+    suspend fun changePassword(@Body request: JsonObject): Response<JsonObject>
+
     /** Sends the mail with the link that sets a new password. */
     @POST("api/v4/auth/reset-password/")
     suspend fun resetPassword(@Body request: JsonObject): Response<JsonObject>
