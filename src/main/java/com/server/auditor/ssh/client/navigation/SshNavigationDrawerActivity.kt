@@ -73,6 +73,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
             if (item.itemId == R.id.team) showSection(app.navigation.args.WhoIsInTermiusFragment())
+            if (item.itemId == R.id.invite_colleagues) showSection(com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }

@@ -28,6 +28,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -161,4 +162,43 @@ class TeamTrialTest {
     }
 
     private val TeamEndpointsLimit = 5
+
+    private fun openInviteColleagues(): SshNavigationDrawerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.invite_colleagues, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        return main
+    }
+
+    private fun invite(main: SshNavigationDrawerActivity, email: String) {
+        main.findViewById<android.widget.EditText>(R.id.new_member_email).setText(email)
+        main.findViewById<View>(R.id.invite_button).performClick()
+    }
+
+    @Test
+    fun theOwnerInvitesAColleagueAndRequiresTwoFactorAuthOfMembers() {
+        createTeam("Ops", emptyList())
+        val main = openInviteColleagues()
+        val rows = main.findViewById<android.view.ViewGroup>(R.id.invited_members)
+        invite(main, "colleague@example.org")
+        waitFor { texts(rows) == listOf("colleague@example.org: invited") }
+        // The backend refuses a second invitation of the same colleague.
+        invite(main, "colleague@example.org")
+        waitFor { texts(rows).last() == "colleague@example.org: not invited. This user has already been invited." }
+
+        val require2fa = main.findViewById<android.widget.CompoundButton>(R.id.require_2fa_switch)
+        require2fa.performClick()
+        waitFor { main.findViewById<View>(R.id.require_2fa_hint).visibility == View.VISIBLE }
+        assertTrue(require2fa.isChecked)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.require_2fa_error).visibility)
+    }
+
+    @Test
+    fun requiringTwoFactorAuthWithoutATeamFailsAndTheSwitchGoesBack() {
+        val main = openInviteColleagues()
+        val require2fa = main.findViewById<android.widget.CompoundButton>(R.id.require_2fa_switch)
+        require2fa.performClick()
+        waitFor { main.findViewById<View>(R.id.require_2fa_error).visibility == View.VISIBLE }
+        assertFalse(require2fa.isChecked)
+    }
 }

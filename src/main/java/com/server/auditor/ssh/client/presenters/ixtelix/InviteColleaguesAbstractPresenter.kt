@@ -83,6 +83,7 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
         }
     }
 
+    @JvmName("setMemberRole")
     fun setRole(role: String) {
         this.role = role
     }
@@ -130,7 +131,7 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
         }
     }
 
-    override fun onSuccessTwoFactorAuthEnabling() {
+    override fun onEnableSuccess() {
         presenterScope.launch {
             viewState.setTwoFactorSwitchOn()
             viewState.hideTwoFactorProgress()
@@ -142,7 +143,7 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
      * A failed disable puts the switch back on. A failed enable puts it back off. Both failure
      * paths also show the error.
      */
-    override fun onFailedTwoFactorAuthDisabling() {
+    override fun onDisableError() {
         presenterScope.launch {
             viewState.setTwoFactorSwitchOn()
             viewState.hideTwoFactorProgress()
@@ -151,7 +152,7 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
         }
     }
 
-    override fun onSuccessTwoFactorAuthDisabling() {
+    override fun onDisableSuccess() {
         presenterScope.launch {
             viewState.setTwoFactorSwitchOff()
             viewState.hideTwoFactorProgress()
@@ -159,7 +160,7 @@ class InviteColleaguesAbstractPresenter : MvpPresenter<InviteColleaguesView>(),
         }
     }
 
-    override fun onFailedTwoFactorAuthEnabling() {
+    override fun onEnableError() {
         presenterScope.launch {
             viewState.setTwoFactorSwitchOff()
             viewState.hideTwoFactorProgress()
