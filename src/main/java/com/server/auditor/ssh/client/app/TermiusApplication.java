@@ -88,4 +88,11 @@ public class TermiusApplication extends Application {
     public static boolean isDebugBuild() {
         return (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
+
+    static final String IS_ROOTED_KEY = "is_rooted";
+
+    /** Marks the device as rooted. */
+    public static void setRooted() {
+        AppStorage.getInstance().getInsensitiveKeyValueRepository().edit().putBoolean(IS_ROOTED_KEY, true).apply();
+    }
 }

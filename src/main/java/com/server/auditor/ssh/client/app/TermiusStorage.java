@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.app;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import crypto.CryptoUtils;
 
 /** Another name of the one app store; the code is in AppStorage. */
@@ -60,5 +62,25 @@ public class TermiusStorage extends StorageManager {
     /** The light or dark choice as an AppCompatDelegate night mode; following the system by default. */
     public int getThemeMode() {
         return getInsensitiveKeyValueRepository().getInt("theme_mode", -1);
+    }
+
+    /** Stores the debug panel's appearance choice: 0 light, 1 dark, 2 following the system. */
+    public void setAppearance(int appearance) {
+        int mode = appearance == 0 ? AppCompatDelegate.MODE_NIGHT_NO
+                : appearance == 1 ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+        getInsensitiveKeyValueRepository().edit().putInt("theme_mode", mode).apply();
+    }
+
+    /** Whether the device was found rooted (or marked so from the debug panel). */
+    public boolean isRooted() {
+        return getInsensitiveKeyValueRepository().getBoolean(TermiusApplication.IS_ROOTED_KEY, false);
+    }
+
+    public boolean isLoggedEnterpriseSso() {
+        return getInsensitiveKeyValueRepository().getBoolean("is_logged_with_enterprise_sso", false);
+    }
+
+    public void setLoggedEnterpriseSso(boolean logged) {
+        getInsensitiveKeyValueRepository().edit().putBoolean("is_logged_with_enterprise_sso", logged).apply();
     }
 }

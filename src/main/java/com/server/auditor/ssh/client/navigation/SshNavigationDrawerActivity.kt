@@ -62,6 +62,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         navHeaderViewModel.billingHelperMutableLiveData.observe(this) { billingHelper = it }
 
         val navigationView = findViewById<NavigationView>(R.id.navigation_view)
+        navigationView.menu.findItem(R.id.debug_panel).isVisible = com.server.auditor.ssh.client.app.TermiusApplication.isDebugBuild()
         navigationView.setNavigationItemSelectedListener { item ->
             if (item.itemId == R.id.sync_settings) startActivity(Intent(this, SyncSettingsActivity::class.java))
             if (item.itemId == R.id.keys) KeysDialog.show(this)
@@ -74,6 +75,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
             if (item.itemId == R.id.team) showSection(app.navigation.args.WhoIsInTermiusFragment())
             if (item.itemId == R.id.invite_colleagues) showSection(com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen())
+            if (item.itemId == R.id.debug_panel) showSection(com.server.auditor.ssh.client.debug.DebugPanelFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
