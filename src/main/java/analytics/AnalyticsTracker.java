@@ -198,4 +198,24 @@ public final class AnalyticsTracker {
     public void finishWelcome() {
         report("welcome_finished");
     }
+
+    public void checkTrialExtension() {
+        report("trial_extension_promo_shown");
+    }
+
+    public void requestTrialExtension() {
+        report("trial_extension_requested");
+    }
+
+    public void setAutoRenew(boolean autoRenew) {
+        report("auto_renew_set " + autoRenew);
+    }
+
+    public void startRenewal() {
+        report("renewal_started");
+    }
+
+    public void cancelRenewal() {
+        report("renewal_cancelled");
+    }
 }

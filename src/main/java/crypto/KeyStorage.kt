@@ -17,6 +17,7 @@ class KeyStorage(private val keyValueStorage: KeyValueStorage, private val termi
             .putString("key_account_user_type", account.userType)
             .putString("key_user_account_period_from", account.currentPeriod?.from)
             .putString("key_user_account_period_until", account.currentPeriod?.until)
+            .putString("expired_screen_type", account.expiredScreenType)
             .apply()
     }
 }

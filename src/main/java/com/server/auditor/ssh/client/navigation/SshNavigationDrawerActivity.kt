@@ -87,7 +87,10 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         userAccountInteractor = UserAccountInteractorImpl(
             storage.insensitiveKeyValueRepository, storage.keyValueStorage, storage,
             object : AccountStateLoader.Callback {
-                override fun onTrialExpired() = Unit
+                // An ended trial opens the screen its kind of account calls for.
+                override fun onTrialExpired() {
+                    handleExpiredSubscription(this@SshNavigationDrawerActivity)
+                }
             }
         )
         userAccountInteractor.getLiveAccount().observe(this) { drawerHeaderController.setUserAccount(it) }

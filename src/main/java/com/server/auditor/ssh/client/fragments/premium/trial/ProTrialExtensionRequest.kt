@@ -14,11 +14,11 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExtensionRequestPresenter
 import app.viewbinding.ProTrialExtensionRequestBinding
 import directions.ProTrialExtensionDirections
-import insets.HostBucketItem
+import insets.InsetsCallback
 import launcher.LifecycleLauncher
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import snackbar.Snackbar2
+import utils.Snackbar2
 import app.auth.view.ExtensionView
 import java.util.Calendar
 
@@ -35,9 +35,9 @@ class ProTrialExtensionRequest : MvpAppCompatFragment(), ExtensionView {
     private lateinit var onBackPressedCallback: OnBackPressedCallback
 
     private fun setupWindowInsets() {
-        ViewCompat.L0(
+        ViewCompat.setOnApplyWindowInsetsListener(
             binding.root,
-            HostBucketItem(WindowInsetsCompat.Type.f(), WindowInsetsCompat.Type.a())
+            InsetsCallback(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime())
         )
     }
 

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.premium.trial
 
 import com.server.auditor.ssh.client.app.TermiusStorage
-import hg.AnalyticsTracker
+import analytics.AnalyticsTracker
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

@@ -1,0 +1,150 @@
+package com.server.auditor.ssh.client.plans
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import backend.BackendServer
+import com.google.android.material.snackbar.Snackbar
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Instant
+
+/** An ended pro trial, as the backend reports it, opens the end-of-trial flow from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class EndOfTrialTest {
+    private lateinit var server: BackendServer
+    private lateinit var account: BackendServer.Account
+    private lateinit var profile: MutableMap<String, Any>
+    private val storage = AppStorage.getInstance()
+
+    @Before
+    @Suppress("UNCHECKED_CAST")
+    fun setUp() {
+        server = BackendServer.start(0)
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        account = server.account("ann@example.org", "secret")
+        // The account's first device reads the account once, which starts its trial; then the trial ends.
+        val laptop = server.addDevice(account, "laptop")
+        val request = Request.Builder().url(server.baseUrl() + "api/v4/account/")
+            .header("Authorization", "DeviceToken " + laptop.apiKey).build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.isSuccessful) }
+        profile = account.data["profile"] as MutableMap<String, Any>
+        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(condition())
+    }
+
+    private fun signIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<TextView>(R.id.edit_text_login).text = "ann@example.org"
+        login.findViewById<View>(R.id.continue_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        login.findViewById<TextView>(R.id.edit_text_password).text = "secret"
+        login.findViewById<View>(R.id.sign_in_button).performClick()
+        waitUntil { login.isFinishing }
+    }
+
+    /** Signs in, opens the main screen and follows it to the end-of-trial screen it starts. */
+    private fun openEndOfTrialFromMainScreen(): Activity {
+        signIn()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        var started: Intent? = null
+        waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
+        val endOfTrial = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Your Pro trial has ended", title(endOfTrial))
+        return endOfTrial
+    }
+
+    private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.title)?.text?.toString()
+
+    @Test
+    fun expiredTrialOpensTheOfferAndTheBackendExtendsTheTrial() {
+        val screen = openEndOfTrialFromMainScreen()
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        waitUntil { title(screen) == "Your trial is extended" }
+        assertEquals(true, profile["trial_extended"])
+        assertTrue(Instant.parse(profile["period_until"] as String).isAfter(Instant.now()))
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun anAlreadyExtendedTrialIsRejectedAndATeamAccountIsRefused() {
+        profile["trial_extended"] = true
+        val screen = openEndOfTrialFromMainScreen()
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        waitUntil { title(screen) == "The trial cannot be extended" }
+
+        // A team account may not extend the pro trial at all: it is told so.
+        profile["trial_extended"] = false
+        account.data["team_id"] = 7
+        val again = Robolectric.buildActivity(EndOfTrialActivity::class.java, screen.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        again.findViewById<View>(R.id.primary_button).performClick()
+        waitUntil { title(again) == "The trial cannot be extended" }
+        val snackbar = again.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)
+        assertEquals("Team accounts cannot extend the Pro trial.", snackbar.text.toString())
+        assertEquals(false, profile["trial_extended"])
+    }
+
+    @Test
+    fun aRequestThatDoesNotGetThroughOffersToTryAgain() {
+        val screen = openEndOfTrialFromMainScreen()
+        server.stop()
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        waitUntil { title(screen) == "Something went wrong" }
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.findViewById<View>(R.id.progress_view) != null)
+        waitUntil { title(screen) == "Something went wrong" }
+        screen.findViewById<View>(R.id.secondary_button).performClick()
+        waitUntil { title(screen) == "Your Pro trial has ended" }
+    }
+
+    @Test
+    fun downgradingToStarterIsShownOnceAndSettlesTheEndedTrial() {
+        val screen = openEndOfTrialFromMainScreen()
+        screen.findViewById<View>(R.id.secondary_button).performClick()
+        waitUntil { screen.findViewById<View>(R.id.close_button) != null }
+        screen.findViewById<View>(R.id.close_button).performClick()
+        waitUntil { screen.isFinishing }
+
+        // The main screen does not open the flow again.
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(main).nextStartedActivity)
+    }
+}
