@@ -46,7 +46,9 @@ class AuthInteractor(
         fun onClientNotAgreeServerPublicData()
         fun onLoginNetworkError()
         fun onSignInUnexpectedError()
-        fun onEmptyEvent()
+        fun onEmptyEvent() = Unit
+        /** The account's team signs in only through its single sign-on. */
+        fun onTeamSSORequired() = Unit
     }
 
     suspend fun signIn(credentials: Credentials) {

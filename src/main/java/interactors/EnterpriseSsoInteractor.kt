@@ -26,4 +26,12 @@ class EnterpriseSsoInteractor(private val ssoApi: EnterpriseSsoApi, private val 
     fun fetchSsoData(oneToken: String) {
         callback.onSuccessSsoDomainTokenNotExists()
     }
+
+    /** The same as fetchSsoData, under the name the re-login screen calls. */
+    fun getSsoDomainToken(oneToken: String) = fetchSsoData(oneToken)
+
+    /** The identity provider's sign-in page for the email's domain; none is known here. */
+    fun getDomainSsoAuthUrl(email: String) {
+        callback.onUnexpectedErrorDomainSsoAuthUrl()
+    }
 }

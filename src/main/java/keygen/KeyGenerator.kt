@@ -11,7 +11,7 @@ class KeyGenerator(private val keyValueStorage: KeyValueStorage, private val cal
         fun onKeyGenerationFail(message: String)
     }
 
-    fun generateKeys(apiKey: ApiKey, email: String, userId: Int, password: ByteArray) {
+    fun generateKeys(apiKey: ApiKey, email: String, userId: Int?, password: ByteArray) {
         val username = apiKey.username ?: email
         val key = apiKey.key
         if (key.isNullOrEmpty()) {
@@ -20,7 +20,7 @@ class KeyGenerator(private val keyValueStorage: KeyValueStorage, private val cal
         }
         keyValueStorage.put(AppStorage.API_USERNAME, username.toByteArray(Charsets.UTF_8))
         keyValueStorage.put(AppStorage.API_KEY, key.toByteArray(Charsets.UTF_8))
-        AppStorage.getInstance().insensitiveKeyValueRepository.edit().putInt("user_profile_user_id", userId).apply()
+        if (userId != null) AppStorage.getInstance().insensitiveKeyValueRepository.edit().putInt("user_profile_user_id", userId).apply()
         callback.onKeysGenerated()
     }
 }

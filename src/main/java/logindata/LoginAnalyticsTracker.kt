@@ -9,4 +9,10 @@ class LoginAnalyticsTracker(private val tracker: AnalyticsTracker) {
     fun trackLoginError(error: String) = tracker.trackLoginEvent("login_error $error")
 
     fun trackEnterpriseSignIn() = tracker.trackLoginEvent("enterprise_sign_in")
+
+    fun trackScreenShown() = tracker.trackLoginEvent("master_password_screen_shown")
+
+    fun trackLocalAccountScreenShown() = tracker.trackLoginEvent("master_password_local_account_screen_shown")
+
+    fun trackEnterpriseSsoClicked() = tracker.trackLoginEvent("master_password_enterprise_sso")
 }

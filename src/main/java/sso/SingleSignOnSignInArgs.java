@@ -24,6 +24,11 @@ public final class SingleSignOnSignInArgs {
             bundle.putInt("featureType", featureType);
         }
 
+        public Builder setAutoSignIn(boolean autoSignIn) {
+            bundle.putBoolean("autoSignIn", autoSignIn);
+            return this;
+        }
+
         public SingleSignOnSignInArgs build() {
             return new SingleSignOnSignInArgs(bundle);
         }

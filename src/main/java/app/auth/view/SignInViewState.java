@@ -467,27 +467,27 @@ public class SignInViewState extends MvpViewState<SignInView> implements SignInV
     }
 
     @Override
-    public void navigateUp() {
-        NavigateUpCommand command = new NavigateUpCommand();
+    public void refresh() {
+        RefreshCommand command = new RefreshCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (SignInView view : views) {
-            view.navigateUp();
+            view.refresh();
         }
         viewCommands.afterApply(command);
     }
 
-    public class NavigateUpCommand extends ViewCommand<SignInView> {
+    public class RefreshCommand extends ViewCommand<SignInView> {
 
-        NavigateUpCommand() {
-            super("navigateUp", OneExecutionStateStrategy.class);
+        RefreshCommand() {
+            super("refresh", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(SignInView mvpView) {
-            mvpView.navigateUp();
+            mvpView.refresh();
         }
 
     }

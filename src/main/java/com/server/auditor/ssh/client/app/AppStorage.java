@@ -232,8 +232,22 @@ public class AppStorage {
     }
 
     /** Records that the backend refused this device's key, so the user has to sign in again. */
-    public void setAuthError(boolean authError) {
-        insensitiveKeyValueRepository.edit().putBoolean("auth_error", authError).apply();
+    public void setAuthError(Boolean authError) {
+        insensitiveKeyValueRepository.edit().putBoolean("auth_error", authError != null && authError).apply();
+    }
+
+    public boolean isAuthError() {
+        return insensitiveKeyValueRepository.getBoolean("auth_error", false);
+    }
+
+    /** Off while the backend refuses the device key: what changes here meanwhile is kept only on this device. */
+    public void setBulkSyncEnabled(boolean enabled) {
+        insensitiveKeyValueRepository.edit().putBoolean("bulk_sync_enabled", enabled).apply();
+    }
+
+    /** Whether the account's data is kept only on this device, bulk sync being off. */
+    public boolean isLocalAccount() {
+        return !insensitiveKeyValueRepository.getBoolean("bulk_sync_enabled", true);
     }
 
     public boolean isEmailConfirmed() {

@@ -64,6 +64,13 @@ public class TermiusApplication extends Application {
         return loginProcessing;
     }
 
+    /** Whether the account was logged out on this device since the app started. */
+    private static boolean loggedOut;
+
+    public static void setLoggedOut(boolean value) {
+        loggedOut = value;
+    }
+
     public static void setInBackground(boolean background) {
         inBackground = background;
     }

@@ -4,6 +4,10 @@ import android.os.Bundle
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
+import androidx.navigation.navigation
+import com.server.auditor.ssh.client.fragments.loginregistration.TeamSetupRequest
+import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignIn
+import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.chainhosts.ChainHostEditor
 import com.server.auditor.ssh.client.navigation.chainhosts.HostSelectionFragment
@@ -11,7 +15,7 @@ import com.server.auditor.ssh.client.navigation.account.AccountStartScreen
 
 /**
  * Hosts one navigation flow, chosen by the intent action: "accountFlow" is the account screen and
- * what it opens. Graphs are built in code, as aapt v1 has no navigation resources. Other flows add their action here with their graph.
+ * what it opens; "masterPasswordFlow" is the re-login screen (extra: email). Graphs are built in code, as aapt v1 has no navigation resources. Other flows add their action here with their graph.
  */
 class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,6 +37,23 @@ class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
                             action(R.id.action_chainHostEdit_to_selectHost) { destinationId = R.id.selectHost }
                         }
                         fragment<HostSelectionFragment>(R.id.selectHost)
+                    },
+                    intent.extras
+                )
+                "masterPasswordFlow" -> navHost.navController.setGraph(
+                    navHost.navController.createGraph(R.id.master_password_flow, R.id.masterPassword) {
+                        fragment<MasterPassword>(R.id.masterPassword) {
+                            action(R.id.action_masterPassword_to_single_sign_on_flow) { destinationId = R.id.single_sign_on_flow }
+                            action(R.id.action_masterPassword_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        }
+                        navigation(R.id.single_sign_on_flow, R.id.singleSignOnSignIn) {
+                            fragment<SingleSignOnSignIn>(R.id.singleSignOnSignIn) {
+                                action(R.id.action_singleSignOnSignIn_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
+                                action(R.id.action_singleSignOnSignIn_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                            }
+                        }
+                        fragment<TeamSetupRequest>(R.id.teamSetupRequest)
+                        fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     },
                     intent.extras
                 )

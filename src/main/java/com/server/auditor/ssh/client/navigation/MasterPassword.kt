@@ -35,15 +35,15 @@ import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivit
 import com.server.auditor.ssh.client.presenters.MasterPasswordPresenter
 import sso.SingleSignOnSignInArgs
 import utils.Snackbar2
-import utils.TimeFormatter
+import utils.formatAsMmSs
 import dialogs.DialogBuilder
 import dialogs.ProgressDialogBuilder
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import validation.PasswordValidationManager
+import validation.InputValidationManager
 import crypto.CryptoUtils
 import logout.LogoutUtils
-import material.MaterialDialogBuilder
+import dialogs.MaterialDialogBuilder
 import lifecycle.launch
 import java.util.Arrays
 
@@ -58,7 +58,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
         get() = _binding ?: throw IllegalStateException()
     private val args by navArgs<MasterPasswordArgs>()
     private lateinit var onBackPressedCallback: OnBackPressedCallback
-    private lateinit var passwordValidationManager: PasswordValidationManager
+    private lateinit var passwordValidationManager: InputValidationManager
     private val presenter by moxyPresenter { MasterPasswordPresenter(args.email) }
     /**
      * Created on first use, so it needs an attached context at that point.
@@ -236,7 +236,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
 
     private fun initPasswordValidation() {
         passwordValidationManager =
-            PasswordValidationManager(binding.masterPasswordInputLayout, binding.masterPasswordInputField)
+            InputValidationManager(binding.masterPasswordInputLayout, binding.masterPasswordInputField)
     }
 
     private fun handleSsoResult(result: ActivityResult) {
@@ -252,7 +252,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
         }
     }
 
-    override fun prepareViewForSso() {
+    override fun prepareViewForSSO() {
         lifecycleScope.launchWhenStarted {
             binding.actionBar.actionBarTitle.text = getString(R.string.request_passphrase)
             binding.masterPasswordTitle.text = getString(R.string.set_changed_passphrase)
@@ -338,7 +338,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
         }
     }
 
-    override fun showContinueWithEmailUi(showEmailStep: Boolean) {
+    override fun showContinueWithEmailUI(showEmailStep: Boolean) {
         launch {
             if (showEmailStep) {
                 binding.masterPasswordInputLayout.isVisible = false
@@ -408,7 +408,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
         lifecycleScope.launchWhenStarted {
             // Without a duration, the message says "later" instead of giving a time.
             val message = if (seconds != null) {
-                val timeFormat = TimeFormatter.formatAsMmSs(seconds)
+                val timeFormat = seconds.formatAsMmSs()
                 getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, timeFormat)
             } else {
                 getString(R.string.new_crypto_migration_security_token_throttled_later)
@@ -419,7 +419,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
 
     override fun showThrottlingError(seconds: Int) {
         lifecycleScope.launchWhenStarted {
-            val timeFormat = TimeFormatter.formatAsMmSs(seconds)
+            val timeFormat = seconds.formatAsMmSs()
             val message = getString(R.string.new_crypto_migration_security_token_throttled_mm_ss, timeFormat)
             showErrorSnackBar(message)
         }
@@ -490,7 +490,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
                 dialog.cancel()
                 dialog.dismiss()
             }
-            DialogBuilder(builder).alertBuilder.setPositiveButton(
+            DialogBuilder(builder).getDefaultBuilder().setPositiveButton(
                 R.string.ok,
                 listener
             )
@@ -550,7 +550,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
             // The returned array comes from a second round of encoding. Each earlier buffer is
             // zeroed right after its last use, so only the returned array still holds the
             // password.
-            val chars: CharArray = CryptoUtils.bytesToChars(passwordBytes)
+            val chars: CharArray = CryptoUtils.bytesToHexChars(passwordBytes)
             Arrays.fill(passwordBytes, 0.toByte())
             val bytes: ByteArray = CryptoUtils.charsToBytes(chars)
             Arrays.fill(chars, 0.toChar())

@@ -132,6 +132,14 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
+        // The backend refused the device key: the user signs in again on the re-login screen.
+        val storage = TermiusStorage.getInstance()
+        if (storage.isLoggedIn && storage.isAuthError) {
+            startActivity(
+                Intent(this, FragmentNavigationContainerActivity::class.java).setAction("masterPasswordFlow")
+                    .putExtra("email", storage.preferences.getString("key_account_email", ""))
+            )
+        }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
     }
 

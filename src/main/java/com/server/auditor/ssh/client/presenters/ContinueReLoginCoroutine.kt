@@ -2,7 +2,7 @@ package com.server.auditor.ssh.client.presenters
 
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
-import interactors.DomainSsoInteractor
+import domainsso.DomainSsoInteractor
 
 class ContinueReLoginCoroutine(
     private val model: AuthResponseModel,

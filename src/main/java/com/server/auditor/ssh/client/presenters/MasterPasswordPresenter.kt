@@ -1,11 +1,11 @@
 package com.server.auditor.ssh.client.presenters
 
-import accounts.BulkAccountHolder
 import analytics.AnalyticsTracker
-import auth.SignInAnalytics
-import auth.SignInDataFactory
-import auth.SsoRequestFactory
-import auth.TokenStorageHelper
+import api.AuthApi
+import api.EnterpriseSsoApi
+import api.ResetPasswordApi
+import api.TeamApi
+import app.auth.view.SignInView
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.ServiceLocator
@@ -17,29 +17,28 @@ import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
-import crypto.CryptoHelper
+import crypto.DeviceInfo
+import crypto.KeyPairFactory
+import crypto.KeyStorage
+import crypto.SessionKeyHelper
+import device.KeyMaterial
 import domainsso.DomainSsoInteractor
-import helpers.EnterpriseSsoAuthUrlHelper
-import helpers.EnterpriseSsoHelper
 import helpers.PersonalDataHelper
-import helpers.ResetPasswordHelper
-import helpers.SignInHelper
 import helpers.TeamSsoHelper
+import interactors.AuthInteractor
 import interactors.EnterpriseSsoInteractor
 import interactors.ResetPasswordInteractor
-import interactors.SignInInteractor
-import keys.KeyGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import logging.ErrorLogger
-import login.DbAccessor
-import login.LoginTracker
+import logindata.DbAdapters
+import logindata.LoginAnalyticsTracker
 import moxy.MvpPresenter
 import moxy.presenterScope
-import sessions.SessionManagerWrapper
-import views.MasterPasswordView
+import session.SessionWrapper
+import token.TokenApi
 
-class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterPasswordView>(), SignInInteractor.Callback,
+class MasterPasswordPresenter(internal var email : String) : MvpPresenter<SignInView>(), AuthInteractor.Callback,
         DomainSsoInteractor.Callback, EnterpriseSsoInteractor.Callback, ResetPasswordInteractor.Callback {
 
     companion object
@@ -48,7 +47,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      * Empty until the view reports input. After onPasswordEntered it is the caller's own array, so
      * clearPassword zeroes that array too.
      */
-    private var password = ByteArray(0)
+    internal var password = ByteArray(0)
     /**
      * Read once when the presenter is built; a later change to the local-account flag does not
      * affect this screen.
@@ -60,7 +59,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      * Every table adapter is handed to one accessor on Dispatchers.IO, so database work stays off
      * the main thread.
      */
-    private val dbAccessor = DbAccessor(
+    private val dbAccessor = DbAdapters(
             Dispatchers.IO,
             App.getInstance().groupDBAdapter,
             App.getInstance().hostDBAdapter,
@@ -72,28 +71,28 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
             App.getInstance().tagDBAdapter,
             App.getInstance().tagHostDBAdapter,
             App.getInstance().telnetConfigDBAdapter,
-            App.getInstance().lastConnectionDBAdapter)
+            App.getInstance().historyDbAdapter)
     private val preferences = TermiusStorage.getInstance().preferences
     private val ssoHelper = PersonalDataHelper(TermiusStorage.getInstance())
     private val teamSsoHelper = TeamSsoHelper(TermiusStorage.getInstance())
-    private val analytics = LoginTracker(AnalyticsTracker.getInstance())
-    private val signInInteractor = SignInInteractor(CryptoHelper(),
-            SignInHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson),
-            dbAccessor, SignInDataFactory(), SsoRequestFactory(), KeyGenerator(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
-            TokenStorageHelper(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()), SignInAnalytics(AnalyticsTracker.getInstance(), Dispatchers.Main), this)
+    private val analytics = LoginAnalyticsTracker(AnalyticsTracker.getInstance())
+    private val signInInteractor = AuthInteractor(TokenApi(),
+            AuthApi(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter),
+            dbAccessor, DeviceInfo(), KeyPairFactory(), KeyMaterial(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
+            KeyStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()), SessionKeyHelper(AnalyticsTracker.getInstance(), Dispatchers.Main), this)
     private val resetPasswordInteractor = ResetPasswordInteractor(
-            ResetPasswordHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher), this)
-    private val domainSsoInteractor = DomainSsoInteractor(TermiusStorage.getInstance().keyValueStorage, this)
-    private val sessionManagerWrapper = SessionManagerWrapper(SessionManager.getInstance())
-    private val bulkAccountHolder = BulkAccountHolder(TermiusStorage.getInstance())
+            ResetPasswordApi(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO), this)
+    internal val domainSsoInteractor = DomainSsoInteractor(TermiusStorage.getInstance().keyValueStorage, this)
+    private val sessionManagerWrapper = SessionWrapper(SessionManager.getInstance())
+    private val bulkAccountHolder = KeyStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance())
     /**
      * Set only by allowReLogin and cleared by the next back press, which then restores the
      * continue-with-email UI instead of refreshing.
      */
     private var reloginRequired = false
     private val enterpriseSsoInteractor = EnterpriseSsoInteractor(
-            EnterpriseSsoAuthUrlHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson),
-            EnterpriseSsoHelper(ServiceLocator.INSTANCE.apiClient, ServiceLocator.INSTANCE.networkDispatcher, ServiceLocator.INSTANCE.gson), this)
+            EnterpriseSsoApi(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter),
+            TeamApi(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter), this)
 
     /**
      * Moxy calls this once per presenter, so analytics and bulk-sync enabling are not repeated
@@ -110,7 +109,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
             enableBulkSync()
             viewState.initView()
             if (hasPersonalData()) {
-                viewState.setupPassphraseMode()
+                viewState.prepareViewForSSO()
             }
         }
     }
@@ -119,7 +118,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      * Runs on every attach, so a recreated view gets the email again even though onFirstViewAttach
      * does not run.
      */
-    override fun attachView(view: MasterPasswordView?) {
+    override fun attachView(view: SignInView?) {
         super.attachView(view)
         presenterScope.launch {
             viewState.updateEmailField(email)
@@ -137,7 +136,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
         try {
             bulkModel = bulkModelCreator.getBulkModel(false, App.getInstance(), lastSyncTime)
         } catch (e: IllegalAccessException) {
-            ErrorLogger.reportException(e)
+            ErrorLogger.report(e)
             return ""
         }
         // Labels pair with modelCounts by index, so both lists must keep the same order and length
@@ -171,7 +170,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
                 viewState.refresh()
             } else {
                 reloginRequired = false
-                viewState.showContinueWithEmailUi(true)
+                viewState.showContinueWithEmailUI(true)
             }
         }
     }
@@ -190,7 +189,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
     fun onEnterpriseSsoFailed(errorCode: Int?) {
         presenterScope.launch {
             viewState.hideProgressDialog()
-            errorCode?.let { ErrorLogger.logMessage("Enterprise SSO failed with " + it.toString()) }
+            errorCode?.let { ErrorLogger.log("Enterprise SSO failed with " + it.toString()) }
             viewState.showUnexpectedError()
         }
     }
@@ -225,7 +224,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
     fun onLogoutButtonClicked() {
         presenterScope.launch {
             if (localAccount) {
-                viewState.deleteDataLostWarning(getBulkInfoText())
+                viewState.showDataLostWarning(getBulkInfoText())
             } else {
                 viewState.showLogoutConfirmation()
             }
@@ -269,7 +268,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      */
     fun allowReLogin() {
         reloginRequired = true
-        viewState.showContinueWithEmailUi(false)
+        viewState.showContinueWithEmailUI(false)
     }
 
     override fun onResetPasswordFailed(error: String) {
@@ -351,7 +350,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
         presenterScope.launch {
             viewState.hideProgressDialog()
             clearPassword()
-            sessionManagerWrapper.refreshSessions()
+            sessionManagerWrapper.resetSession()
             // Clearing the stored unauthorized flag and auth error before syncing keeps the new
             // session from being treated as still unauthorized.
             preferences.edit().remove("unauthorized_request").apply()
@@ -376,9 +375,9 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      * Retries with the same credentials; results return through these callbacks, so the progress
      * dialog stays shown.
      */
-    override fun onLegacyLoginRequired(credentials: SignInInteractor.Credentials) {
+    override fun onLegacyLoginRequired(credentials: AuthInteractor.Credentials) {
         presenterScope.launch {
-            signInInteractor.legacyLogin(credentials)
+            signInInteractor.signInLegacy(credentials)
         }
     }
 
@@ -414,7 +413,7 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
      */
     override fun onLoggedIn(authResponseModel: AuthResponseModel) {
         presenterScope.launch {
-            bulkAccountHolder.saveBulkAccount(authResponseModel.bulkAccountResponse)
+            bulkAccountHolder.saveAccount(authResponseModel.bulkAccountResponse.account)
             processAuthResponse(authResponseModel)
         }
     }
@@ -538,9 +537,9 @@ class MasterPasswordPresenter(private var email : String) : MvpPresenter<MasterP
     private fun startReLoginProcess() {
         // Credentials captures the password array held at this moment; a later onPasswordEntered
         // does not change it.
-        val credentialModel = SignInInteractor.Credentials(email, password)
+        val credentialModel = AuthInteractor.Credentials(email, password)
         presenterScope.launch {
-            signInInteractor.login(credentialModel)
+            signInInteractor.signIn(credentialModel)
         }
     }
 

@@ -33,6 +33,7 @@ class SyncServiceHelper {
         }
         if (answer is SyncAnswer.Unauthorized) {
             AppStorage.getInstance().setAuthError(true)
+            AppStorage.getInstance().setBulkSyncEnabled(false)
         }
         if (answer is SyncAnswer.Outdated) {
             UpdateInfoActivity.start(TermiusApplication.getTermiusAppContext())

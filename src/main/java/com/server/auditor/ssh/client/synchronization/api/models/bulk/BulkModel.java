@@ -32,4 +32,54 @@ public class BulkModel {
         @SerializedName("content")
         public JsonObject content;
     }
+
+    /** The changed records of one set; a set this sync does not carry is empty. */
+    private List<BulkItem> set(String name) {
+        List<BulkItem> items = sets == null ? null : sets.get(name);
+        return items == null ? List.of() : items;
+    }
+
+    public List<BulkItem> getGroups() {
+        return set("groups");
+    }
+
+    public List<BulkItem> getHosts() {
+        return set("hosts");
+    }
+
+    public List<BulkItem> getKnownHosts() {
+        return set("known_hosts");
+    }
+
+    public List<BulkItem> getMSnippetBulks() {
+        return set("snippets");
+    }
+
+    public List<BulkItem> getPfRules() {
+        return set("pf_rules");
+    }
+
+    public List<BulkItem> getProxies() {
+        return set("proxies");
+    }
+
+    public List<BulkItem> getSshConfigs() {
+        return set("ssh_configs");
+    }
+
+    public List<BulkItem> getSshIdentities() {
+        return set("identities");
+    }
+
+    public List<BulkItem> getSshKeys() {
+        return set("ssh_keys");
+    }
+
+    public List<BulkItem> getTags() {
+        return set("tags");
+    }
+
+    public List<BulkItem> getTelnetConfigs() {
+        return set("telnet_configs");
+    }
 }
