@@ -9,4 +9,17 @@ public final class PromotionsRepository {
     public PromotionsRepository(InsensitiveKeyValueRepository repository) {
         this.repository = repository;
     }
+
+    /** The backend offers a team trial to accounts without a team; sharing a group starts one. */
+    public boolean isPromotionAvailable() {
+        return repository.getBoolean("authorized_feature_show_create_team_promo", false);
+    }
+
+    public boolean isHostEditorPromotionAvailable() {
+        return isPromotionAvailable();
+    }
+
+    public boolean isSharingPromotionActive() {
+        return isPromotionAvailable();
+    }
 }

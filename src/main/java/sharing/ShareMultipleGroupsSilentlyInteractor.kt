@@ -1,6 +1,6 @@
 package sharing
 
-import helpers.SharingHelper
+import app.renvatix.model.SharingHelper
 import kotlinx.coroutines.CoroutineDispatcher
 import repositories.GroupDBRepository
 import repositories.SyncServiceWatchRepository

@@ -2,8 +2,8 @@ package sharing
 
 import com.server.auditor.ssh.client.app.AppStorage
 import kotlinx.coroutines.runBlocking
-import promotions.PromotionsRepository
-import repositories.HostDBRepository
+import app.repository.HostDBRepository
+import repository.PromotionsRepository
 
 class SharingFeatureAvailabilityInteractor(
     private val appStorage: AppStorage,

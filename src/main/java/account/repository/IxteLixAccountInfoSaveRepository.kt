@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.AccountResponse
 import com.server.auditor.ssh.client.synchronization.api.models.user.CreateATeamResponse
 import analytics.AnalyticsTracker
+import keymanager.SshTeamKeyPairGenerator
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 
@@ -45,6 +46,14 @@ class IxteLixAccountInfoSaveRepository(
                 // The owner and team name are stored as UTF-8 bytes.
                 val encryptedOwner = termiusStorage.encryptedOwner(team.owner.toByteArray(charset("UTF-8")))
                 encryptedOwner.setName(team.name.toByteArray(charset("UTF-8")))
+                // The new team's key pair, which opens what its members share.
+                val teamKeyPair = SshTeamKeyPairGenerator().generateKeyPair()
+                if (null != teamKeyPair) {
+                    encryptedOwner.setPublicKey(teamKeyPair.publicKey.toByteArray(charset("UTF-8")))
+                        .setPrivateKey(teamKeyPair.privateKey.toByteArray(charset("UTF-8")))
+                }
+                sharedPreferencesEditor.putBoolean("key_account_has_team_key", null != teamKeyPair)
+                sharedPreferencesEditor.putBoolean("is_sharing_enabled", true)
                 sharedPreferencesEditor.putBoolean("key_is_team_owner", team.isOwner)
                 AnalyticsTracker.getInstance().teamId = team.id
             } else {
@@ -52,6 +61,8 @@ class IxteLixAccountInfoSaveRepository(
                 // analytics team id are cleared.
                 termiusStorage.encryptedOwner(null).setName(null).setPublicKey(null).setPrivateKey(null)
                 sharedPreferencesEditor.remove("key_is_team_owner")
+                sharedPreferencesEditor.remove("key_account_has_team_key")
+                sharedPreferencesEditor.remove("is_sharing_enabled")
                 AnalyticsTracker.getInstance().clearTeamId()
             }
 

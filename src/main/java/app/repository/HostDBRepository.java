@@ -4,6 +4,9 @@ import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.Host;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import storage.DBItem;
 
 /** Reads saved hosts as {@link Host}s from the host table. */
@@ -22,6 +25,14 @@ public class HostDBRepository {
             return null;
         }
         return toHost(model);
+    }
+
+    public List<Host> getAllHosts() {
+        List<Host> hosts = new ArrayList<>();
+        for (HostDBModel model : hostsDBAdapter.getItemListWhichNotDeleted()) {
+            hosts.add(toHost(model));
+        }
+        return hosts;
     }
 
     public static Host toHost(HostDBModel model) {

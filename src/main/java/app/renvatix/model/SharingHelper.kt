@@ -14,7 +14,13 @@ import android.util.LongSparseArray
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 
 class SharingHelper {
 
@@ -77,7 +83,7 @@ class SharingHelper {
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
-            executor.execute(ShareGroupFromCheck())
+            executor.confirm(ShareGroupFromCheck())
         }
 
         private inner class ShareGroupFromCheck : () -> Unit {
@@ -97,7 +103,7 @@ class SharingHelper {
     ) : suspend (CoroutineScope) -> Unit {
 
         override suspend fun invoke(scope: CoroutineScope) {
-            executor.executeForIds(ids, ShareRecursivelyFromCheck())
+            executor.confirmWithHosts(ids, ShareRecursivelyFromCheck())
         }
 
         private inner class ShareRecursivelyFromCheck : () -> Unit {
@@ -252,7 +258,7 @@ class SharingHelper {
         }
     }
 
-    private class ProxyIdentityFilter(
+    internal class ProxyIdentityFilter(
         private val model: IdentityDBModel
     ) : (ProxyDBModel) -> Boolean {
 
@@ -265,23 +271,43 @@ class SharingHelper {
     /** Where hosts are read and written, so that the next sync sends the changes. */
     val hostReadAdapter: HostsDBAdapter get() = App.getInstance().hostDBAdapter
     val hostWriteAdapter: HostApiAdapter get() = App.getInstance().hostDBWriter
+    private val app: App get() = App.getInstance()
 
-    /** Told how a share or a move ended; may be called on a worker thread. */
+    /** Told how a share or a move ended. */
     interface ShareCallback {
         fun onSuccess(message: String)
         fun onError(message: String)
     }
 
-    /** Runs a share once the caller has checked that it may go ahead. */
+    /** Asks the user before a share goes ahead, and runs it on consent. */
     interface ShareExecutor {
-        fun execute(action: () -> Unit)
-        fun executeForIds(ids: Array<Long>, action: () -> Unit)
+        fun confirm(action: () -> Unit)
+        fun confirmWithHosts(ids: Array<Long>, action: () -> Unit)
     }
 
     sealed class ShareResult {
         class Success(val message: String) : ShareResult()
         class Failure(val message: String) : ShareResult()
     }
+
+    /** Asks through the executor, then shares the group with the team and tells the callback. */
+    fun startSharing(group: GroupDBModel, silently: Boolean, executor: ShareExecutor, callback: ShareCallback) {
+        CoroutineScope(Dispatchers.Main.immediate).launch {
+            try {
+                CanShareGroupSilentlyFirst(executor, group, callback).invoke(this)
+            } catch (e: Exception) {
+                CanShareGroupSilentlyError(callback, e).invoke(this)
+            }
+        }
+    }
+
+    /** Shares the group with the team without asking; for callers that asked already. */
+    suspend fun shareGroup(group: GroupDBModel, silently: Boolean, dispatcher: CoroutineDispatcher): ShareResult =
+        try {
+            withContext(dispatcher) { ShareRecursivelyCoroutine(modelOf(group, null), silently).invoke(this) }.result
+        } catch (e: Exception) {
+            ShareResult.Failure(e.message ?: "")
+        }
 
     /**
      * After hosts are moved into a group they take its sharing: a shared group shares them, an
@@ -298,45 +324,200 @@ class SharingHelper {
                 hostWriteAdapter.putItem(host)
             }
         }
+        unshareUnused()
         callback.onSuccess(TermiusApplication.getTermiusAppContext().getString(R.string.hosts_moved_to_group, group.title))
     }
 
-    private fun hostsOf(group: GroupDBModel, ids: Array<Long>?): List<HostDBModel> =
-        hostReadAdapter.itemListWhichNotDeleted.filter {
-            it.groupId == group.idInDatabase && (ids == null || ids.contains(it.idInDatabase))
+    /** A host takes the given sharing; what it no longer holds shared stays with the team only while used. */
+    fun updateHostShared(hostId: Long, shared: Boolean) {
+        val host = hostReadAdapter.getItemByLocalId(hostId) ?: return
+        host.isShared = shared
+        hostWriteAdapter.putItem(host)
+        if (shared) {
+            val hosts = LongSparseArray<HostDBModel>().apply { put(hostId, host) }
+            shareTags(app.tagHostDBAdapter.itemListWhichNotDeleted.filter { it.hostId == hostId }, hosts)
+        } else {
+            unshareUnused()
         }
+    }
+
+    /** The group, its subgroups and their hosts leave the team, and with them what only they used. */
+    fun unshareGroup(group: GroupDBModel, callback: ShareCallback) {
+        try {
+            for (member in withSubgroups(group)) {
+                member.isShared = false
+                app.groupApiAdapter.putItem(member)
+            }
+            for (host in hostsOf(group, null)) {
+                host.isShared = false
+                hostWriteAdapter.putItem(host)
+            }
+            unshareUnused()
+            callback.onSuccess(TermiusApplication.getTermiusAppContext().getString(R.string.group_unshared, group.title))
+        } catch (e: Exception) {
+            runBlocking { NotifyExceptionMessageCoroutine(callback, e).invoke(this) }
+        }
+    }
+
+    /** Whether a shared identity uses the key. */
+    fun identityMatchesKey(identity: IdentityDBModel, keyId: Long): Boolean = IdentitySshKeyMatchesAlt(keyId).invoke(identity)
+
+    private fun withSubgroups(group: GroupDBModel): List<GroupDBModel> =
+        listOf(group) + app.groupDBAdapter.getItemsListByGroupId(group.idInDatabase).flatMap { withSubgroups(it) }
+
+    /** The hosts of the group and of its subgroups, or only those of them with the given ids. */
+    private fun hostsOf(group: GroupDBModel, ids: Array<Long>?): List<HostDBModel> {
+        val groupIds = withSubgroups(group).map { it.idInDatabase }
+        return hostReadAdapter.itemListWhichNotDeleted.filter {
+            it.groupId in groupIds && (ids == null || ids.contains(it.idInDatabase))
+        }
+    }
 
     private fun modelOf(group: GroupDBModel, ids: Array<Long>?): ShareModel {
         val hosts = LongSparseArray<HostDBModel>()
         hostsOf(group, ids).forEach { hosts.put(it.idInDatabase, it) }
-        val tagHosts = App.getInstance().tagHostDBAdapter.itemListWhichNotDeleted.filter { hosts.indexOfKey(it.hostId) >= 0 }
-        return ShareModel(group, hosts, tagHosts)
+        val tagHosts = app.tagHostDBAdapter.itemListWhichNotDeleted.filter { hosts.indexOfKey(it.hostId) >= 0 }
+        return ShareModel(group, hosts, tagHosts, withSubgroups(group).drop(1))
     }
 
-    /** Marks the group, its hosts and their tag links shared; the next sync sends them. */
+    /**
+     * Marks the group, its subgroups, their hosts and the hosts' tags shared. Unless the group's
+     * sharing mode keeps credentials private, the identities of their configs go too, with their
+     * keys and certificates. The next sync sends them.
+     */
     private fun shareRecursively(model: ShareModel, silently: Boolean): ShareOutcome {
-        model.group.isShared = true
-        App.getInstance().groupApiAdapter.putItem(model.group)
+        for (group in listOf(model.group) + model.subgroups) {
+            group.isShared = true
+            app.groupApiAdapter.putItem(group)
+        }
+        val configs = mutableListOf(model.group.sshConfigId to model.group.telnetConfigId)
         for (i in 0 until model.hosts.size()) {
             val host = model.hosts.valueAt(i)
             host.isShared = true
             hostWriteAdapter.putItem(host)
+            configs += host.sshConfigId to host.telnetConfigId
         }
-        for (tagHost in model.tagHosts) {
-            tagHost.isShared = true
-            App.getInstance().tagHostDBAdapter.update(tagHost)
+        shareTags(model.tagHosts, model.hosts)
+        if (model.group.sharingMode != NO_CREDENTIALS_SHARING) {
+            shareCredentials(configs.mapNotNull { it.first }.toSet(), configs.mapNotNull { it.second }.toSet())
         }
         val message = TermiusApplication.getTermiusAppContext().getString(R.string.group_shared, model.group.title)
         return ShareOutcome(ShareResult.Success(message))
     }
 
-    private fun shareGroupNow(group: GroupDBModel, silently: Boolean, callback: ShareCallback) {
-        val outcome = shareRecursively(modelOf(group, null), silently)
-        callback.onSuccess((outcome.result as ShareResult.Success).message)
+    private fun shareTags(tagHosts: List<TagHostDBModel>, hosts: LongSparseArray<HostDBModel>) {
+        for (tagHost in tagHosts) {
+            tagHost.isShared = true
+            app.tagHostDBAdapter.update(tagHost)
+        }
+        val tagIds = tagHosts.map { it.tagId }.toSet()
+        for (tag in app.tagDBAdapter.itemListWhichNotDeleted.filter { it.idInDatabase in tagIds }) {
+            tag.isShared = true
+            app.tagDBAdapter.update(tag)
+        }
     }
 
-    private fun shareGroupToHosts(group: GroupDBModel, ids: Array<Long>, silently: Boolean, callback: ShareCallback) {
-        val outcome = shareRecursively(modelOf(group, ids), silently)
-        callback.onSuccess((outcome.result as ShareResult.Success).message)
+    private fun shareCredentials(sshConfigIds: Set<Long>, telnetConfigIds: Set<Long>) {
+        val identityIds = mutableSetOf<Long>()
+        for (link in app.sshConfigIdentityDBAdapter.itemListWhichNotDeleted.filter { it.sshConfigId in sshConfigIds }) {
+            link.isShared = true
+            app.sshConfigIdentityApiAdapter.putItem(link)
+            identityIds += link.identityId
+        }
+        for (link in app.telnetConfigIdentityDBAdapter.itemListWhichNotDeleted.filter { it.telnetConfigId in telnetConfigIds }) {
+            link.isShared = true
+            app.telnetConfigIdentityDBAdapter.update(link)
+            identityIds += link.identityId
+        }
+        val keyIds = mutableSetOf<Long>()
+        for (identity in app.identityDBAdapter.itemListWhichNotDeleted.filter { it.idInDatabase in identityIds }) {
+            identity.isShared = true
+            app.identityApiAdapter.putItem(identity)
+            identity.sshKeyId?.let { keyIds += it }
+        }
+        for (key in app.sshKeyDBAdapter.itemListWhichNotDeleted.filter { it.idInDatabase in keyIds }) {
+            key.isShared = true
+            app.sshKeyApiAdapter.putItem(key)
+            shareCertificates(key, true)
+        }
+    }
+
+    private fun shareCertificates(key: SshKeyDBModel, shared: Boolean) {
+        for (certificate in FilterUtils.filter(app.sshCertificateDbAdapter.itemListWhichNotDeleted, CertificateKeyMatchFilter(key))) {
+            certificate.setShared(shared)
+            app.certificateApiAdapter.putItem(certificate)
+        }
+    }
+
+    /**
+     * Unshares what no shared host or group uses any more: config links of unshared owners, tag
+     * links of unshared hosts, tags without such a link, identities without a shared link or
+     * proxy, and keys without a shared identity, with their certificates.
+     */
+    private fun unshareUnused() {
+        val hostList = hostReadAdapter.itemListWhichNotDeleted
+        val groups = app.groupDBAdapter.itemListWhichNotDeleted
+        val hosts = LongSparseArray<HostDBModel>().apply { hostList.forEach { put(it.idInDatabase, it) } }
+        val sshLinks = app.sshConfigIdentityDBAdapter.itemListWhichNotDeleted
+        val telnetLinks = app.telnetConfigIdentityDBAdapter.itemListWhichNotDeleted
+        val owners = hostList.map { Triple(it.sshConfigId, it.telnetConfigId, it.isShared) } +
+                groups.map { Triple(it.sshConfigId, it.telnetConfigId, it.isShared) }
+        fun sharedOwner(sshConfigId: Long?, telnetConfigId: Long?): Boolean =
+            FilterUtils.filter(hostList, HostConfigMatchFilter(sshConfigId, telnetConfigId)).any { it.isShared } ||
+                    FilterUtils.filter(groups, GroupConfigMatchFilter(sshConfigId, telnetConfigId)).any { it.isShared }
+        for ((sshConfigId, telnetConfigId, shared) in owners) {
+            if (shared || sharedOwner(sshConfigId, telnetConfigId)) continue
+            for (link in sshLinks.filter { it.isShared && it.sshConfigId == sshConfigId }) {
+                link.isShared = false
+                app.sshConfigIdentityApiAdapter.putItem(link)
+            }
+            for (link in telnetLinks.filter { it.isShared && it.telnetConfigId == telnetConfigId }) {
+                link.isShared = false
+                app.telnetConfigIdentityDBAdapter.update(link)
+            }
+        }
+        val tagHosts = app.tagHostDBAdapter.itemListWhichNotDeleted
+        val model = ShareModel(GroupDBModel(null, null, null, null), hosts, tagHosts, emptyList(),
+            app.identityDBAdapter.itemListWhichNotDeleted, app.proxyDBAdapter.itemListWhichNotDeleted)
+        for (tagHost in FilterUtils.filter(tagHosts, TagHostUnsharedFilter(model))) {
+            tagHost.isShared = false
+            app.tagHostDBAdapter.update(tagHost)
+        }
+        for (tag in FilterUtils.filter(app.tagDBAdapter.itemListWhichNotDeleted, TagSharedFilter(model))) {
+            tag.isShared = false
+            app.tagDBAdapter.update(tag)
+        }
+        for (identity in FilterUtils.filter(model.identities, UnusedSharedIdentityFilter(model))) {
+            if (FilterUtils.filter(sshLinks, SharedSshConfigIdentityById(identity.idInDatabase)).isEmpty() &&
+                FilterUtils.filter(telnetLinks, SharedTelnetConfigIdentityById(identity.idInDatabase)).isEmpty()) {
+                identity.isShared = false
+                app.identityApiAdapter.putItem(identity)
+            }
+        }
+        for (key in app.sshKeyDBAdapter.itemListWhichNotDeleted.filter { it.isShared }) {
+            if (FilterUtils.filter(model.identities, SharedIdentityInKeyFilter(model.identities, this, key)).isEmpty()) {
+                key.isShared = false
+                app.sshKeyApiAdapter.putItem(key)
+                shareCertificates(key, false)
+            }
+        }
+    }
+
+    private fun shareGroupNow(group: GroupDBModel, silently: Boolean, callback: ShareCallback) =
+        shareNow(modelOf(group, null), silently, callback)
+
+    private fun shareGroupToHosts(group: GroupDBModel, ids: Array<Long>, silently: Boolean, callback: ShareCallback) =
+        shareNow(modelOf(group, ids), silently, callback)
+
+    private fun shareNow(model: ShareModel, silently: Boolean, callback: ShareCallback) = runBlocking {
+        try {
+            NotifySuccessCoroutine(callback, ShareRecursivelyCoroutine(model, silently).invoke(this).result).invoke(this)
+        } catch (e: Exception) {
+            NotifyExceptionMessageCoroutine(callback, e).invoke(this)
+        }
+    }
+
+    companion object {
+        const val NO_CREDENTIALS_SHARING = "no_credentials_sharing"
     }
 }

@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 import kotlin.jvm.internal.Intrinsics;
-import promotions.PromotionsRepository;
+import repository.PromotionsRepository;
 import sharing.SharingFeatureAvailabilityInteractor;
 
 public final class SharingMenuVisibility {

@@ -12,16 +12,7 @@ public final class AppPreferences extends TermiusStorage {
         return (AppPreferences) AppStorage.getInstance();
     }
 
-    public boolean hasTeam() {
-        return getInsensitiveKeyValueRepository().getBoolean("has_team", false)
-                || (teamInfo() != null && teamInfo().length > 0);
-    }
-
     public boolean isTeamOwner() {
-        return getPreferences().getBoolean("key_is_team_owner", false);
-    }
-
-    public boolean isSharingEnabled() {
-        return getInsensitiveKeyValueRepository().getBoolean("is_sharing_enabled", false);
+        return isTeamAdmin();
     }
 }

@@ -198,6 +198,10 @@ public class AppStorage {
     }
 
     /** The user's team as stored (its name), or empty bytes without a team. */
+    public boolean isSharingEnabled() {
+        return getInsensitiveKeyValueRepository().getBoolean("is_sharing_enabled", false);
+    }
+
     public byte[] teamInfo() {
         return getTeamNameLazy();
     }

@@ -27,6 +27,38 @@ public class TermiusStorage extends StorageManager {
         getPreferences().edit().putBoolean("key_pro_mode", proMode).apply();
     }
 
+    public boolean hasTeam() {
+        return getInsensitiveKeyValueRepository().getBoolean("has_team", false)
+                || (teamInfo() != null && teamInfo().length > 0);
+    }
+
+    /** The team's owner administers it. */
+    public boolean isTeamAdmin() {
+        return getPreferences().getBoolean("key_is_team_owner", false);
+    }
+
+    /** Whether this device holds the team's key, which opens what the team shares. */
+    public boolean hasTeamAccess() {
+        return getInsensitiveKeyValueRepository().getBoolean("key_account_has_team_key", false);
+    }
+
+    public boolean hasPromotion() {
+        return getInsensitiveKeyValueRepository().getBoolean("authorized_feature_show_create_team_promo", false);
+    }
+
+    /** A team whose trial has ended is suspended until it pays. */
+    public boolean isTeamSuspended() {
+        return "team_trial_expired".equals(getInsensitiveKeyValueRepository().getString("expired_screen_type", null));
+    }
+
+    public boolean canMembersShare() {
+        return getInsensitiveKeyValueRepository().getBoolean("team_members_can_share", false);
+    }
+
+    public boolean canEditSharedHosts() {
+        return isTeamAdmin() || hasTeamAccess();
+    }
+
     /** Keeps the team's owner in the encrypted store; its setters keep the team's name and keys. */
     public TeamOwner encryptedOwner(byte[] owner) {
         return new TeamOwner().put("team_owner", owner);

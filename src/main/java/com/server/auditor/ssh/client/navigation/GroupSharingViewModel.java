@@ -17,10 +17,9 @@ import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 
-import repository.HostDBRepository;
+import app.repository.HostDBRepository;
 
-import sharing.SharingHelper;
-import app.renvatix.model.SharingSnapshot;
+import app.renvatix.model.SharingHelper;
 
 import storage.DBItem;
 
@@ -38,7 +37,7 @@ public final class GroupSharingViewModel extends ViewModel {
     private Function0<Unit> continuationCallback;
     private List<Host> hostsWithChains;
     private List<Host> hostsToMove;
-    AwsBucketsView mainView;
+    GroupSharingView mainView;
     GroupDBModel sharingGroup;
 
     final SharingModeInfo sharingModeInfo = new SharingModeInfo();
@@ -129,7 +128,7 @@ public final class GroupSharingViewModel extends ViewModel {
                 prepareSharingProcessListener());
     }
 
-    public void create(AwsBucketsView view, long groupId) {
+    public void create(GroupSharingView view, long groupId) {
         mainView = view;
 
         // groupId must name an existing group, because the result is cast and used unchecked.
@@ -147,7 +146,7 @@ public final class GroupSharingViewModel extends ViewModel {
      * Unlike create and createOnlyMoveHosts, this neither recounts nested hosts nor starts the
      * sharing helper.
      */
-    public void createMoveChainHostsAndUpdate(AwsBucketsView view, long groupId,
+    public void createMoveChainHostsAndUpdate(GroupSharingView view, long groupId,
                                               List<Long> hostsWithChainIdList,
                                               List<Long> hostsToMoveIdList,
                                               Host chainHost) {
@@ -159,7 +158,7 @@ public final class GroupSharingViewModel extends ViewModel {
         prepareMoveChainHostsAndUpdateSharedFromGroup(hostsWithChainIdList, hostsToMoveIdList, chainHost);
     }
 
-    public void createOnlyMoveHosts(AwsBucketsView view, long groupId, List<Long> hostsToMoveIdList) {
+    public void createOnlyMoveHosts(GroupSharingView view, long groupId, List<Long> hostsToMoveIdList) {
         mainView = view;
         DBItem dbItem = App.getInstance().getGroupDBAdapter().getItemByLocalId(groupId);
         sharingGroup = (GroupDBModel) dbItem;
@@ -184,7 +183,7 @@ public final class GroupSharingViewModel extends ViewModel {
         sharingHostsView.showHosts(sharingGroup, sharingHosts);
     }
 
-    public void updateFragmentView(AwsBucketsViewState awsBucketsViewState) {
+    public void updateFragmentView(GroupSharingViewState awsBucketsViewState) {
         awsBucketsViewState.showGroup(sharingGroup);
     }
 
@@ -259,12 +258,12 @@ public final class GroupSharingViewModel extends ViewModel {
     private SharingHelper.ShareCallback prepareSharingProcessListener() {
         return new SharingHelper.ShareCallback() {
             @Override
-            public void onMessage(String s) {
+            public void onError(String s) {
                 mainView.showError(s);
             }
 
             @Override
-            public void onFinished(SharingSnapshot sharingSnapshot) {
+            public void onSuccess(String message) {
                 // The count is refreshed before the full sync starts and before the view is told
                 // sharing is complete.
                 sharingGroup.setCountAllNestedHosts(calculateNestedHosts(sharingGroup.getIdInDatabase()));

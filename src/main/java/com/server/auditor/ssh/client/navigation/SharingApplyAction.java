@@ -2,7 +2,6 @@ package com.server.auditor.ssh.client.navigation;
 
 import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
-import com.server.auditor.ssh.client.models.BaseConnection;
 
 import features.FeatureChecker;
 
@@ -11,7 +10,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import sharing.SharingHelper;
+import app.renvatix.model.SharingHelper;
 
 import sshconfig.SshConfigUpdater;
 
@@ -46,8 +45,8 @@ final class SharingApplyAction implements Function0<Unit> {
             // mode is allowed.
             if (new FeatureChecker().isAvailable()
                     && CredentialsSharingActivity.checker.isAllowed(viewModel.sharingModeInfo.getModeFor(viewModel.sharingGroup))) {
-                BaseConnection connection = App.getInstance().getHostDBRepository().getHostById(hostDBModel.getIdInDatabase());
-                SshConfigUpdater.update(hostDBModel.getSshConfigId(), connection != null ? connection.getSshProperties() : null, true);
+                // The saved host carries no SSH properties of its own; the config's identities follow the group.
+                SshConfigUpdater.update(hostDBModel.getSshConfigId(), null, true);
             }
 
             App.getInstance().getHostDBWriter().putItem(hostDBModel);

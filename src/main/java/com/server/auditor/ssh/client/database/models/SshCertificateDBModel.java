@@ -30,4 +30,8 @@ public class SshCertificateDBModel extends DBItem {
     public boolean isShared() {
         return shared;
     }
+
+    public void setShared(boolean shared) {
+        this.shared = shared;
+    }
 }

@@ -18,6 +18,7 @@ import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.navigation.GroupSharingDialogs;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,7 +40,7 @@ import sorting.SortPopupController;
 
 /**
  * The hosts section of the main screen: groups and hosts of the open group, search, sort, list or
- * grid. A long press starts selecting; selected rows can be edited, deleted or moved to a group.
+ * grid. A long press starts selecting; selected rows can be edited, deleted or moved to a group, and a group shared with the team.
  */
 public class HostsFragment extends BaseContainerFragment implements SortPopupController.SortListener {
 
@@ -267,6 +268,12 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
         public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             menu.findItem(R.id.edit).setVisible(getSelectedCount() == 1);
             menu.findItem(R.id.move_to).setVisible(!selectedHosts.isEmpty() && selectedGroups.isEmpty());
+            menu.findItem(R.id.delete).setVisible(true);
+            menu.findItem(R.id.share_group).setVisible(false);
+            menu.findItem(R.id.unshare_group).setVisible(false);
+            if (selectedGroups.size() == 1 && selectedHosts.isEmpty()) {
+                GroupSharingDialogs.menuVisibility().prepareGroupMenu(selectedGroups.values().iterator().next(), menu);
+            }
             return true;
         }
 
@@ -283,6 +290,10 @@ public class HostsFragment extends BaseContainerFragment implements SortPopupCon
                 deleteSelected();
             } else if (id == R.id.move_to) {
                 moveSelected();
+            } else if (id == R.id.share_group) {
+                GroupSharingDialogs.share(HostsFragment.this, selectedGroups.keySet().iterator().next(), HostsFragment.this::load);
+            } else if (id == R.id.unshare_group) {
+                GroupSharingDialogs.unshare(HostsFragment.this, selectedGroups.values().iterator().next(), HostsFragment.this::load);
             } else {
                 return false;
             }

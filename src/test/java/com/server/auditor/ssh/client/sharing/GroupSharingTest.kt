@@ -1,0 +1,156 @@
+package com.server.auditor.ssh.client.sharing
+
+import account.repository.IxteLixAccountInfoSaveRepository
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import app.repository.team.IxteLixCreateApiRepository
+import backend.BackendServer
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.TagDBModel
+import com.server.auditor.ssh.client.database.models.TagHostDBModel
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import app.renvatix.model.SharingHelper
+import crypto.CryptoUtils
+import kotlinx.coroutines.Dispatchers
+import repositories.GroupDBRepository
+import repositories.SyncServiceWatchRepository
+import sharing.ShareMultipleGroupsSilentlyInteractor
+import kotlinx.coroutines.runBlocking
+import nd.TeamCreationInteractor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A team owner shares a group of the hosts section with the team, then stops sharing it. */
+@RunWith(RobolectricTestRunner::class)
+class GroupSharingTest {
+    private val app get() = App.getInstance()
+    private lateinit var server: BackendServer
+    private lateinit var laptop: ApiKey
+
+    @Before
+    fun signInAndStartATeam() {
+        server = BackendServer.start(0)
+        val storage = AppStorage.getInstance()
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        val account = server.account("owner@example.org", "secret")
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, "owner@example.org".toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
+        laptop = ApiKey("owner@example.org", server.addDevice(account, "laptop").apiKey)
+        runBlocking {
+            TeamCreationInteractor(
+                IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
+                IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
+                object : TeamCreationInteractor.Callback {
+                    override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
+                    override fun onIxteLixCreationFailed() = throw AssertionError("team refused")
+                    override fun onIxteLixCreationNetworkError() = throw AssertionError("offline")
+                }
+            ).createTeam("Ops", emptyList())
+        }
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun aGroupIsSharedWithItsHostsAndTagsFromItsMenuThenUnshared() {
+        val group = GroupDBModel("prod", null, null, null)
+        group.idInDatabase = app.groupApiAdapter.postItem(group)
+        val web = HostDBModel().apply { title = "web"; address = "10.0.0.1"; groupId = group.idInDatabase }
+        web.idInDatabase = app.hostDBWriter.postItem(web)
+        val tag = TagDBModel().apply { idInDatabase = app.tagDBAdapter.add(this) }
+        app.tagHostDBAdapter.add(TagHostDBModel(tag.idInDatabase, web.idInDatabase))
+
+        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        fun row(text: String): View = activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.header_text)?.text?.toString() == text }
+        }
+        fun action(title: Int) {
+            fun find(view: View): View? = when {
+                view is TextView && view.text.toString() == activity.getString(title) && view.isShown -> view
+                view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+                else -> null
+            }
+            find(activity.window.decorView)!!.performClick()
+            idle()
+        }
+        idle()
+        row("prod").performLongClick()
+        idle()
+        action(R.string.share_group)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertTrue(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
+        assertTrue(app.hostDBAdapter.getItemByLocalId(web.idInDatabase)!!.isShared)
+        assertTrue(app.tagDBAdapter.getItemByLocalId(tag.idInDatabase)!!.isShared)
+        assertTrue(app.tagHostDBAdapter.itemListWhichNotDeleted.single().isShared)
+        runBlocking { app.syncServiceHelper.startFullSync().join() }
+        val seen = runBlocking {
+            RetrofitHelper.getAuthSyncRestInterface(laptop).postBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
+        }.body()!!
+        assertTrue(seen.sets["groups"]!!.single().content["shared"].asBoolean)
+        assertTrue(seen.sets["hosts"]!!.single().content["shared"].asBoolean)
+
+        row("prod").performLongClick()
+        idle()
+        action(R.string.unshare_group)
+        assertFalse(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
+        assertFalse(app.hostDBAdapter.getItemByLocalId(web.idInDatabase)!!.isShared)
+        assertFalse(app.tagDBAdapter.getItemByLocalId(tag.idInDatabase)!!.isShared)
+    }
+
+    @Test
+    fun aNewTeamGetsItsKeyPairAndGroupsNamedAtItsCreationAreSharedSilently() {
+        val storage = TermiusStorage.getInstance()
+        val publicKey = String(storage.keyValueStorage.get(CryptoUtils.toHex("team_public_key"), ByteArray(0))!!)
+        assertTrue(publicKey, publicKey.startsWith("ssh-ed25519 "))
+        assertTrue(storage.hasTeamAccess() && storage.isSharingEnabled)
+
+        val chosen = GroupDBModel("ops", null, null, null).apply { app.groupApiAdapter.postItem(this) }
+        val other = GroupDBModel("home", null, null, null).apply { app.groupApiAdapter.postItem(this) }
+        val outcomes = mutableListOf<String>()
+        runBlocking {
+            ShareMultipleGroupsSilentlyInteractor(
+                SharingHelper(), GroupDBRepository(app.groupDBAdapter), SyncServiceWatchRepository(app.syncServiceHelper), Dispatchers.IO,
+                object : ShareMultipleGroupsSilentlyInteractor.ShareCallback {
+                    override fun onDone() { outcomes += "done" }
+                    override fun onSyncNeeded() { outcomes += "sync needed" }
+                }
+            ).shareGroups(longArrayOf(chosen.idInDatabase))
+        }
+        assertEquals(listOf("done"), outcomes)
+        assertTrue(app.groupDBAdapter.getItemByLocalId(chosen.idInDatabase)!!.isShared)
+        assertFalse(app.groupDBAdapter.getItemByLocalId(other.idInDatabase)!!.isShared)
+        val seen = runBlocking {
+            RetrofitHelper.getAuthSyncRestInterface(laptop).postBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
+        }.body()!!
+        assertEquals(listOf(true, false), seen.sets["groups"]!!.map { it.content["shared"].asBoolean })
+    }
+}
