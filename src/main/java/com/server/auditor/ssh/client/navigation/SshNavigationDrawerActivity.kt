@@ -72,6 +72,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
+            if (item.itemId == R.id.team) showSection(app.navigation.args.WhoIsInTermiusFragment())
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }
@@ -132,6 +133,14 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
+        // The backend refused the device key: the user signs in again on the re-login screen.
+        val storage = TermiusStorage.getInstance()
+        if (storage.isLoggedIn && storage.isAuthError) {
+            startActivity(
+                Intent(this, FragmentNavigationContainerActivity::class.java).setAction("masterPasswordFlow")
+                    .putExtra("email", storage.preferences.getString("key_account_email", ""))
+            )
+        }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
     }
 
