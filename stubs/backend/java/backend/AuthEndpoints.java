@@ -26,6 +26,7 @@ public final class AuthEndpoints {
     static final int MAX_WRONG_PASSWORDS = 5;
     private static final String WRONG_PASSWORDS = "change_password_failures";
     private static final String BLOCKED_UNTIL = "change_password_blocked_until";
+    private static final String PENDING_SECRET = "pending_totp_secret";
 
     private AuthEndpoints() {
     }
@@ -34,6 +35,7 @@ public final class AuthEndpoints {
         server.publicRoute("POST", "api/v4/auth/reset-password/", request -> resetPassword(server, request));
         server.route("POST", "api/v4/auth/2fa/disable/", AuthEndpoints::disableTwoFactor);
         server.route("POST", "api/v4/auth/change-password/", AuthEndpoints::changePassword);
+        server.route("POST", "api/v4/auth/2fa/enable/", AuthEndpoints::enableTwoFactor);
     }
 
     /**
@@ -76,6 +78,37 @@ public final class AuthEndpoints {
         }
         account.data.put(RESET_MAIL_SENT, true);
         return BackendServer.Reply.json(200, Map.of());
+    }
+
+    /**
+     * Turns the second factor on in two calls, each confirmed by the password: the first answers a
+     * new secret for the authenticator app, the second (with "otp_token") checks a code of it.
+     */
+    private static BackendServer.Reply enableTwoFactor(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String password = body.has("password") ? body.get("password").getAsString() : "";
+        if (!request.account.password.equals(password)) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Wrong password."));
+        }
+        String pending = (String) request.account.data.get(PENDING_SECRET);
+        if (!body.has("otp_token") || pending == null) {
+            byte[] bytes = new byte[10];
+            new java.security.SecureRandom().nextBytes(bytes);
+            StringBuilder secret = new StringBuilder();
+            for (byte b : bytes) {
+                secret.append(String.format(Locale.ROOT, "%02x", b));
+            }
+            request.account.data.put(PENDING_SECRET, secret.toString());
+            return BackendServer.Reply.json(200, Map.of("secret", secret.toString()));
+        }
+        String code = body.get("otp_token").getAsString().trim();
+        long now = System.currentTimeMillis();
+        if (!code.equals(totp(pending, now)) && !code.equals(totp(pending, now - STEP_MILLIS))) {
+            return BackendServer.Reply.json(400, Map.of("detail", "The code is not valid."));
+        }
+        request.account.data.remove(PENDING_SECRET);
+        request.account.data.put(TOTP_SECRET, pending);
+        return BackendServer.Reply.json(200, Map.of("otp_enabled", true));
     }
 
     /** Turns the second factor off; the account's password confirms it. */

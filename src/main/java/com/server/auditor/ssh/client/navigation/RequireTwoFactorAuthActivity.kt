@@ -4,6 +4,8 @@ import account.interactor.TwoFactorAuthDisableInteractor
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -12,16 +14,22 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import twofactor.TwoFactorAuthRepository
+import twofactor.TwoFactorAuthRepository.TwoFactorAuthResult
 
 /**
  * Turns two-factor authentication on or off (intent action actionTwoFactorEnable / actionTwoFactorDisable, TwoFactorAuthArgs).
- * Turning it off asks for the account's password; turning it on comes with the account-security screens.
+ * Turning it off asks for the account's password. Turning it on asks for the password, shows the
+ * secret the backend makes for the authenticator app and checks a code of it.
  */
 class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAuthDisableInteractor.TwoFactorAuthDisableCallback {
     private lateinit var passwordLayout: TextInputLayout
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.action == "actionTwoFactorEnable") {
+            startEnabling()
+            return
+        }
         if (intent.action != "actionTwoFactorDisable") {
             finish()
             return
@@ -41,6 +49,46 @@ class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAu
             }
             val login = AppStorage.getInstance().apiKey?.username.orEmpty()
             lifecycleScope.launch { interactor.disableTwoFactorAuth(login, password.text.toString()) }
+        }
+    }
+
+    private fun startEnabling() {
+        setContentView(R.layout.two_factor_enable)
+        passwordLayout = findViewById(R.id.two_factor_enable_password_layout)
+        val password = findViewById<EditText>(R.id.two_factor_enable_password)
+        val secret = findViewById<TextView>(R.id.two_factor_enable_secret)
+        val codeLayout = findViewById<TextInputLayout>(R.id.two_factor_enable_code_layout)
+        val code = findViewById<EditText>(R.id.two_factor_enable_code)
+        val repository = TwoFactorAuthRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO)
+        findViewById<View>(R.id.two_factor_enable_button).setOnClickListener {
+            passwordLayout.error = null
+            codeLayout.error = null
+            if (password.text.isNullOrEmpty()) {
+                passwordLayout.error = getString(R.string.error_empty_password)
+                return@setOnClickListener
+            }
+            val withCode = codeLayout.isVisible
+            lifecycleScope.launch {
+                when (val result = repository.enableTwoFactorAuth(password.text.toString(), if (withCode) code.text.toString() else null)) {
+                    is TwoFactorAuthResult.SecretResult -> {
+                        findViewById<TextView>(R.id.two_factor_enable_prompt).setText(R.string.two_factor_enable_secret_prompt)
+                        passwordLayout.isVisible = false
+                        secret.text = result.secret
+                        secret.isVisible = true
+                        codeLayout.isVisible = true
+                    }
+                    TwoFactorAuthResult.SuccessResult -> {
+                        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+                            .putBoolean("settingsTwoFactorEnabled", true).apply()
+                        setResult(RESULT_OK)
+                        finish()
+                    }
+                    is TwoFactorAuthResult.ErrorMessageResult ->
+                        (if (withCode) codeLayout else passwordLayout).error = result.message
+                    TwoFactorAuthResult.NoInternetResult -> onNoInternetConnection()
+                    else -> onUnknownError()
+                }
+            }
         }
     }
 

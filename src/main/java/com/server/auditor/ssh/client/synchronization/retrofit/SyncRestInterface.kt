@@ -91,6 +91,10 @@ interface SyncRestInterface {
     @POST("api/v4/auth/2fa/disable/")
     suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
 
+    /** Turns the second factor on: the password gives a new secret, then a code of it (otp_token) confirms it. */
+    @POST("api/v4/auth/2fa/enable/")
+    suspend fun enableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
+
     /** Changes the account's password (a single sign-on account's passphrase); the current one confirms it. */
     @POST("api/v4/auth/change-password/")
     suspend fun changePassword(@Body request: JsonObject): Response<JsonObject>

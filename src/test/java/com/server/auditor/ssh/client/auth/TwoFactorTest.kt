@@ -13,6 +13,9 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
+import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,9 +27,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Turning two-factor sign-in off from the account screen, confirmed by the password. */
+/** Turning two-factor sign-in on and off from the account screen, confirmed by the password. */
 @RunWith(RobolectricTestRunner::class)
-class TwoFactorDisableTest {
+class TwoFactorTest {
     private val server = BackendServer.start(0)
     private val storage = AppStorage.getInstance()
 
@@ -75,5 +78,52 @@ class TwoFactorDisableTest {
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertFalse(account.data.containsKey(AuthEndpoints.TOTP_SECRET))
         assertFalse(storage.preferences.getBoolean("settingsTwoFactorEnabled", true))
+    }
+
+    @Test
+    fun enablingTwoFactorFromTheMainScreenChecksACodeOfTheNewSecret() {
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        val account = server.account("ann@example.org", "correct horse")
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, "ann@example.org".toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
+
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }.performClick()
+        val accountScreen = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val toggle = accountScreen.findViewById<TextView>(R.id.change_2fa_state_item)
+        assertEquals("Enable two-factor authentication", toggle.text.toString())
+        toggle.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val intent = shadowOf(accountScreen).nextStartedActivity
+        assertEquals("actionTwoFactorEnable", intent.action)
+
+        val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+        val password = screen.findViewById<TextView>(R.id.two_factor_enable_password)
+        val passwordLayout = screen.findViewById<TextInputLayout>(R.id.two_factor_enable_password_layout)
+        password.text = "wrong"
+        screen.findViewById<View>(R.id.two_factor_enable_button).performClick()
+        waitUntil { passwordLayout.error != null }
+        assertEquals("Wrong password.", passwordLayout.error.toString())
+
+        password.text = "correct horse"
+        screen.findViewById<View>(R.id.two_factor_enable_button).performClick()
+        val secret = screen.findViewById<TextView>(R.id.two_factor_enable_secret)
+        waitUntil { secret.visibility == View.VISIBLE }
+        val codeLayout = screen.findViewById<TextInputLayout>(R.id.two_factor_enable_code_layout)
+        val code = AuthEndpoints.totp(secret.text.toString(), System.currentTimeMillis())
+        screen.findViewById<TextView>(R.id.two_factor_enable_code).text = if (code == "000000") "111111" else "000000"
+        screen.findViewById<View>(R.id.two_factor_enable_button).performClick()
+        waitUntil { codeLayout.error != null }
+        assertFalse(account.data.containsKey(AuthEndpoints.TOTP_SECRET))
+
+        screen.findViewById<TextView>(R.id.two_factor_enable_code).text = AuthEndpoints.totp(secret.text.toString(), System.currentTimeMillis())
+        screen.findViewById<View>(R.id.two_factor_enable_button).performClick()
+        waitUntil { screen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        assertEquals(secret.text.toString(), account.data[AuthEndpoints.TOTP_SECRET])
+        assertTrue(storage.preferences.getBoolean("settingsTwoFactorEnabled", false))
     }
 }
