@@ -91,7 +91,10 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         userAccountInteractor = UserAccountInteractorImpl(
             storage.insensitiveKeyValueRepository, storage.keyValueStorage, storage,
             object : AccountStateLoader.Callback {
-                override fun onTrialExpired() = Unit
+                // An ended trial opens the screen its kind of account calls for.
+                override fun onTrialExpired() {
+                    handleExpiredSubscription(this@SshNavigationDrawerActivity)
+                }
             }
         )
         userAccountInteractor.getLiveAccount().observe(this) { drawerHeaderController.setUserAccount(it) }
@@ -136,6 +139,14 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     override fun onStart() {
         super.onStart()
         userAccountInteractor.refreshUserAccount()
+        // The backend refused the device key: the user signs in again on the re-login screen.
+        val storage = TermiusStorage.getInstance()
+        if (storage.isLoggedIn && storage.isAuthError) {
+            startActivity(
+                Intent(this, FragmentNavigationContainerActivity::class.java).setAction("masterPasswordFlow")
+                    .putExtra("email", storage.preferences.getString("key_account_email", ""))
+            )
+        }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
     }
 
