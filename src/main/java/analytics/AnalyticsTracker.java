@@ -230,4 +230,19 @@ public final class AnalyticsTracker {
     public void reportOnlineMemberClick() {
         report("online_member_clicked");
     }
+
+    /** An expired team member's screen is shown. */
+    public void startSync() {
+        report("expired_team_member_shown");
+    }
+
+    /** An expired team owner's screen is shown. */
+    public void startOwnerSync() {
+        report("expired_team_owner_shown");
+    }
+
+    /** The expired team owner goes to renew. */
+    public void stopSync() {
+        report("expired_team_owner_renew");
+    }
 }

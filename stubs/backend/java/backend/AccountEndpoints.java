@@ -186,7 +186,10 @@ final class AccountEndpoints {
                 "show_create_team_promotions", !inTeam,
                 "is_eligible_for_trial_extend", trial && !inTeam && !Boolean.TRUE.equals(profile.get("trial_extended"))));
         if (expired) {
-            json.put("expired_screen_type", inTeam ? "team_trial_expired" : "pro_trial_expired");
+            // The team's owner decides about an ended team; its members can only ask the owner.
+            boolean owner = Boolean.TRUE.equals(account.data.get(TeamEndpoints.TEAM_OWNER));
+            json.put("expired_screen_type", !inTeam ? "pro_trial_expired" : !owner ? "team_member_expired"
+                    : trial ? "team_trial_expired" : "team_owner_expired");
         }
         return json;
     }

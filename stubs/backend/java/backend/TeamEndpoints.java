@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 final class TeamEndpoints {
     static final String TEAM_ID = "team_id";
+    static final String TEAM_OWNER = "team_owner";
     /** Invitation-link requests of one account allowed within the window. */
     static final int MAX_LINK_REQUESTS = 5;
     static final Duration LINK_WINDOW = Duration.ofMinutes(1);
@@ -107,6 +108,7 @@ final class TeamEndpoints {
             }
             teams.put(team.id, team);
             account.data.put(TEAM_ID, team.id);
+            account.data.put(TEAM_OWNER, true);
             Map<String, Object> profile = AccountEndpoints.profile(account);
             Instant now = Instant.now();
             profile.put("plan_type", "Team");

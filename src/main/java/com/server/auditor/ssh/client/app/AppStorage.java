@@ -202,6 +202,15 @@ public class AppStorage {
         return getInsensitiveKeyValueRepository().getBoolean("is_sharing_enabled", false);
     }
 
+    public byte[] getTeamNameBytes() {
+        return getTeamNameLazy();
+    }
+
+    /** The team owner's email as saving the team stored it. */
+    public byte[] getOwnerEmailBytes() {
+        return getKeyValueStorage().get(CryptoUtils.toHex("team_owner"), EMPTY);
+    }
+
     public byte[] teamInfo() {
         return getTeamNameLazy();
     }

@@ -75,11 +75,14 @@ class EndOfTrialNavHostFragment : NavHostFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val type = requireActivity().intent.getStringExtra("screenType")
-        if (type != EndOfTrialActivity.ScreenType.Pro.name) {
-            // The team screens of an ended plan are not part of this flow.
-            requireActivity().finish()
-            return
+        navController.graph = when (type) {
+            EndOfTrialActivity.ScreenType.TeamMember.name -> navController.createGraph(R.id.end_of_team_flow, R.id.expiredTeamMember) {
+                fragment<com.server.auditor.ssh.client.fragments.team.ExpiredTeamMemberScreen>(R.id.expiredTeamMember)
+            }
+            EndOfTrialActivity.ScreenType.TeamOwner.name -> navController.createGraph(R.id.end_of_team_flow, R.id.expiredTeamOwner) {
+                fragment<com.server.auditor.ssh.client.fragments.team.ExpiredTeamOwnerScreen>(R.id.expiredTeamOwner)
+            }
+            else -> EndOfTrialActivity.proGraph(navController)
         }
-        navController.graph = EndOfTrialActivity.proGraph(navController)
     }
 }
