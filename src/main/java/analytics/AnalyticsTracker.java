@@ -134,6 +134,10 @@ public final class AnalyticsTracker {
         report("share_snippets_clicked");
     }
 
+    public void trackSharingCanceled() {
+        report("sharing_canceled");
+    }
+
     public void trackEditSnippetClicked() {
         report("edit_snippet_clicked");
     }

@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -356,6 +357,24 @@ class SharingHelper {
             callback.onSuccess(TermiusApplication.getTermiusAppContext().getString(R.string.group_unshared, group.title))
         } catch (e: Exception) {
             runBlocking { NotifyExceptionMessageCoroutine(callback, e).invoke(this) }
+        }
+    }
+
+    /** What a share may take along with a package. */
+    class SharingOptions(val withSnippets: Boolean)
+
+    fun getDefaultOptions() = SharingOptions(withSnippets = true)
+
+    /** Shares the package, with the snippets in it unless the options leave them, and notes them in the snapshot. */
+    fun sharePackage(snippetPackage: SnippetPackageDBModel, snapshot: SharingSnapshot, options: SharingOptions) {
+        snippetPackage.isShared = true
+        app.snippetPackageApiAdapter.putItem(snippetPackage)
+        snapshot.packageIds += snippetPackage.idInDatabase
+        if (!options.withSnippets) return
+        for (snippet in app.snippetDBRepository.getByPackageId(snippetPackage.idInDatabase)) {
+            snippet.isShared = true
+            app.snippetApiAdapter.putItem(snippet)
+            snapshot.snippetIds += snippet.idInDatabase
         }
     }
 

@@ -93,6 +93,8 @@ import app.path.PathItemTag;
 import app.scripts.SnippetScriptParser;
 import app.selection.SelectionHelper;
 import app.sharing.PackageSharingArgs;
+import app.renvatix.model.SharingHelper;
+import app.renvatix.model.SharingSnapshot;
 import app.sharing.SnippetSharingArgs;
 import app.snippets.duplicate.SnippetDuplicator;
 import app.snippets.ui.PackageListModel.PackageListItem;
@@ -1697,13 +1699,8 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
                 App.getInstance().getSnippetApiAdapter().putItem(snippetModel);
             }
         }
-        // The package is shared together with the snippets in it.
-        targetPackageModel.setShared(true);
-        App.getInstance().getSnippetPackageApiAdapter().putItem(targetPackageModel);
-        for (SnippetDBModel snippetModel : snippetAdapter.getSnippetModelsByPackageId(targetPackageModel.getIdInDatabase())) {
-            snippetModel.setShared(true);
-            App.getInstance().getSnippetApiAdapter().putItem(snippetModel);
-        }
+        SharingHelper sharingUtil = new SharingHelper();
+        sharingUtil.sharePackage(targetPackageModel, new SharingSnapshot(), sharingUtil.getDefaultOptions());
         reloadItems();
         syncNow();
     }

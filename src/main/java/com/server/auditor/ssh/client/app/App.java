@@ -19,6 +19,8 @@ import com.server.auditor.ssh.client.database.adapters.TagDBAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.GroupApiAdapter;
 import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter;
 import app.repository.HostDBRepository;
+import app.repository.PackageDBRepository;
+import app.repository.SnippetDBRepository;
 import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
@@ -276,6 +278,14 @@ public final class App {
 
     public GroupApiAdapter getGroupApiAdapter() {
         return groupApiAdapter;
+    }
+
+    public SnippetDBRepository getSnippetDBRepository() {
+        return new SnippetDBRepository(snippetDBAdapter, snippetApiAdapter);
+    }
+
+    public PackageDBRepository getPackageDBRepository() {
+        return new PackageDBRepository(snippetPackageDBAdapter, snippetPackageApiAdapter);
     }
 
     public HostDBRepository getHostDBRepository() {

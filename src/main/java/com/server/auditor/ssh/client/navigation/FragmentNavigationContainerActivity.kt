@@ -8,6 +8,9 @@ import androidx.navigation.navigation
 import com.server.auditor.ssh.client.fragments.loginregistration.TeamSetupRequest
 import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignIn
 import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
+import app.sharing.SharePackagesScreen
+import app.sharing.ShareSnippetsScreen
+import app.sharing.ShareSnippetsSuccessScreen
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.chainhosts.ChainHostEditor
 import com.server.auditor.ssh.client.navigation.chainhosts.HostSelectionFragment
@@ -58,6 +61,18 @@ class FragmentNavigationContainerActivity : TransparentStatusBarActivity() {
                         fragment<TeamSetupRequest>(R.id.teamSetupRequest)
                         fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     },
+                    intent.extras
+                )
+                "snippetSharingFeature", "packageSharingFeature" -> navHost.navController.setGraph(
+                    navHost.navController.createGraph(R.id.snippet_sharing_flow, R.id.shareSnippets) {
+                        fragment<ShareSnippetsScreen>(R.id.shareSnippets) {
+                            action(R.id.action_share_to_success) { destinationId = R.id.shareSnippetsSuccess }
+                        }
+                        fragment<SharePackagesScreen>(R.id.sharePackages) {
+                            action(R.id.action_share_to_success) { destinationId = R.id.shareSnippetsSuccess }
+                        }
+                        fragment<ShareSnippetsSuccessScreen>(R.id.shareSnippetsSuccess)
+                    }.apply { if (intent.action == "packageSharingFeature") setStartDestination(R.id.sharePackages) },
                     intent.extras
                 )
                 else -> finish()

@@ -4,6 +4,7 @@ import android.view.Menu
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.view.SupportMenuInflater
 import app.renvatix.model.SharingHelper
+import app.renvatix.model.SharingSnapshot
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
@@ -148,5 +149,17 @@ class SharingRulesTest {
         assertEquals(listOf(false, false, true), visible(menuFor(top)))
         host(null, 2)
         assertEquals(listOf(true, false, true), visible(menuFor(top)))
+    }
+
+    @Test
+    fun aSharedPackageTakesItsSnippetsAlongAndLeavesOthers() {
+        val pkg = com.server.auditor.ssh.client.database.models.SnippetPackageDBModel("ops").apply { app.snippetPackageApiAdapter.postItem(this) }
+        val inside = com.server.auditor.ssh.client.database.models.SnippetDBModel("a", "a").apply { packageId = pkg.idInDatabase; app.snippetApiAdapter.postItem(this) }
+        val outside = com.server.auditor.ssh.client.database.models.SnippetDBModel("b", "b").apply { app.snippetApiAdapter.postItem(this) }
+        val snapshot = SharingSnapshot()
+        helper.sharePackage(pkg, snapshot, helper.getDefaultOptions())
+        assertTrue(fresh(pkg, app.snippetPackageDBAdapter).isShared && fresh(inside, app.snippetDBAdapter).isShared)
+        assertFalse(fresh(outside, app.snippetDBAdapter).isShared)
+        assertEquals(listOf(inside.idInDatabase), snapshot.snippetIds)
     }
 }

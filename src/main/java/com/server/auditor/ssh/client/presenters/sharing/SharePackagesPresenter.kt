@@ -55,7 +55,7 @@ class SharePackagesPresenter(
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onFirstViewAttach() {
         presenterScope.launch {

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.sharing
 
-import al.b1_2
 import com.server.auditor.ssh.client.app.App
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -18,7 +18,7 @@ class ShareSnippetsSuccessPresenter(
         App.getInstance().snippetDBRepository,
         App.getInstance().packageDBRepository,
         App.getInstance().syncServiceHelper,
-        b1_2.b(),
+        Dispatchers.IO,
         this
     )
 

@@ -31,6 +31,11 @@ import repositories.SyncServiceWatchRepository
 import sharing.ShareMultipleGroupsSilentlyInteractor
 import kotlinx.coroutines.runBlocking
 import nd.TeamCreationInteractor
+import app.selection.SelectionHelper
+import app.snippets.ui.SnippetListFragment
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,9 +48,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** A team owner shares a group of the hosts section with the team, then stops sharing it. */
+/** A team owner shares with the team: a group of the hosts section, then snippets of the snippets section. */
 @RunWith(RobolectricTestRunner::class)
-class GroupSharingTest {
+class TeamSharingTest {
     private val app get() = App.getInstance()
     private lateinit var server: BackendServer
     private lateinit var laptop: ApiKey
@@ -152,5 +157,44 @@ class GroupSharingTest {
             RetrofitHelper.getAuthSyncRestInterface(laptop).postBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
         }.body()!!
         assertEquals(listOf(true, false), seen.sets["groups"]!!.map { it.content["shared"].asBoolean })
+    }
+
+    @Test
+    fun snippetsChosenInTheSnippetsSectionAreSharedThroughTheSharingScreens() {
+        val snippetId = app.snippetApiAdapter.postItem(SnippetDBModel("deploy", "make deploy"))
+        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.snippets, 0)
+        val deadline = System.currentTimeMillis() + 3000
+        while (System.currentTimeMillis() < deadline &&
+            (activity.supportFragmentManager.findFragmentById(R.id.content_frame) !is SnippetListFragment ||
+                    activity.findViewById<RecyclerView>(R.id.recycler_view).adapter.let { it == null || it.itemCount == 0 })) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }.last().performLongClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentById(R.id.content_frame) as SnippetListFragment
+        val selection = SnippetListFragment::class.java.getDeclaredField("selectionHelper").apply { isAccessible = true }
+        (selection.get(fragment) as SelectionHelper).actionMode.menu.performIdentifierAction(R.id.share, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val sharing = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("deploy", sharing.findViewById<TextView>(R.id.share_items_list).text.toString())
+        sharing.findViewById<View>(R.id.share_button).performClick()
+        val end = System.currentTimeMillis() + 5000
+        while (!sharing.isFinishing && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200))
+            Thread.sleep(20)
+        }
+        assertTrue(sharing.isFinishing)
+        assertTrue(app.snippetDBAdapter.getItemByLocalId(snippetId)!!.isShared)
+        val seen = runBlocking {
+            RetrofitHelper.getAuthSyncRestInterface(laptop).postBulk(BulkModel().apply { sets = emptyMap(); deletedSets = emptyMap() })
+        }.body()!!
+        assertTrue(seen.sets["snippets"]!!.single().content["shared"].asBoolean)
     }
 }

@@ -1,0 +1,13 @@
+package com.server.auditor.ssh.client.presenters.sharing
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+import views.SharePackagesViewState
+
+/**
+ * Moxy gets this presenter's view state from this provider.
+ */
+open class `SharePackagesPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = SharePackagesViewState()
+}
