@@ -4,8 +4,8 @@ import api.EnterpriseSsoApi
 import api.TeamApi
 
 /**
- * Enterprise (domain) single sign-on. The identity provider's web sign-in cannot be had here, so a
- * token from it is answered as not known.
+ * Enterprise (domain) single sign-on: the identity provider's sign-in page for an email's domain,
+ * then the page's one-time token traded for a single sign-on token.
  */
 class EnterpriseSsoInteractor(private val ssoApi: EnterpriseSsoApi, private val teamApi: TeamApi, private val callback: Callback) {
     interface Callback {
@@ -23,15 +23,32 @@ class EnterpriseSsoInteractor(private val ssoApi: EnterpriseSsoApi, private val 
         fun onNetworkExceptionSsoDomainToken()
     }
 
-    fun fetchSsoData(oneToken: String) {
-        callback.onSuccessSsoDomainTokenNotExists()
+    /** The same as getSsoDomainToken, under the name the sign-in screen calls. */
+    suspend fun fetchSsoData(oneToken: String) = getSsoDomainToken(oneToken)
+
+    suspend fun getSsoDomainToken(oneToken: String) {
+        val response = ssoApi.domainToken(oneToken) ?: return callback.onNetworkExceptionSsoDomainToken()
+        val body = response.body()
+        when {
+            response.isSuccessful && body != null -> when (body.get("status")?.asString) {
+                "exists" -> callback.onSuccessSsoDomainToken(body.get("token").asString)
+                "not_migrated" -> callback.onSuccessSsoDomainTokenNotMigrated()
+                else -> callback.onSuccessSsoDomainTokenNotExists()
+            }
+            response.code() == 400 -> callback.onFailedSsoDomainToken(ssoApi.detail(response).orEmpty())
+            else -> callback.onUnexpectedErrorSsoDomainToken()
+        }
     }
 
-    /** The same as fetchSsoData, under the name the re-login screen calls. */
-    fun getSsoDomainToken(oneToken: String) = fetchSsoData(oneToken)
-
-    /** The identity provider's sign-in page for the email's domain; none is known here. */
-    fun getDomainSsoAuthUrl(email: String) {
-        callback.onUnexpectedErrorDomainSsoAuthUrl()
+    suspend fun getDomainSsoAuthUrl(email: String) {
+        val response = ssoApi.authUrl(email) ?: return callback.onNetworkExceptionDomainSsoAuthUrl()
+        val url = response.body()?.get("auth_url")?.asString
+        when {
+            response.isSuccessful && url != null -> callback.onSuccessDomainSsoAuthUrl(url)
+            response.code() == 400 -> callback.onInvalidEmailDomainSsoAuthUrl(ssoApi.detail(response).orEmpty())
+            response.code() == 429 -> callback.onThrottledErrorDomainSsoAuthUrl(response.headers()["Retry-After"]?.toIntOrNull() ?: 0)
+            response.isSuccessful -> callback.onUnexpectedErrorDomainSsoAuthUrl()
+            else -> callback.onFailedDomainSsoAuthUrl(ssoApi.detail(response) ?: "HTTP ${response.code()}")
+        }
     }
 }

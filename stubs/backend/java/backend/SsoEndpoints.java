@@ -2,7 +2,9 @@
  * Stand-in backend (see BackendServer): single sign-on. A Google or Apple sign-in hands the app a
  * token for an email; the backend keeps which email each token was sent with, says whether that
  * email already has an account (sign in with the passphrase) or not (sign up), and signs a device
- * in with the token and the account's passphrase.
+ * in with the token and the account's passphrase. Enterprise single sign-on: an account marked
+ * with data "enterprise_sso" gets its identity provider's sign-in page, whose one-time token
+ * (the page's relay_state) the backend then trades once for a single sign-on token.
  */
 package backend;
 
@@ -11,11 +13,13 @@ import com.google.gson.JsonObject;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 final class SsoEndpoints {
     private final BackendServer server;
     private final Map<String, String> emailOfToken = new ConcurrentHashMap<>();
+    private final Map<String, String> emailOfOneTimeToken = new ConcurrentHashMap<>();
 
     private SsoEndpoints(BackendServer server) {
         this.server = server;
@@ -25,6 +29,8 @@ final class SsoEndpoints {
         SsoEndpoints endpoints = new SsoEndpoints(server);
         server.publicRoute("POST", "api/v4/auth/sso/", endpoints::authenticate);
         server.publicRoute("POST", "api/v4/auth/sso/login/", endpoints::signIn);
+        server.publicRoute("POST", "api/v4/auth/sso/domain/", endpoints::domainAuthUrl);
+        server.publicRoute("POST", "api/v4/auth/sso/domain/token/", endpoints::domainToken);
     }
 
     private static String text(JsonObject body, String name) {
@@ -40,6 +46,28 @@ final class SsoEndpoints {
         }
         emailOfToken.put(token, email);
         return BackendServer.Reply.json(200, Map.of("action", server.findAccount(email) == null ? "sign_up" : "sign_in"));
+    }
+
+    private BackendServer.Reply domainAuthUrl(BackendServer.Request request) {
+        String email = text(request.json(), "email").trim().toLowerCase(Locale.ROOT);
+        BackendServer.Account account = server.findAccount(email);
+        if (account == null || !Boolean.TRUE.equals(account.data.get("enterprise_sso"))) {
+            return BackendServer.Reply.json(400, Map.of("detail", "Single sign-on is not set up for this email's domain."));
+        }
+        String oneTimeToken = UUID.randomUUID().toString();
+        emailOfOneTimeToken.put(oneTimeToken, email);
+        String domain = email.substring(email.indexOf('@') + 1);
+        return BackendServer.Reply.json(200, Map.of("auth_url", "https://idp." + domain + "/sso?relay_state=" + oneTimeToken));
+    }
+
+    private BackendServer.Reply domainToken(BackendServer.Request request) {
+        String email = emailOfOneTimeToken.remove(text(request.json(), "one_token"));
+        if (email == null) {
+            return BackendServer.Reply.json(400, Map.of("detail", "The one-time token is not valid."));
+        }
+        String token = UUID.randomUUID().toString();
+        emailOfToken.put(token, email);
+        return BackendServer.Reply.json(200, Map.of("token", token, "status", "exists"));
     }
 
     private BackendServer.Reply signIn(BackendServer.Request request) {

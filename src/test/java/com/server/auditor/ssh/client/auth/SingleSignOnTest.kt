@@ -13,6 +13,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
+import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import org.junit.After
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 
 /** Single sign-on from the drawer's sign-in screen: Apple's answer, then the encryption passphrase. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,13 +56,17 @@ class SingleSignOnTest {
         assertTrue(condition())
     }
 
-    /** The drawer's sign-in screen, where the user taps "Sign in with Apple" and Apple answers with a token for [email]. */
-    private fun signInWithApple(email: String): ActivityController<LoginActivity> {
+    private fun openSignIn(): ActivityController<LoginActivity> {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         val nav = main.get().findViewById<NavigationView>(R.id.navigation_view)
         (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is NoAccountMenuHeader }.performClick()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
-        shadowOf(Looper.getMainLooper()).idle()
+        return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The drawer's sign-in screen, where the user taps "Sign in with Apple" and Apple answers with a token for [email]. */
+    private fun signInWithApple(email: String): ActivityController<LoginActivity> {
+        val login = openSignIn()
         login.get().findViewById<View>(R.id.apple_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val apple = shadowOf(login.get()).nextStartedActivityForResult
@@ -99,5 +105,35 @@ class SingleSignOnTest {
         assertEquals("Wrong passphrase.", layout.error.toString())
         assertFalse(storage.isLoggedIn)
         assertTrue(account.devices.isEmpty())
+    }
+
+    @Test
+    fun enterpriseSignInGoesThroughTheIdentityProvidersPageThenThePassphrase() {
+        account.data["enterprise_sso"] = true
+        val login = openSignIn().get()
+        login.findViewById<View>(R.id.enterprise_sso_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val emailLayout = login.findViewById<TextInputLayout>(R.id.email_input_layout)
+        login.findViewById<TextView>(R.id.edit_text_login).text = "bob@example.net"
+        login.findViewById<View>(R.id.sign_in_button).performClick()
+        waitUntil { emailLayout.error != null }
+        assertEquals("Single sign-on is not set up for this email's domain.", emailLayout.error.toString())
+
+        login.findViewById<TextView>(R.id.edit_text_login).text = "ann@example.org"
+        login.findViewById<View>(R.id.sign_in_button).performClick()
+        var page: ShadowActivity.IntentForResult? = null
+        waitUntil {
+            page = shadowOf(login).nextStartedActivityForResult ?: page
+            page?.intent?.component?.className == EnterpriseSsoWebViewActivity::class.java.name
+        }
+        // The identity provider's page, signed in, answers with its one-time token.
+        val oneToken = page!!.intent.getStringExtra("auth_url")!!.substringAfter("relay_state=")
+        shadowOf(login).receiveResult(page!!.intent, Activity.RESULT_OK, Intent().putExtra("one_token", oneToken))
+        waitUntil { login.findViewById<View>(R.id.passphrase_input_field) != null }
+        enterPassphrase(login, "my passphrase")
+
+        waitUntil { login.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).resultCode)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
     }
 }

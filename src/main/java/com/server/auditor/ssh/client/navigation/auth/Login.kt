@@ -500,7 +500,7 @@ class Login : MvpAppCompatFragment(), LoginView {
                     presenter.onPasswordEntered(getPasswordBytes())
                     getBinding().editTextPassword.transformationMethod = PasswordTransformationMethod()
 
-                    presenter.onContinueWithEmailClicked()
+                    presenter.onEnterpriseSsoContinueClicked()
                 }
             }
             else -> {

@@ -14,7 +14,7 @@ internal class EnterpriseSignInResultHandler(
             presenter.viewState.updateInputFieldsEnabling(false)
             // Runs in presenterScope, so the sign-in stops when the presenter is destroyed.
             presenter.presenterScope.launch {
-                presenter.ssoInteractor.signIn(presenter.email)
+                presenter.enterpriseSsoInteractor.getDomainSsoAuthUrl(presenter.email)
             }
         } else {
             presenter.viewState.showNetworkError()

@@ -137,7 +137,7 @@ class LoginPresenter(
     )
     private val sessionWrapper: SessionWrapper = SessionWrapper(SessionManager.getInstance())
     private val syncHelper: SyncDeviceActivator = SyncDeviceActivator(App.getInstance().syncServiceHelper)
-    private val enterpriseSsoInteractor: EnterpriseSsoInteractor = EnterpriseSsoInteractor(
+    internal val enterpriseSsoInteractor: EnterpriseSsoInteractor = EnterpriseSsoInteractor(
         ssoApi = EnterpriseSsoApi(
             apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
             appStore = ServiceLocator.INSTANCE.getSyncStore(),
@@ -671,6 +671,14 @@ class LoginPresenter(
             authStep = LoginState.Email
             viewState.showLoginState(authStep)
         }
+    }
+
+    /** The enterprise step's continue: online, the identity provider's page for the email is asked for. */
+    fun onEnterpriseSsoContinueClicked() {
+        BooleanCallback.request(object : BooleanCallback.Observer {
+            override fun onTrue() = EnterpriseSignInResultHandler(this@LoginPresenter)(true)
+            override fun onFalse() = EnterpriseSignInResultHandler(this@LoginPresenter)(false)
+        })
     }
 
     fun onEnterpriseSignInButtonClicked() {

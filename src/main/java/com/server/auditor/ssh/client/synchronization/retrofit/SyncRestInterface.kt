@@ -87,6 +87,14 @@ interface SyncRestInterface {
     @POST("api/v4/auth/sso/login/")
     suspend fun ssoLogin(@Body request: JsonObject): Response<JsonObject>
 
+    /** Enterprise single sign-on: the identity provider's sign-in page for an email's domain. */
+    @POST("api/v4/auth/sso/domain/")
+    suspend fun ssoDomainAuthUrl(@Body request: JsonObject): Response<JsonObject>
+
+    /** Enterprise single sign-on: the sign-in page's one-time token, traded for a single sign-on token. */
+    @POST("api/v4/auth/sso/domain/token/")
+    suspend fun ssoDomainToken(@Body request: JsonObject): Response<JsonObject>
+
     /** Turns the signed-in account's second factor off; the password confirms it. */
     @POST("api/v4/auth/2fa/disable/")
     suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
