@@ -199,6 +199,26 @@ public final class AnalyticsTracker {
         report("welcome_finished");
     }
 
+    public void checkTrialExtension() {
+        report("trial_extension_promo_shown");
+    }
+
+    public void requestTrialExtension() {
+        report("trial_extension_requested");
+    }
+
+    public void setAutoRenew(boolean autoRenew) {
+        report("auto_renew_set " + autoRenew);
+    }
+
+    public void startRenewal() {
+        report("renewal_started");
+    }
+
+    public void cancelRenewal() {
+        report("renewal_cancelled");
+    }
+
     public void logEvent(AnalyticsEvents.Event event) {
         report(event.name().toLowerCase(java.util.Locale.ROOT));
     }
