@@ -1,5 +1,7 @@
 package com.valmenex.terminal.transport.ssh;
 
+import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties;
@@ -9,6 +11,7 @@ import com.valmenex.termius.libtermius.wrappers.ConnectionLogger;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -50,6 +53,14 @@ public final class SshSessionTransport extends TerminalTransport {
             try {
                 SshClient sshClient = new SshClient(connection.getHost(), properties.getPort(), user, prompter);
                 if (identity != null) sshClient.setPassword(identity.getPassword());
+                SshKeyDBModel key = identity != null && identity.getSshKeyId() != null
+                        ? App.getInstance().getSshKeyDBAdapter().getItemByLocalId(identity.getSshKeyId()) : null;
+                if (key != null) {
+                    logger.log("Using key " + key.getLabel());
+                    sshClient.addKey(key.getLabel(), key.getPrivateKey().getBytes(StandardCharsets.UTF_8),
+                            key.getPublicKey() != null ? key.getPublicKey().getBytes(StandardCharsets.UTF_8) : null,
+                            key.getPassphrase() == null || key.getPassphrase().isEmpty() ? null : key.getPassphrase());
+                }
                 client = sshClient;
                 sshClient.connect(CONNECT_TIMEOUT_MILLIS);
                 shell = sshClient.openShell("xterm", columns, rows, outputStream);

@@ -4,10 +4,8 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
-import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -16,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Quick connect from the main screen's connections section to a local SSH server. */
@@ -27,17 +24,6 @@ class QuickConnectTest {
 
     @After
     fun tearDown() = server.close()
-
-    private fun quickConnect(command: String): SshNavigationDrawerActivity {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
-        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.connections, 0)
-        waitFor("connections section") { main.findViewById<View>(R.id.quick_connect_layout) != null }
-        main.findViewById<View>(R.id.quick_connect_layout).performClick()
-        waitFor("quick connect field") { main.findViewById<View>(R.id.quick_connect_edit_text) != null }
-        main.findViewById<EditText>(R.id.quick_connect_edit_text).setText(command)
-        main.findViewById<View>(R.id.buttonConnect).performClick()
-        return main
-    }
 
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 

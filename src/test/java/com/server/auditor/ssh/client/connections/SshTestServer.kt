@@ -5,7 +5,11 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.valmenex.termius.libtermius.wrappers.SessionManager
+import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.auth.keyboard.UserAuthKeyboardInteractiveFactory
+import org.apache.sshd.server.auth.pubkey.UserAuthPublicKeyFactory
+import java.security.PublicKey
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.apache.sshd.server.shell.ProcessShellFactory
 import org.junit.Assert.fail
@@ -13,13 +17,26 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An SSH server on a free loopback port whose one user runs a real shell, for the tests. */
-class SshTestServer(val user: String = "alice", val password: String = "secret") : AutoCloseable {
+/**
+ * An SSH server on a free loopback port whose one user runs a real shell, for the tests. It takes
+ * the password, or only keyboard-interactive (the password as the answer), or only that public key.
+ */
+class SshTestServer(
+    val user: String = "alice",
+    val password: String = "secret",
+    interactiveOnly: Boolean = false,
+    publicKeyOnly: PublicKey? = null
+) : AutoCloseable {
     private val server: SshServer = SshServer.setUpDefaultServer().apply {
         host = "127.0.0.1"
         port = 0
         keyPairProvider = SimpleGeneratorHostKeyProvider()
         setPasswordAuthenticator { u, p, _ -> u == user && p == password }
+        if (interactiveOnly) userAuthFactories = listOf(UserAuthKeyboardInteractiveFactory.INSTANCE)
+        if (publicKeyOnly != null) {
+            userAuthFactories = listOf(UserAuthPublicKeyFactory.INSTANCE)
+            setPublickeyAuthenticator { u, key, _ -> u == user && KeyUtils.compareKeys(key, publicKeyOnly) }
+        }
         shellFactory = ProcessShellFactory("/bin/sh", "/bin/sh", "-i")
         start()
     }
@@ -78,3 +95,16 @@ fun connectedSessions() = SessionManager.getInstance().terminalSessionIds.count 
 /** The connection flow's current step view. */
 fun FragmentActivity.flowDialog(): NewConnectionFlowDialog =
     supportFragmentManager.findFragmentByTag(NewConnectionFlowDialog.TAG) as NewConnectionFlowDialog
+
+/** Types the command into quick connect of the main screen's connections section and connects. */
+fun quickConnect(command: String): com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity {
+    val main = Robolectric.buildActivity(com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity::class.java).setup().visible().get()
+    main.findViewById<com.google.android.material.navigation.NavigationView>(com.server.auditor.ssh.client.R.id.navigation_view)
+        .menu.performIdentifierAction(com.server.auditor.ssh.client.R.id.connections, 0)
+    waitFor("connections section") { main.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.quick_connect_layout) != null }
+    main.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.quick_connect_layout).performClick()
+    waitFor("quick connect field") { main.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.quick_connect_edit_text) != null }
+    main.findViewById<android.widget.EditText>(com.server.auditor.ssh.client.R.id.quick_connect_edit_text).setText(command)
+    main.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.buttonConnect).performClick()
+    return main
+}

@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog.ConnectionDialogEvent
 import com.server.auditor.ssh.client.models.ActiveConnection
+import com.server.auditor.ssh.client.models.Identity
 import com.server.auditor.ssh.client.models.connections.Connection
 import com.valmenex.termius.libtermius.wrappers.ConnectionFlowPrompter
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -108,6 +109,13 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
     override fun onConnected() = mainHandler.post { viewState.close() }.let { }
 
     override fun onFailed(message: String) = mainHandler.post {
+        val keys = sshKeyRepository.getKeys()
+        val identity = connectionRepository.connection.sshProperties?.identity
+        if (message.startsWith(AUTH_FAIL) && identity?.sshKeyId == null && keys.isNotEmpty()) {
+            // The server took no password or prompt: the user may log in with a stored key.
+            show(ConnectionDialogEvent.SshKeyStep(hostTitle(), keys, false, false))
+            return@post
+        }
         val logs = prompter?.logger?.lines?.joinToString("\n") ?: message
         ConnectionLogsAction(connectionType, logs, this)()
     }.let { }
@@ -246,8 +254,11 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
     fun onSshKeySelected(key: SshKeyDBModel, saveToHost: Boolean) {
         presenterScope.launch {
             val loaded = SshKeyLoader(this@NewConnectionFlowPresenter, KeyIdentity(key.idInDatabase))()
-            connectionRepository.connection.sshProperties?.identity?.sshKeyId = loaded.idInDatabase
-            startSession(connectionRepository.connection)
+            val connection = connectionRepository.connection.cloneConnection()
+            val properties = connection.sshProperties
+            properties.identity = Identity(properties.identity?.username, properties.identity?.password, loaded.idInDatabase, true)
+            SessionManager.getInstance().disconnectTerminalSession(sessionId)
+            startSession(connection)
         }
     }
 
@@ -268,6 +279,11 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
             )
         }
         viewState.close()
+    }
+
+    companion object {
+        /** How the SSH library words a login that no method of the server accepted. */
+        private const val AUTH_FAIL = "Auth fail"
     }
 
     private fun string(id: Int) = TermiusApplication.getAppContext().getString(id)
