@@ -32,10 +32,13 @@ class ConnectionFlowTest {
     private val started = mutableListOf<Intent>()
     private var server: SshTestServer? = null
 
+    /** Lets the sessions' threads finish what they post to the main thread before the next test. */
     @After
     fun tearDown() {
         server?.close()
         SessionManager.getInstance().disconnectAllTerminalSessions()
+        val end = System.currentTimeMillis() + 1_000
+        while (System.currentTimeMillis() < end) waitFor("main thread") { true }.also { Thread.sleep(20) }
     }
 
     private fun start(server: SshTestServer): NewConnectionFlowDialog {
@@ -132,6 +135,8 @@ class ConnectionFlowTest {
         assertTrue(logs.text.contains("Connecting to 127.0.0.1 port $closedPort"))
         val sessions = SessionManager.getInstance().terminalSessionIds.toSet()
         dialog.click(R.id.connect_button)
-        waitFor("a new session") { (SessionManager.getInstance().terminalSessionIds.toSet() - sessions).isNotEmpty() }
+        waitFor("the new session to fail too") {
+            (SessionManager.getInstance().terminalSessionIds.toSet() - sessions).any { ConnectionFlowPrompter.get(it)?.logger?.lines?.size ?: 0 > 1 }
+        }
     }
 }
