@@ -87,9 +87,25 @@ interface SyncRestInterface {
     @POST("api/v4/auth/sso/login/")
     suspend fun ssoLogin(@Body request: JsonObject): Response<JsonObject>
 
+    /** Enterprise single sign-on: the identity provider's sign-in page for an email's domain. */
+    @POST("api/v4/auth/sso/domain/")
+    suspend fun ssoDomainAuthUrl(@Body request: JsonObject): Response<JsonObject>
+
+    /** Enterprise single sign-on: the sign-in page's one-time token, traded for a single sign-on token. */
+    @POST("api/v4/auth/sso/domain/token/")
+    suspend fun ssoDomainToken(@Body request: JsonObject): Response<JsonObject>
+
     /** Turns the signed-in account's second factor off; the password confirms it. */
     @POST("api/v4/auth/2fa/disable/")
     suspend fun disableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
+
+    /** Turns the second factor on: the password gives a new secret, then a code of it (otp_token) confirms it. */
+    @POST("api/v4/auth/2fa/enable/")
+    suspend fun enableTwoFactorAuth(@Body request: JsonObject): Response<JsonObject>
+
+    /** Changes the account's password (a single sign-on account's passphrase); the current one confirms it. */
+    @POST("api/v4/auth/change-password/")
+    suspend fun changePassword(@Body request: JsonObject): Response<JsonObject>
 
     /** Sends the mail with the link that sets a new password. */
     @POST("api/v4/auth/reset-password/")
