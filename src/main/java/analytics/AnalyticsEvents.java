@@ -80,6 +80,8 @@ public final class AnalyticsEvents {
     public enum Screen {
         WELCOME_SCREEN,
         TERMINALS,
-        HISTORY
+        HISTORY,
+        SFTP,
+        SFTP_SCREEN
     }
 }

@@ -198,4 +198,16 @@ public final class AnalyticsTracker {
     public void finishWelcome() {
         report("welcome_finished");
     }
+
+    public void trackScreen(AnalyticsEvents.Screen screen) {
+        report("screen_shown screen=" + screen);
+    }
+
+    public void trackConnectionPickerOpened() {
+        report("sftp_connection_picker_opened");
+    }
+
+    public void trackActionModeStarted(AnalyticsEvents.Screen screen) {
+        report("action_mode_started screen=" + screen);
+    }
 }

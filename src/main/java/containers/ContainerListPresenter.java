@@ -21,11 +21,11 @@ import app.renvatix.model.LocalItem;
 
 import app.repository.HostDBRepository;
 
-import app.analytics.AnalyticsEvents;
-import app.analytics.AnalyticsTracker;
+import analytics.AnalyticsEvents;
+import analytics.AnalyticsTracker;
 
-import qk.DefaultConstructorMarker;
-import qk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the flat list of headers and rows for the root screen and for a single group. The same
@@ -68,10 +68,10 @@ public final class ContainerListPresenter {
     }
 
     public ContainerListPresenter(HostsDBAdapter hostsDBAdapter, GroupDBAdapter groupDBAdapter, HostDBRepository hostDBRepository, ContainerListPresenter.Callback callback) {
-        Intrinsics.f(hostsDBAdapter, "hostsDBAdapter");
-        Intrinsics.f(groupDBAdapter, "groupDBAdapter");
-        Intrinsics.f(hostDBRepository, "hostDBRepository");
-        Intrinsics.f(callback, "callback");
+        Intrinsics.checkNotNullParameter(hostsDBAdapter, "hostsDBAdapter");
+        Intrinsics.checkNotNullParameter(groupDBAdapter, "groupDBAdapter");
+        Intrinsics.checkNotNullParameter(hostDBRepository, "hostDBRepository");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         this.hostsDBAdapter = hostsDBAdapter;
         this.groupDBAdapter = groupDBAdapter;
         this.hostDBRepository = hostDBRepository;
@@ -90,7 +90,7 @@ public final class ContainerListPresenter {
     private final int countItemsInGroup(long groupId) {
         int itemsCountWhichNotDeleted = this.hostsDBAdapter.getItemsCountWhichNotDeleted(groupId);
         Iterable groups = this.groupDBAdapter.getItemsListByGroupId(groupId);
-        Intrinsics.e(groups, "groups");
+        Intrinsics.checkNotNullExpressionValue(groups, "groups");
         for (Object o : groups) {
             itemsCountWhichNotDeleted += countItemsInGroup(((GroupDBModel) o).getIdInDatabase());
         }
@@ -108,7 +108,7 @@ public final class ContainerListPresenter {
 
     public final void addGroupItems() {
         List<GroupDBModel> groups = this.groupDBAdapter.getItemListWhichNotDeleted();
-        Intrinsics.e(groups, "groups");
+        Intrinsics.checkNotNullExpressionValue(groups, "groups");
         // The header is added if any group exists, even when every group is nested and no row
         // follows it.
         if (!groups.isEmpty()) {
@@ -124,7 +124,7 @@ public final class ContainerListPresenter {
             // Only top-level groups get a row; nested ones are counted into their parent's total.
             if (group.getParentGroupId() == null) {
                 group.setCountAllNestedHosts(this.countItemsInGroup(group.getIdInDatabase()));
-                Intrinsics.e(group, "group");
+                Intrinsics.checkNotNullExpressionValue(group, "group");
                 GroupContainer groupContainer = new GroupContainer(group);
                 containers.add(groupContainer);
             }
@@ -140,7 +140,7 @@ public final class ContainerListPresenter {
 
     public final void addHostItems() {
         List<HostDBModel> hosts = this.hostsDBAdapter.getItemListWhichNotDeleted();
-        Intrinsics.e(hosts, "hosts");
+        Intrinsics.checkNotNullExpressionValue(hosts, "hosts");
         // All non-deleted hosts are listed at root, including those inside groups.
         if (!hosts.isEmpty()) {
             this.hasHosts = true;
@@ -173,7 +173,7 @@ public final class ContainerListPresenter {
         // Positions past the end are ignored; a negative position throws from get.
         if (clickPosition < this.containers.size()) {
             Object obj = this.containers.get(clickPosition);
-            Intrinsics.e(obj, "containers[clickPosition]");
+            Intrinsics.checkNotNullExpressionValue(obj, "containers[clickPosition]");
             ContainerItem clickedItem = (ContainerItem) obj;
             this.callback.onItemSelected(clickedItem);
             // The selection callback runs before any screen tracking.
@@ -193,21 +193,21 @@ public final class ContainerListPresenter {
         if (groupId != null) {
             Iterable groups = this.groupDBAdapter.getItemListWhichNotDeleted();
             Iterable hosts = this.hostsDBAdapter.getItemListWhichNotDeleted();
-            Intrinsics.e(groups, "groups");
+            Intrinsics.checkNotNullExpressionValue(groups, "groups");
             ArrayList<GroupDBModel> childGroups = new ArrayList<>();
             for (Object element : groups) {
                 GroupDBModel childGroup = (GroupDBModel) element;
                 // Only direct children are collected; deeper descendants appear only when their
                 // own group is opened.
-                if (Intrinsics.a(childGroup.getParentGroupId(), groupId)) {
+                if (Intrinsics.areEqual(childGroup.getParentGroupId(), groupId)) {
                     childGroups.add(childGroup);
                 }
             }
-            Intrinsics.e(hosts, "hosts");
+            Intrinsics.checkNotNullExpressionValue(hosts, "hosts");
             ArrayList<HostDBModel> childHosts = new ArrayList<>();
             for (Object element : hosts) {
                 HostDBModel childHost = (HostDBModel) element;
-                if (Intrinsics.a(childHost.getGroupId(), groupId)) {
+                if (Intrinsics.areEqual(childHost.getGroupId(), groupId)) {
                     childHosts.add(childHost);
                 }
             }
@@ -221,7 +221,7 @@ public final class ContainerListPresenter {
             Iterator<GroupDBModel> iterator = childGroups.iterator();
             while (iterator.hasNext()) {
                 GroupDBModel group = iterator.next();
-                Intrinsics.e(group, "groupItem");
+                Intrinsics.checkNotNullExpressionValue(group, "groupItem");
                 GroupContainer groupContainer = new GroupContainer(group);
                 containers.add(groupContainer);
             }
@@ -284,7 +284,7 @@ public final class ContainerListPresenter {
     }
 
     public final void openSftpScreen(ContainerItem clickedItem) {
-        Intrinsics.f(clickedItem, "clickedItem");
+        Intrinsics.checkNotNullParameter(clickedItem, "clickedItem");
         // Only the empty placeholder triggers screen tracking.
         if (clickedItem instanceof EmptyItemContainer) {
             AnalyticsTracker.getInstance().trackScreen(AnalyticsEvents.Screen.SFTP_SCREEN);

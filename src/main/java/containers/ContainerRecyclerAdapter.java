@@ -8,14 +8,14 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.models.Host;
 
-import ek.NoWhenBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.selection.SelectionAdapter;
+import selection.SelectionAdapter;
 
-import app.viewbinding.ItemEmptyBinding;
+import app.viewbinding.ItemButtonBinding;
 import app.viewbinding.ItemHeaderBinding;
 import app.viewbinding.ItemHostBinding;
 
@@ -42,8 +42,8 @@ import app.ui.holders.SelectableViewHolder;
 import app.ui.holders.SimpleClickViewHolder;
 import app.ui.holders.TeamOnlineViewHolder;
 
-import qk.DefaultConstructorMarker;
-import qk.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles view types -1, 0, 1, 6, 7 and 9; any other type throws in onCreateViewHolder.
@@ -71,8 +71,8 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
     }
 
     public ContainerRecyclerAdapter(ArrayList<ContainerItem> containerList, ItemInteractListener itemInteractListener) {
-        Intrinsics.f(containerList, "containerList");
-        Intrinsics.f(itemInteractListener, "itemInteractListener");
+        Intrinsics.checkNotNullParameter(containerList, "containerList");
+        Intrinsics.checkNotNullParameter(itemInteractListener, "itemInteractListener");
         // The list is kept by reference, and updateItems changes it in place, so the caller's list
         // changes too.
         this.containerList = containerList;
@@ -84,19 +84,19 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
 
     @Override
     public void onBindViewHolder(BaseViewHolder<?> holder, int position) {
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         Object obj = this.containerList.get(position);
-        Intrinsics.e(obj, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
         ContainerItem containerItem = (ContainerItem) obj;
         // Holders are bound only to their matching item type. Holders for types 7 and 9 get no
         // bind call here.
         if ((holder instanceof HostHolder) && (containerItem instanceof HostContainer)) {
-            ((HostHolder) holder).bind(containerItem, false);
+            ((HostHolder) holder).bind((HostContainer) containerItem, false);
         } else if ((holder instanceof app.ui.holders.GroupViewHolder) && (containerItem instanceof GroupContainer)) {
             app.ui.holders.GroupViewHolder groupViewHolder = (app.ui.holders.GroupViewHolder) holder;
             // Labels are set before bind so the row uses the current labels.
             groupViewHolder.setSpinnerLabels(this.spinnerLabels);
-            groupViewHolder.bind(containerItem, false);
+            groupViewHolder.bind((GroupContainer) containerItem, false);
         } else if ((holder instanceof TeamOnlineViewHolder) && (containerItem instanceof HeaderContainer)) {
             ((TeamOnlineViewHolder) holder).bind((HeaderContainer) containerItem, false);
         } else if ((holder instanceof SimpleClickViewHolder) && (containerItem instanceof LocalItem)) {
@@ -106,14 +106,14 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
 
     @Override
     public BaseViewHolder<?> onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Both bindings and both SFTP views are inflated on every call whatever the view type, and
         // at most one of them is used.
         ItemHostBinding itemHostBinding = ItemHostBinding.inflate(layoutInflater, parent, false);
-        Intrinsics.e(itemHostBinding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(itemHostBinding, "inflate(layoutInflater, parent, false)");
         ItemHeaderBinding itemHeaderBinding = ItemHeaderBinding.inflate(layoutInflater, parent, false);
-        Intrinsics.e(itemHeaderBinding, "inflate(layoutInflater, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(itemHeaderBinding, "inflate(layoutInflater, parent, false)");
         View localSftpConnectionView = layoutInflater.inflate(R.layout.local_sftp_connection_recycler_item, parent, false);
         View cloudSftpConnectionView = layoutInflater.inflate(R.layout.cloud_sftp_connection_recycler_item, parent, false);
         switch (viewType) {
@@ -125,15 +125,15 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
                 // Groups reuse the host row layout.
                 return new GroupViewHolder(itemHostBinding, this.itemInteractListener, null);
             case 6:
-                Intrinsics.e(localSftpConnectionView, "localSftpConnectionView");
+                Intrinsics.checkNotNullExpressionValue(localSftpConnectionView, "localSftpConnectionView");
                 return new SimpleClickViewHolder(localSftpConnectionView, this.itemInteractListener);
             case 7:
-                Intrinsics.e(cloudSftpConnectionView, "cloudSftpConnectionView");
+                Intrinsics.checkNotNullExpressionValue(cloudSftpConnectionView, "cloudSftpConnectionView");
                 return new SelectableViewHolder(cloudSftpConnectionView, this.itemInteractListener);
             case 9:
                 // This binding is inflated only for type 9, unlike the ones above.
-                ItemEmptyBinding itemEmptyBinding = ItemEmptyBinding.inflate(layoutInflater, parent, false);
-                Intrinsics.e(itemEmptyBinding, "inflate(layoutInflater, parent, false)");
+                ItemButtonBinding itemEmptyBinding = ItemButtonBinding.inflate(layoutInflater, parent, false);
+                Intrinsics.checkNotNullExpressionValue(itemEmptyBinding, "inflate(layoutInflater, parent, false)");
                 return new ButtonViewHolder(itemEmptyBinding, this.itemInteractListener);
             default:
                 throw new IllegalArgumentException("Unsupported view type");
@@ -145,7 +145,7 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
      * afterwards.
      */
     public final void updateItems(List<? extends ContainerItem> list) {
-        Intrinsics.f(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         this.containerList.clear();
         this.containerList.addAll(list);
     }
@@ -155,7 +155,7 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
         // Same id scheme as ContainerListAdapter: the int hash is widened to long.
         int hashCode;
         Object obj = this.containerList.get(position);
-        Intrinsics.e(obj, "containerList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
         ContainerItem containerItem = (ContainerItem) obj;
         if (containerItem instanceof HeaderContainer) {
             hashCode = ((HeaderContainer) containerItem).getHeader().hashCode();

@@ -4,6 +4,6 @@ package app.renvatix.model;
 public final class CloudItem extends ContainerItem {
     @Override
     public int getViewType() {
-        return 4;
+        return 7;
     }
 }

@@ -4,6 +4,6 @@ package app.renvatix.model;
 public final class LocalItem extends ContainerItem {
     @Override
     public int getViewType() {
-        return 3;
+        return 6;
     }
 }

@@ -33,7 +33,7 @@ public final class ButtonViewHolder extends BaseViewHolder<EmptyItemContainer> {
                                     @NotNull View view) {
         // A negative value from k() drops the click, and the callback handed to the listener
         // ignores its arguments.
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, (isChecked, time) -> {
                 // no op

@@ -22,12 +22,18 @@ public final class GroupViewHolder extends SwivelHolder<GroupContainer> {
 
     private final ItemHostBinding binding;
     private String[] highlightSequences = new String[0];
+    private String[] spinnerLabels = new String[0];
 
     public GroupViewHolder(@NotNull ItemHostBinding binding, @NotNull ItemInteractListener interactListener,
                            @Nullable View.OnDragListener dragListener) {
         super(binding.getRoot(), interactListener);
         this.binding = binding;
         itemView.setOnDragListener(dragListener);
+    }
+
+    /** The sort labels of the list's spinner, handed over on each bind. */
+    public void setSpinnerLabels(@NotNull String[] spinnerLabels) {
+        this.spinnerLabels = spinnerLabels;
     }
 
     public void setGroupHighlightSequences(@NotNull String[] highlightSequences) {

@@ -4,44 +4,44 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.View;
 
-import lg.SummaryFormatter;
+import formatter.HostFormatter;
 
 import app.viewbinding.ItemHostBinding;
 
 import app.renvatix.model.HostContainer;
 import app.renvatix.model.ItemInteractListener;
 
-import qc.OsIconFactory;
+import icons.OsIcons;
 
 internal class HostHolder(
     private val binding: ItemHostBinding,
     interactListener: ItemInteractListener,
 ) : SwivelHolder<HostContainer>(binding.root, interactListener) {
 
-    private var summaryFormatter = SummaryFormatter()
+    private var summaryFormatter = HostFormatter()
 
     override fun bindItem(item: HostContainer, selected: Boolean) {
         val context = itemView.context
         val host = item.host
         val headerText = SpannableStringBuilder(host.headerText)
 
-        binding.title.text = headerText
+        binding.headerText.text = headerText
 
-        val os = OsIconFactory.resolve(host.osModelType)
+        val os = OsIcons.forOsModelType(host.osModelType)
 
-        binding.osIcon.root.setImageDrawable(os.toDrawable(context))
+        binding.hostIcon.root.setImageDrawable(os.getActiveIcon(context))
 
-        val summaryText = summaryFormatter.format(host, "")
+        val summaryText = summaryFormatter.format(host, emptyArray())
 
-        binding.summary.text = summaryText
+        binding.statusText.text = summaryText
 
         // TextUtils.isEmpty treats null as empty. Both branches set visibility because a recycled
         // row may still carry the previous host's state.
         if (TextUtils.isEmpty(summaryText)) {
-            binding.summary.visibility = View.GONE
+            binding.statusText.visibility = View.GONE
 
         } else {
-            binding.summary.visibility = View.VISIBLE
+            binding.statusText.visibility = View.VISIBLE
         }
     }
 

@@ -32,7 +32,7 @@ public final class SelectableViewHolder extends BaseViewHolder<CloudItem> {
                                     @NotNull View view) {
         // A negative value from k() drops the click. The callback handed to the listener ignores
         // its arguments.
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, (isChecked, time) -> {
                 // no op

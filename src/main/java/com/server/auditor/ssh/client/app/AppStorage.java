@@ -163,6 +163,11 @@ public class AppStorage {
         return preferences.getBoolean("is_serial_enabled", false);
     }
 
+    /** Whether the SFTP source lists offer cloud storage (Amazon S3); on unless turned off. */
+    public boolean isCloudEnabled() {
+        return preferences.getBoolean("is_cloud_enabled", true);
+    }
+
     /** Whether the upsell screen's "more features" row opens the premium features list. */
     public boolean isPremiumFeaturesListEnabled() {
         return preferences.getBoolean("is_premium_features_list_enabled", false);

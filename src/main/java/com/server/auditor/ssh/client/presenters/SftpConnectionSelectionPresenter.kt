@@ -38,11 +38,11 @@ class SftpConnectionSelectionPresenter: MvpPresenter<HostListView>(), ContainerL
         if (id != null && id != -1L) {
             connectionHelper.openGroup(id)
         } else {
-            connectionHelper.openRoot()
+            connectionHelper.loadRoot()
         }
     }
 
-    override fun onListForGroupReady(containers: ArrayList<ContainerItem>, id: Long?) {
+    override fun showFilteredItems(containers: ArrayList<ContainerItem>, id: Long?) {
         presenterScope.launch {
             viewState.showRecyclerViewScreen()
             viewState.updateList(containers, id)
@@ -76,13 +76,13 @@ class SftpConnectionSelectionPresenter: MvpPresenter<HostListView>(), ContainerL
         }
     }
 
-    override fun onHostFound(foundHost: Host) {
+    override fun onHostSelected(foundHost: Host) {
         presenterScope.launch {
             viewState.connectToSelectedHost(foundHost)
         }
     }
 
-    override fun onRootItemsListReady(containers: ArrayList<ContainerItem>) {
+    override fun showItems(containers: ArrayList<ContainerItem>) {
         presenterScope.launch {
             viewState.showRecyclerViewScreen()
             // A null group id marks the top-level list, matching how onHostIdSelected treats a
@@ -91,7 +91,7 @@ class SftpConnectionSelectionPresenter: MvpPresenter<HostListView>(), ContainerL
         }
     }
 
-    override fun onLongClickedContainerFound(container: ContainerItem?) {
+    override fun onItemMenuOpened(container: ContainerItem?) {
         presenterScope.launch {
             // Editing is offered only for remote hosts; a null container or any other type does
             // nothing.

@@ -6,14 +6,16 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.hostngroups.EditHostFragment
+import containers.ConnectionsList
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsListScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsEnterCredentialsScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
 
 /**
  * Picks the source of an SFTP pane, starting where the intent's action says: the local storage
- * picker or the Amazon S3 screens. The chosen source comes back as the activity's result: code
- * 1000 with a local host, 1002 with an S3 bucket. The graph is built in
+ * picker, the Amazon S3 screens, or else the list of all sources. The chosen source comes back as
+ * the activity's result: code 1000 with a local host, 1001 with a saved host, 1002 with an S3 bucket. The graph is built in
  * code, as aapt v1 has no navigation resources.
  */
 class SftpConnectionPickerActivity : AppCompatActivity() {
@@ -25,13 +27,17 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
             val start = when (intent.action) {
                 ACTION_LOCAL -> R.id.local_storage_selector
                 ACTION_S3 -> R.id.s3_chooser_screen
-                else -> {
-                    finish()
-                    return
-                }
+                else -> R.id.connections_list
             }
             navHost.navController.graph =
                 navHost.navController.createGraph(R.id.sftp_connection_picker_flow, start) {
+                    fragment<ConnectionsList>(R.id.connections_list) {
+                        action(R.id.action_connections_list_to_local_storage_selector) { destinationId = R.id.local_storage_selector }
+                        action(R.id.action_connections_list_to_s3_chooser_screen) { destinationId = R.id.s3_chooser_screen }
+                        action(R.id.action_connections_list_to_new_host_fragment) { destinationId = R.id.new_host_fragment }
+                    }
+                    fragment<EditHostFragment>(R.id.new_host_fragment)
+                    fragment<EditHostFragment>(R.id.edit_host_fragment)
                     fragment<SftpLocalStoragePicker>(R.id.local_storage_selector)
                     fragment<AwsEnterCredentialsScreen>(R.id.s3_chooser_screen) {
                         action(R.id.action_aws_enter_credentials_to_buckets_list) { destinationId = R.id.buckets_list }
