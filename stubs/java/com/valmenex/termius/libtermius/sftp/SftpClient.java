@@ -105,11 +105,23 @@ public final class SftpClient {
         }
     }
 
+    /** As SFTP's own rename: an existing target is refused (JSch would overwrite it through posix-rename). */
     public void rename(String from, String to) throws IOException {
         try {
+            if (exists(to)) throw new IOException("File already exists: " + to);
             channel.rename(from, to);
         } catch (SftpException e) {
             throw failure(e);
+        }
+    }
+
+    private boolean exists(String path) throws SftpException {
+        try {
+            channel.lstat(path);
+            return true;
+        } catch (SftpException e) {
+            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE) return false;
+            throw e;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.sftp
 
 import com.amazonaws.services.s3.model.StorageClass
+import com.server.auditor.ssh.client.models.Host
 import filesystem.FileSystemEntry
 import visibility.HostBucketItem
 
@@ -36,6 +37,15 @@ interface SftpSession {
     fun chmod(path: String, mode: Int)
 
     fun rm(entries: List<FileSystemEntry>)
+
+    /** The host the session is open on. */
+    fun getSshConnection(): Host?
+
+    /** Asks the storage class of an S3 object of the current directory; told to the listener. */
+    fun getStorageClass(name: String, listener: StorageClassListener)
+
+    /** Hands a path to the terminal of the session's host, as typed input. */
+    fun putPath(path: String)
 
     /** Told the storage class of an S3 object, or that it could not be had. */
     interface StorageClassListener {

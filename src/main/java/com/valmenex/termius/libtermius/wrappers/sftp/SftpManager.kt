@@ -1,6 +1,8 @@
 package com.valmenex.termius.libtermius.wrappers.sftp
 
+import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.sftp.SftpSession
 import filesystem.FileSystemEntry
 import filesystem.PARENT_ENTRY_NAME
@@ -13,7 +15,10 @@ import visibility.HostBucketItem
  * directories expanded (onFilesListPrepared -> transferEntries), then one entry after the other
  * (onFileTransferred -> transferNextFileFromList) until the last.
  */
-class SftpManager(private val id: Long, val fileSystemSession: FileSystemSessionTransport) : SftpSession {
+open class SftpManager(private val id: Long, val fileSystemSession: FileSystemSessionTransport) : SftpSession {
+
+    /** The host the pane opened this session on. */
+    var host: Host? = null
 
     private var listener: OnLibTermiusSftpSessionActionListener? = null
     private var path = ""
@@ -71,6 +76,20 @@ class SftpManager(private val id: Long, val fileSystemSession: FileSystemSession
         entries.filter { it.name != PARENT_ENTRY_NAME }.forEach {
             fileSystemSession.remove(childPath(path, it.path), it.isDirectory, listener())
         }
+    }
+
+    override fun getSshConnection(): Host? = host
+
+    /** Only S3 objects have a storage class; the transports of this session keep none. */
+    override fun getStorageClass(name: String, listener: SftpSession.StorageClassListener) = listener.onStorageClassError()
+
+    /** Typed into each connected terminal of the same host. */
+    override fun putPath(path: String) {
+        val address = host?.address ?: return
+        val sessions = SessionManager.getInstance()
+        sessions.terminalSessionIds.map { sessions.getTerminalSession(it) }
+            .filter { it.isConnected && it.connection.host == address }
+            .forEach { it.write(path) }
     }
 
     /** Starts sending entries of the current directory to the current directory of the destination. */

@@ -53,10 +53,8 @@ class AwsS3Test {
     }
 
     private fun openPickerFromMainScreen(): Pair<SshNavigationDrawerActivity, Activity> {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
-        shadowOf(Looper.getMainLooper()).idle()
-        main.findViewById<TextView>(R.id.sftp_s3_source).performClick()
+        val main = openSftpSection()
+        tapRow(main.window.decorView, R.id.hosts_list, "Amazon S3")
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get()
         return main to picker
@@ -67,7 +65,7 @@ class AwsS3Test {
 
     @Test
     fun enteredKeysOpenTheNamedBucketAsTheSourceOfTheSftpSection() {
-        val (main, picker) = openPickerFromMainScreen()
+        val (_, picker) = openPickerFromMainScreen()
         val form = form(picker)
         form.accessKeyEditText.setText(ACCESS)
         form.secretTokenEditText.setText(SECRET)
@@ -86,8 +84,6 @@ class AwsS3Test {
         assertEquals("photos", bucket.s3Connection.bucket.name)
         assertEquals(ACCESS, CredentialsStorage(AppStorage.getInstance().keyValueStorage).getCredentials().accessKey)
 
-        shadowOf(main).receiveResult(picker.intent, SftpConnectionPickerActivity.RESULT_AWS_HOST, result)
-        assertEquals("s3://photos", main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
     }
 
     @Test

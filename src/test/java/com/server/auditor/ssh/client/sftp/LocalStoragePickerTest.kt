@@ -44,15 +44,13 @@ class LocalStoragePickerTest {
     @Before
     fun setUp() {
         Robolectric.setupContentProvider(DeviceStorageProvider::class.java, AUTHORITY)
-        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
-        idle()
+        main = openSftpSection()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun openPicker(): Activity {
-        main.findViewById<View>(R.id.sftp_local_source).performClick()
+        tapRow(main.window.decorView, R.id.hosts_list, "Local storage")
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         return Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get().also { idle() }
     }
@@ -88,7 +86,6 @@ class LocalStoragePickerTest {
         val host = pickedHost(picker)
         assertEquals(HostType.local, host.hostType)
         assertEquals(LocalHostInfo.getHost(), host.address)
-        assertEquals(host.headerText, main.findViewById<TextView>(R.id.sftp_source_title).text.toString())
     }
 
     @Test

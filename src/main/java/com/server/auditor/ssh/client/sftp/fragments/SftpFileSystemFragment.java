@@ -57,15 +57,14 @@ import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity;
 import com.server.auditor.ssh.client.sftp.SftpFragmentCallback;
 import com.server.auditor.ssh.client.sftp.SftpSession;
 import com.server.auditor.ssh.client.sftp.PathBar;
-import com.server.auditor.ssh.client.widget.RefreshHelper;
+import com.server.auditor.ssh.client.widget.RefreshLayoutStyler;
 
 import connections.ConnectionItemsView;
 
 import containers.ContainerListPresenter;
 import containers.ContainerRecyclerAdapter;
 
-import themes.ThemeHelper;
-import themes.ColorHelper;
+import utils.ThemeHelper;
 
 import visibility.HostBucketItem;
 
@@ -100,13 +99,14 @@ import filelist.ActionMenu;
 import picker.HostPicker;
 import picker.LocalStoragePickerContract;
 
-import alerts.DialogBuilder;
+import dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import base.BaseFragment;
-import files.SftpEntry;
+import filesystem.FileSystemEntry;
 import connectionitems.ConnectionItem;
-import hosttypes.HostType;
-import os.OsIcons;
+import hosts.HostType;
+import icons.OsIcons;
 import sessions.LocalSftpSession;
 
 /**
@@ -118,7 +118,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
     private FileListAdapter fileAdapter;
 
-    private final List<SftpEntry> entries = new ArrayList<>();
+    private final List<FileSystemEntry> entries = new ArrayList<>();
 
     private RecyclerView recyclerView;
 
@@ -162,7 +162,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      * One instance is shown and dismissed again for every listing, create, delete and rename.
      */
     private final ProgressDialogFragment loadingDialog = new ProgressDialogFragment();
-    private final List<SftpEntry> selectedEntries = new ArrayList<>();
+    private final List<FileSystemEntry> selectedEntries = new ArrayList<>();
     private final ProgressDialogFragment transferDialog = new ProgressDialogFragment();
     private ImageView headerButton;
 
@@ -181,7 +181,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      * Built when the field is initialised, so App.getInstance() must already exist when the
      * fragment is constructed.
      */
-    ContainerListPresenter presenter = new ContainerListPresenter(App.getInstance().getHostDbAdapter(), App.getInstance().getGroupDbAdapter(), App.getInstance().getSshConfigDbAdapter(), this);
+    ContainerListPresenter presenter = new ContainerListPresenter(App.getInstance().getHostDBAdapter(), App.getInstance().getGroupDBAdapter(), App.getInstance().getHostDBRepository(), this);
     private ConnectionItemsView connectionItems;
 
     private boolean hostPickerMode = false;
@@ -331,7 +331,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      */
     protected boolean navigateUpIfNotTablet() {
         if (!getResources().getBoolean(R.bool.isTablet) && fileAdapter != null && entries.size() > 0) {
-            SftpEntry sftpEntry = entries.get(0);
+            FileSystemEntry sftpEntry = entries.get(0);
             if (sftpEntry != null && sftpEntry.getName().equals("..") && (sftpEntry.isDirectory() || sftpEntry.isSymlink())) {
                 pendingDirectory = sftpEntry.getName();
                 sftpSession.getRealCurrentPath();
@@ -350,7 +350,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      */
     protected boolean navigateUpFromFileList() {
         if (fileAdapter != null && entries.size() > 0) {
-            SftpEntry sftpEntry = entries.get(0);
+            FileSystemEntry sftpEntry = entries.get(0);
             if (sftpEntry != null && sftpEntry.getName().equals("..") && (sftpEntry.isDirectory() || sftpEntry.isSymlink())) {
                 pendingDirectory = sftpEntry.getName();
                 sftpSession.getRealCurrentPath();
@@ -391,7 +391,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
     @Override
     public void showFilteredItems(ArrayList<ContainerItem> filteredList, Long savedSelectedConnectionId) {
         connectionItems.setSelectedConnection(savedSelectedConnectionId);
-        hostsAdapter.setItems(filteredList);
+        hostsAdapter.updateItems(filteredList);
         hostsAdapter.notifyDataSetChanged();
     }
 
@@ -400,7 +400,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         if (containerItem instanceof HostContainer) {
             HostContainer hostContainer = (HostContainer) containerItem;
             if (hostContainer.getHost().getHostType() == HostType.remote) {
-                presenter.selectHost(hostContainer.getHost().getId());
+                presenter.onHostClick(hostContainer.getHost().getId());
             }
         } else if (containerItem instanceof GroupContainer) {
             long connectionId = ((GroupContainer) containerItem).getGroup().getIdInDatabase();
@@ -446,7 +446,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             }
 
             fileAdapter.toggleSelection(position);
-            viewHolder.animateSelection(fileAdapter.isSelected(position), 300);
+            viewHolder.updateSelectionState(fileAdapter.isSelected(position), 300);
 
             // The mode closes only once the selection is empty and the mode is not still starting.
             if (fileAdapter.getSelectedCount() == 0 && !startingActionMode) {
@@ -491,8 +491,8 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         if (hostSelectionListener != null) {
             hostSelectionListener.onHostChosen(host);
             setHostPickerMode(false);
-            hostPicker.setTitle(host.getHost());
-            hostPicker.setIcon(OsIcons.fromModelType(host.getOsModelType()).getDrawable(requireContext()));
+            hostPicker.setTitle(host.getHeaderText());
+            hostPicker.setIcon(OsIcons.forOsModelType(host.getOsModelType()).getActiveIcon(requireContext()));
         }
     }
 
@@ -500,7 +500,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      * The adapter holds this same list, so it is changed in place and not replaced. Null input
      * leaves the list empty.
      */
-    public void updateEntries(Collection<SftpEntry> items) {
+    public void updateEntries(Collection<FileSystemEntry> items) {
         entries.clear();
 
         if (items != null) {
@@ -510,7 +510,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         if (fileAdapter != null) {
             fileAdapter.resetAnimations();
 
-            recyclerView.m1(0);
+            recyclerView.scrollToPosition(0);
 
             fileAdapter.setAnimationsEnabled(true);
             fileAdapter.notifyDataSetChanged();
@@ -536,7 +536,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             return true;
         }
 
-        SftpEntry entry = fileAdapter.getItem(positions.get(0));
+        FileSystemEntry entry = fileAdapter.getItem(positions.get(0));
 
         String[] lastEditors = getLastEditors(getActivity());
         String firstEditor = lastEditors[0];
@@ -547,7 +547,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             case R.id.send: {
                 sftpActions.prepareSending(this);
                 // This local list hides the entries field, which is left untouched.
-                List<SftpEntry> entries = new ArrayList<>();
+                List<FileSystemEntry> entries = new ArrayList<>();
                 for (Integer position : positions) {
                     entries.add(fileAdapter.getItem(position));
                 }
@@ -700,14 +700,14 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 MenuItem item = menu.findItem(R.id.send);
                 if (item != null) {
                     item.setEnabled(false);
-                    ThemeHelper.tintDisabledMenuItem(requireContext(), item);
+                    ThemeHelper.applyMenuItemTint(requireContext(), item);
                 }
             }
             TabLayout mSftpTabLayout = requireActivity().findViewById(R.id.tabLayout);
-            mSftpTabLayout.setSelectedTabIndicatorColor(ColorHelper.getColor(requireContext(), R.attr.colorPrimary));
+            mSftpTabLayout.setSelectedTabIndicatorColor(ThemeHelper.getThemeColor(requireContext(), R.attr.colorPrimary));
 
             mSftpTabLayout.setTabTextColors(ThemeHelper.getThemeColor(getActivity(), R.attr.tabLayoutInactiveTitleColor),
-                    ColorHelper.getColor(requireContext(), R.attr.colorPrimary));
+                    ThemeHelper.getThemeColor(requireContext(), R.attr.colorPrimary));
             // If the reflection fails it is only logged, and the mode still opens.
             try {
                 fixActionModeWidth(mode);
@@ -784,10 +784,10 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             fileAdapter.notifyDataSetChanged();
         }
         TabLayout mSftpTabLayout = requireActivity().findViewById(R.id.tabLayout);
-        mSftpTabLayout.setSelectedTabIndicatorColor(ColorHelper.getColor(requireContext(), R.attr.colorPrimary));
+        mSftpTabLayout.setSelectedTabIndicatorColor(ThemeHelper.getThemeColor(requireContext(), R.attr.colorPrimary));
 
         mSftpTabLayout.setTabTextColors(ThemeHelper.getThemeColor(getActivity(), R.attr.tabLayoutInactiveTitleColor),
-                ColorHelper.getColor(requireContext(), R.attr.colorPrimary));
+                ThemeHelper.getThemeColor(requireContext(), R.attr.colorPrimary));
     }
 
     /**
@@ -865,7 +865,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         }
 
         if (hostPickerMode) {
-            presenter.loadItems();
+            presenter.refreshContainers();
         }
     }
 
@@ -909,7 +909,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             }
 
             @Override
-            public void onLsRequestFinished(final List<SftpEntry> items, final String errorMessage) {
+            public void onLsRequestFinished(final List<FileSystemEntry> items, final String errorMessage) {
                 Activity activity = getActivity();
                 if (activity == null || activity.isFinishing()) {
                     return;
@@ -980,7 +980,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             // Closing this dialog reports the error as code -1 through onError.
             @Override
             public void showErrorMessage(final String strError) {
-                new DialogBuilder(new w6.b_2(getActivity()))
+                new DialogBuilder(new MaterialAlertDialogBuilder(getActivity())).getDefaultBuilder()
                         .setMessage(strError)
                         .setNegativeButton(R.string.close, (dialog, which) -> onDialogCancel(dialog, which))
                         .create().show();
@@ -1018,7 +1018,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             }
 
             @Override
-            public void onFilesListPrepared(int type, boolean isCancelled, boolean isSettingChanged, String path, List<SftpEntry> files) {
+            public void onFilesListPrepared(int type, boolean isCancelled, boolean isSettingChanged, String path, List<FileSystemEntry> files) {
                 // A cancelled preparation only discards its entries; nothing is transferred.
                 if (isCancelled) {
                     ((SftpManager) session).removePreparedEntries(files);
@@ -1075,7 +1075,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             // On error, the pending step is dropped. The view goes back in history if possible;
             // otherwise it queues ".." so the listing is retried one level up. Only "LS error: 3"
             // shows a toast, "Permission denied".
-            private void onLs(String strError, List<SftpEntry> items) {
+            private void onLs(String strError, List<FileSystemEntry> items) {
 
                 if (!isAdded()) {
                     return;
@@ -1181,7 +1181,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
     private DialogCallbacks createDialogCallbacks() {
         return new DialogCallbacks() {
             @Override
-            public void onCopyNameClicked(SftpEntry selected) {
+            public void onCopyNameClicked(FileSystemEntry selected) {
                 ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Text", selected.getName());
                 clipboard.setPrimaryClip(clip);
@@ -1230,7 +1230,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             @Override
             public void onPermissionsClicked() {
                 List<Integer> positions = fileAdapter.getSelectedPositions();
-                SftpEntry entry = fileAdapter.getItem(positions.get(0));
+                FileSystemEntry entry = fileAdapter.getItem(positions.get(0));
 
                 // Only a single selection opens the dialog. Otherwise the mode stays open.
                 if (positions.size() != 1) {
@@ -1304,7 +1304,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 }
                 loadingDialog.showDialog(getChildFragmentManager());
 
-                List<SftpEntry> entries = new ArrayList<>();
+                List<FileSystemEntry> entries = new ArrayList<>();
                 for (Integer position : positions) {
                     entries.add(fileAdapter.getItem(position));
                 }
@@ -1338,7 +1338,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             startingActionMode = false;
             if (!isParentEntry(position)) {
                 fileAdapter.toggleSelection(position);
-                viewHolder.animateSelection(fileAdapter.isSelected(position), 300);
+                viewHolder.updateSelectionState(fileAdapter.isSelected(position), 300);
                 if (fileAdapter.getSelectedCount() == 0) {
                     actionMode.finish();
                 } else {
@@ -1350,7 +1350,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         } else {
             // Duration 0 for navigation, against 300 for selection toggles.
             fileAdapter.setAnimationDuration(0);
-            SftpEntry entry = fileAdapter.getItem(position);
+            FileSystemEntry entry = fileAdapter.getItem(position);
             if (!entry.isDirectory() && !entry.isSymlink()) {
                 sftpActions.openFile(this, entry);
             } else {
@@ -1382,7 +1382,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
      */
     private void sendSelection() {
         List<Integer> positions = fileAdapter.getSelectedPositions();
-        List<SftpEntry> selectedFiles = new ArrayList<>();
+        List<FileSystemEntry> selectedFiles = new ArrayList<>();
 
         for (Integer position : positions) {
             selectedFiles.add(fileAdapter.getItem(position));
@@ -1430,7 +1430,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         }
         loadingDialog.showDialog(getChildFragmentManager());
 
-        List<SftpEntry> files = new ArrayList<>();
+        List<FileSystemEntry> files = new ArrayList<>();
         for (Integer position : positions) {
             files.add(fileAdapter.getItem(position));
         }
@@ -1494,7 +1494,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         fileAdapter = new FileListAdapter(getActivity(), entries, this);
         recyclerView = rootView.findViewById(R.id.sftp_recyclerView);
         recyclerView.setAdapter(fileAdapter);
-        recyclerView.g(new ItemDivider(getContext()));
+        recyclerView.addItemDecoration(new ItemDivider(getContext()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
@@ -1504,7 +1504,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 getActivity(),
                 rootView.findViewById(R.id.connection_items_list),
                 this::onConnectionItemClicked,
-                App.getInstance().getGroupDbAdapter()
+                App.getInstance().getGroupDBAdapter()
         );
     }
 
@@ -1534,7 +1534,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         hostsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         hostsList.setAdapter(hostsAdapter);
 
-        presenter.loadItems();
+        presenter.refreshContainers();
     }
 
     private void showPathViews() {
@@ -1558,7 +1558,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
     private void initRefresh(View rootView) {
         refreshLayout = rootView.findViewById(R.id.swipeRefreshLayoutSftp);
-        RefreshHelper.setup(refreshLayout);
+        RefreshLayoutStyler.apply(refreshLayout);
         refreshLayout.setSwipeableChildren(R.id.sftp_recyclerView);
 
         SwipeRefreshLayout.OnRefreshListener listener = this::reloadListing;
@@ -1574,7 +1574,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
         long connectionId = item.id;
 
         if (connectionId == -1) {
-            presenter.loadItems();
+            presenter.refreshContainers();
             connectionItems.setSelectedConnection(-1L);
         } else {
             presenter.openGroup(connectionId);
@@ -1605,7 +1605,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
         switch (resultCode) {
             case 1000: {
-                final Host selectedHost = data.getParcelableExtra("selected_local_host");
+                final Host selectedHost = (Host) data.getSerializableExtra("selected_local_host");
 
                 if (selectedHost != null && hostSelectionListener != null) {
                     hostSelectionListener.onHostChosen(selectedHost);
@@ -1613,7 +1613,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 break;
             }
             case 1001: {
-                final Host selectedHost = data.getParcelableExtra("selected_remote_host");
+                final Host selectedHost = (Host) data.getSerializableExtra("selected_remote_host");
 
                 if (selectedHost != null && hostSelectionListener != null) {
                     hostSelectionListener.onHostChosen(selectedHost);
@@ -1621,7 +1621,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 break;
             }
             case 1002: {
-                final Host selectedHost = data.getParcelableExtra("selected_aws_host");
+                final Host selectedHost = (Host) data.getSerializableExtra("selected_aws_host");
 
                 if (selectedHost != null && hostSelectionListener != null) {
                     hostSelectionListener.onHostChosen(selectedHost);
@@ -1707,7 +1707,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
     @Override
     public void showItems(ArrayList<ContainerItem> items) {
-        hostsAdapter.setItems(items);
+        hostsAdapter.updateItems(items);
         hostsAdapter.notifyDataSetChanged();
     }
 

@@ -7,16 +7,16 @@ import com.amazonaws.services.s3.model.StorageClass;
 
 import com.server.auditor.ssh.client.sftp.SftpSession;
 
-import files.SftpEntry;
+import filesystem.FileSystemEntry;
 
 /**
  * Handles the storage-class lookup for one entry by showing a confirmation dialog.
  */
 class StorageClassCallback implements SftpSession.StorageClassListener {
     final SftpFileSystemFragment fragment;
-    final SftpEntry entry;
+    final FileSystemEntry entry;
 
-    StorageClassCallback(SftpFileSystemFragment fragment, SftpEntry entry) {
+    StorageClassCallback(SftpFileSystemFragment fragment, FileSystemEntry entry) {
         super();
         this.fragment = fragment;
         this.entry = entry;

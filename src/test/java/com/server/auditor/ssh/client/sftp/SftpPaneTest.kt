@@ -1,0 +1,229 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.content.DialogInterface
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.tabs.TabLayout
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.connections.flowDialog
+import com.server.auditor.ssh.client.connections.waitFor
+import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
+import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.sftp.server.SftpSubsystemFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.nio.file.attribute.PosixFilePermissions
+
+/** The SFTP section's file panes: a saved host over SFTP and the app's private storage, from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SftpPaneTest {
+    private lateinit var server: SshServer
+    private lateinit var remoteRoot: File
+    private lateinit var main: SshNavigationDrawerActivity
+
+    @Before
+    fun setUp() {
+        remoteRoot = Files.createTempDirectory("sftp-pane").toFile()
+        File(remoteRoot, "readme.txt").writeText("remote text")
+        File(remoteRoot, "logs").mkdirs()
+        server = SshServer.setUpDefaultServer().apply {
+            host = "127.0.0.1"
+            port = 0
+            keyPairProvider = SimpleGeneratorHostKeyProvider()
+            setPasswordAuthenticator { user, password, _ -> user == "user" && password == "pw" }
+            fileSystemFactory = VirtualFileSystemFactory(remoteRoot.toPath())
+            subsystemFactories = listOf(SftpSubsystemFactory())
+            start()
+        }
+        main = openSftpSection()
+    }
+
+    @After
+    fun tearDown() {
+        server.stop(true)
+        remoteRoot.deleteRecursively()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun saveHost(title: String, password: String) = App.getInstance().hostDBAdapter.add(HostDBModel().apply {
+        this.title = title; address = "127.0.0.1"; port = server.port; username = "user"; this.password = password
+    })
+
+    private fun root(): View = main.window.decorView
+
+    /** The entries the shown pane lists, in order. */
+    private fun listing(): List<String> = rows(shownList(root(), R.id.sftp_recyclerView)).map { it.findViewById<TextView>(R.id.header_text).text.toString() }
+
+    private fun waitForListing(expected: List<String>) {
+        waitFor("listing $expected") { runCatching { listing() == expected }.getOrDefault(false) }
+    }
+
+    private fun entry(name: String): View = rows(shownList(root(), R.id.sftp_recyclerView)).first { firstText(it) == name }
+
+    private fun select(name: String) {
+        entry(name).performLongClick()
+        idle()
+    }
+
+    /** Clicks the item of the selection bar that shows the title. */
+    private fun selectionAction(title: Int) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == main.getString(title) && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(root())!!.performClick()
+        idle()
+    }
+
+    private fun paneMenu(item: Int) {
+        fun find(view: View): View? = when {
+            view.id == R.id.buttonActionMenuHeader && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(root())!!.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+        idle()
+    }
+
+    /** Types into the dialog's text field and presses OK. */
+    private fun answerDialog(text: String?) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        if (text != null) dialog.findViewById<TextView>(R.id.editTextDialog)!!.text = text
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    private fun showPane(index: Int) {
+        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(index)!!.select()
+        idle()
+    }
+
+    private fun openSavedHost(title: String) {
+        tapRow(root(), R.id.hosts_list, title)
+        trustHostKey()
+    }
+
+    /** Trusts the host key in the connection flow screen that the pane opened; that screen stays open. */
+    private fun trustHostKey(): org.robolectric.android.controller.ActivityController<NewConnectionFlowActivity> {
+        var started: android.content.Intent? = null
+        waitFor("connection flow") {
+            started = shadowOf(main.application).nextStartedActivity
+            started?.component?.className == NewConnectionFlowActivity::class.java.name
+        }
+        val flow = org.robolectric.Robolectric.buildActivity(NewConnectionFlowActivity::class.java, started).setup()
+        val dialog = flow.get().flowDialog()
+        waitFor("host key question") { dialog.view?.findViewById<View>(R.id.trust_progress) != null }
+        dialog.requireView().findViewById<View>(R.id.trust_progress).performClick()
+        return flow
+    }
+
+    private fun openAppStorage() {
+        tapRow(root(), R.id.hosts_list, "Local storage")
+        val picker = org.robolectric.Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+        idle()
+        picker.findViewById<View>(R.id.home_button).performClick()
+        waitFor("picker to close") { picker.isFinishing }
+        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        idle()
+    }
+
+    @Test
+    fun aSavedHostIsBrowsedAndChangedFromTheSftpSection() {
+        saveHost("files", "pw")
+        main = openSftpSection()
+        openSavedHost("files")
+        waitForListing(listOf("logs", "readme.txt"))
+
+        paneMenu(R.id.sftp_menu_new_folder)
+        answerDialog("new")
+        waitForListing(listOf("logs", "new", "readme.txt"))
+        assertTrue(File(remoteRoot, "new").isDirectory)
+
+        entry("logs").performClick()
+        waitForListing(listOf("..", ))
+        entry("..").performClick()
+        waitForListing(listOf("logs", "new", "readme.txt"))
+
+        select("readme.txt")
+        selectionAction(R.string.sftp_rename)
+        answerDialog("notes.txt")
+        waitForListing(listOf("logs", "new", "notes.txt"))
+
+        select("notes.txt")
+        paneMenu(R.id.sftp_menu_permissions)
+        answerDialog("600")
+        waitFor("mode change") { PosixFilePermissions.toString(Files.getPosixFilePermissions(File(remoteRoot, "notes.txt").toPath())) == "rw-------" }
+
+        select("new")
+        selectionAction(R.string.delete)
+        answerDialog(null)
+        waitForListing(listOf("logs", "notes.txt"))
+        assertFalse(File(remoteRoot, "new").exists())
+    }
+
+    @Test
+    fun filesGoBothWaysBetweenASavedHostAndTheAppStorage() {
+        val private = File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }
+        File(private, "photo.jpg").writeText("jpeg")
+        saveHost("files", "pw")
+        main = openSftpSection()
+        openSavedHost("files")
+        waitForListing(listOf("logs", "readme.txt"))
+        showPane(1)
+        openAppStorage()
+        waitForListing(listOf("photo.jpg"))
+
+        select("photo.jpg")
+        selectionAction(R.string.sftp_send)
+        waitFor("upload") { File(remoteRoot, "photo.jpg").exists() }
+        assertEquals("jpeg", File(remoteRoot, "photo.jpg").readText())
+
+        showPane(0)
+        waitForListing(listOf("logs", "photo.jpg", "readme.txt"))
+        select("readme.txt")
+        selectionAction(R.string.sftp_send)
+        waitFor("download") { File(private, "readme.txt").exists() }
+        assertEquals("remote text", File(private, "readme.txt").readText())
+        showPane(1)
+        waitForListing(listOf("photo.jpg", "readme.txt"))
+    }
+
+    @Test
+    fun aRenameOntoAnExistingNameIsRefusedAndReported() {
+        saveHost("files", "pw")
+        main = openSftpSection()
+        File(remoteRoot, "notes.txt").writeText("n")
+        openSavedHost("files")
+        waitForListing(listOf("logs", "notes.txt", "readme.txt"))
+        select("readme.txt")
+        selectionAction(R.string.sftp_rename)
+        answerDialog("notes.txt")
+        waitFor("rename error") { ShadowToast.getTextOfLatestToast()?.contains("already exists") == true }
+        assertEquals("remote text", File(remoteRoot, "readme.txt").readText())
+        assertEquals("n", File(remoteRoot, "notes.txt").readText())
+    }
+}

@@ -1,0 +1,51 @@
+package com.server.auditor.ssh.client.sftp
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** The main screen with its SFTP section open, as a user reaches it through the drawer. */
+fun openSftpSection(): SshNavigationDrawerActivity {
+    val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+    main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sftp, 0)
+    shadowOf(Looper.getMainLooper()).idle()
+    return main
+}
+
+/** The first text shown in a row. */
+fun firstText(view: View): String = when (view) {
+    is TextView -> view.text.toString()
+    is ViewGroup -> (0 until view.childCount).map { firstText(view.getChildAt(it)) }.firstOrNull { it.isNotEmpty() } ?: ""
+    else -> ""
+}
+
+/** The rows of a list as laid out on a phone screen. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** Taps the row that shows the text, in the shown list of that id. */
+fun tapRow(root: View, listId: Int, text: String) {
+    val list = shownList(root, listId)
+    val row = rows(list).first { firstText(it) == text }
+    (row.findViewById<View>(R.id.clickable_layout) ?: row).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+fun shownList(root: View, listId: Int): RecyclerView {
+    fun find(view: View): RecyclerView? = when {
+        view.id == listId && view.isShown -> view as RecyclerView
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    return find(root) ?: throw AssertionError("no shown list")
+}
