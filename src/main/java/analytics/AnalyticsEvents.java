@@ -84,4 +84,6 @@ public final class AnalyticsEvents {
         SFTP,
         SFTP_SCREEN
     }
+
+    public enum Event { WHOS_IN_TERMIUS }
 }

@@ -134,6 +134,10 @@ public final class AnalyticsTracker {
         report("share_snippets_clicked");
     }
 
+    public void trackSharingCanceled() {
+        report("sharing_canceled");
+    }
+
     public void trackEditSnippetClicked() {
         report("edit_snippet_clicked");
     }
@@ -209,5 +213,37 @@ public final class AnalyticsTracker {
 
     public void trackActionModeStarted(AnalyticsEvents.Screen screen) {
         report("action_mode_started screen=" + screen);
+    }
+
+    public void checkTrialExtension() {
+        report("trial_extension_promo_shown");
+    }
+
+    public void requestTrialExtension() {
+        report("trial_extension_requested");
+    }
+
+    public void setAutoRenew(boolean autoRenew) {
+        report("auto_renew_set " + autoRenew);
+    }
+
+    public void startRenewal() {
+        report("renewal_started");
+    }
+
+    public void cancelRenewal() {
+        report("renewal_cancelled");
+    }
+
+    public void logEvent(AnalyticsEvents.Event event) {
+        report(event.name().toLowerCase(java.util.Locale.ROOT));
+    }
+
+    public void reportOnlineMembersCount(int onlineCount) {
+        report("online_members_" + onlineCount);
+    }
+
+    public void reportOnlineMemberClick() {
+        report("online_member_clicked");
     }
 }
