@@ -49,4 +49,12 @@ object CryptoUtils {
         val digits = "0123456789ABCDEF"
         return CharArray(bytes.size * 2) { i -> digits[(bytes[i / 2].toInt() shr (if (i % 2 == 0) 4 else 0)) and 0xF] }
     }
+
+    /** The SHA-256 of the bytes that [hex] (hex digits as bytes) stands for. */
+    @JvmStatic
+    fun decodeHexAndGetSHA256(hex: ByteArray): ByteArray {
+        val text = String(hex, Charsets.US_ASCII)
+        val bytes = ByteArray(text.length / 2) { text.substring(it * 2, it * 2 + 2).toInt(16).toByte() }
+        return java.security.MessageDigest.getInstance("SHA-256").digest(bytes)
+    }
 }

@@ -10,6 +10,11 @@ object ErrorLogger {
     }
 
     @JvmStatic
+    fun log(throwable: Throwable) {
+        Timber.e(throwable)
+    }
+
+    @JvmStatic
     fun log(message: String) {
         Timber.e(message)
     }

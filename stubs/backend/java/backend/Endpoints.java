@@ -13,5 +13,6 @@ final class Endpoints {
         SyncEndpoints.register(server);
         HistoryEndpoints.register(server);
         SsoEndpoints.register(server);
+        NewCryptoEndpoints.register(server);
     }
 }

@@ -16,7 +16,7 @@ import crypto.CryptoUtils
 import crypto.EncryptionHelper
 import errors.FinalSyncException
 import extensions.exhaustive
-import extensions.formatAsMmSs
+import utils.formatAsMmSs
 import keystore.KeyStoredListener
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.CoroutineScope

@@ -99,6 +99,22 @@ interface SyncRestInterface {
     @POST("api/v4/auth/change-password/")
     suspend fun changePassword(@Body request: JsonObject): Response<JsonObject>
 
+    /** New crypto: a security token for the account's password hash (password_hash). */
+    @POST("api/v4/auth/security-token/")
+    suspend fun requestSecurityToken(@Body request: JsonObject): Response<JsonObject>
+
+    /** New crypto: moves the account to it, with a security token, the user id and the SRP salt. */
+    @POST("api/v4/auth/migrate-to-new-crypto/")
+    suspend fun migrateToNewCrypto(@Body request: JsonObject): Response<JsonObject>
+
+    /** New crypto: new salts for the device's encryption and HMAC keys. */
+    @POST("api/v4/crypto/regenerate/")
+    suspend fun regenerateCrypto(): Response<JsonObject>
+
+    /** New crypto: this signed-in device sets a new password for the account. */
+    @POST("api/v4/auth/device-password-recovery/")
+    suspend fun recoverPasswordFromDevice(@Body request: JsonObject): Response<JsonObject>
+
     /** Sends the mail with the link that sets a new password. */
     @POST("api/v4/auth/reset-password/")
     suspend fun resetPassword(@Body request: JsonObject): Response<JsonObject>

@@ -1,0 +1,6 @@
+package keystore
+
+/** Told when newly made keys are stored. */
+fun interface KeyStoredListener {
+    fun onKeyStored()
+}
