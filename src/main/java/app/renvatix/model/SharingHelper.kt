@@ -378,6 +378,17 @@ class SharingHelper {
         }
     }
 
+    /** Every group and host leaves the team, and with them what only they used. */
+    fun unshareEverything() {
+        for (group in app.groupDBAdapter.itemListWhichNotDeleted.filter { it.parentGroupId == null && it.isShared }) {
+            unshareGroup(group, object : ShareCallback {
+                override fun onSuccess(message: String) = Unit
+                override fun onError(message: String) = Unit
+            })
+        }
+        hostReadAdapter.itemListWhichNotDeleted.filter { it.isShared }.forEach { updateHostShared(it.idInDatabase, false) }
+    }
+
     /** Whether a shared identity uses the key. */
     fun identityMatchesKey(identity: IdentityDBModel, keyId: Long): Boolean = IdentitySshKeyMatchesAlt(keyId).invoke(identity)
 

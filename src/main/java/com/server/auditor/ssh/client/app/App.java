@@ -280,6 +280,10 @@ public final class App {
         return groupApiAdapter;
     }
 
+    public repositories.GroupDBRepository getGroupDBRepository() {
+        return new repositories.GroupDBRepository(groupDBAdapter);
+    }
+
     public SnippetDBRepository getSnippetDBRepository() {
         return new SnippetDBRepository(snippetDBAdapter, snippetApiAdapter);
     }

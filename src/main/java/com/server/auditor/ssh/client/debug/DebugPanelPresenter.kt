@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.debug
 
 import androidx.core.content.edit
-import sharing.SharingHelper
+import app.renvatix.model.SharingHelper
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import moxy.MvpPresenter
