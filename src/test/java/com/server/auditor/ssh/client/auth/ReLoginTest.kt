@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.view.View
+import backend.AuthEndpoints
 import backend.BackendServer
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -91,6 +93,24 @@ class ReLoginTest {
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
         assertFalse(storage.isAuthError)
         assertFalse(storage.isLocalAccount)
+    }
+
+    @Test
+    fun twoFactorAccountGivesItsCodeAfterThePassword() {
+        account.data[AuthEndpoints.TOTP_SECRET] = "authenticator-secret"
+        val reLogin = openReLogin()
+        reLogin.findViewById<TextView>(R.id.continue_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        reLogin.findViewById<TextView>(R.id.master_password_input_field).text = "correct horse"
+        reLogin.findViewById<TextView>(R.id.continue_button).performClick()
+        waitUntil { reLogin.findViewById<View>(R.id.two_factor_code) != null }
+        assertTrue(storage.isAuthError)
+
+        reLogin.findViewById<TextView>(R.id.two_factor_code).text = AuthEndpoints.totp("authenticator-secret", System.currentTimeMillis())
+        reLogin.findViewById<View>(R.id.two_factor_next_button).performClick()
+        waitUntil { reLogin.isFinishing }
+        assertEquals(191, shadowOf(reLogin).resultCode)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
     }
 
     @Test
