@@ -25,6 +25,22 @@ class SsoApi(private val apiKeyProvider: SettingsStorage, private val appStore: 
         }
     }
 
+    /** Makes the account of a single sign-on token's email with its encryption passphrase and signs this device in. */
+    suspend fun signUp(token: String, passphrase: String, deviceName: String): AuthApi.Result {
+        val body = JsonObject().apply {
+            addProperty("token", token)
+            addProperty("passphrase", passphrase)
+            addProperty("device_name", deviceName)
+        }
+        return try {
+            AuthApi(apiKeyProvider, appStore, jsonConverter).read(
+                withContext(appStore) { RetrofitHelper.getAuthSyncRestInterface().ssoRegister(body) }
+            )
+        } catch (e: IOException) {
+            AuthApi.Result.NetworkError
+        }
+    }
+
     /** Signs this device in with a single sign-on token and the account's encryption passphrase. */
     suspend fun login(token: String, passphrase: String, deviceName: String): AuthApi.Result {
         val body = JsonObject().apply {

@@ -19,8 +19,7 @@ class SsoInteractor(private val api: SsoApi, private val callback: Callback) {
         when {
             response.code() == 429 -> callback.onFirebaseDetectActionThrottled(response.code())
             action == "sign_in" -> callback.onFirebaseSignInRequire(token, authType, true)
-            // The sign-up screens (passphrase explanation, passphrase set-up) are not built yet.
-            action == "sign_up" -> callback.onFirebaseDetectActionFailed(SIGN_UP_UNAVAILABLE)
+            action == "sign_up" -> callback.onFirebaseSignUpRequire(token, email, authType)
             else -> callback.onFirebaseDetectActionFailed(UNAVAILABLE)
         }
     }
@@ -31,6 +30,5 @@ class SsoInteractor(private val api: SsoApi, private val callback: Callback) {
 
     companion object {
         const val UNAVAILABLE = "Single sign-on is not available."
-        const val SIGN_UP_UNAVAILABLE = "Signing up with single sign-on is not available yet; sign up with email."
     }
 }

@@ -29,6 +29,7 @@ final class SsoEndpoints {
         SsoEndpoints endpoints = new SsoEndpoints(server);
         server.publicRoute("POST", "api/v4/auth/sso/", endpoints::authenticate);
         server.publicRoute("POST", "api/v4/auth/sso/login/", endpoints::signIn);
+        server.publicRoute("POST", "api/v4/auth/sso/register/", endpoints::signUp);
         server.publicRoute("POST", "api/v4/auth/sso/domain/", endpoints::domainAuthUrl);
         server.publicRoute("POST", "api/v4/auth/sso/domain/token/", endpoints::domainToken);
     }
@@ -68,6 +69,16 @@ final class SsoEndpoints {
         String token = UUID.randomUUID().toString();
         emailOfToken.put(token, email);
         return BackendServer.Reply.json(200, Map.of("token", token, "status", "exists"));
+    }
+
+    /** Makes the token's email an account whose password is the passphrase, then signs the device in. */
+    private BackendServer.Reply signUp(BackendServer.Request request) {
+        JsonObject body = request.json();
+        String email = emailOfToken.get(text(body, "token"));
+        if (email != null && server.register(email, text(body, "passphrase")) == null) {
+            return BackendServer.Reply.json(400, Map.of("detail", "This email already has an account."));
+        }
+        return signIn(request);
     }
 
     private BackendServer.Reply signIn(BackendServer.Request request) {

@@ -136,4 +136,36 @@ class SingleSignOnTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).resultCode)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
     }
+
+    @Test
+    fun appleSignUpExplainsThePassphraseThenTakesOnlyAStrongOneNotFoundInBreaches() {
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.BREACH_CHECK_BASE_URL_KEY, server.baseUrl()).commit()
+        val login = signInWithApple("new@example.org").get()
+        waitUntil { login.findViewById<View>(R.id.passphrase_explanation_continue_button) != null }
+        login.findViewById<View>(R.id.passphrase_explanation_continue_button).performClick()
+        waitUntil { login.findViewById<View>(R.id.passphrase_input_field) != null }
+        val next = login.findViewById<View>(R.id.continue_button)
+        val breachCheck = login.findViewById<View>(R.id.check_password_hibp_events)
+
+        // Strong, but known from breaches: the check says so and Continue stays off.
+        login.findViewById<TextView>(R.id.passphrase_input_field).text = "correcthorsebatterystaple"
+        waitUntil { breachCheck.visibility == View.VISIBLE }
+        breachCheck.performClick()
+        waitUntil { login.findViewById<View>(R.id.hibp_info).visibility == View.VISIBLE }
+        assertEquals(login.getString(R.string.password_was_breached_message),
+            login.findViewById<TextView>(R.id.password_strength_warning).text.toString())
+        assertFalse(next.isEnabled)
+
+        login.findViewById<TextView>(R.id.passphrase_input_field).text = "violet tractor under nine moons"
+        waitUntil { breachCheck.visibility == View.VISIBLE }
+        breachCheck.performClick()
+        waitUntil { next.isEnabled }
+        next.performClick()
+
+        waitUntil { login.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).resultCode)
+        val account = server.findAccount("new@example.org")!!
+        assertEquals("violet tractor under nine moons", account.password)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
 }

@@ -6,7 +6,9 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import androidx.navigation.navigation
+import com.server.auditor.ssh.client.fragments.sso.PassphraseExplanation
 import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignIn
+import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignUp
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
@@ -42,6 +44,14 @@ class LoginActivity : TransparentStatusBarActivity() {
                         fragment<SingleSignOnSignIn>(R.id.singleSignOnSignIn) {
                             action(R.id.action_singleSignOnSignIn_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
                             action(R.id.action_singleSignOnSignIn_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
+                        }
+                        fragment<PassphraseExplanation>(R.id.passphraseExplanation) {
+                            action(R.id.action_passphraseExplanation_to_singleSignOnSignUp) { destinationId = R.id.singleSignOnSignUp }
+                        }
+                        fragment<SingleSignOnSignUp>(R.id.singleSignOnSignUp) {
+                            action(R.id.action_singleSignOnSignUp_to_proTrialAccountSuccessfullyRegistered) {
+                                destinationId = R.id.proTrialAccountSuccessfullyRegistered
+                            }
                         }
                     }
                     fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)

@@ -34,8 +34,8 @@ import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import app.login.SingleSignOnSignUpView
 import databinding.FragmentSingleSignOnSignUpBinding
-import snackbar.SnackbarHelper
-import materialdialogs.MaterialDialogBuilder
+import util.SnackbarHelper
+import dialogs.MaterialDialogBuilder
 
 class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
 
@@ -194,7 +194,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
     override fun showAuthBlockedDialog(title: Int?) {
         lifecycleScope.launchWhenResumed {
             DialogBuilder(MaterialDialogBuilder(requireActivity()))
-                .setAuthBlockedMessage(title)
+                .setErrorCode(title)
                 .setPositiveButton(R.string.ok) { dialog: DialogInterface, _ ->
                     dialog.cancel()
                     dialog.dismiss()
@@ -330,7 +330,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
 
     override fun updatePasswordStrengthScore(strength: Strength) {
         lifecycleScope.launchWhenResumed {
-            bindingView.passphraseStrengthSection.passwordStrengthBar.setStrength(strength)
+            bindingView.passphraseStrengthSection.strengthMeter.setStrength(strength)
         }
     }
 
@@ -364,7 +364,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
 
     private fun showCheckingHibpLabel() {
         val checkingHibpLabelText = getString(R.string.checking_if_passphrase_was_compromised)
-        bindingView.passphraseStrengthSection.hibpCheckingText.text = checkingHibpLabelText
+        bindingView.passphraseStrengthSection.hibpCheckingProgress.contentDescription = checkingHibpLabelText
     }
 
     private fun showHibpCheckingLabel() {
@@ -373,11 +373,11 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
     }
 
     private fun showStrengthBar() {
-        bindingView.passphraseStrengthSection.passwordStrengthBar.visibility = View.VISIBLE
+        bindingView.passphraseStrengthSection.strengthMeter.visibility = View.VISIBLE
     }
 
     private fun setStrengthLabel(startPassStrengthLabel: String) {
-        bindingView.passphraseStrengthSection.passwordStrengthBar.setPassStrengthLabel(startPassStrengthLabel)
+        bindingView.passphraseStrengthSection.strengthMeter.contentDescription = startPassStrengthLabel
     }
 
     private fun initEditorActions() {
@@ -443,7 +443,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
     private fun setSecureFlag() {
         // The window is marked secure only when the user setting is on. This blocks screenshots
         // and the recent-apps preview.
-        if (AppStorage.getInstance().isScreenSecureEnabled) {
+        if (AppStorage.getInstance().isSecureScreenEnabled) {
             requireActivity().window?.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE

@@ -87,6 +87,10 @@ interface SyncRestInterface {
     @POST("api/v4/auth/sso/login/")
     suspend fun ssoLogin(@Body request: JsonObject): Response<JsonObject>
 
+    /** Single sign-on sign-up: the token's email gets an account with this encryption passphrase. */
+    @POST("api/v4/auth/sso/register/")
+    suspend fun ssoRegister(@Body request: JsonObject): Response<JsonObject>
+
     /** Enterprise single sign-on: the identity provider's sign-in page for an email's domain. */
     @POST("api/v4/auth/sso/domain/")
     suspend fun ssoDomainAuthUrl(@Body request: JsonObject): Response<JsonObject>

@@ -3,8 +3,8 @@ package com.server.auditor.ssh.client.presenters.auth.sso
 internal fun SingleSignOnSignUpPresenter.warningUpdatedCoroutine(text: String) {
     // Empty text hides the warning rather than showing a blank one.
     if (text.isNotEmpty()) {
-        viewState.showWarning(getWarningMessage(text))
+        viewState.setPasswordWarning(getWarningMessage(text))
     } else {
-        viewState.setWarningVisible(visible = false)
+        viewState.updatePasswordWarningVisibility(visible = false)
     }
 }
