@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import backend.AuthEndpoints
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 
 /** Single sign-on from the drawer's sign-in screen: Apple's answer, then the encryption passphrase. */
 @RunWith(RobolectricTestRunner::class)
@@ -167,5 +171,18 @@ class SingleSignOnTest {
         val account = server.findAccount("new@example.org")!!
         assertEquals("violet tractor under nine moons", account.password)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
+
+    @Test
+    fun forgotPassphraseMailsTheResetLinkToTheEmailTyped() {
+        val login = signInWithApple("ann@example.org").get()
+        waitUntil { login.findViewById<View>(R.id.passphrase_input_field) != null }
+        login.findViewById<View>(R.id.forgot_password_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextView>(R.id.editTextDialog)!!.text = "ann@example.org"
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { account.data[AuthEndpoints.RESET_MAIL_SENT] == true }
+        assertFalse(storage.isLoggedIn)
     }
 }
