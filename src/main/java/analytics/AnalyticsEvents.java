@@ -80,7 +80,9 @@ public final class AnalyticsEvents {
     public enum Screen {
         WELCOME_SCREEN,
         TERMINALS,
-        HISTORY
+        HISTORY,
+        SFTP,
+        SFTP_SCREEN
     }
 
     public enum Event { WHOS_IN_TERMIUS }
