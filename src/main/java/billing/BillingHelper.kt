@@ -4,6 +4,7 @@ import analytics.AnalyticsEvents
 import android.app.Activity
 import android.content.Intent
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
+import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing
 import playbilling.PlayBilling
 import timber.log.Timber
 import utils.EventBus
@@ -78,6 +79,8 @@ class BillingHelper(private val activity: Activity) {
     private fun onPurchased() {
         EventBus.getDefault().post(SubscriptionRestoredEvent())
         (activity as? PurchaseFlowListener)?.onPurchaseFlowFinished()
+        // A bought or restored subscription is thanked for.
+        ThanksForSubscribing.start(activity)
     }
 
     private fun amount(price: String): Double? =

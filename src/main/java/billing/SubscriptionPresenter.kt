@@ -5,6 +5,7 @@ import android.app.Activity
 import android.os.Handler
 import android.os.Looper
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
+import com.server.auditor.ssh.client.navigation.updater.ThanksForSubscribing
 import playbilling.PlayBilling
 import timber.log.Timber
 import utils.EventBus
@@ -105,6 +106,8 @@ class SubscriptionPresenter(
         priceDisplay?.onProductPurchased()
         EventBus.getDefault().post(SubscriptionRestoredEvent())
         (activity as? PurchaseFlowListener)?.onPurchaseFlowFinished()
+        // A bought or restored subscription is thanked for.
+        ThanksForSubscribing.start(activity)
     }
 
     private fun product(plan: String) =

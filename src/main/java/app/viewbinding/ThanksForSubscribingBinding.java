@@ -133,10 +133,8 @@ public final class ThanksForSubscribingBinding {
                                                 id = R.id.success_image;
                                                 SimpleDraweeView successImage = ViewBindings.findChildViewById(rootView, R.id.success_image);
                                                 if (successImage != null) {
-                                                    // This id is read from com.facebook.stetho.R, while
-                                                    // the other lookups here use the imported R.
-                                                    id = com.facebook.stetho.R.id.title;
-                                                    TextView title = ViewBindings.findChildViewById(rootView, com.facebook.stetho.R.id.title);
+                                                    id = R.id.title;
+                                                    TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
                                                     if (title != null) {
                                                         id = R.id.top_guide;
                                                         Guideline topGuide = ViewBindings.findChildViewById(rootView, R.id.top_guide);

@@ -21,7 +21,7 @@ import app.navigation.auth.RegistrationArgs;
 
 import app.viewbinding.ThanksForSubscribingBinding;
 
-import storage.DeactivationStore;
+import nd.DeactivationStore;
 
 public final class ThanksForSubscribing extends AppCompatActivity {
 
@@ -43,12 +43,12 @@ public final class ThanksForSubscribing extends AppCompatActivity {
         View view = binding.getRoot();
         ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> applyTopInsets(v, insets));
 
-        View scrollableView = binding.contentContainer;
+        View scrollableView = binding.bottomPanel;
         ViewCompat.setOnApplyWindowInsetsListener(scrollableView, (v, insets) -> applyBottomInsets(v, insets));
     }
 
     private static WindowInsetsCompat applyTopInsets(View v, WindowInsetsCompat insets) {
-        int topInset = insets.f(WindowInsetsCompat.Type.e()).b;
+        int topInset = insets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         // Only the top padding is replaced, so a repeated dispatch overwrites it rather than
         // adding to it.
         v.setPadding(v.getPaddingLeft(), topInset, v.getPaddingRight(), v.getPaddingBottom());
@@ -56,7 +56,7 @@ public final class ThanksForSubscribing extends AppCompatActivity {
     }
 
     private static WindowInsetsCompat applyBottomInsets(View v, WindowInsetsCompat insets) {
-        int bottomInset = insets.f(WindowInsetsCompat.Type.d()).d;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
         v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottomInset);
         return insets;
     }
@@ -83,7 +83,7 @@ public final class ThanksForSubscribing extends AppCompatActivity {
         keyValueRepository.reset();
         setUpInsetListeners();
         bindClickListeners();
-        binding.animationView.s();
+        binding.confettiAnimation.playAnimation();
     }
 
     private final void openLoginFlow() {
@@ -122,7 +122,7 @@ public final class ThanksForSubscribing extends AppCompatActivity {
     }
 
     private void bindClickListeners() {
-        binding.continueButton.setOnClickListener(v -> onContinueClicked(this, v));
+        binding.doneButton.setOnClickListener(v -> onContinueClicked(this, v));
     }
 
     private void lockOrientation() {
