@@ -12,14 +12,14 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class FlowViewState extends MvpViewState<FlowControlView> implements FlowControlView {
 
     @Override
-    public void initView() {
+    public void showStart() {
         InitViewCommand command = new InitViewCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (FlowControlView view : views) {
-            view.initView();
+            view.showStart();
         }
         viewCommands.afterApply(command);
     }
@@ -27,27 +27,27 @@ public class FlowViewState extends MvpViewState<FlowControlView> implements Flow
     public class InitViewCommand extends ViewCommand<FlowControlView> {
 
         InitViewCommand() {
-            // AddToEndSingle: initView is replayed on each attach, and only the latest call is
+            // AddToEndSingle: showStart is replayed on each attach, and only the latest call is
             // kept.
-            super("initView", AddToEndSingleStrategy.class);
+            super("showStart", AddToEndSingleStrategy.class);
         }
 
         @Override
         public void apply(FlowControlView mvpView) {
-            mvpView.initView();
+            mvpView.showStart();
         }
 
     }
 
     @Override
-    public void closeFlow() {
+    public void showCloseFlow() {
         CloseFlowCommand command = new CloseFlowCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (FlowControlView view : views) {
-            view.closeFlow();
+            view.showCloseFlow();
         }
         viewCommands.afterApply(command);
     }
@@ -55,28 +55,28 @@ public class FlowViewState extends MvpViewState<FlowControlView> implements Flow
     public class CloseFlowCommand extends ViewCommand<FlowControlView> {
 
         CloseFlowCommand() {
-            // closeFlow, navigateBack and navigateToChoosePlanScreen are one-shot. Once a view has
+            // showCloseFlow, finish and reset are one-shot. Once a view has
             // received one, a recreated view does not get it again. If none has received it, it
             // waits in the queue.
-            super("closeFlow", OneExecutionStateStrategy.class);
+            super("showCloseFlow", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(FlowControlView mvpView) {
-            mvpView.closeFlow();
+            mvpView.showCloseFlow();
         }
 
     }
 
     @Override
-    public void navigateBack() {
+    public void finish() {
         NavigateBackCommand command = new NavigateBackCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (FlowControlView view : views) {
-            view.navigateBack();
+            view.finish();
         }
         viewCommands.afterApply(command);
     }
@@ -84,25 +84,25 @@ public class FlowViewState extends MvpViewState<FlowControlView> implements Flow
     public class NavigateBackCommand extends ViewCommand<FlowControlView> {
 
         NavigateBackCommand() {
-            super("navigateBack", OneExecutionStateStrategy.class);
+            super("finish", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(FlowControlView mvpView) {
-            mvpView.navigateBack();
+            mvpView.finish();
         }
 
     }
 
     @Override
-    public void navigateToChoosePlanScreen() {
+    public void reset() {
         NavigateToChoosePlanCommand command = new NavigateToChoosePlanCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (FlowControlView view : views) {
-            view.navigateToChoosePlanScreen();
+            view.reset();
         }
         viewCommands.afterApply(command);
     }
@@ -110,12 +110,12 @@ public class FlowViewState extends MvpViewState<FlowControlView> implements Flow
     public class NavigateToChoosePlanCommand extends ViewCommand<FlowControlView> {
 
         NavigateToChoosePlanCommand() {
-            super("navigateToChoosePlanScreen", OneExecutionStateStrategy.class);
+            super("reset", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(FlowControlView mvpView) {
-            mvpView.navigateToChoosePlanScreen();
+            mvpView.reset();
         }
 
     }

@@ -10,8 +10,12 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.models.ExpiredSubscriptionScreenType
+import nd.ExpiredSubscriptionTypeProvider
 import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialExtendedScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.EndOfTrialOopsScreen
+import com.server.auditor.ssh.client.fragments.premium.trial.ProPaidRenewPromoScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProSuccessfullyDeactivatedScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionPromotionScreen
 import com.server.auditor.ssh.client.fragments.premium.trial.ProTrialExtensionRejectedScreen
@@ -36,9 +40,13 @@ class EndOfTrialActivity : AppCompatActivity() {
             )
         }
 
-        /** The pro plan's flow: the trial-extension offer, the request and its outcomes, or the downgrade. */
-        fun proGraph(navController: NavController): NavGraph =
-            navController.createGraph(R.id.end_of_pro_trial_flow, R.id.proTrialExtensionPromotion) {
+        /**
+         * The pro plan's flow: the renewal offer for an ended paid plan; else the trial-extension
+         * offer, the request and its outcomes, or the downgrade.
+         */
+        fun proGraph(navController: NavController, startDestination: Int): NavGraph =
+            navController.createGraph(R.id.end_of_pro_trial_flow, startDestination) {
+                fragment<ProPaidRenewPromoScreen>(R.id.proPaidRenewPromo)
                 fragment<ProTrialExtensionPromotionScreen>(R.id.proTrialExtensionPromotion) {
                     action(R.id.action_proTrialExtensionPromotion_to_proTrialExtensionRequest) {
                         destinationId = R.id.proTrialExtensionRequest
@@ -80,6 +88,10 @@ class EndOfTrialNavHostFragment : NavHostFragment() {
             requireActivity().finish()
             return
         }
-        navController.graph = EndOfTrialActivity.proGraph(navController)
+        val paidPlanEnded = ExpiredSubscriptionTypeProvider(App.getInstance().insensitiveKeyValueRepository).getType() ==
+            ExpiredSubscriptionScreenType.ExpiredProPaid
+        navController.graph = EndOfTrialActivity.proGraph(
+            navController, if (paidPlanEnded) R.id.proPaidRenewPromo else R.id.proTrialExtensionPromotion
+        )
     }
 }

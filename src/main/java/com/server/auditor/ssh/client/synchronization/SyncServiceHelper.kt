@@ -4,6 +4,7 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.UpdateInfoActivity
 import com.server.auditor.ssh.client.synchronization.api.models.SASettings
 import kotlinx.coroutines.CoroutineScope
@@ -49,6 +50,9 @@ class SyncServiceHelper {
             ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO, ServiceLocator.INSTANCE.jsonConverter
         ).requestUserProfile()
         if (profile is UserProfileApiRepository.UserProfileResult.Success) {
+            // The plan and trial state it gives replace the stored ones.
+            val storage = TermiusStorage.getInstance()
+            crypto.KeyStorage(storage.keyValueStorage, storage).saveAccount(profile.bulkAccountResponse.account)
             profile.bulkAccountResponse.account?.userId?.let { userId ->
                 AppStorage.getInstance().insensitiveKeyValueRepository.edit().putInt("user_profile_user_id", userId).apply()
             }

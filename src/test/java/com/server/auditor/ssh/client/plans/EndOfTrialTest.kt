@@ -12,6 +12,8 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
+import com.server.auditor.ssh.client.navigation.handleExpiredSubscription
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -95,6 +97,8 @@ class EndOfTrialTest {
         waitUntil { title(screen) == "Your trial is extended" }
         assertEquals(true, profile["trial_extended"])
         assertTrue(Instant.parse(profile["period_until"] as String).isAfter(Instant.now()))
+        // The account is read again: the trial runs, so the main screen will not offer the extension again.
+        waitUntil { storage.preferences.getString("key_account_user_type", "") == "Trial" }
         screen.findViewById<View>(R.id.primary_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
@@ -146,5 +150,26 @@ class EndOfTrialTest {
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(main).nextStartedActivity)
+    }
+
+    @Test
+    fun anEndedPaidPlanOffersRenewalOrTheStarterPlan() {
+        storage.insensitiveKeyValueRepository.edit().putString("expired_screen_type", "pro_paid_expired").commit()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        assertTrue(handleExpiredSubscription(main))
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Your Pro subscription has ended", title(screen))
+
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(TermiusPremiumFeaturesListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+
+        screen.findViewById<View>(R.id.secondary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+        // Once downgraded, the ended plan opens nothing more.
+        assertTrue(!handleExpiredSubscription(main))
     }
 }

@@ -11,11 +11,13 @@ import androidx.activity.addCallback
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import app.auth.view.DeactivationFlowView
+import app.auth.view.FlowControlView
 import app.auth.view.SupportFlowView
 import app.ixtelix.view.EndOfTrialOopsScreenView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TermiusPremiumFeaturesListActivity
 import com.server.auditor.ssh.client.presenters.premium.trial.EndOfTrialOopsScreenPresenter
+import com.server.auditor.ssh.client.presenters.premium.trial.ProPaidRenewPromoScreenPresenter
 import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExtensionPromotionPresenter
 import com.server.auditor.ssh.client.presenters.premium.trial.ProTrialExtensionRejectedScreenPresenter
 import extensions.launchInLifecycle
@@ -135,4 +137,31 @@ class EndOfTrialOopsScreen : MvpAppCompatFragment(), EndOfTrialOopsScreenView {
         navController.previousBackStackEntry?.savedStateHandle?.set("retryLastRequestResultKey", true)
         navController.popBackStack()
     }
+}
+
+/** The paid Pro subscription has ended: renew it, or downgrade to the Starter plan. */
+class ProPaidRenewPromoScreen : MvpAppCompatFragment(), FlowControlView {
+    private val presenter by moxyPresenter { ProPaidRenewPromoScreenPresenter() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner) { presenter.onBackPressed() }
+        return inflateMessage(inflater, container)
+    }
+
+    override fun showStart() = launchInLifecycle {
+        view?.showMessage(
+            R.string.pro_paid_ended_title, getString(R.string.pro_paid_ended_message),
+            R.string.renew_subscription, presenter::onRenewSubscriptionButtonClicked,
+            R.string.downgrade_to_starter, presenter::onDowngradeButtonClicked
+        )
+    }
+
+    /** Renewal started: the plans to buy are shown. */
+    override fun reset() = launchInLifecycle {
+        TermiusPremiumFeaturesListActivity.start(requireContext())
+    }
+
+    override fun showCloseFlow() = launchInLifecycle { requireActivity().finish() }
+
+    override fun finish() = launchInLifecycle { requireActivity().finish() }
 }

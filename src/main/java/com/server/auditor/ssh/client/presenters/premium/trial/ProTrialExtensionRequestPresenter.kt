@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.presenters.premium.trial
 import account.repository.RequestProTrialExtensionRepository
 import account.repository.RequestProTrialExtensionRepository.ProTrialExtensionResult
 import app.auth.view.ExtensionView
+import com.server.auditor.ssh.client.app.App
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -38,6 +39,8 @@ class ProTrialExtensionRequestPresenter(
     fun navigateToExtensionRequest() {
         when (val answer = result) {
             is ProTrialExtensionResult.Success -> {
+                // The account's new trial end is fetched and stored.
+                App.getInstance().syncServiceHelper.startProfileAndBulkSync()
                 val until = parseDate(answer.validUntil)
                 if (until != null) viewState.navigateToSuccessScreen(until) else viewState.navigateToErrorScreen()
             }
