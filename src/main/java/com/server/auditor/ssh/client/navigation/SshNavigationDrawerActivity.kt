@@ -67,6 +67,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.keys) KeysDialog.show(this)
             if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
+            if (item.itemId == R.id.help_desk) startActivity(Intent(this, com.server.auditor.ssh.client.help.HelpDeskActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
