@@ -117,6 +117,24 @@ class AccountScreenTest {
     }
 
     @Test
+    fun endedSubscriptionOffersUpgradeAndRestoreFindsNoPurchase() {
+        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Premium expired").commit()
+        val activity = openAccountScreen()
+        assertEquals("Pro", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
+        assertEquals("Expired", activity.findViewById<TextView>(R.id.expire_info_label).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.upgrade_button_layout).visibility)
+
+        // The store stand-in holds no purchase: there is nothing to restore.
+        val restore = activity.findViewById<View>(R.id.restore_subscription_button)
+        assertEquals(View.VISIBLE, restore.visibility)
+        restore.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.no_subscription_found_snackbar),
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
+        assertEquals("Expired", activity.findViewById<TextView>(R.id.expire_info_label).text.toString())
+    }
+
+    @Test
     fun verifyEmailAsksTheBackendToSendTheMail() {
         val activity = openAccountScreen()
         val verify = activity.findViewById<TextView>(R.id.verify_email_item)
