@@ -203,6 +203,18 @@ public final class AnalyticsTracker {
         report("welcome_finished");
     }
 
+    public void trackScreen(AnalyticsEvents.Screen screen) {
+        report("screen_shown screen=" + screen);
+    }
+
+    public void trackConnectionPickerOpened() {
+        report("sftp_connection_picker_opened");
+    }
+
+    public void trackActionModeStarted(AnalyticsEvents.Screen screen) {
+        report("action_mode_started screen=" + screen);
+    }
+
     public void checkTrialExtension() {
         report("trial_extension_promo_shown");
     }
