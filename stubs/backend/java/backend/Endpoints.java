@@ -14,5 +14,6 @@ final class Endpoints {
         HistoryEndpoints.register(server);
         SsoEndpoints.register(server);
         NewCryptoEndpoints.register(server);
+        InAppMessageEndpoints.register(server);
     }
 }

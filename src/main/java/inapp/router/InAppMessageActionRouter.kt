@@ -55,7 +55,7 @@ class InAppMessageActionRouter(
      * its dialog is open and is removed only when that dialog is cancelled.
      */
     private val pendingMessages: Queue<InAppMessage> = LinkedList()
-    private val presenter: InAppMessagePresenter = ServiceLocator.INSTANCE.getSyncCoordinator()
+    private val presenter: InAppMessagePresenter = InAppMessagePresenter(containerView)
 
     private var grantAccessShown = false
     private var rateUsShown = false
@@ -63,17 +63,17 @@ class InAppMessageActionRouter(
     private val messageListener: ConfirmAccessPopUpFragment.Listener =
         object : ConfirmAccessPopUpFragment.Listener {
 
-            override fun onPrimaryAction(inAppMessage: InAppMessage) {
+            override fun onConfirmed(inAppMessage: InAppMessage) {
                 deliverMessage(inAppMessage)
             }
 
-            override fun onSecondaryAction(inAppMessage: InAppMessage) {
+            override fun onSnoozed(inAppMessage: InAppMessage) {
                 deliverMessage(inAppMessage)
             }
 
             // Drops the cancelled message and clears the flag, then reruns routing with no new
             // message so the next queued one, if any, is shown.
-            override fun onCancelled(inAppMessage: InAppMessage) {
+            override fun onDismissed(inAppMessage: InAppMessage) {
                 pendingMessages.remove(inAppMessage)
                 grantAccessShown = false
                 routeToConfirmAccess(null)
@@ -335,7 +335,7 @@ class InAppMessageActionRouter(
         try {
             containerView.startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            ErrorLogger.logException(e)
+            ErrorLogger.log(e)
         }
     }
     /**
@@ -348,7 +348,7 @@ class InAppMessageActionRouter(
     }
 
     private fun deliverMessage(inAppMessage: InAppMessage) {
-        containerView.markInAppMessageAsForced2(inAppMessage)
+        containerView.markInAppMessageAsForced(inAppMessage)
     }
 
     private fun routeToMigrateCrypto(inAppMessage: InAppMessage) {

@@ -226,6 +226,25 @@ public final class App {
     }
 
     /** Terminal tabs are shown unless the user turned them off in the settings. */
+    /** A pin code (local password) locks the app. */
+    public boolean isLocalPasswordSet() {
+        return AppStorage.getInstance().isPasscodeEnabled();
+    }
+
+    public boolean isSignedIn() {
+        return AppStorage.getInstance().isLoggedIn();
+    }
+
+    /** A signed-in account can move to the new crypto. */
+    public boolean isNewCryptoSupported() {
+        return isSignedIn();
+    }
+
+    public boolean isNewCryptoEnabled() {
+        return getInsensitiveKeyValueRepository().getBoolean(
+                com.server.auditor.ssh.client.navigation.notifications.newcrypto.NewCryptoActivity.NEW_CRYPTO_ENABLED, false);
+    }
+
     public boolean isTabsEnabled() {
         return getInsensitiveKeyValueRepository().getBoolean("terminal_tabs_enabled", true);
     }

@@ -80,6 +80,12 @@ public class TermiusApplication extends Application {
         inBackground = false;
     }
 
+    /** The pin (lock) screen is the activity in front. */
+    public static boolean isLockScreenShown() {
+        return AppActivityLifecycleCallbacks.Companion.getCurrentActivity()
+                instanceof com.server.auditor.ssh.client.pincode.PinScreenActivity;
+    }
+
     public static TermiusApplication getInstance() {
         return instance;
     }

@@ -5,8 +5,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelLazy
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.server.auditor.ssh.client.viewmodels.InAppMessageRouterViewModel
-import hg.AnalyticsTracker
+import analytics.AnalyticsTracker
 import me.InAppMessageRepository
 import inapp.router.InAppMessageActionRouter
 
@@ -40,7 +41,7 @@ abstract class InAppMessageRouterActivity: AppCompatActivity() {
     }
 
     fun markInAppMessageAsForced(inAppMessage: InAppMessage) {
-        lifecycleScope.e {
+        lifecycleScope.launch {
             obtainViewModel().markInAppMessageAsForced(inAppMessage)
         }
     }

@@ -2,11 +2,13 @@ package com.server.auditor.ssh.client.navigation
 
 import android.graphics.Color
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 
-/** Base of the app's screens: content is laid out behind a transparent status bar. */
-abstract class TransparentStatusBarActivity : AppCompatActivity() {
+/**
+ * Base of the app's screens: content is laid out behind a transparent status bar, and the account's
+ * in-app messages are routed to their screens.
+ */
+abstract class TransparentStatusBarActivity : InAppMessageRouterActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)

@@ -217,8 +217,8 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
         // The behavior is configured only when the superclass returns a BottomSheetDialog.
         BottomSheetDialog bottomSheetDialog = dialogOS instanceof BottomSheetDialog ? (BottomSheetDialog) dialogOS : null;
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().Q0(false);
-            bottomSheetDialog.getBehavior().R0(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(false);
+            bottomSheetDialog.getBehavior().setState(3);
         }
         return dialogOS;
     }

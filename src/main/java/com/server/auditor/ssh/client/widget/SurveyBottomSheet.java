@@ -180,8 +180,8 @@ public final class SurveyBottomSheet extends BottomSheetDialogFragment {
         // BottomSheetDialog.
         BottomSheetDialog bottomSheetDialog = dialogOS instanceof BottomSheetDialog ? (BottomSheetDialog) dialogOS : null;
         if (bottomSheetDialog != null) {
-            bottomSheetDialog.getBehavior().Q0(false);
-            bottomSheetDialog.getBehavior().R0(3);
+            bottomSheetDialog.getBehavior().setSkipCollapsed(false);
+            bottomSheetDialog.getBehavior().setState(3);
         }
         return dialogOS;
     }
