@@ -246,4 +246,19 @@ public final class AnalyticsTracker {
     public void reportOnlineMemberClick() {
         report("online_member_clicked");
     }
+
+    /** The two-factor provider choice was shown. */
+    public void loadProviders() {
+        report("two_factor_providers_shown");
+    }
+
+    /** A two-factor provider was chosen: 0 TOTP, 1 Authy. */
+    public void selectProvider(long id) {
+        report("two_factor_provider_selected " + id);
+    }
+
+    /** The install-Authy screen was shown. */
+    public void initialize() {
+        report("install_authy_shown");
+    }
 }

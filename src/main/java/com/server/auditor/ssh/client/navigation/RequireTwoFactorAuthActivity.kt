@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -18,8 +19,9 @@ import twofactor.TwoFactorAuthRepository.TwoFactorAuthResult
 
 /**
  * Turns two-factor authentication on or off (intent action actionTwoFactorEnable / actionTwoFactorDisable, TwoFactorAuthArgs).
- * Turning it off asks for the account's password. Turning it on asks for the password, shows the
- * secret the backend makes for the authenticator app and checks a code of it.
+ * Turning it off asks for the account's password. Turning it on first offers the choice of an authenticator
+ * app or Authy (whose app must be installed), then asks for the password, shows the secret the backend
+ * makes for the app and checks a code of it.
  */
 class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAuthDisableInteractor.TwoFactorAuthDisableCallback {
     private lateinit var passwordLayout: TextInputLayout
@@ -27,7 +29,10 @@ class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAu
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.action == "actionTwoFactorEnable") {
-            startEnabling()
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction()
+                    .replace(android.R.id.content, ChooseTwoFactorProviderScreen.newInstance(intent.action!!)).commit()
+            }
             return
         }
         if (intent.action != "actionTwoFactorDisable") {
@@ -50,6 +55,23 @@ class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAu
             val login = AppStorage.getInstance().apiKey?.username.orEmpty()
             lifecycleScope.launch { interactor.disableTwoFactorAuth(login, password.text.toString()) }
         }
+    }
+
+    /** The provider choice: an authenticator app (0) goes on to the secret, Authy (1) to the install-Authy screen first. */
+    fun onTwoFactorProviderChosen(action: String, id: Long) {
+        if (id == 0L) {
+            onTwoFactorProviderReady()
+        } else {
+            supportFragmentManager.beginTransaction()
+                .replace(android.R.id.content, InstallAuthyScreen.newInstance(action)).addToBackStack(null).commit()
+        }
+    }
+
+    /** The chosen app is at hand: the password, secret and code steps follow. */
+    fun onTwoFactorProviderReady() {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        supportFragmentManager.fragments.forEach { supportFragmentManager.beginTransaction().remove(it).commitNow() }
+        startEnabling()
     }
 
     private fun startEnabling() {

@@ -2,9 +2,12 @@ package com.server.auditor.ssh.client.auth
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import backend.AuthEndpoints
 import backend.BackendServer
@@ -80,8 +83,8 @@ class TwoFactorTest {
         assertFalse(storage.preferences.getBoolean("settingsTwoFactorEnabled", true))
     }
 
-    @Test
-    fun enablingTwoFactorFromTheMainScreenChecksACodeOfTheNewSecret() {
+    /** Main screen → drawer header → account screen → enable two-factor → the provider choice. */
+    private fun openProviderChoiceFromTheMainScreen(): RequireTwoFactorAuthActivity {
         storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
         val account = server.account("ann@example.org", "correct horse")
         storage.keyValueStorage.put(AppStorage.API_USERNAME, "ann@example.org".toByteArray())
@@ -99,8 +102,37 @@ class TwoFactorTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(accountScreen).nextStartedActivity
         assertEquals("actionTwoFactorEnable", intent.action)
+        return Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+    }
 
-        val screen = Robolectric.buildActivity(RequireTwoFactorAuthActivity::class.java, intent).setup().get()
+    private fun chooseProvider(screen: RequireTwoFactorAuthActivity, name: String) {
+        val providers = screen.findViewById<RecyclerView>(R.id.two_factor_providers)
+        waitUntil { providers.childCount == 2 }
+        providers.children.first { it.findViewById<TextView>(R.id.two_factor_provider_name).text == name }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun enablingTwoFactorWithAuthyAsksForTheAppFirst() {
+        val screen = openProviderChoiceFromTheMainScreen()
+        chooseProvider(screen, "Authy")
+        screen.findViewById<View>(R.id.install_authy_continue).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://play.google.com/store/apps/details?id=com.authy.authy", shadowOf(screen).nextStartedActivity.dataString)
+        assertEquals(null, screen.findViewById<View>(R.id.two_factor_enable_password))
+
+        shadowOf(screen.packageManager).installPackage(PackageInfo().apply { packageName = "com.authy.authy" })
+        screen.findViewById<View>(R.id.install_authy_continue).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        assertTrue(screen.findViewById<View>(R.id.two_factor_enable_password).isShown)
+    }
+
+    @Test
+    fun enablingTwoFactorFromTheMainScreenChecksACodeOfTheNewSecret() {
+        val screen = openProviderChoiceFromTheMainScreen()
+        val account = server.account("ann@example.org", "correct horse")
+        chooseProvider(screen, "Authenticator app")
         val password = screen.findViewById<TextView>(R.id.two_factor_enable_password)
         val passwordLayout = screen.findViewById<TextInputLayout>(R.id.two_factor_enable_password_layout)
         password.text = "wrong"
