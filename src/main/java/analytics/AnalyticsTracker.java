@@ -39,6 +39,10 @@ public final class AnalyticsTracker {
         report("app_launched_from_deep_link");
     }
 
+    public void trackConfirmAccessSnoozed(int notificationId) {
+        report("confirm_access_snoozed notification=" + notificationId);
+    }
+
     public void reportAppStart() {
         report("app_start");
     }

@@ -16,7 +16,7 @@ public final class ConfirmAccessPopUpData {
 
     public ConfirmAccessPopUpData(int notificationId, int teamMemberUserId,
                                   String teamMemberUsername, Uri avatarUri) {
-        Intrinsics.f(teamMemberUsername, "teamMemberUsername");
+        Intrinsics.checkNotNullParameter(teamMemberUsername, "teamMemberUsername");
         this.notificationId = notificationId;
         this.teamMemberUserId = teamMemberUserId;
         this.teamMemberUsername = teamMemberUsername;
@@ -46,7 +46,7 @@ public final class ConfirmAccessPopUpData {
     public boolean equals(Object obj) {
         if (this == obj) {
             return true;
-        } else if (!(obj instanceof ConfirmAccessPopUpData) || this.notificationId != ((ConfirmAccessPopUpData) obj).notificationId || this.teamMemberUserId != ((ConfirmAccessPopUpData) obj).teamMemberUserId || !Intrinsics.a(this.teamMemberUsername, ((ConfirmAccessPopUpData) obj).teamMemberUsername) || !Intrinsics.a(this.avatarUri, ((ConfirmAccessPopUpData) obj).avatarUri)) {
+        } else if (!(obj instanceof ConfirmAccessPopUpData) || this.notificationId != ((ConfirmAccessPopUpData) obj).notificationId || this.teamMemberUserId != ((ConfirmAccessPopUpData) obj).teamMemberUserId || !Intrinsics.areEqual(this.teamMemberUsername, ((ConfirmAccessPopUpData) obj).teamMemberUsername) || !Intrinsics.areEqual(this.avatarUri, ((ConfirmAccessPopUpData) obj).avatarUri)) {
             return false;
         } else {
             return true;

@@ -76,7 +76,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     private final Lazy viewModelLazy;
 
     public ConfirmAccessPopUpFragment(final InAppMessage inAppMessage, final Listener listener) {
-        this.avatarColors = CollectionsKt.k(
+        this.avatarColors = CollectionsKt.listOf(
           Integer.valueOf(R.drawable.ic_simple_avatar_1),
           Integer.valueOf(R.drawable.ic_simple_avatar_2),
           Integer.valueOf(R.drawable.ic_simple_avatar_3),
@@ -86,8 +86,8 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
           Integer.valueOf(R.drawable.ic_simple_avatar_7),
           Integer.valueOf(R.drawable.ic_simple_avatar_8),
           Integer.valueOf(R.drawable.ic_simple_avatar_9));
-        Intrinsics.f(inAppMessage, "inAppMessage");
-        Intrinsics.f(listener, "callback");
+        Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
+        Intrinsics.checkNotNullParameter(listener, "callback");
         this.inAppMessage = inAppMessage;
         this.callback = listener;
 
@@ -97,7 +97,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             @Override
             public final ViewModelProvider.Factory invoke() {
                 Application application = ConfirmAccessPopUpFragment.this.requireActivity().getApplication();
-                Intrinsics.e(application, "requireActivity().application");
+                Intrinsics.checkNotNullExpressionValue(application, "requireActivity().application");
                 InAppMessage inAppMessage = ConfirmAccessPopUpFragment.this.inAppMessage;
                 return new ConfirmAccessViewModelFactory(application, inAppMessage);
             }
@@ -106,13 +106,13 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         Lazy viewModelStoreOwner = LazyKt.lazy(LazyThreadSafetyMode.NONE, new ViewModelStoreOwnerProvider(producer));
         // The view model is created lazily, kept in this fragment's own view model store, and
         // built by the factory with the application and this pop-up's message.
-        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.b(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(viewModelStoreOwner), new CreationExtrasProvider(null, viewModelStoreOwner), viewModelFactoryProducer);
+        this.viewModelLazy = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(ConfirmAccessPopUpViewModel.class), new ViewModelStoreProvider(viewModelStoreOwner), new CreationExtrasProvider(null, viewModelStoreOwner), viewModelFactoryProducer);
     }
 
     private final void bindMemberData(ConfirmAccessPopUpData data) {
         ConfirmAccessPopUpBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.memberUsername.setText(data.getTeamMemberUsername());
@@ -127,13 +127,13 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     private final void clearErrorMessage() {
         ConfirmAccessPopUpBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.errorMessage.setVisibility(8);
         ConfirmAccessPopUpBinding binding2 = this.binding;
         if (binding2 == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding2 = null;
         }
         binding2.errorMessage.setText(null);
@@ -147,19 +147,19 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         ConfirmAccessPopUpBinding binding = this.binding;
         ConfirmAccessPopUpBinding binding2 = null;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.confirmButton.setOnClickListener(view -> onConfirmClick(this, view));
         ConfirmAccessPopUpBinding binding3 = this.binding;
         if (binding3 == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding3 = null;
         }
         binding3.remindLaterButton.setOnClickListener(view -> onRemindLaterClick(this, view));
         ConfirmAccessPopUpBinding binding4 = this.binding;
         if (binding4 == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             binding2 = binding4;
         }
@@ -167,7 +167,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             @Override
             public Object invoke() {
                 onComplete();
-                return Unit.a;
+                return Unit.INSTANCE;
             }
 
             /**
@@ -187,7 +187,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     }
 
     private static final void onConfirmClick(ConfirmAccessPopUpFragment fragment, View view) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getViewModel().confirmAccessToTeamMember();
     }
 
@@ -196,7 +196,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
      * dismisses.
      */
     private static final void onRemindLaterClick(ConfirmAccessPopUpFragment fragment, View view) {
-        Intrinsics.f(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.getViewModel().sendNotificationSnoozedEvent();
         fragment.callback.onSnoozed(fragment.inAppMessage);
         fragment.dismiss();
@@ -206,13 +206,13 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         ConfirmAccessPopUpBinding binding = this.binding;
         ConfirmAccessPopUpBinding binding2 = null;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.errorMessage.setText(message);
         ConfirmAccessPopUpBinding binding3 = this.binding;
         if (binding3 == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
             binding2 = binding3;
         }
@@ -220,7 +220,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     }
 
     private static final void invokeObserver(Function1 function, Object value) {
-        Intrinsics.f(function, "$tmp0");
+        Intrinsics.checkNotNullParameter(function, "$tmp0");
         function.invoke(value);
     }
 
@@ -235,14 +235,14 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             ConfirmAccessPopUpBinding binding = this.binding;
             ConfirmAccessPopUpBinding binding2 = null;
             if (binding == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding = null;
             }
             binding.avatar.setImageURI(avatarUri, getContext());
 
             ConfirmAccessPopUpBinding binding3 = this.binding;
             if (binding3 == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 binding2 = binding3;
             }
@@ -251,17 +251,17 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             ConfirmAccessPopUpBinding binding2 = null;
             ConfirmAccessPopUpBinding binding4 = this.binding;
             if (binding4 == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding4 = null;
             }
             TextView initialsView = binding4.avatarInitials;
             // Locale.ROOT keeps upper-casing independent of the device language.
             String upperCase = initialsSourceString.toUpperCase(Locale.ROOT);
-            Intrinsics.e(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            initialsView.setText(String.valueOf(StringsKt.Q0(upperCase)));
+            Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+            initialsView.setText(String.valueOf(StringsKt.first(upperCase)));
             ConfirmAccessPopUpBinding binding5 = this.binding;
             if (binding5 == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding5 = null;
             }
             binding5.avatarInitials.setVisibility(0);
@@ -274,7 +274,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
 
             ConfirmAccessPopUpBinding binding6 = this.binding;
             if (binding6 == null) {
-                Intrinsics.w("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
                 binding2 = binding6;
             }
@@ -303,28 +303,28 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     private final void setEmailProgressVisible(boolean visible) {
         ConfirmAccessPopUpBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         View memberEmailProgress = binding.memberEmailProgress;
-        Intrinsics.e(memberEmailProgress, "binding.memberEmailProgress");
+        Intrinsics.checkNotNullExpressionValue(memberEmailProgress, "binding.memberEmailProgress");
         memberEmailProgress.setVisibility(visible ? 0 : 8);
     }
 
     private final void setRemindLaterVisible(boolean visible) {
         ConfirmAccessPopUpBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         View remindLaterButton = binding.remindLaterButton;
-        Intrinsics.e(remindLaterButton, "binding.remindLaterButton");
+        Intrinsics.checkNotNullExpressionValue(remindLaterButton, "binding.remindLaterButton");
         remindLaterButton.setVisibility(visible ? 0 : 8);
     }
 
     @Override
     public void onConfigurationChanged(Configuration configuration) {
-        Intrinsics.f(configuration, "newConfig");
+        Intrinsics.checkNotNullParameter(configuration, "newConfig");
         super.onConfigurationChanged(configuration);
         updateDialogWidth(configuration);
     }
@@ -337,34 +337,34 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         BottomSheetDialog dialog = new ConfirmAccessBottomSheetDialog(context, getTheme());
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
-        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.g();
-        Intrinsics.e(bottomSheetBehavior, "dialog.behavior");
-        bottomSheetBehavior.E0(false);
-        bottomSheetBehavior.J0(false);
-        bottomSheetBehavior.Q0(false);
-        bottomSheetBehavior.R0(3);
+        BottomSheetBehavior<FrameLayout> bottomSheetBehavior = dialog.getBehavior();
+        Intrinsics.checkNotNullExpressionValue(bottomSheetBehavior, "dialog.behavior");
+        bottomSheetBehavior.setDraggable(false);
+        bottomSheetBehavior.setHideable(false);
+        bottomSheetBehavior.setSkipCollapsed(false);
+        bottomSheetBehavior.setState(3);
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         ConfirmAccessPopUpBinding inflated = ConfirmAccessPopUpBinding.inflate(getLayoutInflater());
-        Intrinsics.e(inflated, "inflate(layoutInflater)");
+        Intrinsics.checkNotNullExpressionValue(inflated, "inflate(layoutInflater)");
         this.binding = inflated;
         if (inflated == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             inflated = null;
         }
         ConstraintLayout constraintLayout = inflated.getRoot();
-        Intrinsics.e(constraintLayout, "binding.root");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "binding.root");
         return constraintLayout;
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        Intrinsics.f(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // Runs on every dismissal, including after onConfirmed and onSnoozed.
         super.onDismiss(dialog);
         this.callback.onDismissed(this.inAppMessage);
@@ -377,7 +377,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         // closes the pop-up instead of resizing it.
         if (!AppStorage.getInstance().isConfirmAccessBlocked() && AppStorage.getInstance().isConfirmAccessAllowed()) {
             Configuration configuration = requireActivity().getResources().getConfiguration();
-            Intrinsics.e(configuration, "requireActivity().resources.configuration");
+            Intrinsics.checkNotNullExpressionValue(configuration, "requireActivity().resources.configuration");
             this.updateDialogWidth(configuration);
             return;
         }
@@ -387,7 +387,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setUpViews();
     }
@@ -405,7 +405,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
              * button's state. Any other state changes nothing.
              */
             public final void onUiStateChanged(UiState it) {
-                if (Intrinsics.a(it, UiState.Processing.INSTANCE)) {
+                if (Intrinsics.areEqual(it, UiState.Processing.INSTANCE)) {
                     ConfirmAccessPopUpFragment.this.setEmailProgressVisible(true);
                     ConfirmAccessPopUpFragment.this.setConfirmEnabled(false);
                     ConfirmAccessPopUpFragment.this.clearErrorMessage();
@@ -424,30 +424,30 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
                     ConfirmAccessPopUpBinding binding = null;
                     ConfirmAccessPopUpBinding binding2 = ConfirmAccessPopUpFragment.this.binding;
                     if (binding2 == null) {
-                        Intrinsics.w("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                     } else {
                         binding = binding2;
                     }
                     binding.confirmButton.setDefaultButtonState();
                     ConfirmAccessPopUpFragment.this.showErrorMessage(((UiState.Warning) it).getMessage());
                 } else {
-                    if (Intrinsics.a(it, UiState.Idle.INSTANCE)) {
+                    if (Intrinsics.areEqual(it, UiState.Idle.INSTANCE)) {
                         ConfirmAccessPopUpFragment.this.setRemindLaterVisible(false);
                         ConfirmAccessPopUpBinding binding3 = null;
                         ConfirmAccessPopUpBinding binding4 = ConfirmAccessPopUpFragment.this.binding;
                         if (binding4 == null) {
-                            Intrinsics.w("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             binding3 = binding4;
                         }
                         binding3.confirmButton.setCompleteButtonState(false);
                         ConfirmAccessPopUpFragment.this.clearErrorMessage();
-                    } else if (Intrinsics.a(it, UiState.Verifying.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(it, UiState.Verifying.INSTANCE)) {
                         ConfirmAccessPopUpFragment.this.setRemindLaterVisible(false);
                         ConfirmAccessPopUpBinding binding3 = null;
                         ConfirmAccessPopUpBinding binding4 = ConfirmAccessPopUpFragment.this.binding;
                         if (binding4 == null) {
-                            Intrinsics.w("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
                             binding3 = binding4;
                         }
@@ -464,7 +464,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             @Override
             public Object invoke(Object p1) {
                 onUiStateChanged((UiState) p1);
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -477,7 +477,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     private void setConfirmEnabled(boolean value) {
         ConfirmAccessPopUpBinding binding = this.binding;
         if (binding == null) {
-            Intrinsics.w("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.confirmButton.setEnabled(value);

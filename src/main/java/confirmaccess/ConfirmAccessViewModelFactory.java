@@ -18,8 +18,8 @@ public final class ConfirmAccessViewModelFactory extends ViewModelProvider.Andro
 
     public ConfirmAccessViewModelFactory(Application application, InAppMessage inAppMessage) {
         super(application);
-        Intrinsics.f(application, "application");
-        Intrinsics.f(inAppMessage, "inAppMessage");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(inAppMessage, "inAppMessage");
         this.application = application;
         this.inAppMessage = inAppMessage;
     }
@@ -27,11 +27,11 @@ public final class ConfirmAccessViewModelFactory extends ViewModelProvider.Andro
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
         try {
-            Intrinsics.f(modelClass, "modelClass");
+            Intrinsics.checkNotNullParameter(modelClass, "modelClass");
             // The model class must have a public (Application, InAppMessage) constructor; any
             // other class fails here.
             Object viewModel = modelClass.getConstructor(new Class[]{Application.class, InAppMessage.class}).newInstance(new Object[]{this.application, this.inAppMessage});
-            Intrinsics.e(viewModel, "modelClass.getConstructo\u2026pplication, inAppMessage)");
+            Intrinsics.checkNotNullExpressionValue(viewModel, "modelClass.getConstructo\u2026pplication, inAppMessage)");
             return (T) viewModel;
         } catch (Throwable thrown) {
             // Reflection failures propagate as thrown, without wrapping.

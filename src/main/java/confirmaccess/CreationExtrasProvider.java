@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
  * owner's default extras if the owner implements HasDefaultViewModelProviderFactory, else empty
  * extras. The fragment passes a null producer, so it always takes the fallback path.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
 
     public CreationExtrasProvider(Function0 function0, Lazy lazy) {
         super(0);
@@ -34,10 +34,10 @@ public final class CreationExtrasProvider extends Lambda implements Function0<Cr
         if (function0 != null && (producedExtras = (CreationExtras) function0.invoke()) != null) {
             return producedExtras;
         } else {
-            ViewModelStoreOwner storeOwner = FragmentViewModelLazyKt.a(owner);
+            ViewModelStoreOwner storeOwner = (ViewModelStoreOwner) owner.getValue();
             HasDefaultViewModelProviderFactory factoryOwner = storeOwner instanceof HasDefaultViewModelProviderFactory ? (HasDefaultViewModelProviderFactory) storeOwner : null;
             CreationExtras defaultViewModelCreationExtras = factoryOwner != null ? factoryOwner.getDefaultViewModelCreationExtras() : null;
-            return defaultViewModelCreationExtras == null ? CreationExtras.Empty.b : defaultViewModelCreationExtras;
+            return defaultViewModelCreationExtras == null ? CreationExtras.Empty.INSTANCE : defaultViewModelCreationExtras;
         }
     }
 }

@@ -26,9 +26,9 @@ public final class ViewModelStoreProvider extends Lambda<ViewModelStore> impleme
 
     @Override
     public final ViewModelStore invoke() {
-        ViewModelStoreOwner viewModelStoreOwner = FragmentViewModelLazyKt.a(owner);
+        ViewModelStoreOwner viewModelStoreOwner = (ViewModelStoreOwner) owner.getValue();
         ViewModelStore viewModelStore = viewModelStoreOwner.getViewModelStore();
-        Intrinsics.e(viewModelStore, "owner.viewModelStore");
+        Intrinsics.checkNotNullExpressionValue(viewModelStore, "owner.viewModelStore");
         return viewModelStore;
     }
 }

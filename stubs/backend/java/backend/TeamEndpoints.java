@@ -38,6 +38,8 @@ final class TeamEndpoints {
         /** Each member's copy of the team key (encrypted for that member), by user id. */
         final Map<Integer, Map<String, Object>> encryptedKeys = new ConcurrentHashMap<>();
         boolean requireTwoFactorAuth;
+        /** Members who joined and wait for the owner to confirm their access: user id to notification id. */
+        final Map<Integer, Integer> accessRequests = new ConcurrentHashMap<>();
 
         Team(int id, String name, BackendServer.Account owner) {
             this.id = id;
@@ -51,6 +53,7 @@ final class TeamEndpoints {
     private final Map<Integer, Team> teams = new ConcurrentHashMap<>();
     private final AtomicInteger nextTeamId = new AtomicInteger(1);
     private final AtomicInteger nextInvitationId = new AtomicInteger(1);
+    private final AtomicInteger nextNotificationId = new AtomicInteger(1);
     private final Map<BackendServer.Account, Deque<Instant>> linkRequests = new ConcurrentHashMap<>();
 
     private TeamEndpoints(BackendServer server) {
@@ -67,6 +70,9 @@ final class TeamEndpoints {
         server.route("PATCH", "api/v4/teams/info/", endpoints::updateInfo);
         server.route("GET", "api/v4/teams/members-and-invites/", endpoints::membersAndInvites);
         server.route("GET", "api/v4/teams/encryption-key/my/", endpoints::myEncryptionKey);
+        server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
+        server.route("GET", "api/v4/in-app-messages/", endpoints::inAppMessages);
+        server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
     }
 
     private Team teamOf(BackendServer.Account account) {
@@ -237,6 +243,59 @@ final class TeamEndpoints {
             return BackendServer.Reply.json(404, Map.of("detail", "Not found."));
         }
         return BackendServer.Reply.json(200, key);
+    }
+
+    /** The caller joins the team that invited its email; the owner is then asked to confirm its access. */
+    private BackendServer.Reply acceptInvitation(BackendServer.Request request) {
+        synchronized (this) {
+            if (teamOf(request.account) != null) {
+                return BackendServer.Reply.json(400, Map.of("detail", "You are already a member of a team."));
+            }
+            for (Team team : teams.values()) {
+                if (team.invitations.removeIf(i -> request.account.email.equalsIgnoreCase((String) i.get("email")))) {
+                    team.members.add(request.account);
+                    team.accessRequests.put(request.account.userId, nextNotificationId.getAndIncrement());
+                    request.account.data.put(TEAM_ID, team.id);
+                    return BackendServer.Reply.json(200, teamJson(team, request.account));
+                }
+            }
+        }
+        return BackendServer.Reply.json(404, Map.of("detail", "No invitation for this email."));
+    }
+
+    /** The owner's in-app messages: one confirm-access message per member waiting for it. */
+    private BackendServer.Reply inAppMessages(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        List<Object> messages = new ArrayList<>();
+        if (team != null && team.owner == request.account) {
+            synchronized (this) {
+                for (BackendServer.Account member : team.members) {
+                    Integer id = team.accessRequests.get(member.userId);
+                    if (id != null) {
+                        messages.add(Map.of("id", id, "action_url", "termius-message://kex",
+                                "team_member_user_id", member.userId, "team_member_username", member.email));
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.json(200, messages);
+    }
+
+    /** The owner confirms a waiting member's access (user_id). */
+    private BackendServer.Reply confirmAccess(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        JsonObject body = request.json();
+        int userId = body.has("user_id") ? body.get("user_id").getAsInt() : -1;
+        if (team.accessRequests.remove(userId) == null) {
+            return BackendServer.Reply.json(404, Map.of("detail", "No member waits for access."));
+        }
+        return BackendServer.Reply.json(200, Map.of("user_id", userId));
     }
 
     private Map<String, Object> invitation(String email) {

@@ -153,6 +153,16 @@ public class AppStorage {
         return getApiKey() != null;
     }
 
+    /** The app waits to be unlocked: no confirm-access pop-up shows over the lock. */
+    public boolean isConfirmAccessBlocked() {
+        return insensitiveKeyValueRepository.getBoolean(PinScreenViewModel.LOCK_PENDING_KEY, false);
+    }
+
+    /** Access of team members is confirmed by a signed-in account that shares with its team. */
+    public boolean isConfirmAccessAllowed() {
+        return isLoggedIn() && isSharingEnabled();
+    }
+
     /** How many connections the history holds, as last shown. */
     public void setHistoryCount(int count) {
         preferences.edit().putInt("history_count", count).apply();

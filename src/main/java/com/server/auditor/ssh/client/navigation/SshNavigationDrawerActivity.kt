@@ -46,6 +46,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
     private lateinit var userAccountInteractor: AccountStateLoader
+    private val confirmAccessRouter = inapp.router.ConfirmAccessRouter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -145,6 +146,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             )
         }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
+        confirmAccessRouter.loadMessages()
     }
 
     override fun onStop() {

@@ -11,6 +11,12 @@ import com.server.auditor.ssh.client.R
  */
 class ProgressButton(context: Context, attrs: AttributeSet?) : MaterialButton(context, attrs) {
     private var label: CharSequence? = null
+    private var onComplete: (() -> Unit)? = null
+
+    /** Runs when the button reaches its done state through [setCompleteButtonState] with a Boolean. */
+    fun setOnCompleteListener(listener: () -> Unit) {
+        onComplete = listener
+    }
 
     fun setDefaultButtonState() {
         label?.let { text = it }
@@ -27,5 +33,16 @@ class ProgressButton(context: Context, attrs: AttributeSet?) : MaterialButton(co
         if (label == null) label = text
         text = context.getString(R.string.progress_button_done)
         isClickable = true
+    }
+
+    /** The done state, then the complete listener: at once, or after a short look at the state when [animate]. */
+    fun setCompleteButtonState(animate: Boolean) {
+        setCompleteButtonState()
+        val listener = onComplete ?: return
+        if (animate) postDelayed({ listener() }, COMPLETE_DELAY_MS) else listener()
+    }
+
+    private companion object {
+        const val COMPLETE_DELAY_MS = 600L
     }
 }

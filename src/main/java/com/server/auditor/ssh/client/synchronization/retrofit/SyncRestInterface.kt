@@ -63,6 +63,14 @@ interface SyncRestInterface {
         @Query("offset") offset: Int
     ): Response<TeamMembersAndInvitesResponse>
 
+    /** The account's in-app messages, such as a team member waiting for the owner to confirm access. */
+    @GET("api/v4/in-app-messages/")
+    suspend fun getInAppMessages(): Response<List<com.server.auditor.ssh.client.navigation.InAppMessage>>
+
+    /** The team owner confirms a member's access (user_id). */
+    @POST("api/v4/teams/access/confirm/")
+    suspend fun confirmTeamMemberAccess(@Body request: JsonObject): Response<JsonObject>
+
     @GET("api/v4/teams/encryption-key/my/")
     fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
 
