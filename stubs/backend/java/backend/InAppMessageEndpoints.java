@@ -26,7 +26,6 @@ public final class InAppMessageEndpoints {
     }
 
     static void register(BackendServer server) {
-        server.route("GET", "api/v4/in-app-messages/", InAppMessageEndpoints::messages);
         server.route("POST", "api/v4/in-app-messages/*", InAppMessageEndpoints::forced);
     }
 
@@ -53,11 +52,17 @@ public final class InAppMessageEndpoints {
         return (Set<Integer>) account.data.computeIfAbsent(FORCED, k -> ConcurrentHashMap.newKeySet());
     }
 
+    /** GET api/v4/in-app-messages/ (routed by TeamEndpoints): the team's messages, then these. */
     @SuppressWarnings("unchecked")
-    private static BackendServer.Reply messages(BackendServer.Request request) {
+    static BackendServer.Reply messages(BackendServer.Request request, List<Object> teamMessages) {
         BackendServer.Account account = request.account;
         Set<Integer> forced = forcedIds(account);
         List<Object> messages = new ArrayList<>();
+        for (Object message : teamMessages) {
+            if (!forced.contains((Integer) ((Map<String, Object>) message).get("id"))) {
+                messages.add(message);
+            }
+        }
         Integer id = (Integer) account.data.get(MIGRATION_MESSAGE_ID);
         if (id != null && !Boolean.TRUE.equals(account.data.get(NewCryptoEndpoints.NEW_CRYPTO))) {
             if (!forced.contains(id)) {

@@ -13,7 +13,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.IOException
-import java.util.Collections
 
 /**
  * The signed-in account's in-app messages from the backend, fetched when a screen that routes them
@@ -39,14 +38,15 @@ class InAppMessageRouterViewModel : ViewModel() {
                 } catch (e: IOException) {
                     null
                 } ?: return@launch
-                messages.value = fetched.filter { it.id !in forcedMessageIds }
+                val forced = forcedMessageIds()
+                messages.value = fetched.filter { it.id.toString() !in forced }
             }
         }
     }
 
     /** The message was shown: it leaves the pending lists, and the backend is told not to send it again. */
     suspend fun markInAppMessageAsForced(inAppMessage: InAppMessage) {
-        forcedMessageIds.add(inAppMessage.id)
+        preferences.edit().putStringSet(FORCED_KEY, forcedMessageIds() + inAppMessage.id.toString()).apply()
         messages.value = messages.value.orEmpty().filter { it.id != inAppMessage.id }
         try {
             val rest = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface() ?: return
@@ -56,8 +56,12 @@ class InAppMessageRouterViewModel : ViewModel() {
         }
     }
 
+    private val preferences get() = AppStorage.getInstance().insensitiveKeyValueRepository
+
+    /** Shown on this device; another screen's fetch may return them before the backend hears, or offline. */
+    private fun forcedMessageIds(): Set<String> = preferences.getStringSet(FORCED_KEY, null).orEmpty()
+
     private companion object {
-        /** Shown in this process; another screen's fetch may still return them before the backend hears. */
-        val forcedMessageIds: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+        const val FORCED_KEY = "in_app_forced_message_ids"
     }
 }

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import android.content.DialogInterface
+import backend.AuthEndpoints
 import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowDialog
 
 /** Single sign-on from the drawer's sign-in screen: Apple's answer, then the encryption passphrase. */
 @RunWith(RobolectricTestRunner::class)
@@ -135,5 +139,50 @@ class SingleSignOnTest {
         waitUntil { login.isFinishing }
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).resultCode)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
+
+    @Test
+    fun appleSignUpExplainsThePassphraseThenTakesOnlyAStrongOneNotFoundInBreaches() {
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.BREACH_CHECK_BASE_URL_KEY, server.baseUrl()).commit()
+        val login = signInWithApple("new@example.org").get()
+        waitUntil { login.findViewById<View>(R.id.passphrase_explanation_continue_button) != null }
+        login.findViewById<View>(R.id.passphrase_explanation_continue_button).performClick()
+        waitUntil { login.findViewById<View>(R.id.passphrase_input_field) != null }
+        val next = login.findViewById<View>(R.id.continue_button)
+        val breachCheck = login.findViewById<View>(R.id.check_password_hibp_events)
+
+        // Strong, but known from breaches: the check says so and Continue stays off.
+        login.findViewById<TextView>(R.id.passphrase_input_field).text = "correcthorsebatterystaple"
+        waitUntil { breachCheck.visibility == View.VISIBLE }
+        breachCheck.performClick()
+        waitUntil { login.findViewById<View>(R.id.hibp_info).visibility == View.VISIBLE }
+        assertEquals(login.getString(R.string.password_was_breached_message),
+            login.findViewById<TextView>(R.id.password_strength_warning).text.toString())
+        assertFalse(next.isEnabled)
+
+        login.findViewById<TextView>(R.id.passphrase_input_field).text = "violet tractor under nine moons"
+        waitUntil { breachCheck.visibility == View.VISIBLE }
+        breachCheck.performClick()
+        waitUntil { next.isEnabled }
+        next.performClick()
+
+        waitUntil { login.isFinishing }
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login).resultCode)
+        val account = server.findAccount("new@example.org")!!
+        assertEquals("violet tractor under nine moons", account.password)
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
+
+    @Test
+    fun forgotPassphraseMailsTheResetLinkToTheEmailTyped() {
+        val login = signInWithApple("ann@example.org").get()
+        waitUntil { login.findViewById<View>(R.id.passphrase_input_field) != null }
+        login.findViewById<View>(R.id.forgot_password_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<TextView>(R.id.editTextDialog)!!.text = "ann@example.org"
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { account.data[AuthEndpoints.RESET_MAIL_SENT] == true }
+        assertFalse(storage.isLoggedIn)
     }
 }
