@@ -12,14 +12,14 @@ import moxy.viewstate.strategy.OneExecutionStateStrategy;
 public class TwoFactorProviderViewState extends MvpViewState<ErrorMessageView> implements ErrorMessageView {
 
     @Override
-    public void showChooseTwoFactorProviderScreen(String message) {
+    public void showMessage(String message) {
         ChooseTwoFactorProviderCommand command = new ChooseTwoFactorProviderCommand(message);
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ErrorMessageView view : views) {
-            view.showChooseTwoFactorProviderScreen(message);
+            view.showMessage(message);
         }
         viewCommands.afterApply(command);
     }
@@ -29,16 +29,16 @@ public class TwoFactorProviderViewState extends MvpViewState<ErrorMessageView> i
         public final String providersHolder;
 
         /**
-         * providersHolder holds the message argument of showChooseTwoFactorProviderScreen.
+         * providersHolder holds the message argument of showMessage.
          */
         ChooseTwoFactorProviderCommand(String providersHolder) {
-            super("showChooseTwoFactorProviderScreen", OneExecutionStateStrategy.class);
+            super("showMessage", OneExecutionStateStrategy.class);
             this.providersHolder = providersHolder;
         }
 
         @Override
         public void apply(ErrorMessageView mvpView) {
-            mvpView.showChooseTwoFactorProviderScreen(providersHolder);
+            mvpView.showMessage(providersHolder);
         }
 
     }
@@ -72,14 +72,14 @@ public class TwoFactorProviderViewState extends MvpViewState<ErrorMessageView> i
     }
 
     @Override
-    public void navigateUp() {
+    public void dismiss() {
         NavigateUpCommand command = new NavigateUpCommand();
         viewCommands.beforeApply(command);
         if (hasNotView()) {
             return;
         }
         for (ErrorMessageView view : views) {
-            view.navigateUp();
+            view.dismiss();
         }
         viewCommands.afterApply(command);
     }
@@ -87,12 +87,12 @@ public class TwoFactorProviderViewState extends MvpViewState<ErrorMessageView> i
     public class NavigateUpCommand extends ViewCommand<ErrorMessageView> {
 
         NavigateUpCommand() {
-            super("navigateUp", OneExecutionStateStrategy.class);
+            super("dismiss", OneExecutionStateStrategy.class);
         }
 
         @Override
         public void apply(ErrorMessageView mvpView) {
-            mvpView.navigateUp();
+            mvpView.dismiss();
         }
 
     }

@@ -160,7 +160,7 @@ public class TwoFactorViewState extends MvpViewState<TwoFactorView2>
   }
 
   @Override
-  public void navigateUp() {
+  public void dismiss() {
     // Delivered once only, so a recreated view does not navigate up a second time.
     NavigateUpCommand navigateUpCommand = new NavigateUpCommand();
     viewCommands.beforeApply(navigateUpCommand);
@@ -170,7 +170,7 @@ public class TwoFactorViewState extends MvpViewState<TwoFactorView2>
     }
 
     for (TwoFactorView2 view : views) {
-      view.navigateUp();
+      view.dismiss();
     }
 
     viewCommands.afterApply(navigateUpCommand);
@@ -523,12 +523,12 @@ public class TwoFactorViewState extends MvpViewState<TwoFactorView2>
   public class NavigateUpCommand extends ViewCommand<TwoFactorView2> {
 
     NavigateUpCommand() {
-      super("navigateUp", OneExecutionStateStrategy.class);
+      super("dismiss", OneExecutionStateStrategy.class);
     }
 
     @Override
     public void apply(TwoFactorView2 mvpView) {
-      mvpView.navigateUp();
+      mvpView.dismiss();
     }
   }
 }
