@@ -182,7 +182,11 @@ class TeamSharingTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         val sharing = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val listed = System.currentTimeMillis() + 5000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        } while (sharing.findViewById<TextView>(R.id.share_items_list).text.isEmpty() && System.currentTimeMillis() < listed)
         assertEquals("deploy", sharing.findViewById<TextView>(R.id.share_items_list).text.toString())
         sharing.findViewById<View>(R.id.share_button).performClick()
         val end = System.currentTimeMillis() + 5000
