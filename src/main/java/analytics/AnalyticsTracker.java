@@ -246,4 +246,16 @@ public final class AnalyticsTracker {
     public void reportOnlineMemberClick() {
         report("online_member_clicked");
     }
+
+    public void logConnectAttempt() {
+        report("aws_connect_attempt");
+    }
+
+    public void logBucketsLoaded() {
+        report("aws_buckets_loaded");
+    }
+
+    public void logBucketsError(String message) {
+        report("aws_buckets_error");
+    }
 }

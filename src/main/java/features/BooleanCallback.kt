@@ -17,4 +17,10 @@ object BooleanCallback {
             .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         if (manager.activeNetworkInfo?.isConnected == true) observer.onTrue() else observer.onFalse()
     }
+
+    /** The same question, answered as true or false. */
+    fun checkConnection(callback: (Boolean) -> Unit) = request(object : Observer {
+        override fun onTrue() = callback(true)
+        override fun onFalse() = callback(false)
+    })
 }

@@ -64,7 +64,7 @@ public abstract class BaseItemViewHolder<T> extends BaseViewHolder<T> {
     }
 
     private void onFlipClick(@Nullable ItemInteractListener interactListener, @NotNull View view) {
-        int position = l();
+        int position = getBindingAdapterPosition();
         // Flip and long click ignore only -1, while a plain click ignores any negative value.
         if (interactListener == null || position == -1) return;
         BucketHolderInfo callBack = createCallback(getIconImage(), getCheckerImage());
@@ -72,14 +72,14 @@ public abstract class BaseItemViewHolder<T> extends BaseViewHolder<T> {
     }
 
     private void onClick(@Nullable ItemInteractListener interactListener, @NotNull View view) {
-        int position = l();
+        int position = getBindingAdapterPosition();
         if (interactListener == null || position < 0) return;
         BucketHolderInfo callBack = createCallback(getIconImage(), getCheckerImage());
-        interactListener.onItemClick(l(), callBack);
+        interactListener.onItemClick(getBindingAdapterPosition(), callBack);
     }
 
     private boolean onLongClick(@Nullable ItemInteractListener interactListener, @NotNull View view) {
-        int position = l();
+        int position = getBindingAdapterPosition();
         if (interactListener == null || position == -1) return false;
         BucketHolderInfo callBack = createCallback(getIconImage(), getCheckerImage());
         // Returns false when ignored, so the long press is not consumed.

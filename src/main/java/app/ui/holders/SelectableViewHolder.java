@@ -10,7 +10,7 @@ import app.renvatix.model.ItemInteractListener;
 import app.renvatix.model.CloudItem;
 
 /**
- * Row with no bound data. Clicks on the clickable layout are forwarded to the listener.
+ * Row with no bound data. Clicks and long clicks on the clickable layout are forwarded to the listener.
  */
 public final class SelectableViewHolder extends BaseViewHolder<CloudItem> {
 
@@ -20,6 +20,9 @@ public final class SelectableViewHolder extends BaseViewHolder<CloudItem> {
 
         View button = itemView.findViewById(R.id.clickable_layout);
         button.setOnClickListener(view -> handleClick(holder, interactListener, view));
+        // A long press opens the row's menu (the older S3 keys screen).
+        button.setOnLongClickListener(view -> holder.getBindingAdapterPosition() >= 0
+                && interactListener.onItemLongClick(holder.getBindingAdapterPosition(), null, (isChecked, time) -> { }));
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.server.auditor.ssh.client.sftp
 
+import android.content.Intent
 import android.os.Bundle
+import com.server.auditor.ssh.client.iaas.aws.fragments.AwsCredentialsFragment
+import com.server.auditor.ssh.client.models.Host
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
@@ -21,6 +24,14 @@ import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
 class SftpConnectionPickerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (intent.action == ACTION_S3_KEYS) {
+            // The older S3 screen: keys kept on the device, then the account's buckets.
+            setContentView(R.layout.s3_credentials_activity)
+            if (savedInstanceState == null) {
+                supportFragmentManager.beginTransaction().replace(R.id.container, AwsCredentialsFragment.create(::onBucketChosen)).commit()
+            }
+            return
+        }
         setContentView(R.layout.fragment_navigation_container_activity)
         val navHost = supportFragmentManager.findFragmentById(R.id.navigation_container) as NavHostFragment
         if (savedInstanceState == null) {
@@ -47,6 +58,11 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         }
     }
 
+    private fun onBucketChosen(bucket: Host) {
+        setResult(RESULT_AWS_HOST, Intent().putExtra(EXTRA_AWS_HOST, bucket))
+        finish()
+    }
+
     companion object {
         const val RESULT_LOCAL_HOST = 1000
         const val RESULT_AWS_HOST = 1002
@@ -54,5 +70,6 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         const val EXTRA_AWS_HOST = "selected_aws_host"
         const val ACTION_LOCAL = "localFromMainScreen"
         const val ACTION_S3 = "s3FromMainScreen"
+        const val ACTION_S3_KEYS = "s3KeysFromMainScreen"
     }
 }

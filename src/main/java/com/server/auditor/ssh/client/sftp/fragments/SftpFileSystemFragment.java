@@ -274,12 +274,17 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
     @Override
     public void onItemMenuOpened(ContainerItem containerItem) {
-        // Only remote hosts open the edit picker. Groups, local and cloud items ignore the menu.
+        // Remote hosts open the edit picker, the cloud item the older S3 keys screen. Groups and
+        // local items ignore the menu.
         if (containerItem instanceof HostContainer) {
             HostContainer hostContainer = (HostContainer) containerItem;
             if (hostContainer.getHost().getHostType() == HostType.remote) {
                 openEditHostPicker(hostContainer.getHost());
             }
+        } else if (containerItem instanceof CloudItem) {
+            final Intent intent = new Intent(getActivity(), SftpConnectionPickerActivity.class);
+            intent.setAction(SftpConnectionPickerActivity.ACTION_S3_KEYS);
+            pickerLauncher.launch(intent);
         }
     }
 

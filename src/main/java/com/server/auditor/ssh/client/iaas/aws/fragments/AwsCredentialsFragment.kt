@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import databinding.FragmentAwsCredentialsBinding
+import app.viewbinding.FragmentAwsCredentialsBinding
 import com.amazonaws.auth.BasicAWSCredentials
 import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
@@ -28,6 +28,7 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
+import com.server.auditor.ssh.client.iaas.aws.withEndpointSetting
 import textwatcher.TextWatcherAdapter
 import analytics.AnalyticsTracker
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +37,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pickers.LocalStoragePickerContract
+import picker.LocalStoragePickerContract
 import validation.ValidationManager
 import dialogs.InfoDialog
 import timber.log.Timber
@@ -103,8 +104,8 @@ class AwsCredentialsFragment : HostBucketItem() {
             viewModel = ViewModelProvider(this)[AwsCredentialsViewModel::class.java]
         }
         val storage = AppStorage.getInstance().keyValueStorage
-        val firstStoredBytes = storage.getBytes("6177735F6163636573735F6B6579", byteArrayOf())
-        val secondStoredBytes = storage.getBytes("6177735F7365637265745F6B6579", byteArrayOf())
+        val firstStoredBytes = storage.get("6177735F6163636573735F6B6579", byteArrayOf()) ?: byteArrayOf()
+        val secondStoredBytes = storage.get("6177735F7365637265745F6B6579", byteArrayOf()) ?: byteArrayOf()
         // The forget menu is offered only when either stored value is non-empty. The empty-array
         // default means "nothing stored".
         setHasOptionsMenu(firstStoredBytes.isNotEmpty() || secondStoredBytes.isNotEmpty())
@@ -333,7 +334,7 @@ class AwsCredentialsFragment : HostBucketItem() {
             val awsCredentials = BasicAWSCredentials(accessKey, secretKey)
             // The network call runs on the worker thread; UI and ViewModel writes switch to Main.
             scope.launch {
-                val client = AmazonS3Client(awsCredentials, awsRegion)
+                val client = AmazonS3Client(awsCredentials, awsRegion).withEndpointSetting()
                 // With no bucket, listBuckets checks the keys alone. With a bucket, listObjects
                 // checks the keys and access to that bucket.
                 if (specificBucket.isEmpty()) {
@@ -347,7 +348,7 @@ class AwsCredentialsFragment : HostBucketItem() {
                     } catch (e: RuntimeException) {
                         AnalyticsTracker.getInstance().logBucketsError(e.message)
                         withContext(Dispatchers.Main) {
-                            Timber.b(e)
+                            Timber.e(e)
                             // Errors are shown only while RESUMED; if the user has already left,
                             // the failure is only logged.
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
@@ -366,12 +367,12 @@ class AwsCredentialsFragment : HostBucketItem() {
                             AnalyticsTracker.getInstance().logBucketsLoaded()
                             // With a named bucket the bucket list is skipped; the listener
                             // receives a connection for that single bucket.
-                            listener?.onHostBucketSelected(HostBucketWrapper(SftpFragment.S3Connection(accessKey, secretKey, Bucket(specificBucket), awsRegion.name)))
+                            listener?.onHostChosen(HostBucketWrapper(SftpFragment.S3Connection(accessKey, secretKey, Bucket(specificBucket), awsRegion.name)))
                         }
                     } catch (e: RuntimeException) {
                         AnalyticsTracker.getInstance().logBucketsError(e.message)
                         withContext(Dispatchers.Main) {
-                            Timber.b(e)
+                            Timber.e(e)
                             if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                                 binding.awsAttachingLayout.accessKeyLayout.error = getString(R.string.aws_s3_access_key_invalid)
                                 binding.awsAttachingLayout.secretKeyLayout.error = getString(R.string.aws_s3_secret_token_invalid)

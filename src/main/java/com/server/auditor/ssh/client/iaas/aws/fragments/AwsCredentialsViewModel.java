@@ -6,13 +6,13 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.amazonaws.regions.Regions;
-import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.app.AppStorage;
 
 import java.nio.charset.Charset;
 
 import app.keys.storage.KeyValueStorage;
 
-import text.Charsets;
+import kotlin.text.Charsets;
 
 /**
  * Backs the AWS credential form. Values are stored as UTF-8 bytes under fixed keys that the
@@ -31,34 +31,34 @@ public final class AwsCredentialsViewModel extends ViewModel {
     private boolean isKeepCredentials = true;
 
     public AwsCredentialsViewModel() {
-        final KeyValueStorage keyValueStorage = App.getInstance().getKeyValueStorage();
+        final KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
         // A missing entry yields an empty byte array, which decodes to "".
         final String currentAccessKey = new String(
-                keyValueStorage.getValue("6150B9DD15CA7CE6C1BE16FFDD83", new byte[0]),
+                keyValueStorage.get("6177735F6163636573735F6B6579", new byte[0]),
                 Charsets.UTF_8
         );
         final String currentSecretKey = new String(
-                keyValueStorage.getValue("617F64535997E3A43AE129A5C868", new byte[0]),
+                keyValueStorage.get("6177735F7365637265745F6B6579", new byte[0]),
                 Charsets.UTF_8
         );
         final String currentBucket = new String(
-                keyValueStorage.getValue("6177735F73335F6275636B65745F6E616D65", new byte[0]),
+                keyValueStorage.get("6177735F73335F6275636B65745F6E616D65", new byte[0]),
                 Charsets.UTF_8
         );
         final String currentRegion = new String(
-                keyValueStorage.getValue("6177735F73335F726567696F6E5F6E616D65", new byte[0]),
+                keyValueStorage.get("6177735F73335F726567696F6E5F6E616D65", new byte[0]),
                 Charsets.UTF_8
         );
 
-        accessKeyLiveData.o(currentAccessKey);
-        secretKeyLiveData.o(currentSecretKey);
-        specificBucketLiveData.o(currentBucket);
+        accessKeyLiveData.setValue(currentAccessKey);
+        secretKeyLiveData.setValue(currentSecretKey);
+        specificBucketLiveData.setValue(currentBucket);
 
         // An empty stored region falls back to the SDK default region name.
         if (!TextUtils.isEmpty(currentRegion)) {
-            regionLiveData.o(currentRegion);
+            regionLiveData.setValue(currentRegion);
         } else {
-            regionLiveData.o(Regions.DEFAULT_REGION.getName());
+            regionLiveData.setValue(Regions.DEFAULT_REGION.getName());
         }
     }
 
@@ -69,10 +69,10 @@ public final class AwsCredentialsViewModel extends ViewModel {
     public final void clearAwsCredentials() {
         AwsDialogHelper.removeAwsKeys();
 
-        accessKeyLiveData.o("");
-        secretKeyLiveData.o("");
-        regionLiveData.o("");
-        specificBucketLiveData.o("");
+        accessKeyLiveData.setValue("");
+        secretKeyLiveData.setValue("");
+        regionLiveData.setValue("");
+        specificBucketLiveData.setValue("");
 
         isKeepCredentials = true;
     }
@@ -82,37 +82,37 @@ public final class AwsCredentialsViewModel extends ViewModel {
      * values are not updated. Null arguments throw in getBytes.
      */
     public final void keepAwsEc2Credentials(String accessKeyPlain, String secretTokenPlain, String regionNamePlain) {
-        KeyValueStorage keyValueStorage = App.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
         Charset charset = Charsets.UTF_8;
 
         byte[] accessKeyBytes = accessKeyPlain.getBytes(charset);
-        keyValueStorage.setValue("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
+        keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
 
         byte[] secretTokenBytes = secretTokenPlain.getBytes(charset);
-        keyValueStorage.setValue("617F64535997E3A43AE129A5C868", secretTokenBytes);
+        keyValueStorage.put("6177735F7365637265745F6B6579", secretTokenBytes);
 
         byte[] regionNameBytes = regionNamePlain.getBytes(charset);
-        keyValueStorage.setValue("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
+        keyValueStorage.put("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
     }
 
     /**
      * Same as keepAwsEc2Credentials, but also writes the bucket name.
      */
     public final void keepAwsS3Credentials(String accessKeyPlain, String secretTokenPlain, String bucketNamePlain, String regionNamePlain) {
-        KeyValueStorage keyValueStorage = App.getInstance().getKeyValueStorage();
+        KeyValueStorage keyValueStorage = AppStorage.getInstance().getKeyValueStorage();
         Charset charset = Charsets.UTF_8;
 
         byte[] accessKeyBytes = accessKeyPlain.getBytes(charset);
-        keyValueStorage.setValue("6150B9DD15CA7CE6C1BE16FFDD83", accessKeyBytes);
+        keyValueStorage.put("6177735F6163636573735F6B6579", accessKeyBytes);
 
         byte[] secretTokenBytes = secretTokenPlain.getBytes(charset);
-        keyValueStorage.setValue("617F64535997E3A43AE129A5C868", secretTokenBytes);
+        keyValueStorage.put("6177735F7365637265745F6B6579", secretTokenBytes);
 
         byte[] bucketNameBytes = bucketNamePlain.getBytes(charset);
-        keyValueStorage.setValue("6177735F73335F6275636B65745F6E616D65", bucketNameBytes);
+        keyValueStorage.put("6177735F73335F6275636B65745F6E616D65", bucketNameBytes);
 
         byte[] regionNameBytes = regionNamePlain.getBytes(charset);
-        keyValueStorage.setValue("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
+        keyValueStorage.put("6177735F73335F726567696F6E5F6E616D65", regionNameBytes);
     }
 
     public final MutableLiveData<String> getAccessKeyLiveData() {

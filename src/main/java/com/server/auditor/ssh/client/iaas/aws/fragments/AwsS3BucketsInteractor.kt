@@ -7,7 +7,8 @@ import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
-import gg.BooleanCallback
+import features.BooleanCallback
+import com.server.auditor.ssh.client.iaas.aws.withEndpointSetting
 import java.util.concurrent.Executors
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -66,7 +67,7 @@ class AwsS3BucketsInteractorImpl(
                                 AmazonS3Client(
                                     awsCredentials,
                                     region
-                                )
+                                ).withEndpointSetting()
                             val listBuckets = s3Client.listBuckets()
                             for (bucket in listBuckets) {
                                 buckets.add(

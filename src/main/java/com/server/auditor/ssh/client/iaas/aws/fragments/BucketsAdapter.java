@@ -21,7 +21,7 @@ import app.renvatix.model.ItemInteractListener;
 
 import app.ui.holders.BaseItemViewHolder;
 import app.ui.holders.BaseViewHolder;
-import holders.HeaderViewHolder;
+import app.ui.holders.HeaderViewHolder;
 
 /**
  * Two view types: -1 for header items (null wrapper) and 1 for bucket rows.
@@ -56,7 +56,7 @@ public final class BucketsAdapter extends RecyclerView.Adapter<BaseViewHolder<Bu
         if (viewType == -1) {
             View view = LayoutInflater
                     .from(parent.getContext())
-                    .inflate(R.layout.header, parent, false);
+                    .inflate(R.layout.item_header, parent, false);
             holder = new BucketsAdapter.BucketHeaderViewHolder(view);
         } else {
             BucketsRecyclerItemBinding binding = BucketsRecyclerItemBinding.inflate(

@@ -10,16 +10,16 @@ import java.util.List;
  * The presenter lives in a ViewModel and caches the credentials from onResume, so onRefresh can
  * reload with them.
  */
-public final class S3BucketsPresenterImpl extends ViewModel implements S3BucketsPresenter, S3BucketsInteractor.Callback {
+public final class S3BucketsPresenterImpl extends ViewModel implements S3BucketsPresenter, AwsS3BucketsContract.Callback {
 
     private String accessKey;
     private String secretKey;
     private String regionName;
-    private final S3BucketsInteractor s3BucketsInteractor;
+    private final AwsS3BucketsContract s3BucketsInteractor;
     private S3BucketsPresenter.S3BucketsView view;
 
     public S3BucketsPresenterImpl() {
-        s3BucketsInteractor = new AwsS3BucketsInteractor(this);
+        s3BucketsInteractor = new AwsS3BucketsInteractorImpl(this);
     }
 
     @Override
