@@ -11,4 +11,6 @@ data class InAppMessage(
     @SerializedName("action_url") val actionUrl: String,
     @SerializedName("team_member_user_id") val teamMemberUserId: Int = 0,
     @SerializedName("team_member_username") val teamMemberUsername: String? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("subtitle") val subtitle: String? = null,
 )

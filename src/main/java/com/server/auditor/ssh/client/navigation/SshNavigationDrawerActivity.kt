@@ -46,7 +46,6 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
     private lateinit var userAccountInteractor: AccountStateLoader
-    private val confirmAccessRouter = inapp.router.ConfirmAccessRouter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -147,7 +146,6 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             )
         }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
-        confirmAccessRouter.loadMessages()
     }
 
     override fun onStop() {
