@@ -18,6 +18,7 @@ import billing.SubscriptionPresenter
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.navigation.portforwardingwizard.PortForwardingDestinationHostRemoteRuleScreen
 import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -68,6 +69,8 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
+            if (item.itemId == R.id.port_forwarding) supportFragmentManager.beginTransaction()
+                .replace(R.id.content_frame, PortForwardingDestinationHostRemoteRuleScreen()).addToBackStack(null).commit()
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
