@@ -8,6 +8,7 @@ import com.server.auditor.ssh.client.models.connections.Connection;
 import com.server.auditor.ssh.client.models.properties.ConnectionRemoteProperties;
 import com.valmenex.terminal.transport.common.base.TerminalTransport;
 import com.valmenex.terminal.transport.ssh.SshSessionTransport;
+import com.valmenex.terminal.transport.telnet.TelnetSessionTransport;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -64,6 +65,8 @@ public final class TerminalConnectionManager {
         ConnectionType type = connection.getType();
         if (type == ConnectionType.ssh || type == ConnectionType.mosh) {
             transport = new SshSessionTransport(connection, prompter, logger);
+        } else if (type == ConnectionType.telnet) {
+            transport = new TelnetSessionTransport(connection, logger);
         } else if (type == ConnectionType.local) {
             transport = new LocalSessionCreator(connection.getHost()).create();
         } else {
