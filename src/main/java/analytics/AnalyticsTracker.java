@@ -134,6 +134,10 @@ public final class AnalyticsTracker {
         report("share_snippets_clicked");
     }
 
+    public void trackSharingCanceled() {
+        report("sharing_canceled");
+    }
+
     public void trackEditSnippetClicked() {
         report("edit_snippet_clicked");
     }
@@ -197,6 +201,18 @@ public final class AnalyticsTracker {
 
     public void finishWelcome() {
         report("welcome_finished");
+    }
+
+    public void trackScreen(AnalyticsEvents.Screen screen) {
+        report("screen_shown screen=" + screen);
+    }
+
+    public void trackConnectionPickerOpened() {
+        report("sftp_connection_picker_opened");
+    }
+
+    public void trackActionModeStarted(AnalyticsEvents.Screen screen) {
+        report("action_mode_started screen=" + screen);
     }
 
     public void checkTrialExtension() {

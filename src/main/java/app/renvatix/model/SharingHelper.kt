@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
 import com.server.auditor.ssh.client.synchronization.api.adapters.HostApiAdapter
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
+import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -357,6 +358,35 @@ class SharingHelper {
         } catch (e: Exception) {
             runBlocking { NotifyExceptionMessageCoroutine(callback, e).invoke(this) }
         }
+    }
+
+    /** What a share may take along with a package. */
+    class SharingOptions(val withSnippets: Boolean)
+
+    fun getDefaultOptions() = SharingOptions(withSnippets = true)
+
+    /** Shares the package, with the snippets in it unless the options leave them, and notes them in the snapshot. */
+    fun sharePackage(snippetPackage: SnippetPackageDBModel, snapshot: SharingSnapshot, options: SharingOptions) {
+        snippetPackage.isShared = true
+        app.snippetPackageApiAdapter.putItem(snippetPackage)
+        snapshot.packageIds += snippetPackage.idInDatabase
+        if (!options.withSnippets) return
+        for (snippet in app.snippetDBRepository.getByPackageId(snippetPackage.idInDatabase)) {
+            snippet.isShared = true
+            app.snippetApiAdapter.putItem(snippet)
+            snapshot.snippetIds += snippet.idInDatabase
+        }
+    }
+
+    /** Every group and host leaves the team, and with them what only they used. */
+    fun unshareEverything() {
+        for (group in app.groupDBAdapter.itemListWhichNotDeleted.filter { it.parentGroupId == null && it.isShared }) {
+            unshareGroup(group, object : ShareCallback {
+                override fun onSuccess(message: String) = Unit
+                override fun onError(message: String) = Unit
+            })
+        }
+        hostReadAdapter.itemListWhichNotDeleted.filter { it.isShared }.forEach { updateHostShared(it.idInDatabase, false) }
     }
 
     /** Whether a shared identity uses the key. */

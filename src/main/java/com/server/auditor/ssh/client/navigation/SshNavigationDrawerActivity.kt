@@ -68,6 +68,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.keys) KeysDialog.show(this)
             if (item.itemId == R.id.manage_shortcuts) startActivity(Intent(this, ManageShortcutsActivity::class.java))
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
+            if (item.itemId == R.id.help_desk) startActivity(Intent(this, com.server.auditor.ssh.client.help.HelpDeskActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
             if (item.itemId == R.id.port_forwarding) supportFragmentManager.beginTransaction()
                 .replace(R.id.content_frame, PortForwardingDestinationHostRemoteRuleScreen()).addToBackStack(null).commit()
