@@ -83,6 +83,7 @@ class QuickConnectTest {
             quickConnect("telnet 127.0.0.1 -p ${shellServer.localPort}")
             val terminal = nextStarted(TerminalActivity::class.java, started)
             waitFor("session to connect") { connectedSessions() == 1 }
+            waitFor("the shell's prompt") { terminal.findViewById<TextView>(R.id.terminal_view).text.isNotEmpty() }
             terminal.findViewById<EditText>(R.id.terminal_input).setText("echo telnet-\$((6*7))")
             terminal.findViewById<View>(R.id.terminal_send).performClick()
             waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("telnet-42") } }

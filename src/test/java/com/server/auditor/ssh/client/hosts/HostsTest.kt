@@ -297,7 +297,7 @@ class HostsTest {
 
         waitFor { app.hostDBAdapter.itemListWhichNotDeleted.count { it.groupId != null } == 2 }
         assertTrue(shown() is HostsFragment)
-        assertEquals(listOf("Groups", "prod", "Hosts", "c"), rows())
+        waitFor { rows() == listOf("Groups", "prod", "Hosts", "c") }
         assertEquals("2 hosts", row("prod").findViewById<TextView>(R.id.status_text).text.toString())
     }
 
