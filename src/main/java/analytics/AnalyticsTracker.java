@@ -39,6 +39,10 @@ public final class AnalyticsTracker {
         report("app_launched_from_deep_link");
     }
 
+    public void trackConfirmAccessSnoozed(int notificationId) {
+        report("confirm_access_snoozed notification=" + notificationId);
+    }
+
     public void reportAppStart() {
         report("app_start");
     }
@@ -245,5 +249,20 @@ public final class AnalyticsTracker {
 
     public void reportOnlineMemberClick() {
         report("online_member_clicked");
+    }
+
+    /** The two-factor provider choice was shown. */
+    public void loadProviders() {
+        report("two_factor_providers_shown");
+    }
+
+    /** A two-factor provider was chosen: 0 TOTP, 1 Authy. */
+    public void selectProvider(long id) {
+        report("two_factor_provider_selected " + id);
+    }
+
+    /** The install-Authy screen was shown. */
+    public void initialize() {
+        report("install_authy_shown");
     }
 }

@@ -47,6 +47,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
     private lateinit var userAccountInteractor: AccountStateLoader
+    private val confirmAccessRouter = inapp.router.ConfirmAccessRouter(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -149,6 +150,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             )
         }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
+        confirmAccessRouter.loadMessages()
     }
 
     override fun onStop() {

@@ -63,6 +63,14 @@ interface SyncRestInterface {
         @Query("offset") offset: Int
     ): Response<TeamMembersAndInvitesResponse>
 
+    /** The account's in-app messages, such as a team member waiting for the owner to confirm access. */
+    @GET("api/v4/in-app-messages/")
+    suspend fun getInAppMessages(): Response<List<com.server.auditor.ssh.client.navigation.InAppMessage>>
+
+    /** The team owner confirms a member's access (user_id). */
+    @POST("api/v4/teams/access/confirm/")
+    suspend fun confirmTeamMemberAccess(@Body request: JsonObject): Response<JsonObject>
+
     @GET("api/v4/teams/encryption-key/my/")
     fun requestMyEncryptedEncryptionKey(): Call<EncryptedEncryptionKey>
 
@@ -86,6 +94,10 @@ interface SyncRestInterface {
     /** Single sign-on sign-in: the token and the account's encryption passphrase give this device a key. */
     @POST("api/v4/auth/sso/login/")
     suspend fun ssoLogin(@Body request: JsonObject): Response<JsonObject>
+
+    /** Single sign-on sign-up: the token's email gets an account with this encryption passphrase. */
+    @POST("api/v4/auth/sso/register/")
+    suspend fun ssoRegister(@Body request: JsonObject): Response<JsonObject>
 
     /** Enterprise single sign-on: the identity provider's sign-in page for an email's domain. */
     @POST("api/v4/auth/sso/domain/")
