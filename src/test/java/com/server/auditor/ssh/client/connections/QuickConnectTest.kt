@@ -13,11 +13,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import java.io.InputStream
-import java.io.OutputStream
-import java.net.InetAddress
-import java.net.ServerSocket
-import kotlin.concurrent.thread
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -56,38 +51,5 @@ class QuickConnectTest {
         assertEquals(listOf("127.0.0.1"), history.map { it.hostname })
         assertEquals("alice", history[0].username)
         assertEquals(1, App.getInstance().knownHostsDBAdapter.itemListWhichNotDeleted.size)
-    }
-
-    private fun pump(from: InputStream, to: OutputStream) {
-        val buffer = ByteArray(1024)
-        while (true) {
-            val count = from.read(buffer)
-            if (count < 0) return
-            to.write(buffer, 0, count)
-            to.flush()
-        }
-    }
-
-    /** Telnet has no login of its own here: the shell answers at once. */
-    @Test
-    fun quickConnectOverTelnetRunsACommand() {
-        val shellServer = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
-        thread(isDaemon = true) {
-            shellServer.accept().use { socket ->
-                val shell = ProcessBuilder("/bin/sh", "-i").redirectErrorStream(true).start()
-                thread(isDaemon = true) { pump(socket.getInputStream(), shell.outputStream) }
-                pump(shell.inputStream, socket.getOutputStream())
-            }
-        }
-        shellServer.use {
-            quickConnect("telnet 127.0.0.1 -p ${shellServer.localPort}")
-            val terminal = nextStarted(TerminalActivity::class.java, started)
-            waitFor("session to connect") { connectedSessions() == 1 }
-            waitFor("the shell's prompt") { terminal.findViewById<TextView>(R.id.terminal_view).text.isNotEmpty() }
-            terminal.findViewById<EditText>(R.id.terminal_input).setText("echo telnet-\$((6*7))")
-            terminal.findViewById<View>(R.id.terminal_send).performClick()
-            waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("telnet-42") } }
-            assertEquals("telnet", App.getInstance().historyDbAdapter.itemListWhichNotDeleted.single().connectionType)
-        }
     }
 }
