@@ -71,7 +71,7 @@ final class TeamEndpoints {
         server.route("GET", "api/v4/teams/members-and-invites/", endpoints::membersAndInvites);
         server.route("GET", "api/v4/teams/encryption-key/my/", endpoints::myEncryptionKey);
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
-        server.route("GET", "api/v4/in-app-messages/", endpoints::inAppMessages);
+        server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
     }
 
@@ -264,7 +264,7 @@ final class TeamEndpoints {
     }
 
     /** The owner's in-app messages: one confirm-access message per member waiting for it. */
-    private BackendServer.Reply inAppMessages(BackendServer.Request request) {
+    private List<Object> inAppMessages(BackendServer.Request request) {
         Team team = teamOf(request.account);
         List<Object> messages = new ArrayList<>();
         if (team != null && team.owner == request.account) {
@@ -278,7 +278,7 @@ final class TeamEndpoints {
                 }
             }
         }
-        return BackendServer.Reply.json(200, messages);
+        return messages;
     }
 
     /** The owner confirms a waiting member's access (user_id). */

@@ -14,7 +14,7 @@ import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import confirmaccess.ConfirmAccessPopUpFragment
-import inapp.router.ConfirmAccessRouter
+import inapp.router.InAppMessageActionRouter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nd.TeamCreationInteractor
@@ -86,7 +86,7 @@ class ConfirmAccessTest {
     }
 
     private fun popUpOn(activity: SshNavigationDrawerActivity) =
-        activity.supportFragmentManager.findFragmentByTag(ConfirmAccessRouter.GRANT_ACCESS_DIALOG_TAG) as ConfirmAccessPopUpFragment?
+        activity.supportFragmentManager.findFragmentByTag(InAppMessageActionRouter.__GRANT_ACCESS_DIALOG_TAG__) as ConfirmAccessPopUpFragment?
 
     private fun waitingMembers() = runBlocking {
         ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()!!.getInAppMessages().body()!!

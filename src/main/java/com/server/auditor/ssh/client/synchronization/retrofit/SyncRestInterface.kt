@@ -171,4 +171,8 @@ interface SyncRestInterface {
 
     @DELETE("api/v5/history/")
     suspend fun deleteHistory(): Response<JsonObject>
+
+    /** The in-app message was shown (forced) on this device; the backend stops sending it. */
+    @POST("api/v4/in-app-messages/{id}/forced/")
+    suspend fun markInAppMessageAsForced(@retrofit2.http.Path("id") id: Int): Response<JsonObject>
 }
