@@ -251,6 +251,18 @@ public final class AnalyticsTracker {
         report("online_member_clicked");
     }
 
+    public void logConnectAttempt() {
+        report("aws_connect_attempt");
+    }
+
+    public void logBucketsLoaded() {
+        report("aws_buckets_loaded");
+    }
+
+    public void logBucketsError(String message) {
+        report("aws_buckets_error");
+    }
+
     /** The two-factor provider choice was shown. */
     public void loadProviders() {
         report("two_factor_providers_shown");
