@@ -199,15 +199,13 @@ class SftpPaneTest {
 
         select("photo.jpg")
         selectionAction(R.string.sftp_send)
-        waitFor("upload") { File(remoteRoot, "photo.jpg").exists() }
-        assertEquals("jpeg", File(remoteRoot, "photo.jpg").readText())
+        waitFor("upload") { File(remoteRoot, "photo.jpg").let { it.exists() && it.readText() == "jpeg" } }
 
         showPane(0)
         waitForListing(listOf("logs", "photo.jpg", "readme.txt"))
         select("readme.txt")
         selectionAction(R.string.sftp_send)
-        waitFor("download") { File(private, "readme.txt").exists() }
-        assertEquals("remote text", File(private, "readme.txt").readText())
+        waitFor("download") { File(private, "readme.txt").let { it.exists() && it.readText() == "remote text" } }
         showPane(1)
         waitForListing(listOf("photo.jpg", "readme.txt"))
     }

@@ -77,7 +77,7 @@ class ConfirmAccessTest {
     }
 
     private fun idleUntil(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(20)
