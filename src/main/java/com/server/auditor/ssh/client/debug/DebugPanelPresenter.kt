@@ -7,7 +7,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import moxy.MvpPresenter
 import moxy.presenterScope
 import mvp.DebugPanelView
-import promo.DeactivationStore
+import nd.DeactivationStore
 import kotlinx.coroutines.launch
 
 class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
@@ -28,7 +28,7 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
         viewState.setRootedState(storage.isRooted)
         viewState.setWasShared(preferences.getBoolean("was_data_shared", false))
         viewState.setLoggedEnterpriseSso(storage.isLoggedEnterpriseSso)
-        viewState.setHintEnabled(hintState.isEnabled())
+        viewState.setHintEnabled(hintState.isDeactivationShown())
     }
 
     // Appearance modes: 0 = light, 1 = dark, 2 = follow system
@@ -86,14 +86,14 @@ class DebugPanelPresenter : MvpPresenter<DebugPanelView>() {
         presenterScope.launch {
             // Does nothing when the store already matches, so enable or disable runs only on a
             // real change.
-            if (showed == hintState.isEnabled()) {
+            if (showed == hintState.isDeactivationShown()) {
                 return@launch
             }
 
             if (showed) {
-                hintState.enable()
+                hintState.clearDeactivation()
             } else {
-                hintState.disable()
+                hintState.reset()
             }
         }
     }
