@@ -22,16 +22,18 @@ public final class PlayBilling {
         }
     }
 
-    /** A product as the store lists it: price in micros and as shown to the user. */
+    /** A product as the store lists it: price in micros, as shown to the user, and its currency. */
     public static final class Product {
         public final String sku;
         public final long priceMicros;
         public final String formattedPrice;
+        public final String currencyCode;
 
-        Product(String sku, long priceMicros, String formattedPrice) {
+        Product(String sku, long priceMicros, String formattedPrice, String currencyCode) {
             this.sku = sku;
             this.priceMicros = priceMicros;
             this.formattedPrice = formattedPrice;
+            this.currencyCode = currencyCode;
         }
     }
 
@@ -40,8 +42,8 @@ public final class PlayBilling {
     private static Purchase purchase;
 
     static {
-        products.add(new Product("monthly_v5_9.99", 9_990_000L, "$9.99"));
-        products.add(new Product("annual_v5_99.00", 99_000_000L, "$99.00"));
+        products.add(new Product("monthly_v5_9.99", 9_990_000L, "$9.99", "USD"));
+        products.add(new Product("annual_v5_99.00", 99_000_000L, "$99.00", "USD"));
     }
 
     private PlayBilling() {

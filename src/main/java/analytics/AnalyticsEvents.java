@@ -9,7 +9,8 @@ public final class AnalyticsEvents {
     public enum PurchaseSource {
         FEATURE_DESCRIPTION_SCREEN,
         FEATURES_LIST_SCREEN,
-        ACCOUNT_DETAILS
+        ACCOUNT_DETAILS,
+        END_OF_TRIAL_SCREEN
     }
 
     /** The place the plan overview was opened from. */

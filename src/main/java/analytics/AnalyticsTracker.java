@@ -292,4 +292,53 @@ public final class AnalyticsTracker {
     public void initialize() {
         report("install_authy_shown");
     }
+
+    public void trackBusinessPlanClicked() {
+        report("end_of_trial_business_plan_clicked");
+    }
+
+    public void trackTeamPlanClicked() {
+        report("end_of_trial_team_plan_clicked");
+    }
+
+    public void trackProMonthlyClicked() {
+        report("end_of_trial_pro_monthly_clicked");
+    }
+
+    public void trackProYearlyClicked() {
+        report("end_of_trial_pro_yearly_clicked");
+    }
+
+    public void startProMonthlyPurchase() {
+        report("pro_monthly_purchase_started");
+    }
+
+    public void startProYearlyPurchase() {
+        report("pro_yearly_purchase_started");
+    }
+
+    public void completeProMonthlyPurchase() {
+        report("pro_monthly_purchase_after_team_deactivation");
+    }
+
+    public void completeProYearlyPurchase() {
+        report("pro_yearly_purchase_after_team_deactivation");
+    }
+
+    /** Whether the following end-of-trial reports are about a team account. */
+    public void setIxteLixFlag(boolean teamAccount) {
+        report("end_of_trial_team_account " + teamAccount);
+    }
+
+    public void updateExpiredType(Object expiredType) {
+        report("end_of_trial_shown type=" + expiredType.getClass().getSimpleName());
+    }
+
+    public void startBusinessTrial(String vaultId) {
+        report("business_trial_clicked vault=" + vaultId);
+    }
+
+    public void startIxteLix(String vaultId) {
+        report("team_trial_clicked vault=" + vaultId);
+    }
 }

@@ -73,6 +73,9 @@ class SubscriptionPresenter(
     /** A plan's price as shown to the user, or null when the store does not list it. */
     fun getPrice(plan: String): String? = product(plan)?.formattedPrice
 
+    /** The ISO code of the currency a plan is sold in, or null when the store does not list it. */
+    fun getCurrencyCode(plan: String): String? = product(plan)?.currencyCode
+
     fun getPriceDetails(plan: String): PriceDetails {
         val product = product(plan)
         return PriceDetails(product?.formattedPrice ?: "", (product?.priceMicros ?: 0L) / 1_000_000.0)

@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the end-of-trial screen, including four nested bindings for the plan bottom
@@ -102,26 +102,26 @@ public final class EndOfTrialScreenBinding {
     int id;
     // A break skips the return, so the code after this block runs only for a missing view.
     missingId: {
-      id = R.MenuIds.back_button;
-      AppCompatImageView backButton = ChildViewFinder.find(rootView, R.MenuIds.back_button);
+      id = R.id.back_button;
+      AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, R.id.back_button);
       if (backButton == null) {
         break missingId;
       }
 
-      id = R.MenuIds.bottom_divider;
-      View bottomDivider = ChildViewFinder.find(rootView, R.MenuIds.bottom_divider);
+      id = R.id.bottom_divider;
+      View bottomDivider = ViewBindings.findChildViewById(rootView, R.id.bottom_divider);
       if (bottomDivider == null) {
         break missingId;
       }
 
-      id = R.MenuIds.bottom_panel;
-      ConstraintLayout bottomPanel = ChildViewFinder.find(rootView, R.MenuIds.bottom_panel);
+      id = R.id.bottom_panel;
+      ConstraintLayout bottomPanel = ViewBindings.findChildViewById(rootView, R.id.bottom_panel);
       if (bottomPanel == null) {
         break missingId;
       }
 
-      id = R.MenuIds.business_trial_plan_bottom_part;
-      View businessTrialPlanBottomPart = ChildViewFinder.find(rootView, R.MenuIds.business_trial_plan_bottom_part);
+      id = R.id.business_trial_plan_bottom_part;
+      View businessTrialPlanBottomPart = ViewBindings.findChildViewById(rootView, R.id.business_trial_plan_bottom_part);
       if (businessTrialPlanBottomPart == null) {
         break missingId;
       }
@@ -130,32 +130,32 @@ public final class EndOfTrialScreenBinding {
       // dot_indicator and the later views are checked.
       BusinessTrialPlanBottomBinding businessTrialPlanBottomPartBinding = BusinessTrialPlanBottomBinding.bind(businessTrialPlanBottomPart);
 
-      id = R.MenuIds.dot_indicator;
-      TabLayout dotIndicator = ChildViewFinder.find(rootView, R.MenuIds.dot_indicator);
+      id = R.id.dot_indicator;
+      TabLayout dotIndicator = ViewBindings.findChildViewById(rootView, R.id.dot_indicator);
       if (dotIndicator == null) {
         break missingId;
       }
 
-      id = R.MenuIds.end_guide;
-      Guideline endGuide = ChildViewFinder.find(rootView, R.MenuIds.end_guide);
+      id = R.id.end_guide;
+      Guideline endGuide = ViewBindings.findChildViewById(rootView, R.id.end_guide);
       if (endGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.expired_plan_type_info;
-      TextView expiredPlanTypeInfo = ChildViewFinder.find(rootView, R.MenuIds.expired_plan_type_info);
+      id = R.id.expired_plan_type_info;
+      TextView expiredPlanTypeInfo = ViewBindings.findChildViewById(rootView, R.id.expired_plan_type_info);
       if (expiredPlanTypeInfo == null) {
         break missingId;
       }
 
-      id = R.MenuIds.plan_cards_carousel;
-      ViewPager2 planCardsCarousel = ChildViewFinder.find(rootView, R.MenuIds.plan_cards_carousel);
+      id = R.id.plan_cards_carousel;
+      ViewPager2 planCardsCarousel = ViewBindings.findChildViewById(rootView, R.id.plan_cards_carousel);
       if (planCardsCarousel == null) {
         break missingId;
       }
 
-      id = R.MenuIds.pro_plan_bottom_part;
-      View proPlanBottomPart = ChildViewFinder.find(rootView, R.MenuIds.pro_plan_bottom_part);
+      id = R.id.pro_plan_bottom_part;
+      View proPlanBottomPart = ViewBindings.findChildViewById(rootView, R.id.pro_plan_bottom_part);
       if (proPlanBottomPart == null) {
         break missingId;
       }
@@ -163,14 +163,14 @@ public final class EndOfTrialScreenBinding {
       // start_guide is looked up.
       ProPlanBottomBinding proPlanBottomPartBinding = ProPlanBottomBinding.bind(proPlanBottomPart);
 
-      id = R.MenuIds.start_guide;
-      Guideline startGuide = ChildViewFinder.find(rootView, R.MenuIds.start_guide);
+      id = R.id.start_guide;
+      Guideline startGuide = ViewBindings.findChildViewById(rootView, R.id.start_guide);
       if (startGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.starter_plan_bottom_part;
-      View starterPlanBottomPart = ChildViewFinder.find(rootView, R.MenuIds.starter_plan_bottom_part);
+      id = R.id.starter_plan_bottom_part;
+      View starterPlanBottomPart = ViewBindings.findChildViewById(rootView, R.id.starter_plan_bottom_part);
       if (starterPlanBottomPart == null) {
         break missingId;
       }
@@ -178,21 +178,21 @@ public final class EndOfTrialScreenBinding {
       // team_trial_plan_bottom_part is looked up.
       StarterPlanBottomBinding starterPlanBottomPartBinding = StarterPlanBottomBinding.bind(starterPlanBottomPart);
 
-      id = R.MenuIds.team_trial_plan_bottom_part;
-      View ixteLixPlanBottomPart = ChildViewFinder.find(rootView, R.MenuIds.team_trial_plan_bottom_part);
+      id = R.id.team_trial_plan_bottom_part;
+      View ixteLixPlanBottomPart = ViewBindings.findChildViewById(rootView, R.id.team_trial_plan_bottom_part);
       if (ixteLixPlanBottomPart == null) {
         break missingId;
       }
       IxteLixPlanBottomBinding ixteLixPlanBottomPartBinding = IxteLixPlanBottomBinding.bind(ixteLixPlanBottomPart);
 
-      id = com.facebook.stetho.R.id.title;
-      TextView title = ChildViewFinder.find(rootView, com.facebook.stetho.R.id.title);
+      id = R.id.title;
+      TextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }
 
-      id = R.MenuIds.top_guide;
-      Guideline topGuide = ChildViewFinder.find(rootView, R.MenuIds.top_guide);
+      id = R.id.top_guide;
+      Guideline topGuide = ViewBindings.findChildViewById(rootView, R.id.top_guide);
       if (topGuide == null) {
         break missingId;
       }

@@ -24,6 +24,9 @@ public interface IxteLixView extends MvpView {
     @OneExecution
     void closeScreen();
 
+    @OneExecution
+    void closeFlow();
+
     /**
      * Navigation calls use OneExecution so that a recreated view does not navigate a second time.
      */

@@ -74,6 +74,7 @@ class EndOfTrialActivity : AppCompatActivity() {
                 fragment<EndOfTrialOopsScreen>(R.id.endOfTrialOopsScreen)
                 fragment<ProTrialExtensionRejectedScreen>(R.id.extensionRejectedScreen)
                 fragment<ProSuccessfullyDeactivatedScreen>(R.id.proSuccessfullyDeactivated)
+                fragment<com.server.auditor.ssh.client.fragments.trials.EndOfTrialScreen>(R.id.endOfTrialScreen)
             }
     }
 }
@@ -91,10 +92,13 @@ class EndOfTrialNavHostFragment : NavHostFragment() {
                 fragment<com.server.auditor.ssh.client.fragments.team.ExpiredTeamOwnerScreen>(R.id.expiredTeamOwner)
             }
             else -> {
-                val paidPlanEnded = ExpiredSubscriptionTypeProvider(App.getInstance().insensitiveKeyValueRepository).getType() ==
-                    ExpiredSubscriptionScreenType.ExpiredProPaid
+                val expiredType = ExpiredSubscriptionTypeProvider(App.getInstance().insensitiveKeyValueRepository).getType()
+                val paidPlanEnded = expiredType == ExpiredSubscriptionScreenType.ExpiredProPaid
+                // The owner of an ended team trial chooses among the plans.
+                val teamTrialEnded = expiredType is ExpiredSubscriptionScreenType.ExpiredTrialTeamOwner ||
+                    expiredType is ExpiredSubscriptionScreenType.ExpiredProPaidAndTrialTeamOwner
                 EndOfTrialActivity.proGraph(
-                    navController, if (paidPlanEnded) R.id.proPaidRenewPromo else R.id.proTrialExtensionPromotion
+                    navController, if (teamTrialEnded) R.id.endOfTrialScreen else if (paidPlanEnded) R.id.proPaidRenewPromo else R.id.proTrialExtensionPromotion
                 )
             }
         }

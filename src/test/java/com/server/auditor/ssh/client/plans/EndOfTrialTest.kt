@@ -77,15 +77,40 @@ class EndOfTrialTest {
     }
 
     /** Signs in, opens the main screen and follows it to the end-of-trial screen it starts. */
-    private fun openEndOfTrialFromMainScreen(): Activity {
+    private fun openEndOfTrialFromMainScreen(expectedTitle: String = "Your Pro trial has ended"): Activity {
         signIn()
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var started: Intent? = null
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
         val endOfTrial = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Your Pro trial has ended", title(endOfTrial))
+        assertEquals(expectedTitle, title(endOfTrial))
         return endOfTrial
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun anEndedTeamTrialShowsThePlansWithTheStorePrices() {
+        // The account owns the team whose trial has ended.
+        account.data["team_id"] = 7
+        account.data["team_owner"] = true
+        val screen = openEndOfTrialFromMainScreen("Choose a plan")
+        waitUntil { text(screen, R.id.yearly_price) == "\$99.00 / year" }
+        assertEquals("Your team trial has ended", text(screen, R.id.expired_plan_type_info))
+        assertEquals("\$9.99 / month", text(screen, R.id.monthly_price))
+        assertEquals("Save 17%", text(screen, R.id.discount_label))
+
+        // Team and Business plans are bought on the account's web page.
+        screen.findViewById<View>(R.id.buy_business_plan_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, page.action)
+        assertEquals("https://account.vendor.example/?email=ann@example.org", page.dataString)
+
+        screen.findViewById<View>(R.id.back_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
     }
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.title)?.text?.toString()

@@ -1,11 +1,11 @@
 package com.server.auditor.ssh.client.fragments.trials
 
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.whenStateAtLeast
 
 internal suspend fun EndOfTrialScreen.BillingInitializedCoroutine() {
     // Runs the block with the lifecycle at least STARTED
-    l0_2.d(getLifecycle(), Lifecycle.State.STARTED) {
+    lifecycle.whenStateAtLeast(Lifecycle.State.STARTED) {
         // Skipped when null; completing an already-completed deferred changes nothing.
         billingInitializedDeferred?.complete(Unit)
         handleBillingInitialized()

@@ -12,14 +12,14 @@ internal fun EndOfTrialScreen.UpdateProPlanPricesCoroutine(
     // Both prices share one currency code; null prices go to PriceFormatter as they are.
     val yearlyFormattedPrice = PriceFormatter.formatPrice(currencyCode, yearlyPrice)
     val monthlyFormattedPrice = PriceFormatter.formatPrice(currencyCode, monthlyPrice)
-    binding.pricesLayout.yearlyPrice.setText(
+    binding.proPlanBottomPart.yearlyPrice.setText(
         getString(R.string.price_per_year, yearlyFormattedPrice)
     )
-    binding.pricesLayout.monthlyPrice.setText(
+    binding.proPlanBottomPart.monthlyPrice.setText(
         getString(R.string.price_per_month, monthlyFormattedPrice)
     )
     // The discount is shown as passed in, not computed from these prices.
-    binding.pricesLayout.discountLabel.setText(
+    binding.proPlanBottomPart.discountLabel.setText(
         getString(R.string.discount_label, discountPercentage)
     )
 }

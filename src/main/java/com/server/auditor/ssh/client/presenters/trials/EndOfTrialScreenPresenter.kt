@@ -21,10 +21,10 @@ import planitems.PlanPriceItem
 import planitems.PlanSeatsItem
 import planitems.PricePerType
 import planitems.SubscriptionItem
-import pricing.PriceFormatter
-import promotions.PromotionsRepository
-import subscriptionstate.DeactivationStore
-import subscriptionstate.ExpiredSubscriptionTypeProvider
+import com.server.auditor.ssh.client.navigation.PriceFormatter
+import repository.PromotionsRepository
+import nd.DeactivationStore
+import nd.ExpiredSubscriptionTypeProvider
 import app.repository.team.LocalTeamMembersCountRepository
 import app.ixtelix.view.IxteLixView
 import java.util.Currency
@@ -88,7 +88,7 @@ class EndOfTrialScreenPresenter(
 
     fun onBuyProMonthlyButtonClicked() {
         presenterScope.launch {
-            val expiredType = expiredTypeProvider.getExpiredType()
+            val expiredType = expiredTypeProvider.getType()
             // Student, teacher and team types return without any tracking or purchase. An expired
             // trial team owner goes through the downgrade checks. Every other type starts the
             // purchase directly.
@@ -116,7 +116,7 @@ class EndOfTrialScreenPresenter(
 
     fun onBuyProYearlyButtonClicked() {
         presenterScope.launch {
-            val expiredType = expiredTypeProvider.getExpiredType()
+            val expiredType = expiredTypeProvider.getType()
             when (expiredType) {
                 is ExpiredSubscriptionScreenType.ExpiredProPaidAndTrialTeamOwner,
                 ExpiredSubscriptionScreenType.ExpiredGitHubStudent,
@@ -148,7 +148,7 @@ class EndOfTrialScreenPresenter(
 
     fun onDowngradeToStarterPlanButtonClicked() {
         presenterScope.launch {
-            val expiredType = expiredTypeProvider.getExpiredType()
+            val expiredType = expiredTypeProvider.getType()
             // .exhaustive makes this when an expression, so every screen type must be listed. The
             // empty branch marks those types as deliberate no-ops.
             when (expiredType) {
@@ -263,7 +263,7 @@ class EndOfTrialScreenPresenter(
             if (isTeamAccount()) {
                 viewState.openTargetAction(EndOfTeamTrialTargetAction.DowngradeToProPlan)
             } else {
-                val currentType = expiredTypeProvider.getExpiredType()
+                val currentType = expiredTypeProvider.getType()
 
                 if (currentType is ExpiredSubscriptionScreenType.ExpiredProPaidAndTrialTeamOwner) {
                     when {
@@ -344,7 +344,7 @@ class EndOfTrialScreenPresenter(
 
         super.attachView(view)
 
-        val currentType = expiredTypeProvider.getExpiredType()
+        val currentType = expiredTypeProvider.getType()
         showExpiredBanner(currentType)
         applyExpiredSubscriptionState(currentType)
     }
@@ -412,7 +412,7 @@ class EndOfTrialScreenPresenter(
 
                 // One flag drives four controls: empty and divider are shown when it is false,
                 // retry and checkbox when it is true.
-                val isTeamMember = teamMembershipChecker.isEnabled()
+                val isTeamMember = teamMembershipChecker.isPromotionAvailable()
 
                 viewState.setEmptyVisible(isTeamMember.not())
                 viewState.setRetryVisible(isTeamMember)
@@ -491,7 +491,7 @@ class EndOfTrialScreenPresenter(
     }
 
     private fun updateTrialInteractorType() {
-        trialInteractor.updateExpiredType(expiredTypeProvider.getExpiredType())
+        trialInteractor.updateExpiredType(expiredTypeProvider.getType())
     }
 
     private fun showPlanPrices() {
