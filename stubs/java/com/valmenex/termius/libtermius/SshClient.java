@@ -3,14 +3,20 @@ package com.valmenex.termius.libtermius;
 import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.HostKey;
 import com.jcraft.jsch.HostKeyRepository;
+import com.jcraft.jsch.Identity;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.JSchException;
 import com.jcraft.jsch.Session;
 import com.jcraft.jsch.UIKeyboardInteractive;
 import com.jcraft.jsch.UserInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.Signature;
+import java.util.Arrays;
 
 /**
  * Stand-in for the app's native SSH library, which cannot be had here: one SSH connection (host key
@@ -30,6 +36,11 @@ public final class SshClient {
         String passphrase(String keyName);
 
         String[] interactive(String instruction, String[] prompts, boolean[] echo);
+
+        /** The keystore key's signature may sign once the user has unlocked it (a biometric check). */
+        default boolean unlockKey(String keyName, Signature signature) {
+            return false;
+        }
     }
 
     private final JSch jsch = new JSch();
@@ -62,6 +73,18 @@ public final class SshClient {
         try {
             jsch.addIdentity(name, privateKey, publicKey,
                     passphrase == null ? null : passphrase.getBytes());
+        } catch (JSchException e) {
+            throw new IOException(e.getMessage(), e);
+        }
+    }
+
+    /**
+     * A key whose private half stays in the device keystore: the login is signed by the signature
+     * (SHA256withECDSA over the key, ecdsa-sha2-nistp256), after the prompter has unlocked it.
+     */
+    public void addKeystoreKey(String name, byte[] publicKeyBlob, Signature signature) throws IOException {
+        try {
+            jsch.addIdentity(new KeystoreIdentity(name, publicKeyBlob, signature), null);
         } catch (JSchException e) {
             throw new IOException(e.getMessage(), e);
         }
@@ -128,6 +151,56 @@ public final class SshClient {
         public void close() {
             channel.disconnect();
         }
+    }
+
+    private final class KeystoreIdentity implements Identity {
+        private static final String ALGORITHM = "ecdsa-sha2-nistp256";
+        private final String name;
+        private final byte[] publicKeyBlob;
+        private final Signature signature;
+
+        KeystoreIdentity(String name, byte[] publicKeyBlob, Signature signature) {
+            this.name = name;
+            this.publicKeyBlob = publicKeyBlob;
+            this.signature = signature;
+        }
+
+        /** RFC 5656: string algorithm, string (mpint r, mpint s); DER integers are mpints already. */
+        @Override
+        public byte[] getSignature(byte[] data) {
+            if (!prompter.unlockKey(name, signature)) return null;
+            try {
+                signature.update(data);
+                byte[] der = signature.sign();
+                int rStart = 4;
+                int rLength = der[3];
+                int sLength = der[rStart + rLength + 1];
+                ByteArrayOutputStream rs = new ByteArrayOutputStream();
+                writeString(rs, Arrays.copyOfRange(der, rStart, rStart + rLength));
+                writeString(rs, Arrays.copyOfRange(der, rStart + rLength + 2, rStart + rLength + 2 + sLength));
+                ByteArrayOutputStream blob = new ByteArrayOutputStream();
+                writeString(blob, ALGORITHM.getBytes(StandardCharsets.US_ASCII));
+                writeString(blob, rs.toByteArray());
+                return blob.toByteArray();
+            } catch (GeneralSecurityException e) {
+                return null;
+            }
+        }
+
+        private void writeString(ByteArrayOutputStream out, byte[] bytes) {
+            out.write(bytes.length >>> 24);
+            out.write(bytes.length >>> 16);
+            out.write(bytes.length >>> 8);
+            out.write(bytes.length);
+            out.write(bytes, 0, bytes.length);
+        }
+
+        @Override public boolean setPassphrase(byte[] passphrase) { return true; }
+        @Override public byte[] getPublicKeyBlob() { return publicKeyBlob; }
+        @Override public String getAlgName() { return ALGORITHM; }
+        @Override public String getName() { return name; }
+        @Override public boolean isEncrypted() { return false; }
+        @Override public void clear() { }
     }
 
     private final class AskingHostKeys implements HostKeyRepository {

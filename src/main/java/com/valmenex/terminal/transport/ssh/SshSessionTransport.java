@@ -12,7 +12,12 @@ import com.valmenex.termius.libtermius.wrappers.ConnectionLogger;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -55,7 +60,14 @@ public final class SshSessionTransport extends TerminalTransport {
                 if (identity != null) sshClient.setPassword(identity.getPassword());
                 SshKeyDBModel key = identity != null && identity.getSshKeyId() != null
                         ? App.getInstance().getSshKeyDBAdapter().getItemByLocalId(identity.getSshKeyId()) : null;
-                if (key != null) {
+                if (key != null && key.getBiometricAlias() != null) {
+                    logger.log("Using biometric key " + key.getLabel());
+                    KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+                    keyStore.load(null);
+                    Signature signature = Signature.getInstance("SHA256withECDSA");
+                    signature.initSign((PrivateKey) keyStore.getKey(key.getBiometricAlias(), null));
+                    sshClient.addKeystoreKey(key.getLabel(), Base64.getDecoder().decode(key.getPublicKey().split(" ")[1]), signature);
+                } else if (key != null) {
                     logger.log("Using key " + key.getLabel());
                     sshClient.addKey(key.getLabel(), key.getPrivateKey().getBytes(StandardCharsets.UTF_8),
                             key.getPublicKey() != null ? key.getPublicKey().getBytes(StandardCharsets.UTF_8) : null,
@@ -66,7 +78,7 @@ public final class SshSessionTransport extends TerminalTransport {
                 shell = sshClient.openShell("xterm", columns, rows, outputStream);
                 logger.log("Connected");
                 notifyOnConnected();
-            } catch (IOException e) {
+            } catch (IOException | GeneralSecurityException e) {
                 notifyOnError(e.getMessage());
                 disconnect();
             }

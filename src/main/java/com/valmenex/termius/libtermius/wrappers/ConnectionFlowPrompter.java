@@ -3,26 +3,30 @@ package com.valmenex.termius.libtermius.wrappers;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.biometric.BiometricPrompt;
+
 import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.app.TermiusApplication;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel;
 import com.valmenex.termius.libtermius.SshClient;
 
+import java.security.Signature;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Answers a connection's questions (host key, password, key passphrase, keyboard-interactive) by
+ * Answers a connection's questions (host key, password, key passphrase, keyboard-interactive, biometric unlock) by
  * asking the user in the connection flow screen, which it starts over the current one. A host
  * key already trusted for that address is accepted without asking. The connection's thread waits
  * for the answer; closing the screen answers null, which cancels the login.
  */
 public final class ConnectionFlowPrompter implements SshClient.Prompter {
 
-    public enum Kind { HOST_KEY, PASSWORD, PASSPHRASE, INTERACTIVE }
+    public enum Kind { HOST_KEY, PASSWORD, PASSPHRASE, INTERACTIVE, BIOMETRIC }
 
     /** One question waiting for the user. */
     public static final class Request {
@@ -51,6 +55,9 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
         void onConnected();
 
         void onFailed(String message);
+
+        /** Connected, but the startup snippet cannot run. */
+        void onSnippetError(String message);
     }
 
     public static final String EXTRA_SESSION_ID = "session_id";
@@ -63,6 +70,7 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
     private volatile Request current;
     private volatile Listener listener;
     private volatile String failure;
+    private volatile String snippetError;
     private volatile boolean connected;
     private volatile boolean closedByUser;
 
@@ -94,6 +102,7 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
         this.listener = listener;
         Request request = current;
         if (request != null) listener.onRequest(request);
+        else if (snippetError != null) listener.onSnippetError(snippetError);
         else if (failure != null) listener.onFailed(failure);
         else if (connected) listener.onConnected();
     }
@@ -123,6 +132,13 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
         Listener l = listener;
         if (l != null) l.onFailed(message);
         else if (!closedByUser) showFlow();
+    }
+
+    public void onSnippetError(String message) {
+        snippetError = message;
+        Listener l = listener;
+        if (l != null) l.onSnippetError(message);
+        else showFlow();
     }
 
     private Object ask(Request request) {
@@ -184,6 +200,13 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
     @Override
     public String passphrase(String keyName) {
         return (String) ask(new Request(Kind.PASSPHRASE, hostTitle, null, null, keyName, null));
+    }
+
+    /** The biometric step's prompt unlocks the signature through the crypto object it is handed. */
+    @Override
+    public boolean unlockKey(String keyName, Signature signature) {
+        AppStorage.getInstance().setCryptoObject(new BiometricPrompt.CryptoObject(signature));
+        return Boolean.TRUE.equals(ask(new Request(Kind.BIOMETRIC, hostTitle, null, null, keyName, null)));
     }
 
     @Override

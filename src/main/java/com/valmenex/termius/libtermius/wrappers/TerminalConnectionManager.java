@@ -1,6 +1,13 @@
 package com.valmenex.termius.libtermius.wrappers;
 
+import android.text.TextUtils;
+
+import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.app.TermiusApplication;
+import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel;
 import com.server.auditor.ssh.client.models.ActiveConnection;
 import com.server.auditor.ssh.client.models.Identity;
 import com.server.auditor.ssh.client.models.UsedHost;
@@ -13,11 +20,13 @@ import com.valmenex.terminal.transport.telnet.TelnetSessionTransport;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.scripts.SnippetScriptParser;
 import queue.QueueCallback;
 import session.SessionCreatedEvent;
 import sessions.local.LocalSessionCreator;
@@ -29,7 +38,8 @@ import utils.EventBus;
 /**
  * Starts terminal sessions one after another from a queue: each connection gets a session id,
  * its transport and a session in the SessionManager, then logs in. A session reached over the
- * network is written to the connection history once it is connected.
+ * network is written to the connection history once it is connected; a saved host's startup
+ * snippet then runs in it.
  */
 public final class TerminalConnectionManager {
     public static final int QUEUE_OK = 0;
@@ -81,7 +91,9 @@ public final class TerminalConnectionManager {
             @Override
             public void onConnected() {
                 if (type != ConnectionType.local) addToHistory(connection);
-                prompter.onConnected();
+                String snippetError = runStartupSnippet(connection, session);
+                if (snippetError != null) prompter.onSnippetError(snippetError);
+                else prompter.onConnected();
                 SessionManager.getInstance().updateNotification(sessionId);
             }
 
@@ -99,6 +111,28 @@ public final class TerminalConnectionManager {
         EventBus.getDefault().post(new SessionCreatedEvent(connection));
         if (item.getCallback() != null) item.getCallback().onResult(QUEUE_OK);
         transport.connect();
+    }
+
+    /**
+     * Types the saved host's startup snippet into its new session. A snippet with variables cannot
+     * run unasked: the reason is returned instead.
+     */
+    private static String runStartupSnippet(ActiveConnection connection, TerminalSession session) {
+        App app = App.getInstance();
+        HostDBModel host = connection.getHostId() != null ? app.getHostDBAdapter().getItemByLocalId(connection.getHostId()) : null;
+        SshRemoteConfigDBModel config = host != null && host.getSshConfigId() != null
+                ? app.getSshConfigDBAdapter().getItemByLocalId(host.getSshConfigId()) : null;
+        SnippetDBModel snippet = config != null && config.getStartupSnippetId() != null
+                ? app.getSnippetDBAdapter().getItemByLocalId(config.getStartupSnippetId()) : null;
+        if (snippet == null) return null;
+        Set<String> variables = SnippetScriptParser.variableNames(
+                SnippetScriptParser.FACTORY.parse(SnippetScriptParser.buildScriptStructure(snippet.getScript())));
+        if (variables.isEmpty()) {
+            session.write(snippet.getScript() + "\n");
+            return null;
+        }
+        return TermiusApplication.getAppContext().getString(R.string.connection_flow_snippet_variables_error,
+                snippet.getTitle(), TextUtils.join(", ", variables));
     }
 
     private static void addToHistory(ActiveConnection connection) {

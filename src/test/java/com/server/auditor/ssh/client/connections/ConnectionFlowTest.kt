@@ -4,11 +4,13 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.biometric.BiometricManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jcraft.jsch.JSch
 import com.jcraft.jsch.KeyPair
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.database.models.KnownHostsDBModel
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
@@ -17,14 +19,20 @@ import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import org.apache.sshd.common.config.keys.AuthorizedKeyEntry
 import org.apache.sshd.common.config.keys.PublicKeyEntryResolver
+import keymanager.BiometricKeyPairProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import java.io.ByteArrayOutputStream
 import java.net.ServerSocket
+import java.security.KeyPairGenerator
 
 /** The steps of the connection flow and its error paths, from quick connect. */
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +109,17 @@ class ConnectionFlowTest {
         waitFor("session to connect") { connectedSessions() == 1 }
     }
 
+    /** Connects to a server that takes only this public key; the flow offers the stored keys: the first is picked. */
+    private fun pickTheOnlyKeyAtAKeysOnlyServer(public: String): String {
+        val publicKey = AuthorizedKeyEntry.parseAuthorizedKeyEntry(public).resolvePublicKey(null, PublicKeyEntryResolver.FAILING)
+        val dialog = start(SshTestServer(publicKeyOnly = publicKey))
+        dialog.waitForView("fingerprint step", R.id.trust_progress).performClick()
+        val list = dialog.waitForView("key step", R.id.ssh_keys_list) as RecyclerView
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        return (list.getChildAt(0) as TextView).text.toString().also { list.getChildAt(0).performClick() }
+    }
+
     /** A server that takes only keys: the flow offers the stored keys, then asks the key's passphrase. */
     @Test
     fun aStoredKeyIsPickedAndItsPassphraseAsked() {
@@ -108,20 +127,32 @@ class ConnectionFlowTest {
         val private = ByteArrayOutputStream().also { pair.writePrivateKey(it, "open sesame".toByteArray()) }.toString()
         val public = ByteArrayOutputStream().also { pair.writePublicKey(it, "test") }.toString().trim()
         App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("laptop key", "", private, public))
-        val publicKey = AuthorizedKeyEntry.parseAuthorizedKeyEntry(public).resolvePublicKey(null, PublicKeyEntryResolver.FAILING)
-
-        val dialog = start(SshTestServer(publicKeyOnly = publicKey))
-        dialog.waitForView("fingerprint step", R.id.trust_progress).performClick()
-        val list = dialog.waitForView("key step", R.id.ssh_keys_list) as RecyclerView
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2000)
-        assertEquals("laptop key", (list.getChildAt(0) as TextView).text.toString())
-        list.getChildAt(0).performClick()
+        assertEquals("laptop key", pickTheOnlyKeyAtAKeysOnlyServer(public))
 
         val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
         flow.waitForView("passphrase step", R.id.passphrase_input_field)
         flow.type(R.id.passphrase_input_field, "open sesame")
         flow.click(R.id.continue_button)
+        waitFor("session to connect") { connectedSessions() == 1 }
+    }
+
+    /** A key kept in the device keystore: the flow's biometric step unlocks it for the login. */
+    @Test
+    fun aBiometricKeyIsUnlockedInTheFlow() {
+        val app = RuntimeEnvironment.getApplication() as TermiusApplication
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        val public = BiometricKeyPairProvider(app.keyStore, BiometricManager.from(app)) {
+            KeyPairGenerator.getInstance(it, TermiusApplication.ANDROID_KEY_STORE)
+        }.generate("phone-key", "phone")
+        App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("phone key", "", "", public).apply { biometricAlias = "phone-key" })
+        pickTheOnlyKeyAtAKeysOnlyServer(public)
+
+        nextStarted(NewConnectionFlowActivity::class.java, started)
+        waitFor("biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor("session to connect") { connectedSessions() == 1 }
     }
 

@@ -8,11 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.models.HostDBModel
+import com.server.auditor.ssh.client.database.models.SnippetDBModel
+import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
+import com.valmenex.termius.libtermius.wrappers.SessionManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -63,6 +67,27 @@ class SavedHostConnectTest {
         terminal.findViewById<EditText>(R.id.terminal_input).setText("echo saved-\$((6*7))")
         terminal.findViewById<View>(R.id.terminal_send).performClick()
         waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("saved-42") } }
+    }
+
+    /** A startup snippet that asks for a variable cannot run: the flow says so; retry connects again. */
+    @Test
+    fun aStartupSnippetWithVariablesShowsTheSnippetErrorStep() {
+        val snippetId = App.getInstance().snippetDBAdapter.add(SnippetDBModel("greet", "echo {{name}}"))
+        val configId = App.getInstance().sshConfigDBAdapter.add(SshRemoteConfigDBModel().apply { startupSnippetId = snippetId })
+        val hostId = saveHost(server.port, server.password)
+        App.getInstance().hostDBWriter.putItem(App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.apply { sshConfigId = configId })
+        tapHost("box")
+
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
+        waitFor("fingerprint step") { flow.view?.findViewById<View>(R.id.trust_progress) != null }
+        flow.requireView().click(R.id.trust_progress)
+        waitFor("snippet error step") { flow.view?.findViewById<View>(R.id.retry_button) != null }
+        assertTrue(flow.requireView().findViewById<TextView>(R.id.footer_text).text.contains("name"))
+        val first = SessionManager.getInstance().terminalSessionIds.single()
+        flow.requireView().click(R.id.retry_button)
+        waitFor("a new session in place of the first") {
+            SessionManager.getInstance().terminalSessionIds.let { it.isNotEmpty() && first !in it }
+        }
     }
 
     /** A host without a port: protocol, then port (saved), then host key and password (saved). */

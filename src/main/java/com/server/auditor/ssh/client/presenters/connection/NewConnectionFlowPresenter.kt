@@ -26,7 +26,7 @@ import views.NewConnectionFlowView
 
 /**
  * Drives the connection flow. For a started session it shows each question the connection asks
- * (host key, password, passphrase, prompts) and hands the answer back; on failure it shows the
+ * (host key, password, passphrase, prompts, biometric unlock) and hands the answer back; on failure it shows the
  * log with "connect again". For a saved host that lacks settings it first asks for the protocol
  * and port, then starts the session.
  */
@@ -95,6 +95,7 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
                     false
                 )
             )
+            ConnectionFlowPrompter.Kind.BIOMETRIC -> show(ConnectionDialogEvent.BiometricStep)
             ConnectionFlowPrompter.Kind.INTERACTIVE -> {
                 interactiveAnswers.clear()
                 showNextPrompt(request)
@@ -118,6 +119,10 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
         }
         val logs = prompter?.logger?.lines?.joinToString("\n") ?: message
         ConnectionLogsAction(connectionType, logs, this)()
+    }.let { }
+
+    override fun onSnippetError(message: String) = mainHandler.post {
+        show(ConnectionDialogEvent.SnippetErrorStep(hostTitle(), string(R.string.connection_flow_snippet_error_header), null, message))
     }.let { }
 
     private fun answer(value: Any?) {
@@ -262,9 +267,9 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
         }
     }
 
-    fun onBiometricAuthSucceeded() = startSession(connectionRepository.connection)
+    fun onBiometricAuthSucceeded() = answer(true)
 
-    fun onBiometricAuthFailed() = viewState.close()
+    fun onBiometricAuthFailed() = answer(false)
 
     fun onSnippetRetryClicked() = onConnectClicked()
 
