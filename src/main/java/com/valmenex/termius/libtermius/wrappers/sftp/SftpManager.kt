@@ -140,5 +140,18 @@ open class SftpManager(private val id: Long, val fileSystemSession: FileSystemSe
     companion object {
         fun childPath(directory: String, name: String): String =
             if (directory.endsWith("/")) directory + name else "$directory/$name"
+
+        /** Absolute path with "." and ".." resolved; a path that does not start with "/" is taken in the directory. */
+        fun normalize(directory: String, path: String): String {
+            val parts = ArrayDeque<String>()
+            for (part in (if (path.startsWith("/")) path else childPath(directory, path)).split('/')) {
+                when (part) {
+                    "", "." -> {}
+                    ".." -> parts.removeLastOrNull()
+                    else -> parts.addLast(part)
+                }
+            }
+            return "/" + parts.joinToString("/")
+        }
     }
 }

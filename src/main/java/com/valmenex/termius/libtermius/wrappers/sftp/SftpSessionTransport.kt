@@ -196,18 +196,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
 
     private fun inCurrent(path: String) = if (path.startsWith("/")) path else SftpManager.childPath(currentPath, path)
 
-    /** Absolute path with "." and ".." resolved; a path that does not start with "/" is taken in the current directory. */
-    private fun normalize(path: String): String {
-        val parts = ArrayDeque<String>()
-        for (part in inCurrent(path).split('/')) {
-            when (part) {
-                "", "." -> {}
-                ".." -> parts.removeLastOrNull()
-                else -> parts.addLast(part)
-            }
-        }
-        return "/" + parts.joinToString("/")
-    }
+    private fun normalize(path: String): String = SftpManager.normalize(currentPath, path)
 
     private inline fun attempt(block: () -> Unit): String = try {
         block()

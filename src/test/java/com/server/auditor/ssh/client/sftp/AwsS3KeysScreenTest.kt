@@ -26,6 +26,7 @@ import s3.S3Server
 @RunWith(RobolectricTestRunner::class)
 class AwsS3KeysScreenTest {
     private lateinit var s3: S3Server
+    private lateinit var main: Activity
 
     @Before
     fun setUp() {
@@ -33,6 +34,7 @@ class AwsS3KeysScreenTest {
         s3.addAccount(ACCESS, SECRET)
         s3.createBucket(ACCESS, "photos")
         s3.createBucket(ACCESS, "backups")
+        s3.putObject("photos", "2024/trip.jpg", byteArrayOf(1))
         AppStorage.getInstance().insensitiveKeyValueRepository.edit()
             .putString(S3_ENDPOINT_KEY, s3.endpoint()).commit()
     }
@@ -51,7 +53,7 @@ class AwsS3KeysScreenTest {
 
     /** Main screen → SFTP → long press on the pane's Amazon S3 source → the keys screen. */
     private fun openKeysScreen(): Pair<Activity, FragmentAwsCredentialsBinding> {
-        val main = openSftpSection()
+        main = openSftpSection()
         val list = shownList(main.window.decorView, R.id.hosts_list)
         val row = rows(list).first { firstText(it) == "Amazon S3" }
         (row.findViewById<View>(R.id.clickable_layout) ?: row).performLongClick()
@@ -63,7 +65,7 @@ class AwsS3KeysScreenTest {
     }
 
     @Test
-    fun keysListTheBucketsAndTheTappedOneIsTheSourceOfThePane() {
+    fun keysListTheBucketsAndTheTappedOneIsBrowsedInThePane() {
         val (picker, form) = openKeysScreen()
         form.awsAttachingLayout.editForAccessKey.setText(ACCESS)
         form.awsAttachingLayout.editForSecretKey.setText(SECRET)
@@ -81,6 +83,9 @@ class AwsS3KeysScreenTest {
         val bucket = shadowOf(picker).resultIntent.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
         assertEquals("photos", bucket.s3Connection.bucket.name)
         assertEquals(SECRET, bucket.s3Connection.secretKey)
+
+        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil { runCatching { paneListing(main.window.decorView) == listOf("2024") }.getOrDefault(false) }
     }
 
     @Test

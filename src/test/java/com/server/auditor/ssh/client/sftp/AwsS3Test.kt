@@ -36,6 +36,7 @@ class AwsS3Test {
         s3.addAccount(ACCESS, SECRET)
         s3.createBucket(ACCESS, "photos")
         s3.createBucket(ACCESS, "backups")
+        for (key in listOf("cat.jpg", "2024/trip.jpg", "2024/deep/x.jpg")) s3.putObject("photos", key, key.toByteArray())
         AppStorage.getInstance().insensitiveKeyValueRepository.edit()
             .putString(S3_ENDPOINT_KEY, s3.endpoint()).commit()
     }
@@ -87,8 +88,8 @@ class AwsS3Test {
     }
 
     @Test
-    fun keysWithoutABucketListTheAccountsBucketsToPickFrom() {
-        val (_, picker) = openPickerFromMainScreen()
+    fun keysWithoutABucketListTheAccountsBucketsToPickFromAndThePickedOneIsBrowsedInThePane() {
+        val (main, picker) = openPickerFromMainScreen()
         val form = form(picker)
         form.accessKeyEditText.setText(ACCESS)
         form.secretTokenEditText.setText(SECRET)
@@ -105,6 +106,13 @@ class AwsS3Test {
         val bucket = shadowOf(picker).resultIntent.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
         assertEquals("photos", bucket.s3Connection.bucket.name)
         assertEquals(ACCESS, bucket.s3Connection.accessKey)
+
+        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val root = main.window.decorView
+        val listed = { expected: List<String> -> waitUntil { runCatching { paneListing(root) == expected }.getOrDefault(false) } }
+        listed(listOf("2024", "cat.jpg"))
+        rows(shownList(root, R.id.sftp_recyclerView)).first { firstText(it) == "2024" }.performClick()
+        listed(listOf("..", "deep", "trip.jpg"))
     }
 
     @Test

@@ -74,7 +74,7 @@ class SftpPaneTest {
     private fun root(): View = main.window.decorView
 
     /** The entries the shown pane lists, in order. */
-    private fun listing(): List<String> = rows(shownList(root(), R.id.sftp_recyclerView)).map { it.findViewById<TextView>(R.id.header_text).text.toString() }
+    private fun listing(): List<String> = paneListing(root())
 
     private fun waitForListing(expected: List<String>) {
         waitFor("listing $expected") { runCatching { listing() == expected }.getOrDefault(false) }

@@ -19,6 +19,10 @@ fun openSftpSection(): SshNavigationDrawerActivity {
     return main
 }
 
+/** The entries the shown file pane lists, in order. */
+fun paneListing(root: View): List<String> =
+    rows(shownList(root, R.id.sftp_recyclerView)).map { it.findViewById<TextView>(R.id.header_text).text.toString() }
+
 /** The first text shown in a row. */
 fun firstText(view: View): String = when (view) {
     is TextView -> view.text.toString()

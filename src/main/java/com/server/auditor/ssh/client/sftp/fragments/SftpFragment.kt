@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.sftp.SftpActions
 import com.valmenex.termius.libtermius.SshClient
 import com.valmenex.termius.libtermius.wrappers.ConnectionFlowPrompter
 import com.valmenex.termius.libtermius.wrappers.ConnectionLogger
+import com.valmenex.termius.libtermius.wrappers.sftp.S3SessionTransport
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpManager
 import com.valmenex.termius.libtermius.wrappers.sftp.SftpSessionTransport
 import hosts.HostType
@@ -82,7 +83,8 @@ class SftpFragment : Fragment() {
 
     private fun open(pane: SftpFileSystemFragment, host: Host) {
         when {
-            host is HostBucketWrapper || (host.hostType == HostType.local && host.address != LocalHostInfo.getHost()) ->
+            host is HostBucketWrapper -> pane.attachSession(SftpManager(0, S3SessionTransport(host.s3Connection)).also { it.host = host })
+            host.hostType == HostType.local && host.address != LocalHostInfo.getHost() ->
                 Toast.makeText(requireContext(), R.string.sftp_source_not_browsable, Toast.LENGTH_LONG).show()
             host.hostType == HostType.local -> pane.attachSession(LocalSftpSession(1).also { it.host = host })
             else -> connect(pane, host)
