@@ -10,7 +10,8 @@ public final class AnalyticsEvents {
         FEATURE_DESCRIPTION_SCREEN,
         FEATURES_LIST_SCREEN,
         ACCOUNT_DETAILS,
-        END_OF_TRIAL_SCREEN
+        END_OF_TRIAL_SCREEN,
+        PLAN_OVERVIEW_SCREEN
     }
 
     /** The place the plan overview was opened from. */
@@ -60,9 +61,14 @@ public final class AnalyticsEvents {
         EMAIL
     }
 
-    /** The place the sign-up screen was opened from. */
+    /** The place the sign-up screen or the plan overview was opened from. */
     public enum Source {
-        SETTINGS
+        SETTINGS,
+        PROFILE_SCREEN_GO_PREMIUM,
+        ENABLE_SYNC_WARNING,
+        SYNC,
+        SERIAL,
+        PREMIUM
     }
 
     /** The answer a breach check of a new password gave: YES when it was found in a breach. */

@@ -4,45 +4,59 @@ import android.os.Bundle;
 
 import androidx.navigation.NavArgs;
 
-/** Arguments of the plan overview: the analytics name of the place it was opened from. */
-public class PlanOverviewArgs implements NavArgs {
-    private final String source;
+import com.server.auditor.ssh.client.models.navigation.ChoosePlanNavigationSource;
 
-    private PlanOverviewArgs(String source) {
+/**
+ * Arguments of the plan overview: the analytics name of the place it was opened from, and what led
+ * to it (by default nothing in particular).
+ */
+public class PlanOverviewArgs implements NavArgs {
+    private final String destinationAvoSource;
+    private final ChoosePlanNavigationSource source;
+
+    private PlanOverviewArgs(String destinationAvoSource, ChoosePlanNavigationSource source) {
+        this.destinationAvoSource = destinationAvoSource;
         this.source = source;
     }
 
     public static PlanOverviewArgs fromBundle(Bundle bundle) {
         bundle.setClassLoader(PlanOverviewArgs.class.getClassLoader());
-        String source = bundle.getString("source");
-        if (source == null) {
-            throw new IllegalArgumentException("Required argument \"source\" is missing and does not have an android:defaultValue");
+        String destinationAvoSource = bundle.getString("destinationAvoSource");
+        if (destinationAvoSource == null) {
+            throw new IllegalArgumentException("Required argument \"destinationAvoSource\" is missing and does not have an android:defaultValue");
         }
-        return new PlanOverviewArgs(source);
+        ChoosePlanNavigationSource source = (ChoosePlanNavigationSource) bundle.getSerializable("source");
+        return new PlanOverviewArgs(destinationAvoSource,
+                source == null ? ChoosePlanNavigationSource.DefaultNavSource.INSTANCE : source);
     }
 
-    public String getSource() {
+    public String getDestinationAvoSource() {
+        return destinationAvoSource;
+    }
+
+    public ChoosePlanNavigationSource getSource() {
         return source;
     }
 
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
-        bundle.putString("source", source);
+        bundle.putString("destinationAvoSource", destinationAvoSource);
+        bundle.putSerializable("source", source);
         return bundle;
     }
 
     public static final class Builder {
-        private final String source;
+        private final String destinationAvoSource;
 
-        public Builder(String source) {
-            if (source == null) {
-                throw new IllegalArgumentException("Argument \"source\" is marked as non-null but was passed a null value.");
+        public Builder(String destinationAvoSource) {
+            if (destinationAvoSource == null) {
+                throw new IllegalArgumentException("Argument \"destinationAvoSource\" is marked as non-null but was passed a null value.");
             }
-            this.source = source;
+            this.destinationAvoSource = destinationAvoSource;
         }
 
         public PlanOverviewArgs build() {
-            return new PlanOverviewArgs(source);
+            return new PlanOverviewArgs(destinationAvoSource, ChoosePlanNavigationSource.DefaultNavSource.INSTANCE);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the hobby plan overview page. freePriceSubtitle, innerCard and
@@ -111,95 +111,95 @@ public final class HobbyPlanOverviewPageBinding {
     // optional views are not checked.
     int id;
     missingId: {
-      id = R.MenuIds.downgrade_button;
-      MaterialButton downgradeButton = ChildViewFinder.find(rootView, R.MenuIds.downgrade_button);
+      id = R.id.downgrade_button;
+      MaterialButton downgradeButton = ViewBindings.findChildViewById(rootView, R.id.downgrade_button);
       if (downgradeButton == null) {
         break missingId;
       }
 
-      id = R.MenuIds.end_guide;
-      Guideline endGuide = ChildViewFinder.find(rootView, R.MenuIds.end_guide);
+      id = R.id.end_guide;
+      Guideline endGuide = ViewBindings.findChildViewById(rootView, R.id.end_guide);
       if (endGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.first_hobby_feature_argument;
-      TextView firstHobbyFeatureArgument = ChildViewFinder.find(rootView, R.MenuIds.first_hobby_feature_argument);
+      id = R.id.first_hobby_feature_argument;
+      TextView firstHobbyFeatureArgument = ViewBindings.findChildViewById(rootView, R.id.first_hobby_feature_argument);
       if (firstHobbyFeatureArgument == null) {
         break missingId;
       }
 
       // This view is optional: it has no id assignment and no null check. The field stays null
       // when the layout lacks the view, so callers must test it.
-      TextView freePriceSubtitle = ChildViewFinder.find(rootView, R.MenuIds.free_price_subtitle);
+      TextView freePriceSubtitle = ViewBindings.findChildViewById(rootView, R.id.free_price_subtitle);
 
       // hobbyPlanCard is the root itself rather than a child lookup. The cast runs here, so a root
       // that is not a CardView throws a ClassCastException before inner_bottom_guide and the later
       // views are checked.
       CardView hobbyPlanCard = (CardView) rootView;
 
-      id = R.MenuIds.inner_bottom_guide;
-      Guideline innerBottomGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_bottom_guide);
+      id = R.id.inner_bottom_guide;
+      Guideline innerBottomGuide = ViewBindings.findChildViewById(rootView, R.id.inner_bottom_guide);
       if (innerBottomGuide == null) {
         break missingId;
       }
 
       // This view is optional, like free_price_subtitle, and may be null.
-      ConstraintLayout innerCard = ChildViewFinder.find(rootView, R.MenuIds.inner_card);
+      ConstraintLayout innerCard = ViewBindings.findChildViewById(rootView, R.id.inner_card);
 
-      id = R.MenuIds.inner_end_guide;
-      Guideline innerEndGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_end_guide);
+      id = R.id.inner_end_guide;
+      Guideline innerEndGuide = ViewBindings.findChildViewById(rootView, R.id.inner_end_guide);
       if (innerEndGuide == null) {
         break missingId;
       }
 
       // This view is optional and may be null.
-      ConstraintLayout innerHobbyPlanCard = ChildViewFinder.find(rootView, R.MenuIds.inner_hobby_plan_card);
+      ConstraintLayout innerHobbyPlanCard = ViewBindings.findChildViewById(rootView, R.id.inner_hobby_plan_card);
 
-      id = R.MenuIds.inner_start_guide;
-      Guideline innerStartGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_start_guide);
+      id = R.id.inner_start_guide;
+      Guideline innerStartGuide = ViewBindings.findChildViewById(rootView, R.id.inner_start_guide);
       if (innerStartGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.inner_top_guide;
-      Guideline innerTopGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_top_guide);
+      id = R.id.inner_top_guide;
+      Guideline innerTopGuide = ViewBindings.findChildViewById(rootView, R.id.inner_top_guide);
       if (innerTopGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.plan_description;
-      TextView planDescription = ChildViewFinder.find(rootView, R.MenuIds.plan_description);
+      id = R.id.plan_description;
+      TextView planDescription = ViewBindings.findChildViewById(rootView, R.id.plan_description);
       if (planDescription == null) {
         break missingId;
       }
 
-      id = R.MenuIds.plan_name;
-      TextView planName = ChildViewFinder.find(rootView, R.MenuIds.plan_name);
+      id = R.id.plan_name;
+      TextView planName = ViewBindings.findChildViewById(rootView, R.id.plan_name);
       if (planName == null) {
         break missingId;
       }
 
-      id = R.MenuIds.second_hobby_feature_argument;
-      TextView secondHobbyFeatureArgument = ChildViewFinder.find(rootView, R.MenuIds.second_hobby_feature_argument);
+      id = R.id.second_hobby_feature_argument;
+      TextView secondHobbyFeatureArgument = ViewBindings.findChildViewById(rootView, R.id.second_hobby_feature_argument);
       if (secondHobbyFeatureArgument == null) {
         break missingId;
       }
 
-      id = R.MenuIds.start_guide;
-      Guideline startGuide = ChildViewFinder.find(rootView, R.MenuIds.start_guide);
+      id = R.id.start_guide;
+      Guideline startGuide = ViewBindings.findChildViewById(rootView, R.id.start_guide);
       if (startGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.third_hobby_feature_argument;
-      TextView thirdHobbyFeatureArgument = ChildViewFinder.find(rootView, R.MenuIds.third_hobby_feature_argument);
+      id = R.id.third_hobby_feature_argument;
+      TextView thirdHobbyFeatureArgument = ViewBindings.findChildViewById(rootView, R.id.third_hobby_feature_argument);
       if (thirdHobbyFeatureArgument == null) {
         break missingId;
       }
 
-      id = R.MenuIds.top_guide;
-      Guideline topGuide = ChildViewFinder.find(rootView, R.MenuIds.top_guide);
+      id = R.id.top_guide;
+      Guideline topGuide = ViewBindings.findChildViewById(rootView, R.id.top_guide);
       if (topGuide == null) {
         break missingId;
       }

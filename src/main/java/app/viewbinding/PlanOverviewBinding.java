@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.server.auditor.ssh.client.R;
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the plan overview views. innerEndGuide, innerStartGuide, planOverviewPagesContainer,
@@ -124,20 +124,20 @@ public final class PlanOverviewBinding {
     // optional views are not checked.
     int id;
     missingId: {
-      id = R.MenuIds.bottom_guide;
-      Guideline bottomGuide = ChildViewFinder.find(rootView, R.MenuIds.bottom_guide);
+      id = R.id.bottom_guide;
+      Guideline bottomGuide = ViewBindings.findChildViewById(rootView, R.id.bottom_guide);
       if (bottomGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.content_loading_progress;
-      ContentLoadingProgressBar contentLoadingProgress = ChildViewFinder.find(rootView, R.MenuIds.content_loading_progress);
+      id = R.id.content_loading_progress;
+      ContentLoadingProgressBar contentLoadingProgress = ViewBindings.findChildViewById(rootView, R.id.content_loading_progress);
       if (contentLoadingProgress == null) {
         break missingId;
       }
 
-      id = R.MenuIds.dialog_title;
-      View dialogTitle = ChildViewFinder.find(rootView, R.MenuIds.dialog_title);
+      id = R.id.dialog_title;
+      View dialogTitle = ViewBindings.findChildViewById(rootView, R.id.dialog_title);
       if (dialogTitle == null) {
         break missingId;
       }
@@ -145,79 +145,79 @@ public final class PlanOverviewBinding {
       // before dot_indicator is checked.
       DialogTitleBinding dialogTitleBinding = DialogTitleBinding.bind(dialogTitle);
 
-      id = R.MenuIds.dot_indicator;
-      TabLayout dotIndicator = ChildViewFinder.find(rootView, R.MenuIds.dot_indicator);
+      id = R.id.dot_indicator;
+      TabLayout dotIndicator = ViewBindings.findChildViewById(rootView, R.id.dot_indicator);
       if (dotIndicator == null) {
         break missingId;
       }
 
-      id = R.MenuIds.end_guide;
-      Guideline endGuide = ChildViewFinder.find(rootView, R.MenuIds.end_guide);
+      id = R.id.end_guide;
+      Guideline endGuide = ViewBindings.findChildViewById(rootView, R.id.end_guide);
       if (endGuide == null) {
         break missingId;
       }
 
-      id = R.MenuIds.feature_comparing_card;
-      View featureComparingCard = ChildViewFinder.find(rootView, R.MenuIds.feature_comparing_card);
+      id = R.id.feature_comparing_card;
+      View featureComparingCard = ViewBindings.findChildViewById(rootView, R.id.feature_comparing_card);
       if (featureComparingCard == null) {
         break missingId;
       }
       FeatureComparingCardBinding featureComparingCardBinding = FeatureComparingCardBinding.bind(featureComparingCard);
 
-      id = R.MenuIds.footer_card;
-      View footerCard = ChildViewFinder.find(rootView, R.MenuIds.footer_card);
+      id = R.id.footer_card;
+      View footerCard = ViewBindings.findChildViewById(rootView, R.id.footer_card);
       if (footerCard == null) {
         break missingId;
       }
       FooterCardBinding footerCardBinding = FooterCardBinding.bind(footerCard);
 
       // Optional lookups set no id and have no check, so these fields may be null.
-      Guideline innerEndGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_end_guide);
+      Guideline innerEndGuide = ViewBindings.findChildViewById(rootView, R.id.inner_end_guide);
 
-      Guideline innerStartGuide = ChildViewFinder.find(rootView, R.MenuIds.inner_start_guide);
+      Guideline innerStartGuide = ViewBindings.findChildViewById(rootView, R.id.inner_start_guide);
 
       // The cast runs here, so a root that is not a NestedScrollView throws before
       // plan_overview_description and the later views are checked.
       NestedScrollView innerScrollView = (NestedScrollView) rootView;
 
-      id = R.MenuIds.plan_overview_description;
-      TextView planOverviewDescription = ChildViewFinder.find(rootView, R.MenuIds.plan_overview_description);
+      id = R.id.plan_overview_description;
+      TextView planOverviewDescription = ViewBindings.findChildViewById(rootView, R.id.plan_overview_description);
       if (planOverviewDescription == null) {
         break missingId;
       }
 
-      ConstraintLayout planOverviewPagesContainer = ChildViewFinder.find(rootView, R.MenuIds.plan_overview_pages_container);
+      ConstraintLayout planOverviewPagesContainer = ViewBindings.findChildViewById(rootView, R.id.plan_overview_pages_container);
 
-      id = R.MenuIds.plan_view_pager;
-      ViewPager2 planViewPager = ChildViewFinder.find(rootView, R.MenuIds.plan_view_pager);
+      id = R.id.plan_view_pager;
+      ViewPager2 planViewPager = ViewBindings.findChildViewById(rootView, R.id.plan_view_pager);
       if (planViewPager == null) {
         break missingId;
       }
 
-      View proPlanOverviewHorizontalPage = ChildViewFinder.find(rootView, R.MenuIds.pro_plan_overview_horizontal_page);
+      View proPlanOverviewHorizontalPage = ViewBindings.findChildViewById(rootView, R.id.pro_plan_overview_horizontal_page);
       // The nested binding is built only when its container exists. A missing container leaves the
       // field null instead of throwing, but a container that is found must still hold all of its
       // own required views.
       ProPlanOverviewHorizontalPageBinding proPlanOverviewHorizontalPageBinding = proPlanOverviewHorizontalPage == null ? null : ProPlanOverviewHorizontalPageBinding.bind(proPlanOverviewHorizontalPage);
 
-      id = R.MenuIds.start_guide;
-      Guideline startGuide = ChildViewFinder.find(rootView, R.MenuIds.start_guide);
+      id = R.id.start_guide;
+      Guideline startGuide = ViewBindings.findChildViewById(rootView, R.id.start_guide);
       if (startGuide == null) {
         break missingId;
       }
 
-      View staticHobbyPlanPage = ChildViewFinder.find(rootView, R.MenuIds.static_hobby_plan_page);
+      View staticHobbyPlanPage = ViewBindings.findChildViewById(rootView, R.id.static_hobby_plan_page);
       // For example, if static_hobby_plan_page is present, HobbyPlanOverviewPageBinding.bind
       // requires it to be a CardView with its guides and texts. Otherwise that bind throws here.
       HobbyPlanOverviewPageBinding staticHobbyPlanPageBinding = staticHobbyPlanPage == null ? null : HobbyPlanOverviewPageBinding.bind(staticHobbyPlanPage);
 
-      View staticProPlanPage = ChildViewFinder.find(rootView, R.MenuIds.static_pro_plan_page);
+      View staticProPlanPage = ViewBindings.findChildViewById(rootView, R.id.static_pro_plan_page);
       StaticProPlanPageBinding staticProPlanPageBinding = staticProPlanPage == null ? null : StaticProPlanPageBinding.bind(staticProPlanPage);
 
-      Flow tabletStaticPlanPagesFlow = ChildViewFinder.find(rootView, R.MenuIds.tablet_static_plan_pages_flow);
+      Flow tabletStaticPlanPagesFlow = ViewBindings.findChildViewById(rootView, R.id.tablet_static_plan_pages_flow);
 
-      id = R.MenuIds.top_guide;
-      Guideline topGuide = ChildViewFinder.find(rootView, R.MenuIds.top_guide);
+      id = R.id.top_guide;
+      Guideline topGuide = ViewBindings.findChildViewById(rootView, R.id.top_guide);
       if (topGuide == null) {
         break missingId;
       }

@@ -31,15 +31,15 @@ internal class PurchaseHolder(
 
     override fun bind(item: PurchaseItem, selected: Boolean) {
         val context = binding.root.context
-        val yearlyPrice = PriceFormatter.format(item.currency, item.yearlyPrice)
+        val yearlyPrice = PriceFormatter.formatPrice(item.currency, item.yearlyPrice)
 
         binding.yearlyButton.text = context.getString(R.string.price_per_year, yearlyPrice)
 
-        val monthlyPrice = PriceFormatter.format(item.currency, item.monthlyPrice)
+        val monthlyPrice = PriceFormatter.formatPrice(item.currency, item.monthlyPrice)
 
         binding.monthlyButton.text = context.getString(R.string.price_per_month, monthlyPrice)
 
-        val savings = PriceFormatter.format(item.currency, item.savings)
+        val savings = PriceFormatter.formatPrice(item.currency, item.savings)
 
         // savingsLabel is nullable in the binding, so layouts without that view skip the savings
         // text.

@@ -7,7 +7,7 @@ import androidx.navigation.fragment.navArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.navigation.ChoosePlanNavigationSource
 import com.server.auditor.ssh.client.presenters.PurchaseProPlanOverviewPresenter
-import hg.AnalyticsEvents
+import analytics.AnalyticsEvents
 import moxy.ktx.moxyPresenter
 import pd.PlanOverviewView
 import confirmaccess.PlanOverviewArgs
@@ -24,7 +24,7 @@ class PurchaseProPlanOverview : BasePlanOverviewFragment<PurchaseProPlanOverview
     }
 
     override fun closeScreen() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             requireActivity().finish()
         }
     }
@@ -55,12 +55,12 @@ class PurchaseProPlanOverview : BasePlanOverviewFragment<PurchaseProPlanOverview
         }
 
     override fun navigateBackWithResult(result: Boolean) {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // The key must match the one the previous destination reads from its savedStateHandle.
             with(findNavController()) {
                 // Hand the result to the previous entry; finish the activity when nothing was popped.
                 previousBackStackEntry?.savedStateHandle?.set("CHOOSE_PLAN_RESULT_CODE_KEY", result)
-                if (!V()) {
+                if (!navigateUp()) {
                     closeScreen()
                 }
             }

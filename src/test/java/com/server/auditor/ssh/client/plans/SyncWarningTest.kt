@@ -1,7 +1,9 @@
 package com.server.auditor.ssh.client.plans
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
@@ -13,6 +15,8 @@ import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.widget.SyncWarningBottomSheet
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 import org.robolectric.shadows.ShadowDialog
+import playbilling.PlayBilling
 
 /** A key not synced yet shows the sync warning on the key screen, which leads to the plans. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,6 +32,7 @@ class SyncWarningTest {
 
     @Test
     fun unsyncedKeyWarnsAndOpensThePlans() {
+        PlayBilling.reset()
         AppStorage.getInstance().keyValueStorage.apply {
             put(AppStorage.API_USERNAME, "ann@example.org".toByteArray())
             put(AppStorage.API_KEY, "key".toByteArray())
@@ -58,5 +64,25 @@ class SyncWarningTest {
         assertEquals(NavigationRouterActivity::class.java.name, plans.component?.className)
         assertEquals("purchasePlanOverviewFlow", plans.action)
         assertEquals(255, item.icon!!.alpha)
+
+        // The plan overview shows the store's Pro prices; buying answers unpaid and the screen stays.
+        val overview = Robolectric.buildActivity(NavigationRouterActivity::class.java, plans).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Get Pro", overview.findViewById<TextView>(R.id.title).text.toString())
+        assertEquals("\$99.00 / year", overview.findViewById<TextView>(R.id.yearly_button).text.toString())
+        assertEquals("\$9.99 / month", overview.findViewById<TextView>(R.id.monthly_button).text.toString())
+        assertEquals("Save 17%", overview.findViewById<TextView>(R.id.discount_label).text.toString())
+        overview.findViewById<View>(R.id.yearly_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("annual_v5_99.00"), PlayBilling.getPurchaseRequests())
+        assertNull(shadowOf(overview).nextStartedActivity)
+        assertTrue(!overview.isFinishing)
+
+        // The Starter page: going on with the free plan closes the overview.
+        overview.findViewById<ViewPager2>(R.id.plan_view_pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        overview.findViewById<View>(R.id.downgrade_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(overview.isFinishing)
     }
 }

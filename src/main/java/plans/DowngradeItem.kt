@@ -1,0 +1,4 @@
+package plans
+
+/** The free Starter plan's page of the plan overview. */
+class DowngradeItem
