@@ -27,6 +27,7 @@ import com.server.auditor.ssh.client.ManageShortcutsActivity
 import com.server.auditor.ssh.client.help.KeyboardActivity
 import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingFragment
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import com.server.auditor.ssh.client.sftp.fragments.SftpFragment
 import connections.ConnectionsSection
@@ -77,7 +78,9 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
             if (item.itemId == R.id.sftp) showSection(SftpFragment())
-            if (item.itemId == R.id.team) showSection(app.navigation.args.WhoIsInTermiusFragment())
+            // A signed-in account without a team is offered the team trial there.
+            val teamTrial = TermiusStorage.getInstance().let { it.isLoggedIn && !it.hasTeam() }
+            if (item.itemId == R.id.team) showSection(if (teamTrial) TeamTrialViaSharingFragment() else app.navigation.args.WhoIsInTermiusFragment())
             if (item.itemId == R.id.invite_colleagues) showSection(com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen())
             if (item.itemId == R.id.debug_panel) showSection(com.server.auditor.ssh.client.debug.DebugPanelFragment())
             drawerLayout.closeDrawer(GravityCompat.START)

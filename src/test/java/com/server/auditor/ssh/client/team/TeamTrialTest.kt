@@ -11,6 +11,7 @@ import backend.BackendServer
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.fragments.hostngroups.HostsFragment
 import com.server.auditor.ssh.client.app.AppPreferences
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
@@ -58,6 +59,10 @@ class TeamTrialTest {
             put(CryptoUtils.toHex("api_key"), apiKey.getString("key").toByteArray())
         }
         this.apiKey = apiKey.getString("key")
+        val userId = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/v4/account/")
+            .header("Authorization", "DeviceToken ${this.apiKey}").build()).execute()
+            .use { JSONObject(it.body!!.string()) }.getJSONObject("account").getInt("user_id")
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit().putInt("user_profile_user_id", userId).commit()
     }
 
     @After
@@ -101,8 +106,8 @@ class TeamTrialTest {
     }
 
     /** Idles the main thread until the condition holds (background loads post back to it). */
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
+    private fun waitFor(timeout: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
@@ -133,6 +138,59 @@ class TeamTrialTest {
         waitFor { clipboard.hasPrimaryClip() }
         val link = clipboard.primaryClip!!.getItemAt(0).text.toString()
         assertTrue(link, link.startsWith(server.baseUrl() + "teams/join/"))
+    }
+
+    private fun shown(main: SshNavigationDrawerActivity, text: String) = texts(main.window.decorView).contains(text)
+
+    private fun click(main: SshNavigationDrawerActivity, label: String) =
+        ArrayList<View>().also { main.window.decorView.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
+            .first { it is android.widget.Button && it.isShown }.performClick()
+
+    /** As a user does: the drawer's team section offers an account without a team the team trial. */
+    private fun startTeamTrial(groupName: String): SshNavigationDrawerActivity {
+        val main = openWhoIsIn()
+        val name = main.findViewById<android.widget.EditText>(R.id.group_name)
+        waitFor { name.isShown && name.text.toString() == "Shared with team" }
+        name.setText(groupName)
+        click(main, "Create")
+        return main
+    }
+
+    private fun assertGroupSharedAndColleagueInvited(main: SshNavigationDrawerActivity, groupName: String) {
+        waitFor(30_000) { shown(main, "Your team trial has started") }
+        val group = com.server.auditor.ssh.client.app.App.getInstance().groupDBAdapter.itemListWhichNotDeleted.single { it.title == groupName }
+        assertTrue(group.isShared)
+        assertTrue(AppPreferences.getInstance().isTeamOwner)
+        click(main, "Open the group")
+        waitFor { (main.supportFragmentManager.findFragmentById(R.id.content_frame) as? HostsFragment)?.currentGroupId == group.idInDatabase }
+
+        val invite = openInviteColleagues()
+        invite(invite, "colleague@example.org")
+        waitFor { texts(invite.findViewById(R.id.invited_members)) == listOf("colleague@example.org: invited") }
+        val invitations = Request.Builder().url(server.baseUrl() + "api/v4/teams/invitations/")
+            .header("Authorization", "DeviceToken $apiKey").build()
+        assertTrue(OkHttpClient().newCall(invitations).execute().use { it.body!!.string() }.contains("colleague@example.org"))
+    }
+
+    @Test
+    fun fromTheMainScreenAnAccountStartsATeamTrialSharesItsNamedGroupAndInvitesAColleague() {
+        val main = startTeamTrial("Ops servers")
+        assertGroupSharedAndColleagueInvited(main, "Ops servers")
+    }
+
+    @Test
+    fun offlineTheTeamTrialWaitsForARetry() {
+        val dead = BackendServer.start(0).also { it.stop() }
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putString(RetrofitHelper.SYNC_BASE_URL_KEY, dead.baseUrl()).commit()
+        val main = startTeamTrial("Dev servers")
+        waitFor(30_000) { shown(main, "You are offline") }
+        assertFalse(AppPreferences.getInstance().hasTeam())
+
+        AppStorage.getInstance().insensitiveKeyValueRepository.edit()
+            .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        click(main, "Retry")
+        assertGroupSharedAndColleagueInvited(main, "Dev servers")
     }
 
     private fun texts(view: View): List<String> = when (view) {

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import ad.SettingsStore
+import keygen.KeyGenerator
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusApplication
@@ -16,37 +16,37 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
 import ga.CreateIxteLixLoadingView
 import sharing.ShareMultipleGroupsSilentlyInteractor
-import hg.AnalyticsEvents
-import hg.AnalyticsTracker
+import analytics.AnalyticsEvents
+import analytics.AnalyticsTracker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import lg.GroupCreationHelper
 import lg.HostBucketItem
 import app.renvatix.model.SharingHelper
-import me.GroupDBRepository
+import repositories.SyncServiceWatchRepository
 import moxy.MvpPresenter
 import moxy.presenterScope
 import nd.TeamCreationInteractor
 import account.repository.IxteLixAccountInfoSaveRepository
-import oe.KeyGenerationHelper
-import pe.AuthRepository
-import se.DbAdapterBundle
-import t2.ErrorLogger
-import t9.LoginApi
+import device.KeyMaterial
+import api.AuthApi
+import logindata.DbAdapters
+import logging.ErrorLogger
+import token.TokenApi
 import t9.RegistrationApi
-import uc.LoginInteractor
+import interactors.AuthInteractor
 import uc.RegistrationInteractor
 import app.repository.team.IxteLixCreateApiRepository
 import app.repository.team.IxteLixInteractor
-import w9.AuthTokenStorage
-import w9.BucketListItem
-import w9.RegistrationAnalytics
-import w9.SharingValidator
+import crypto.KeyStorage
+import crypto.KeyPairFactory
+import crypto.SessionKeyHelper
+import crypto.DeviceInfo
 import app.sync.service.SyncDeviceActivator
 
 class CreateIxteLixLoadingPresenter(
     private val sharingData: CreateTeamTrialSharingData
-) : MvpPresenter<CreateIxteLixLoadingView>(), LoginInteractor.Callback, SettingsStore.Callback,
+) : MvpPresenter<CreateIxteLixLoadingView>(), AuthInteractor.Callback, KeyGenerator.Callback,
     TeamCreationInteractor.Callback, ShareMultipleGroupsSilentlyInteractor.ShareCallback, RegistrationInteractor.Callback {
 
     /**
@@ -55,52 +55,51 @@ class CreateIxteLixLoadingPresenter(
      */
     private var sharingRequested = false
 
-    private val dbAdapterBundle = DbAdapterBundle(
-        ioDispatcher = Dispatchers.IO,
-        groupDBAdapter = App.getInstance().groupDBAdapter,
-        hostsDBAdapter = App.getInstance().hostDBAdapter,
-        knownHostsDBAdapter = App.getInstance().knownHostsDBAdapter,
-        pFRulesDBAdapter = App.getInstance().pfRulesDBAdapter,
-        sshConfigDBAdapter = App.getInstance().sshConfigDBAdapter,
-        identitiesDBAdapter = App.getInstance().identityDBAdapter,
-        sshKeyDBAdapter = App.getInstance().sshKeyDBAdapter,
-        tagDBAdapter = App.getInstance().tagDBAdapter,
-        tagHostDBAdapter = App.getInstance().tagHostDBAdapter,
-        telnetConfigDBAdapter = App.getInstance().telnetConfigDBAdapter,
-        lastConnectionDBAdapter = App.getInstance().lastConnectionDBAdapter
+    private val dbAdapterBundle = DbAdapters(
+        dispatcher = Dispatchers.IO,
+        groupAdapter = App.getInstance().groupDBAdapter,
+        hostsAdapter = App.getInstance().hostDBAdapter,
+        knownHostsAdapter = App.getInstance().knownHostsDBAdapter,
+        pfRulesAdapter = App.getInstance().pfRulesDBAdapter,
+        sshConfigAdapter = App.getInstance().sshConfigDBAdapter,
+        identityAdapter = App.getInstance().identityDBAdapter,
+        sshKeyAdapter = App.getInstance().sshKeyDBAdapter,
+        tagAdapter = App.getInstance().tagDBAdapter,
+        hostTagAdapter = App.getInstance().tagHostDBAdapter,
+        telnetConfigAdapter = App.getInstance().telnetConfigDBAdapter,
+        lastConnectionAdapter = App.getInstance().historyDbAdapter
     )
 
     private val trialInteractor = IxteLixInteractor(
-        apiKeyStorage = ServiceLocator.INSTANCE.getApiKeyStorage(),
-        cachedIxteLixStorage = ServiceLocator.INSTANCE.getCacheIxteLixStorage()
+        ServiceLocator.INSTANCE.apiKeyProvider,
+        Dispatchers.IO
     )
 
     private val registrationInteractor = RegistrationInteractor(
         RegistrationApi(),
-        SharingValidator(),
         this
     )
-    private val loginInteractor: LoginInteractor = LoginInteractor(
-        LoginApi(),
-        AuthRepository(
-            apiKeyStorage = ServiceLocator.INSTANCE.getApiKeyStorage(),
-            cachedIxteLixStorage = ServiceLocator.INSTANCE.getCacheIxteLixStorage(),
-            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
+    private val loginInteractor: AuthInteractor = AuthInteractor(
+        TokenApi(),
+        AuthApi(
+            ServiceLocator.INSTANCE.apiKeyProvider,
+            Dispatchers.IO,
+            ServiceLocator.INSTANCE.getJsonConverter()
         ),
         dbAdapterBundle,
-        SharingValidator(),
-        BucketListItem(),
-        KeyGenerationHelper(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
-        AuthTokenStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()),
-        RegistrationAnalytics(AnalyticsTracker.getInstance(), Dispatchers.Main),
+        DeviceInfo(),
+        KeyPairFactory(),
+        KeyMaterial(MobileDeviceHelper(), TermiusStorage.getInstance().keyValueStorage),
+        KeyStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()),
+        SessionKeyHelper(AnalyticsTracker.getInstance(), Dispatchers.Main),
         this
     )
-    private val keyGenerationInteractor = SettingsStore(TermiusStorage.getInstance().keyValueStorage, this)
+    private val keyGenerationInteractor = KeyGenerator(TermiusStorage.getInstance().keyValueStorage, this)
 
     private val syncServiceInteractor = SyncDeviceActivator(App.getInstance().syncServiceHelper)
 
     private val teamCreationInteractor = TeamCreationInteractor(
-        IxteLixCreateApiRepository(ServiceLocator.INSTANCE.getApiKeyStorage(), ServiceLocator.INSTANCE.getCacheIxteLixStorage()),
+        IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
         IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
         this
     )
@@ -108,7 +107,7 @@ class CreateIxteLixLoadingPresenter(
     private val groupShareInteractor = ShareMultipleGroupsSilentlyInteractor(
         SharingHelper(),
         App.getInstance().groupDBRepository,
-        GroupDBRepository(App.getInstance().syncServiceHelper),
+        SyncServiceWatchRepository(App.getInstance().syncServiceHelper),
         Dispatchers.IO,
         this
     )
@@ -194,7 +193,7 @@ class CreateIxteLixLoadingPresenter(
     private fun generateKeysForUser(model: AuthResponseModel) {
         // The auth-in-progress flag is cleared first, so it is reset even when the api key or user
         // id check below fails.
-        TermiusApplication.setAuthInProgress(false)
+        TermiusApplication.setLoginProcessing(false)
         val accountResponse = model.bulkAccountResponse.account
         AnalyticsTracker.getInstance()
             .trackLogin(
@@ -302,7 +301,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onFail() {
+    fun onFail() {
         presenterScope.launch {
             viewState.showError(sharingData)
         }
@@ -352,7 +351,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onLegacyLoginRequired(credentials: LoginInteractor.Credentials) {
+    override fun onLegacyLoginRequired(credentials: AuthInteractor.Credentials) {
         presenterScope.launch {
             viewState.showError(sharingData)
         }
@@ -397,8 +396,8 @@ class CreateIxteLixLoadingPresenter(
     private fun login() {
         presenterScope.launch {
             sharingData.currentRequest = 2
-            loginInteractor.login(
-                LoginInteractor.Credentials(sharingData.accountEmail, sharingData.encodedAccountPass.toByteArray())
+            loginInteractor.signIn(
+                AuthInteractor.Credentials(sharingData.accountEmail, sharingData.encodedAccountPass.toByteArray())
             )
         }
     }
@@ -407,14 +406,14 @@ class CreateIxteLixLoadingPresenter(
         presenterScope.launch {
             // If key generation reports success but userInfo is still null, the flow stops with an
             // error rather than creating a team.
-            if (TermiusStorage.getInstance().userInfo != null) {
+            if (TermiusStorage.getInstance().userId != null) {
                 if (sharingRequested) {
                     proceedWithSharing()
                 } else {
                     // Key sync runs in its own coroutine, so team creation does not wait for it or
                     // depend on its result.
                     presenterScope.launch {
-                        syncServiceInteractor.syncKeysWithServer(this@CreateIxteLixLoadingPresenter)
+                        syncServiceInteractor.activateSyncDevice(true)
                     }
                     registerTeamForAccount()
                 }
@@ -475,7 +474,7 @@ class CreateIxteLixLoadingPresenter(
         }
     }
 
-    override fun onShared() {
+    override fun onDone() {
         presenterScope.launch {
             viewState.showSharingSuccess(sharingData.sharingGroupId)
         }
@@ -497,6 +496,6 @@ class CreateIxteLixLoadingPresenter(
     /**
      * Skipping sharing leaves the screen as it is and shows no result.
      */
-    override fun onSharingSkipped() = Unit
+    override fun onSyncNeeded() = Unit
     fun onSetupComplete() = Unit
 }

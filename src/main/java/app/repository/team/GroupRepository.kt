@@ -1,0 +1,23 @@
+package app.repository.team
+
+import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter
+import com.server.auditor.ssh.client.database.adapters.HostsDBAdapter
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.withContext
+
+/** Reads the stored groups for the team-trial flow's new-group screen. */
+class GroupRepository(
+    private val hostsDBAdapter: HostsDBAdapter,
+    private val groupDBAdapter: GroupDBAdapter,
+    private val dispatcher: CoroutineDispatcher
+) {
+    sealed class Parameters {
+        /** A group as the new-group screen tells of it: its title and how many hosts it holds. */
+        data class GroupParameters(val title: String, val hostsCount: Int) : Parameters()
+    }
+
+    /** The titles of the groups that are not deleted. */
+    suspend fun groupTitles(): Set<String> = withContext(dispatcher) {
+        groupDBAdapter.itemListWhichNotDeleted.map { it.title }.toSet()
+    }
+}
