@@ -53,13 +53,22 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
         binding.ixteLixPlanBottomPart.buyTeamPlanButton.setOnClickListener { presenter.onBuyTeamPlanButtonClicked() }
         binding.businessTrialPlanBottomPart.tryBusinessTrialButton.setOnClickListener { presenter.onTryFreeBusinessTrialButtonClicked() }
         binding.businessTrialPlanBottomPart.buyBusinessPlanButton.setOnClickListener { presenter.onBuyBusinessPlanButtonClicked() }
-        // A team deactivation started for a purchase hands the purchase back when it is done.
-        parentFragmentManager.setFragmentResultListener(TEAM_DEACTIVATION_RESULT, viewLifecycleOwner) { _, result ->
-            (result.getSerializable(TARGET_ACTION) as? EndOfTeamTrialTargetAction)?.let { presenter.onTeamDeactivationResultReceived(it) }
-        }
         billing = SubscriptionPresenter(requireActivity(), this)
         billing.register(this)
         return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A team deactivation started for a purchase hands the purchase back on this screen's entry,
+        // under the key the deactivation screen writes.
+        val handle = findNavController().currentBackStackEntry?.savedStateHandle ?: return
+        handle.getLiveData<EndOfTeamTrialTargetAction>(TEAM_DEACTIVATION_RESULT_KEY).observe(viewLifecycleOwner) { action ->
+            if (action != null) {
+                handle.remove<EndOfTeamTrialTargetAction>(TEAM_DEACTIVATION_RESULT_KEY)
+                presenter.onTeamDeactivationResultReceived(action)
+            }
+        }
     }
 
     override fun onDestroyView() {
@@ -235,7 +244,6 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
     }
 
     companion object {
-        const val TEAM_DEACTIVATION_RESULT = "team_deactivation_result"
-        const val TARGET_ACTION = "targetAction"
+        const val TEAM_DEACTIVATION_RESULT_KEY = "TEAM_DEACTIVATION_RESULT_KEY"
     }
 }
