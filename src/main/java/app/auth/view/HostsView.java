@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import moxy.MvpView;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
-import selection.HostSelectionModel.HostSelection;
+import hosts.HostBucketItem.HostSelection;
 
 public interface HostsView extends MvpView {
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.biometric.BiometricManager
+import androidx.biometric.BiometricPrompt
 import androidx.recyclerview.widget.RecyclerView
 import com.jcraft.jsch.JSch
 import com.jcraft.jsch.KeyPair
@@ -136,9 +137,8 @@ class ConnectionFlowTest {
         waitFor("session to connect") { connectedSessions() == 1 }
     }
 
-    /** A key kept in the device keystore: the flow's biometric step unlocks it for the login. */
-    @Test
-    fun aBiometricKeyIsUnlockedInTheFlow() {
+    /** Picks a key kept in the device keystore at a server that takes only it, up to the biometric prompt. */
+    private fun biometricKeyLogin(): NewConnectionFlowDialog {
         val app = RuntimeEnvironment.getApplication() as TermiusApplication
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(android.hardware.biometrics.BiometricManager::class.java)).apply {
             setCanAuthenticate(true)
@@ -150,10 +150,26 @@ class ConnectionFlowTest {
         App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("phone key", "", "", public).apply { biometricAlias = "phone-key" })
         pickTheOnlyKeyAtAKeysOnlyServer(public)
 
-        nextStarted(NewConnectionFlowActivity::class.java, started)
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
         waitFor("biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        return flow
+    }
+
+    /** The flow's biometric step unlocks the keystore key, which signs the login. */
+    @Test
+    fun aBiometricKeyIsUnlockedInTheFlow() {
+        biometricKeyLogin()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor("session to connect") { connectedSessions() == 1 }
+    }
+
+    /** A cancelled biometric prompt signs nothing: the login fails and the flow shows its log. */
+    @Test
+    fun aCancelledBiometricPromptRefusesTheLogin() {
+        val flow = biometricKeyLogin()
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(BiometricPrompt.ERROR_USER_CANCELED, "cancelled")
+        flow.waitForView("log step", R.id.logs)
+        assertEquals(0, connectedSessions())
     }
 
     /** A connection that fails shows its log; "connect" starts it again. */

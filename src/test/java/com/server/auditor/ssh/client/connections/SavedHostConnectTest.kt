@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
@@ -69,18 +70,30 @@ class SavedHostConnectTest {
         waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("saved-42") } }
     }
 
-    /** A startup snippet that asks for a variable cannot run: the flow says so; retry connects again. */
-    @Test
-    fun aStartupSnippetWithVariablesShowsTheSnippetErrorStep() {
-        val snippetId = App.getInstance().snippetDBAdapter.add(SnippetDBModel("greet", "echo {{name}}"))
+    /** Taps the saved host whose SSH settings name a startup snippet of this script; trusts its host key. */
+    private fun connectWithStartupSnippet(script: String): NewConnectionFlowDialog {
+        val snippetId = App.getInstance().snippetDBAdapter.add(SnippetDBModel("greet", script))
         val configId = App.getInstance().sshConfigDBAdapter.add(SshRemoteConfigDBModel().apply { startupSnippetId = snippetId })
         val hostId = saveHost(server.port, server.password)
         App.getInstance().hostDBWriter.putItem(App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.apply { sshConfigId = configId })
         tapHost("box")
-
         val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
         waitFor("fingerprint step") { flow.view?.findViewById<View>(R.id.trust_progress) != null }
         flow.requireView().click(R.id.trust_progress)
+        return flow
+    }
+
+    @Test
+    fun theStartupSnippetRunsOnceConnected() {
+        connectWithStartupSnippet("echo started-\$((6*7))")
+        val terminal = nextStarted(TerminalActivity::class.java, started)
+        waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("started-42") } }
+    }
+
+    /** A startup snippet that asks for a variable cannot run: the flow says so; retry connects again. */
+    @Test
+    fun aStartupSnippetWithVariablesShowsTheSnippetErrorStep() {
+        val flow = connectWithStartupSnippet("echo {{name}}")
         waitFor("snippet error step") { flow.view?.findViewById<View>(R.id.retry_button) != null }
         assertTrue(flow.requireView().findViewById<TextView>(R.id.footer_text).text.contains("name"))
         val first = SessionManager.getInstance().terminalSessionIds.single()
