@@ -20,6 +20,9 @@ public final class SimpleClickViewHolder extends BaseViewHolder<LocalItem> {
 
         View clickableLayoutButton = itemView.findViewById(R.id.clickable_layout);
         clickableLayoutButton.setOnClickListener(view -> handleClick(holder, interactListener, view));
+        // A long press opens the row's menu (the older local storage screen).
+        clickableLayoutButton.setOnLongClickListener(view -> holder.getBindingAdapterPosition() >= 0
+                && interactListener.onItemLongClick(holder.getBindingAdapterPosition(), null, (isChecked, time) -> { }));
     }
 
     @Override

@@ -168,6 +168,16 @@ public final class SftpClient {
     }
 
     private static IOException failure(SftpException e) {
-        return new IOException(e.getMessage(), e);
+        return new Failure(e);
+    }
+
+    /** A request the server refused: its message, and its SFTP status code (3: permission denied). */
+    public static final class Failure extends IOException {
+        public final int status;
+
+        Failure(SftpException e) {
+            super(e.getMessage(), e);
+            status = e.id;
+        }
     }
 }

@@ -31,7 +31,8 @@ import java.io.File
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicLong
 
-class PrivateFileSystemSessionTransport : FileSystemSessionTransport() {
+/** The app's private files, or the document tree of a directory picked through the system picker (root). */
+class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystemSessionTransport() {
 
     /**
      * With a supervisor job, one failing request does not cancel the scope or the requests queued
@@ -54,7 +55,7 @@ class PrivateFileSystemSessionTransport : FileSystemSessionTransport() {
         // All files this transport sees are kept in the "private" folder inside the app's files
         // directory.
         val file = File("${TermiusApplication.getInstance().filesDir}/private")
-        rootDocumentFile = DocumentFile.fromFile(file)
+        rootDocumentFile = root ?: DocumentFile.fromFile(file)
         currentDocumentFile = rootDocumentFile
         // This starts as an absolute filesystem path, while changePath later stores paths relative
         // to the root.

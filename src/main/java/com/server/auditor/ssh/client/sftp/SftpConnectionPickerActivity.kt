@@ -3,6 +3,7 @@ package com.server.auditor.ssh.client.sftp
 import android.content.Intent
 import android.os.Bundle
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsCredentialsFragment
+import com.server.auditor.ssh.client.iaas.aws.fragments.LocalStoragePickerFragment
 import com.server.auditor.ssh.client.models.Host
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.createGraph
@@ -24,11 +25,13 @@ import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
 class SftpConnectionPickerActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (intent.action == ACTION_S3_KEYS) {
-            // The older S3 screen: keys kept on the device, then the account's buckets.
+        if (intent.action == ACTION_S3_KEYS || intent.action == ACTION_LOCAL_STORAGE) {
+            // The older screens: S3 keys kept on the device, then the account's buckets; or the
+            // local storage with its recent directories.
             setContentView(R.layout.s3_credentials_activity)
             if (savedInstanceState == null) {
-                supportFragmentManager.beginTransaction().replace(R.id.container, AwsCredentialsFragment.create(::onBucketChosen)).commit()
+                val screen = if (intent.action == ACTION_S3_KEYS) AwsCredentialsFragment.create(::onBucketChosen) else LocalStoragePickerFragment.create(::onLocalChosen)
+                supportFragmentManager.beginTransaction().replace(R.id.container, screen).commit()
             }
             return
         }
@@ -63,6 +66,11 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         finish()
     }
 
+    private fun onLocalChosen(host: Host) {
+        setResult(RESULT_LOCAL_HOST, Intent().putExtra(EXTRA_LOCAL_HOST, host))
+        finish()
+    }
+
     companion object {
         const val RESULT_LOCAL_HOST = 1000
         const val RESULT_AWS_HOST = 1002
@@ -71,5 +79,6 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
         const val ACTION_LOCAL = "localFromMainScreen"
         const val ACTION_S3 = "s3FromMainScreen"
         const val ACTION_S3_KEYS = "s3KeysFromMainScreen"
+        const val ACTION_LOCAL_STORAGE = "localStorageFromMainScreen"
     }
 }

@@ -86,7 +86,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
                 fileSystemEntries.sortEntries(path, mode)
                 listener.onLsRequestFinished(fileSystemEntries, "")
             } catch (e: IOException) {
-                listener.onLsRequestFinished(emptyList(), "LS error: ${e.message}")
+                listener.onLsRequestFinished(emptyList(), "LS error: ${(e as? SftpClient.Failure)?.status ?: e.message}")
             }
         }
     }

@@ -18,7 +18,10 @@ import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.sftp.server.DirectoryHandle
+import org.apache.sshd.sftp.server.SftpFileSystemAccessor
 import org.apache.sshd.sftp.server.SftpSubsystemFactory
+import org.apache.sshd.sftp.server.SftpSubsystemProxy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,6 +35,10 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.nio.file.AccessDeniedException
+import java.nio.file.DirectoryStream
+import java.nio.file.LinkOption
+import java.nio.file.Path
 import java.nio.file.Files
 import java.nio.file.attribute.PosixFilePermissions
 
@@ -53,10 +60,19 @@ class SftpPaneTest {
             keyPairProvider = SimpleGeneratorHostKeyProvider()
             setPasswordAuthenticator { user, password, _ -> user == "user" && password == "pw" }
             fileSystemFactory = VirtualFileSystemFactory(remoteRoot.toPath())
-            subsystemFactories = listOf(SftpSubsystemFactory())
+            subsystemFactories = listOf(SftpSubsystemFactory().apply { fileSystemAccessor = refusingAccessor })
             start()
         }
         main = openSftpSection()
+    }
+
+    /** The name of the directory that the server refuses to list, as to a user without the right. */
+    private var refusedDirectory: String? = null
+    private val refusingAccessor = object : SftpFileSystemAccessor {
+        override fun openDirectory(subsystem: SftpSubsystemProxy, dirHandle: DirectoryHandle, dir: Path, handle: String, vararg options: LinkOption): DirectoryStream<Path> {
+            if (refusedDirectory != null && dir.fileName?.toString() == refusedDirectory) throw AccessDeniedException(dir.toString())
+            return super.openDirectory(subsystem, dirHandle, dir, handle, *options)
+        }
     }
 
     @After
@@ -183,6 +199,19 @@ class SftpPaneTest {
         answerDialog(null)
         waitForListing(listOf("logs", "notes.txt"))
         assertFalse(File(remoteRoot, "new").exists())
+    }
+
+    @Test
+    fun aDirectoryTheServerRefusesToListSaysPermissionDeniedAndTheListStays() {
+        refusedDirectory = "logs"
+        saveHost("files", "pw")
+        main = openSftpSection()
+        openSavedHost("files")
+        waitForListing(listOf("logs", "readme.txt"))
+
+        entry("logs").performClick()
+        waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "Permission denied" }
+        waitForListing(listOf("logs", "readme.txt"))
     }
 
     @Test

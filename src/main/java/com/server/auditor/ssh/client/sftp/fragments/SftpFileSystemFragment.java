@@ -274,16 +274,16 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
 
     @Override
     public void onItemMenuOpened(ContainerItem containerItem) {
-        // Remote hosts open the edit picker, the cloud item the older S3 keys screen. Groups and
-        // local items ignore the menu.
+        // Remote hosts open the edit picker, the cloud item the older S3 keys screen, the local
+        // item the older local storage screen. Groups ignore the menu.
         if (containerItem instanceof HostContainer) {
             HostContainer hostContainer = (HostContainer) containerItem;
             if (hostContainer.getHost().getHostType() == HostType.remote) {
                 openEditHostPicker(hostContainer.getHost());
             }
-        } else if (containerItem instanceof CloudItem) {
+        } else if (containerItem instanceof CloudItem || containerItem instanceof LocalItem) {
             final Intent intent = new Intent(getActivity(), SftpConnectionPickerActivity.class);
-            intent.setAction(SftpConnectionPickerActivity.ACTION_S3_KEYS);
+            intent.setAction(containerItem instanceof CloudItem ? SftpConnectionPickerActivity.ACTION_S3_KEYS : SftpConnectionPickerActivity.ACTION_LOCAL_STORAGE);
             pickerLauncher.launch(intent);
         }
     }

@@ -1,10 +1,12 @@
 package com.server.auditor.ssh.client.sftp.fragments
 
+import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.documentfile.provider.DocumentFile
 import androidx.fragment.app.Fragment
 import com.amazonaws.services.s3.model.Bucket
 import com.google.android.material.tabs.TabLayout
@@ -84,12 +86,14 @@ class SftpFragment : Fragment() {
     private fun open(pane: SftpFileSystemFragment, host: Host) {
         when {
             host is HostBucketWrapper -> pane.attachSession(SftpManager(0, S3SessionTransport(host.s3Connection)).also { it.host = host })
-            host.hostType == HostType.local && host.address != LocalHostInfo.getHost() ->
-                Toast.makeText(requireContext(), R.string.sftp_source_not_browsable, Toast.LENGTH_LONG).show()
-            host.hostType == HostType.local -> pane.attachSession(LocalSftpSession(1).also { it.host = host })
+            host.hostType == HostType.local -> pane.attachSession(LocalSftpSession(1, pickedDirectory(host)).also { it.host = host })
             else -> connect(pane, host)
         }
     }
+
+    /** The document tree of a directory picked through the system picker; none for the app storage. */
+    private fun pickedDirectory(host: Host): DocumentFile? =
+        if (host.address == LocalHostInfo.getHost()) null else DocumentFile.fromTreeUri(requireContext(), Uri.parse(host.address))
 
     /** Logs in on a thread of its own; questions of the server go to the connection flow screen. */
     private fun connect(pane: SftpFileSystemFragment, host: Host) {

@@ -12,11 +12,11 @@ import androidx.lifecycle.lifecycleScope
 import app.viewbinding.FragmentLocalStoragePickerBinding
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.presenters.sftp.LocalStoragePickerPresenter
-import views.LocalStoragePickerView
-import documents.LocalStorageDirectory
+import storageviews.LocalStoragePickerView
+import androidx.documentfile.provider.DocumentFile
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
-import contracts.LocalStoragePickerContract
+import picker.LocalStoragePickerContract
 
 class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerView {
 
@@ -48,26 +48,29 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
                 requireContext().contentResolver.takePersistableUriPermission(treeUri, takeFlags)
                 // If fromUri returns null, the presenter is never told, although the permission
                 // above has already been taken.
-                LocalStorageDirectory.fromUri(requireContext(), treeUri)?.let { directory ->
-                    presenter.onDirectorySelected(directory)
+                DocumentFile.fromTreeUri(requireContext(), treeUri)?.let { directory ->
+                    presenter.onDocumentFileChosen(directory)
                 }
             }
         }
     }
 
-    override fun onHostSelected(host: Host) {
+    override fun selectHost(host: Host) {
         // The listener call waits until the fragment is at least started, so presenter callbacks
         // arriving while stopped are delayed rather than lost.
         lifecycleScope.launchWhenStarted {
-            listener.onHostSelected(host)
+            listener.onHostChosen(host)
         }
     }
 
-    override fun onDirectoriesCleared() {
+    fun onDirectoriesCleared() {
 
     }
 
-    override fun updateLastDirectoryItems(directories: List<String>) {
+    /** This screen has no back button of its own; the system back closes it. */
+    override fun navigateUp() = Unit
+
+    override fun showLastDirectories(directories: List<String>) {
         lifecycleScope.launchWhenStarted {
             // Fills at most three slots, in list order, starting at the second item. Extra entries
             // are dropped. An empty list changes nothing, and slots shown earlier are never hidden
@@ -94,19 +97,19 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
     override fun initViews() {
         lifecycleScope.launchWhenStarted {
             requireBinding().firstItem.setOnClickListener {
-                presenter.onFirstItemClick()
+                presenter.onDefaultLocalClicked()
             }
             requireBinding().secondItem.setOnClickListener {
-                presenter.onSecondItemClick()
+                presenter.onLastDirectoryClicked()
             }
             requireBinding().thirdItem.setOnClickListener {
-                presenter.onThirdItemClick()
+                presenter.onSecondLastDirectoryClicked()
             }
             requireBinding().fourthItem.setOnClickListener {
-                presenter.onFourthItemClick()
+                presenter.onThirdLastDirectoryClicked()
             }
             requireBinding().fifthItem.setOnClickListener {
-                presenter.onFifthItemClick()
+                presenter.onChooseDifferentDirectoryClicked()
             }
         }
     }
@@ -119,7 +122,7 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
         return requireBinding().root
     }
 
-    override fun openDocumentTreePicker() {
+    override fun openDirectoryPicker() {
         lifecycleScope.launchWhenStarted {
             val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
             documentTreeLauncher.launch(intent)
