@@ -32,9 +32,9 @@ class SavedHostConnectTest {
     @After
     fun tearDown() = server.close()
 
-    private fun saveHost(port: Int?, password: String): Long = App.getInstance().hostDBWriter.postItem(HostDBModel().apply {
+    private fun saveHost(port: Int?, password: String, address: String = "127.0.0.1"): Long = App.getInstance().hostDBWriter.postItem(HostDBModel().apply {
         title = "box"
-        address = "127.0.0.1"
+        this.address = address
         this.port = port
         username = server.user
         this.password = password
@@ -101,6 +101,27 @@ class SavedHostConnectTest {
         waitFor("a new session in place of the first") {
             SessionManager.getInstance().terminalSessionIds.let { it.isNotEmpty() && first !in it }
         }
+    }
+
+    /** A host without an address: the host-and-port step asks for both and saves them with the host. */
+    @Test
+    fun aHostWithoutAnAddressAsksForHostAndPort() {
+        val hostId = saveHost(null, server.password, address = "")
+        tapHost("box")
+        val setup = nextStarted(NewConnectionFlowActivity::class.java, started)
+        val dialog = setup.flowDialog()
+        waitFor("host and port step") { dialog.view?.findViewById<View>(R.id.host_input_field) != null }
+        dialog.requireView().findViewById<EditText>(R.id.host_input_field).setText("127.0.0.1")
+        dialog.requireView().findViewById<EditText>(R.id.port_input_field).setText(server.port.toString())
+        dialog.requireView().click(R.id.save_and_continue_button)
+        waitFor("setup to close") { setup.isFinishing }
+
+        val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
+        waitFor("fingerprint step") { flow.view?.findViewById<View>(R.id.trust_progress) != null }
+        flow.requireView().click(R.id.trust_progress)
+        waitFor("session to connect") { connectedSessions() == 1 }
+        val host = App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!
+        assertEquals("127.0.0.1" to server.port, host.address to host.port)
     }
 
     /** A host without a port: protocol, then port (saved), then host key and password (saved). */

@@ -210,12 +210,12 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     fun onStrictHostToggled(checked: Boolean) = Unit
 
-    fun onHostPortContinueClicked(host: String, port: String) {
+    fun onHostPortContinueClicked(port: String, host: String) {
         connectionRepository.saveSshSettings(port)
         startSession(ActiveConnection(connectionRepository.connection).let { cloneWithHost(it, host) })
     }
 
-    fun onHostPortSaveAndContinueClicked(host: String, port: String) {
+    fun onHostPortSaveAndContinueClicked(port: String, host: String) {
         connectionIdProvider.currentId()?.let { id ->
             App.getInstance().hostDBAdapter.getItemByLocalId(id.toLong())?.let {
                 it.address = host
