@@ -169,7 +169,8 @@ final class AccountEndpoints {
     static Map<String, Object> accountJson(BackendServer.Account account) {
         Map<String, Object> profile = profile(account);
         Instant now = Instant.now();
-        boolean expired = Instant.parse((String) profile.get("period_until")).isBefore(now);
+        // The free Starter plan has no end.
+        boolean expired = !"Free".equals(profile.get("user_type")) && Instant.parse((String) profile.get("period_until")).isBefore(now);
         boolean trial = "Trial".equals(profile.get("user_type"));
         boolean inTeam = account.data.get(TeamEndpoints.TEAM_ID) != null;
         Map<String, Object> json = new LinkedHashMap<>();

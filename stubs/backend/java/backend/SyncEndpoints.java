@@ -136,6 +136,31 @@ final class SyncEndpoints {
         }
     }
 
+    /** The account's groups and hosts marked shared, as a bulk answer with every such record. */
+    static JsonObject sharedRecords(BackendServer.Account account) {
+        Store store = (Store) account.data.computeIfAbsent("sync", k -> new Store());
+        JsonObject sets = new JsonObject();
+        synchronized (store) {
+            for (String name : new String[] {"groups", "hosts"}) {
+                JsonArray shared = new JsonArray();
+                store.sets.getOrDefault(name, Map.of()).forEach((id, record) -> {
+                    if (record.content.has("shared") && record.content.get("shared").getAsBoolean()) {
+                        JsonObject item = new JsonObject();
+                        item.addProperty("id", id);
+                        item.add("content", record.content);
+                        shared.add(item);
+                    }
+                });
+                sets.add(name, shared);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("now", String.valueOf(clock.get()));
+        answer.add("sets", sets);
+        answer.add("deleted_sets", new JsonObject());
+        return answer;
+    }
+
     /** 0 when the device may go on, else how long it has to wait. */
     private static long throttle(BackendServer.Device device) {
         Deque<Long> times = requestTimes.computeIfAbsent(device, k -> new ArrayDeque<>());

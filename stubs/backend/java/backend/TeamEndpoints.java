@@ -74,6 +74,8 @@ final class TeamEndpoints {
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
         server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
+        server.route("GET", "api/v4/teams/shared-data/", endpoints::sharedData);
+        server.route("DELETE", "api/v4/teams/", endpoints::deactivate);
     }
 
     private Team teamOf(BackendServer.Account account) {
@@ -124,6 +126,37 @@ final class TeamEndpoints {
             Map<String, Object> teamJson = teamJson(team, account);
             return BackendServer.Reply.json(201, Map.of("team", teamJson, "account", AccountEndpoints.accountJson(account)));
         }
+    }
+
+    /** The records the owner shares with the team, as a bulk, before the team is deactivated. */
+    private BackendServer.Reply sharedData(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null || team.owner != request.account) {
+            return BackendServer.Reply.json(403, Map.of("detail", "Only the team owner can do this."));
+        }
+        return BackendServer.Reply.json(200, SyncEndpoints.sharedRecords(request.account).toString());
+    }
+
+    /** Ends the owner's team: its members leave it, and the owner goes on with the Starter plan. */
+    private BackendServer.Reply deactivate(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        synchronized (this) {
+            teams.remove(team.id);
+            for (BackendServer.Account member : team.members) {
+                member.data.remove(TEAM_ID);
+                member.data.remove(TEAM_OWNER);
+            }
+            Map<String, Object> profile = AccountEndpoints.profile(request.account);
+            profile.put("plan_type", "Starter");
+            profile.put("user_type", "Free");
+        }
+        return BackendServer.Reply.json(200, Map.of("detail", "The team is deactivated."));
     }
 
     private BackendServer.Reply members(BackendServer.Request request) {

@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -18,10 +19,13 @@ public final class ProTrialExtensionRequestBinding implements ViewBinding {
     private final LinearLayout rootView;
     @NonNull
     public final RequestProgressView progressView;
+    @NonNull
+    public final TextView title;
 
     private ProTrialExtensionRequestBinding(@NonNull LinearLayout rootView) {
         this.rootView = rootView;
         progressView = rootView.findViewById(R.id.progress_view);
+        title = rootView.findViewById(R.id.title);
     }
 
     @Override

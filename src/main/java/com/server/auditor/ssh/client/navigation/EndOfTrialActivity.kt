@@ -74,6 +74,7 @@ class EndOfTrialActivity : AppCompatActivity() {
                 fragment<EndOfTrialOopsScreen>(R.id.endOfTrialOopsScreen)
                 fragment<ProTrialExtensionRejectedScreen>(R.id.extensionRejectedScreen)
                 fragment<ProSuccessfullyDeactivatedScreen>(R.id.proSuccessfullyDeactivated)
+                endOfTeamTrialScreens()
             }
     }
 }

@@ -19,7 +19,7 @@ import views.TeamDeactivationProgressView
 import navigation.TeamDeactivationProgressScreenArgs
 import navigation.TeamDeactivationProgressScreenDirections
 import app.viewbinding.ProTrialExtensionRequestBinding
-import insets.HostBucketItem
+import insets.InsetsCallback
 import extensions.launchInLifecycle
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
@@ -98,7 +98,7 @@ class TeamDeactivationProgressScreen : MvpAppCompatFragment(), TeamDeactivationP
     private fun setupInsets() {
         ViewCompat.setOnApplyWindowInsetsListener(
             getBinding.root,
-            HostBucketItem(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime())
+            InsetsCallback(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime())
         )
     }
 

@@ -31,7 +31,7 @@ class TeamSuccessfullyDeactivatedScreen : MvpAppCompatFragment(),
 
     private val presenter by moxyPresenter {
         TeamSuccessfullyDeactivatedScreenPresenter(
-            endOfIxteLixTargetAction = args.endOfIxteLixTargetAction
+            ixteLixTargetAction = args.endOfIxteLixTargetAction
         )
     }
 

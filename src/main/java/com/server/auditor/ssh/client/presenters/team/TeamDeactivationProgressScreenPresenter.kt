@@ -10,7 +10,7 @@ import repositories.ApiClientFactory
 import repositories.PlanRepository
 import repositories.TeamInfoRepository
 import app.repository.team.FetchSharedDataRepository
-import sync.HostBucketItem
+import app.renvatix.model.SharingHelper
 import ixtelix.DeactivationUseCase
 import views.TeamDeactivationProgressView
 
@@ -18,7 +18,7 @@ class TeamDeactivationProgressScreenPresenter
 constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPresenter<TeamDeactivationProgressView>() {
     private val deactivationUseCase = DeactivationUseCase(
         fetchSharedDataRepository = FetchSharedDataRepository(),
-        hostBucketItem = HostBucketItem(),
+        sharingHelper = SharingHelper(),
         databaseRepository = App.getInstance(),
         teamInformationRepository = TeamInfoRepository(
             ApiClientFactory()
@@ -32,8 +32,8 @@ constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPr
     // retry through onRetryLastRequest.
     private suspend fun proceedToDeactivateIxteLix() {
         when (deactivationUseCase.execute()) {
-            is DeactivationUseCase.Result.FinishedWithoutErrors -> viewState.showSuccess()
-            else -> viewState.showError()
+            is DeactivationUseCase.Result.FinishedWithoutErrors -> viewState.completeProgressView()
+            else -> viewState.navigateToErrorScreen()
         }
     }
 
@@ -41,7 +41,7 @@ constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPr
         super.onFirstViewAttach()
         // Progress is shown before the coroutine starts, so the screen has a visible state while
         // deactivation runs.
-        viewState.showProgress()
+        viewState.initView()
         // presenterScope is cancelled when the presenter is destroyed, so an unfinished
         // deactivation stops with it.
         presenterScope.launch {
@@ -76,11 +76,11 @@ constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPr
             when (ixteLixTargetAction) {
                 EndOfTeamTrialTargetAction.DowngradeToStarterPlan,
                 EndOfTeamTrialTargetAction.DowngradeToProPlan -> viewState
-                    .showDowngradeScreen(ixteLixTargetAction)
+                    .navigateToSuccessScreen(ixteLixTargetAction)
 
                 is EndOfTeamTrialTargetAction.BuyProMonthlyPlan,
                 is EndOfTeamTrialTargetAction.BuyProYearlyPlan -> {
-                    viewState.showBuyProScreen(ixteLixTargetAction)
+                    viewState.navigateToChoosePlanScreenAndBuyProSubscription(ixteLixTargetAction)
                 }
             }
         }

@@ -5,20 +5,20 @@ import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
-import ixtelix.DeactivationStore
+import nd.DeactivationStore
 import views.TeamSuccessfullyDeactivatedView
 
 class TeamSuccessfullyDeactivatedScreenPresenter
 constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPresenter<TeamSuccessfullyDeactivatedView>() {
     private val deactivationStore = DeactivationStore(
-        keyValueRepository = App.getInstance().insensitiveKeyValueRepository
+        preferences = App.getInstance().insensitiveKeyValueRepository
     )
 
     // Only the starter plan downgrade clears the deactivation store; every other target leaves it
     // as it is.
     private suspend fun applyPostDeactivationRules() {
         when (ixteLixTargetAction) {
-            EndOfTeamTrialTargetAction.DowngradeToStarterPlan -> deactivationStore.clear()
+            EndOfTeamTrialTargetAction.DowngradeToStarterPlan -> deactivationStore.clearDeactivation()
             EndOfTeamTrialTargetAction.DowngradeToProPlan -> {
             }
             is EndOfTeamTrialTargetAction.BuyProYearlyPlan -> {
@@ -30,7 +30,7 @@ constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPr
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
-        viewState.showIxteLixTargetAction(ixteLixTargetAction)
+        viewState.initView(ixteLixTargetAction)
     }
 
     /**
@@ -42,7 +42,7 @@ constructor(private val ixteLixTargetAction: EndOfTeamTrialTargetAction) : MvpPr
         presenterScope.launch {
             // Runs before close, so the store is cleared before the screen goes away.
             applyPostDeactivationRules()
-            viewState.close()
+            viewState.closeFlow()
         }
     }
 }

@@ -143,6 +143,10 @@ interface SyncRestInterface {
     @GET("api/v4/teams/shared-data/")
     suspend fun requestUserSharedDataForDeactivate(): Response<BulkModelFullData>
 
+    /** Ends the owner's team at the end of its trial. */
+    @DELETE("api/v4/teams/")
+    suspend fun deactivateTeam(): Response<JsonObject>
+
     /** Full sync: sends this device's changes and gets back everything changed since its last sync. */
     @POST("api/v5/bulk/")
     suspend fun postBulk(@Body bulk: BulkModel): Response<BulkModelFullData>

@@ -1,0 +1,25 @@
+package com.server.auditor.ssh.client.navigation
+
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavType
+import androidx.navigation.fragment.fragment
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.team.TeamDeactivationProgressScreen
+import com.server.auditor.ssh.client.fragments.team.TeamSuccessfullyDeactivatedScreen
+import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
+import navigation.TeamDeactivationProgressScreenArgs
+
+/** The screens the team owner's end-of-trial screen opens: the team deactivation and its outcome. */
+fun NavGraphBuilder.endOfTeamTrialScreens() {
+    action(R.id.action_endOfTrialScreen_to_teamDeactivationProgressScreen) { destinationId = R.id.teamDeactivationProgressScreen }
+    fragment<TeamDeactivationProgressScreen>(R.id.teamDeactivationProgressScreen) {
+        argument(TeamDeactivationProgressScreenArgs.TARGET_ACTION) { type = NavType.SerializableType(EndOfTeamTrialTargetAction::class.java) }
+        action(R.id.action_teamDeactivationProgressScreen_to_teamSuccessfullyDeactivatedScreen) {
+            destinationId = R.id.teamSuccessfullyDeactivatedScreen
+        }
+        action(R.id.action_teamDeactivationProgressScreen_to_endOfTrialOopsScreen) { destinationId = R.id.endOfTrialOopsScreen }
+    }
+    fragment<TeamSuccessfullyDeactivatedScreen>(R.id.teamSuccessfullyDeactivatedScreen) {
+        argument(TeamDeactivationProgressScreenArgs.TARGET_ACTION) { type = NavType.SerializableType(EndOfTeamTrialTargetAction::class.java) }
+    }
+}
