@@ -46,6 +46,7 @@ class EndOfTrialActivity : AppCompatActivity() {
          */
         fun proGraph(navController: NavController, startDestination: Int): NavGraph =
             navController.createGraph(R.id.end_of_pro_trial_flow, startDestination) {
+                endOfTeamTrialScreens()
                 fragment<ProPaidRenewPromoScreen>(R.id.proPaidRenewPromo)
                 fragment<ProTrialExtensionPromotionScreen>(R.id.proTrialExtensionPromotion) {
                     action(R.id.action_proTrialExtensionPromotion_to_proTrialExtensionRequest) {
@@ -74,7 +75,6 @@ class EndOfTrialActivity : AppCompatActivity() {
                 fragment<EndOfTrialOopsScreen>(R.id.endOfTrialOopsScreen)
                 fragment<ProTrialExtensionRejectedScreen>(R.id.extensionRejectedScreen)
                 fragment<ProSuccessfullyDeactivatedScreen>(R.id.proSuccessfullyDeactivated)
-                endOfTeamTrialScreens()
             }
     }
 }
