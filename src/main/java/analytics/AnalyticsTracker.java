@@ -31,6 +31,10 @@ public final class AnalyticsTracker {
         teamId = null;
     }
 
+    public void sendIxteLixExtendedEvent(int teamId, int trialDays) {
+        report("Team trial of team " + teamId + " extended by " + trialDays + " days");
+    }
+
     private void report(String event) {
         Timber.d("Analytics event: %s", event);
     }

@@ -18,3 +18,6 @@ fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) {
 /** Runs on the main thread for as long as the fragment itself lives, past its view. */
 fun Fragment.launchDetached(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch(Dispatchers.Main.immediate, block = block)
+
+/** Runs a view update on the main thread while the fragment's view lives. */
+fun Fragment.runOnLifecycleThread(block: () -> Unit) = launch { block() }

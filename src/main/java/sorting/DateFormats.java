@@ -10,6 +10,16 @@ public final class DateFormats {
 
     public static final Companion Companion = new Companion(null);
 
+    /** See Companion.getDifferenceIn; callable on the class itself. */
+    public static long getDifferenceIn(Calendar calendar, Calendar otherCalendar, int field) {
+        return Companion.getDifferenceIn(calendar, otherCalendar, field);
+    }
+
+    /** The day of the month, as a number. */
+    public static String formatDay(Calendar calendar) {
+        return String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -13,4 +13,10 @@ object SpanUtils {
         }
         return text
     }
+
+    /** Sets each of [spans] over the first occurrence of [part] in [text]. */
+    fun applySpans(text: SpannableStringBuilder, part: String, vararg spans: Any): SpannableStringBuilder {
+        spans.forEach { applySpan(text, part, it) }
+        return text
+    }
 }

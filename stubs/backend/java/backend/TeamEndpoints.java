@@ -76,6 +76,7 @@ final class TeamEndpoints {
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
         server.route("GET", "api/v4/teams/shared-data/", endpoints::sharedData);
         server.route("DELETE", "api/v4/teams/", endpoints::deactivate);
+        server.route("POST", "api/v4/teams/trial/extend/", endpoints::extendTrial);
     }
 
     private Team teamOf(BackendServer.Account account) {
@@ -135,6 +136,32 @@ final class TeamEndpoints {
             return BackendServer.Reply.json(403, Map.of("detail", "Only the team owner can do this."));
         }
         return BackendServer.Reply.json(200, SyncEndpoints.sharedRecords(request.account).toString());
+    }
+
+    /** Once per team, while its trial runs or has just ended: moves the trial end on by TRIAL_EXTENSION. */
+    private BackendServer.Reply extendTrial(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        synchronized (request.account) {
+            Map<String, Object> profile = AccountEndpoints.profile(request.account);
+            if (!"Team".equals(profile.get("plan_type")) || !"Trial".equals(profile.get("user_type"))) {
+                return BackendServer.Reply.json(400, Map.of("detail", "There is no team trial to extend."));
+            }
+            if (Boolean.TRUE.equals(profile.get("team_trial_extended"))) {
+                return BackendServer.Reply.json(400, Map.of("detail", "The team trial has already been extended."));
+            }
+            Instant until = Instant.parse((String) profile.get("period_until"));
+            Instant now = Instant.now();
+            Instant extended = (until.isAfter(now) ? until : now).plus(AccountEndpoints.TRIAL_EXTENSION);
+            profile.put("period_until", extended.toString());
+            profile.put("team_trial_extended", true);
+            return BackendServer.Reply.json(200, Map.of("valid_until", extended.toString()));
+        }
     }
 
     /** Ends the owner's team: its members leave it, and the owner goes on with the Starter plan. */

@@ -144,6 +144,11 @@ public class AppStorage {
         insensitiveKeyValueRepository.edit().putBoolean(PinScreenViewModel.LOCK_PENDING_KEY, true).apply();
     }
 
+    /** The app's local settings. */
+    public SharedPreferences getLocalSettingsRepository() {
+        return getPreferences();
+    }
+
     public SharedPreferences getPreferences() {
         return preferences;
     }

@@ -25,7 +25,7 @@ import trial.TrialRemoteDataSource
 import trial.TrialRepository
 import usecases.CounterProcessor
 import usecases.TrialExtensionUseCase
-import utils.DateUtils
+import util.DateUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -258,7 +258,7 @@ class IxteLixRequestExtensionPresenter : MvpPresenter<TeamTrialRequestExtensionV
         val trialExtendedUntil = Calendar.getInstance().also { it.time = calendar }
         viewState.updateCompleteSectionColorScheme(IxteLixRequestExtensionScreen.ColorScheme.Primary)
         viewState.setCompleteProgressBarLevel(100)
-        viewState.showCompleteDashRingSuccess(trialExtendedUntil)
+        viewState.startCompleteDashRingSuccessAnimation(trialExtendedUntil)
         viewState.updateCompleteDashRingIconVisibility(true)
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
     }
@@ -375,7 +375,8 @@ class IxteLixRequestExtensionPresenter : MvpPresenter<TeamTrialRequestExtensionV
             val daysLeft = DateFormats
                 .getDifferenceIn(trialExtendedUntil, Calendar.getInstance(), Calendar.DATE)
                 .toInt()
-            viewState.setTrialExtension(extensionDays, daysLeft, trialExtendedUntil)
+            viewState.updateTrialExtension(extensionDays, daysLeft, trialExtendedUntil)
+            viewState.navigateToSuccessScreen(extensionDays, trialExtendedUntil)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import ga.IxteLixSuccessfullyExtendedScreenViewState
+import views.TeamTrialSuccessfullyExtendedViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -11,7 +11,7 @@ open class `IxteLixSuccessfullyExtendedScreenPresenter$$ViewStateProvider` : Vie
      * Moxy builds the view state from this; it replays commands to re-attached views.
      */
     override fun getViewState(): MvpViewState<out MvpView> {
-        return IxteLixSuccessfullyExtendedScreenViewState()
+        return TeamTrialSuccessfullyExtendedViewState()
     }
 
 }

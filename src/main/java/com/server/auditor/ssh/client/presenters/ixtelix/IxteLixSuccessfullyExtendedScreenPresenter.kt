@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import ga.DoNotShareCredentialsInfoArgs
-import hg.AnalyticsTracker
+import views.TeamTrialSuccessfullyExtendedView
+import analytics.AnalyticsTracker
 import java.util.Calendar
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -11,7 +11,7 @@ class IxteLixSuccessfullyExtendedScreenPresenter(
     private val teamId: Int,
     private val trialDays: Int,
     private val extendedUntilDate: Calendar
-) : MvpPresenter<DoNotShareCredentialsInfoArgs>() {
+) : MvpPresenter<TeamTrialSuccessfullyExtendedView>() {
 
     private val manager = AnalyticsTracker.getInstance()
 
@@ -22,8 +22,8 @@ class IxteLixSuccessfullyExtendedScreenPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
 
-        viewState.showExtendedUntilDate(extendedUntilDate, trialDays)
-        viewState.initView()
+        viewState.initView(extendedUntilDate, trialDays)
+        viewState.playConfettiAnimation()
 
         // Cancelled together with the presenter's scope.
         presenterScope.launch { manager.sendIxteLixExtendedEvent(teamId, trialDays) }
@@ -31,7 +31,7 @@ class IxteLixSuccessfullyExtendedScreenPresenter(
 
     fun onContinueButtonClicked() {
         presenterScope.launch {
-            viewState.closeScreen()
+            viewState.navigateToInviteColleaguesScreen()
         }
     }
 

@@ -143,6 +143,10 @@ interface SyncRestInterface {
     @GET("api/v4/teams/shared-data/")
     suspend fun requestUserSharedDataForDeactivate(): Response<BulkModelFullData>
 
+    /** Extends the owner's team trial; once, for the colleagues who joined. */
+    @POST("api/v4/teams/trial/extend/")
+    suspend fun requestTeamTrialExtension(): Response<JsonObject>
+
     /** Ends the owner's team at the end of its trial. */
     @DELETE("api/v4/teams/")
     suspend fun deactivateTeam(): Response<JsonObject>

@@ -22,15 +22,14 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.ixtelix.IxteLixRequestExtensionPresenter
 import com.server.auditor.ssh.client.widget.DashRingView
 import databinding.TeamTrialRequestExtensionBinding
-import insets.InsetsListener
+import insets.InsetsCallback
 import lifecycle.runOnLifecycleThread
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import navigation.TeamTrialRequestExtensionScreenDirections
-import theme.ThemeColors
-import utils.SpannableHelper
+import utils.SpanUtils
 import utils.ThemeHelper
-import views.TeamTrialRequestExtensionView
+import contracts.TeamTrialRequestExtensionView
 import java.text.DateFormat
 import java.util.Calendar
 
@@ -57,8 +56,8 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
      * Resolved on first use and cached; it needs requireView(), so the first read must come after
      * onCreateView has returned.
      */
-    private val primaryColor by lazy { ThemeColors.getColor(requireView(), R.attr.colorPrimary) }
-    private val inactiveColor by lazy { ThemeHelper.getColor(requireContext(), R.attr.colorInactive) }
+    private val primaryColor by lazy { ThemeHelper.themeColor(requireContext(), R.attr.colorPrimary) }
+    private val inactiveColor by lazy { ThemeHelper.themeColor(requireContext(), R.attr.colorInactive) }
     private val orangeColor by lazy { ContextCompat.getColor(requireContext(), R.color.palette_orange) }
     private val redColor by lazy { ContextCompat.getColor(requireContext(), R.color.palette_red) }
     private val closeIcon by lazy { ContextCompat.getDrawable(requireContext(), R.drawable.close_button) }
@@ -71,7 +70,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
         // Tied to this fragment's lifecycle and enabled right away, so system back never pops the
         // screen directly; the presenter decides what back does.
         onBackPressedCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
-            presenter.onBackPressed()
+            presenter.onCloseClick()
         }
 
         onBackPressedCallback.isEnabled = true
@@ -102,7 +101,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
         // Observing with viewLifecycleOwner drops the observer in onDestroyView, before binding is
         // nulled, so the retry never runs against a destroyed view.
         findNavController().apply {
-            z()?.let { backStackEntry ->
+            currentBackStackEntry?.let { backStackEntry ->
                 backStackEntry.savedStateHandle.getLiveData<Any>(
                     key = retryLastRequestResultKey
                 ).observe(viewLifecycleOwner) {
@@ -137,11 +136,11 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
 
     // Registers the window insets listener on the root view
     private fun initBinding() {
-        val insetsListener = InsetsListener(
-            WindowInsetsCompat.Type.f(),
-            WindowInsetsCompat.Type.a()
+        val insetsListener = InsetsCallback(
+            WindowInsetsCompat.Type.systemBars(),
+            WindowInsetsCompat.Type.ime()
         )
-        ViewCompat.L0(requireBinding.root, insetsListener)
+        ViewCompat.setOnApplyWindowInsetsListener(requireBinding.root, insetsListener)
     }
 
     private fun applyDashRingColor(dashRingView: DashRingView, colorScheme: ColorScheme) {
@@ -175,7 +174,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
         // style, in primary color and bold.
         val availableCountColor = if (count > 0) primaryColor else redColor
 
-        return SpannableHelper.applySpans(
+        return SpanUtils.applySpans(
             SpannableStringBuilder(stringValue),
             count.toString(),
             ForegroundColorSpan(availableCountColor),
@@ -267,7 +266,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
             // every step reports through the same onDashRingSuccessAnimationEnd.
             requireBinding.hostsDashRing.resetAnimation(
                 animationListener = {
-                    presenter.onDashRingSuccessAnimationEnd()
+                    presenter.onHostsDashRingAnimationEnd()
                 }
             )
         }
@@ -325,7 +324,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
             requireBinding.groupsDashRing.playAnimation()
             requireBinding.groupsDashRing.resetAnimation(
                 animationListener = {
-                    presenter.onDashRingSuccessAnimationEnd()
+                    presenter.onGroupsDashRingAnimationEnd()
                 }
             )
         }
@@ -374,7 +373,7 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
             requireBinding.invitationsDashRing.playAnimation()
             requireBinding.invitationsDashRing.resetAnimation(
                 animationListener = {
-                    presenter.onDashRingSuccessAnimationEnd()
+                    presenter.onInvitationsDashRingAnimationEnd()
                 }
             )
         }
@@ -489,6 +488,16 @@ class IxteLixRequestExtensionScreen : MvpAppCompatFragment(), TeamTrialRequestEx
     override fun setCompleteProgressBarLevel(progress: Int) {
         runOnLifecycleThread {
             requireBinding.completeStepProgress.setProgressCompat(progress, true)
+        }
+    }
+
+    override fun navigateToSuccessScreen(trialDays: Int, extendedUntilDate: Calendar) {
+        runOnLifecycleThread {
+            findNavController().navigate(
+                TeamTrialRequestExtensionScreenDirections.actionIxteLixRequestExtensionScreenToIxteLixSuccessfullyExtendedScreen(
+                    analytics.AnalyticsTracker.getInstance().teamId ?: 0, trialDays, extendedUntilDate
+                )
+            )
         }
     }
 

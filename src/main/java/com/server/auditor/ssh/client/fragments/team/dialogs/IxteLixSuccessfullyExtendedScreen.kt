@@ -21,7 +21,7 @@ import navigation.TeamTrialSuccessfullyExtendedScreenDirections
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import sorting.DateFormats
-import extensions.launch
+import lifecycle.launch
 import java.util.Calendar
 import java.util.Locale
 
@@ -127,7 +127,7 @@ class IxteLixSuccessfullyExtendedScreen : MvpAppCompatFragment(), TeamTrialSucce
     }
 
     override fun playConfettiAnimation() {
-        launch { binding.confettiView.s() }
+        launch { binding.confettiView.playAnimation() }
     }
 
     private fun setupContinueButton() {
