@@ -1,0 +1,122 @@
+package com.server.auditor.ssh.client.team
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.NavHostFragment
+import backend.BackendServer
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import directions.EndOfTrialScreenDirections
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.time.Instant
+
+/** The owner of an ended team trial, sent there by the main screen, extends the trial or deactivates the team. */
+@RunWith(RobolectricTestRunner::class)
+class EndOfTeamTrialTest {
+    private lateinit var server: BackendServer
+    private lateinit var account: BackendServer.Account
+    private lateinit var profile: MutableMap<String, Any>
+    private lateinit var laptop: BackendServer.Device
+    private val storage = AppStorage.getInstance()
+
+    @Before
+    @Suppress("UNCHECKED_CAST")
+    fun setUp() {
+        server = BackendServer.start(0)
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        account = server.account("owner@example.org", "secret")
+        laptop = server.addDevice(account, "laptop")
+        val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
+            .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertTrue(it.isSuccessful) }
+        profile = account.data["profile"] as MutableMap<String, Any>
+        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** The device holds the account's key and reads the account from the backend; the main screen then opens the end of the trial. */
+    private fun openEndOfTrialFromMainScreen(): FragmentActivity {
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, account.email.toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, laptop.apiKey.toByteArray())
+        App.getInstance().syncServiceHelper.startProfileAndBulkSync()
+        waitUntil { storage.insensitiveKeyValueRepository.getString("expired_screen_type", null) == "team_trial_expired" }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        var started: Intent? = null
+        waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
+        return Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
+    }
+
+    private fun open(screen: FragmentActivity, directions: NavDirections) {
+        val host = screen.supportFragmentManager.findFragmentById(R.id.end_of_trial_nav_host) as NavHostFragment
+        host.navController.navigate(directions)
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun theOwnerRequestsTheExtensionAndSeesItGranted() {
+        val screen = openEndOfTrialFromMainScreen()
+        open(screen, EndOfTrialScreenDirections.actionEndOfTrialScreenToIxteLixExtensionScreen(EndOfTeamTrialTargetAction.DowngradeToStarterPlan))
+        waitUntil { text(screen, R.id.trial_extended_by_days_text) != null }
+        assertEquals(true, profile["team_trial_extended"])
+        val until = Instant.parse(profile["period_until"] as String)
+        assertTrue(until.isAfter(Instant.now().plus(Duration.ofDays(6))))
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        waitUntil { screen.findViewById<View>(R.id.new_member_email) != null }
+    }
+
+    @Test
+    fun theOwnerDeactivatesTheTeamAndKeepsWhatWasShared() {
+        val screen = openEndOfTrialFromMainScreen()
+        val group = GroupDBModel("Servers", null, null, null).apply { isShared = true }
+        App.getInstance().groupApiAdapter.postItem(group)
+        App.getInstance().syncServiceHelper.startFullSync()
+        waitUntil { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)?.idOnServer != null }
+        open(screen, EndOfTrialScreenDirections.actionEndOfTrialScreenToTeamDeactivationProgressScreen(EndOfTeamTrialTargetAction.DowngradeToStarterPlan))
+        waitUntil { text(screen, R.id.switched_plan_message) != null }
+        assertEquals("You have switched to the Starter plan. What you shared with the team stays with you.", text(screen, R.id.switched_plan_message))
+        assertNull(account.data["team_id"])
+        assertFalse(App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
+        waitUntil { storage.preferences.getString("key_account_user_type", "") == "Free" }
+        screen.findViewById<View>(R.id.done_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+    }
+}
