@@ -46,25 +46,31 @@ class EndOfTeamTrialTest {
     private val storage = AppStorage.getInstance()
 
     @Before
-    @Suppress("UNCHECKED_CAST")
     fun setUp() {
         server = BackendServer.start(0)
         storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
         account = server.account("owner@example.org", "secret")
         laptop = server.addDevice(account, "laptop")
-        val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
-            .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertTrue(it.isSuccessful) }
-        profile = account.data["profile"] as MutableMap<String, Any>
-        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+        startTeamTrialThatHasEnded()
     }
 
     @After
     fun tearDown() = server.stop()
 
+    /** The owner's device starts the team trial; then the backend's clock passes its end. */
+    @Suppress("UNCHECKED_CAST")
+    private fun startTeamTrialThatHasEnded() {
+        val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
+            .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
+        profile = account.data["profile"] as MutableMap<String, Any>
+        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+    }
+
+    /** Lets the main thread run (its clock moves on) until the condition holds, ten seconds at most. */
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
+        repeat(100) {
+            if (condition()) return
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
