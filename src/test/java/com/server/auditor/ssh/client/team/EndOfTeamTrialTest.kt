@@ -6,18 +6,22 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.NavDirections
-import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
+import account.repository.IxteLixAccountInfoSaveRepository
+import app.repository.team.IxteLixCreateApiRepository
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.database.models.GroupDBModel
-import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import directions.EndOfTrialScreenDirections
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nd.TeamCreationInteractor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -51,18 +55,36 @@ class EndOfTeamTrialTest {
         storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
         account = server.account("owner@example.org", "secret")
         laptop = server.addDevice(account, "laptop")
-        startTeamTrialThatHasEnded()
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, account.email.toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, laptop.apiKey.toByteArray())
     }
 
     @After
     fun tearDown() = server.stop()
 
-    /** The owner's device starts the team trial; then the backend's clock passes its end. */
+    /**
+     * The team trial starts, on this device as the app starts it (which then knows its team), or elsewhere;
+     * then the backend's clock passes its end.
+     */
     @Suppress("UNCHECKED_CAST")
-    private fun startTeamTrialThatHasEnded() {
-        val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
-            .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
+    private fun startTeamTrialThatHasEnded(onThisDevice: Boolean) {
+        if (onThisDevice) {
+            val callback = object : TeamCreationInteractor.Callback {
+                override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
+                override fun onIxteLixCreationFailed() = Unit
+                override fun onIxteLixCreationNetworkError() = Unit
+            }
+            runBlocking {
+                TeamCreationInteractor(
+                    IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
+                    IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()), callback
+                ).createTeam("Ops", emptyList())
+            }
+        } else {
+            val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
+                .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
+            OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
+        }
         profile = account.data["profile"] as MutableMap<String, Any>
         profile["period_until"] = Instant.now().minusSeconds(3600).toString()
     }
@@ -77,29 +99,28 @@ class EndOfTeamTrialTest {
         assertTrue(condition())
     }
 
-    /** The device holds the account's key and reads the account from the backend; the main screen then opens the end of the trial. */
-    private fun openEndOfTrialFromMainScreen(): FragmentActivity {
-        storage.keyValueStorage.put(AppStorage.API_USERNAME, account.email.toByteArray())
-        storage.keyValueStorage.put(AppStorage.API_KEY, laptop.apiKey.toByteArray())
+    /**
+     * The device reads the account from the backend; the main screen opens the end of the trial, where the
+     * owner chooses the Starter plan.
+     */
+    private fun downgradeFromMainScreen(): FragmentActivity {
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
         waitUntil { storage.insensitiveKeyValueRepository.getString("expired_screen_type", null) == "team_trial_expired" }
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var started: Intent? = null
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
-        return Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
-    }
-
-    private fun open(screen: FragmentActivity, directions: NavDirections) {
-        val host = screen.supportFragmentManager.findFragmentById(R.id.end_of_trial_nav_host) as NavHostFragment
-        host.navController.navigate(directions)
+        val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
+        waitUntil { screen.findViewById<View>(R.id.downgrade_button) != null }
+        screen.findViewById<View>(R.id.downgrade_button).performClick()
+        return screen
     }
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
     @Test
-    fun theOwnerRequestsTheExtensionAndSeesItGranted() {
-        val screen = openEndOfTrialFromMainScreen()
-        open(screen, EndOfTrialScreenDirections.actionEndOfTrialScreenToIxteLixExtensionScreen(EndOfTeamTrialTargetAction.DowngradeToStarterPlan))
+    fun theOwnerOfATeamOnThisDeviceIsOfferedTheExtensionAndSeesItGranted() {
+        startTeamTrialThatHasEnded(onThisDevice = true)
+        val screen = downgradeFromMainScreen()
         waitUntil { text(screen, R.id.trial_extended_by_days_text) != null }
         assertEquals(true, profile["team_trial_extended"])
         val until = Instant.parse(profile["period_until"] as String)
@@ -110,12 +131,12 @@ class EndOfTeamTrialTest {
 
     @Test
     fun theOwnerDeactivatesTheTeamAndKeepsWhatWasShared() {
-        val screen = openEndOfTrialFromMainScreen()
+        startTeamTrialThatHasEnded(onThisDevice = false)
         val group = GroupDBModel("Servers", null, null, null).apply { isShared = true }
         App.getInstance().groupApiAdapter.postItem(group)
         App.getInstance().syncServiceHelper.startFullSync()
         waitUntil { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)?.idOnServer != null }
-        open(screen, EndOfTrialScreenDirections.actionEndOfTrialScreenToTeamDeactivationProgressScreen(EndOfTeamTrialTargetAction.DowngradeToStarterPlan))
+        val screen = downgradeFromMainScreen()
         waitUntil { text(screen, R.id.switched_plan_message) != null }
         assertEquals("You have switched to the Starter plan. What you shared with the team stays with you.", text(screen, R.id.switched_plan_message))
         assertNull(account.data["team_id"])
