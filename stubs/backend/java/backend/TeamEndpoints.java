@@ -74,6 +74,9 @@ final class TeamEndpoints {
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
         server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
+        server.route("GET", "api/v4/teams/shared-data/", endpoints::sharedData);
+        server.route("DELETE", "api/v4/teams/", endpoints::deactivate);
+        server.route("POST", "api/v4/teams/trial/extend/", endpoints::extendTrial);
     }
 
     private Team teamOf(BackendServer.Account account) {
@@ -124,6 +127,63 @@ final class TeamEndpoints {
             Map<String, Object> teamJson = teamJson(team, account);
             return BackendServer.Reply.json(201, Map.of("team", teamJson, "account", AccountEndpoints.accountJson(account)));
         }
+    }
+
+    /** The records the owner shares with the team, as a bulk, before the team is deactivated. */
+    private BackendServer.Reply sharedData(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null || team.owner != request.account) {
+            return BackendServer.Reply.json(403, Map.of("detail", "Only the team owner can do this."));
+        }
+        return BackendServer.Reply.json(200, SyncEndpoints.sharedRecords(request.account).toString());
+    }
+
+    /** Once per team, while its trial runs or has just ended: moves the trial end on by TRIAL_EXTENSION. */
+    private BackendServer.Reply extendTrial(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        synchronized (request.account) {
+            Map<String, Object> profile = AccountEndpoints.profile(request.account);
+            if (!"Team".equals(profile.get("plan_type")) || !"Trial".equals(profile.get("user_type"))) {
+                return BackendServer.Reply.json(400, Map.of("detail", "There is no team trial to extend."));
+            }
+            if (Boolean.TRUE.equals(profile.get("team_trial_extended"))) {
+                return BackendServer.Reply.json(400, Map.of("detail", "The team trial has already been extended."));
+            }
+            Instant until = Instant.parse((String) profile.get("period_until"));
+            Instant now = Instant.now();
+            Instant extended = (until.isAfter(now) ? until : now).plus(AccountEndpoints.TRIAL_EXTENSION);
+            profile.put("period_until", extended.toString());
+            profile.put("team_trial_extended", true);
+            return BackendServer.Reply.json(200, Map.of("valid_until", extended.toString()));
+        }
+    }
+
+    /** Ends the owner's team: its members leave it, and the owner goes on with the Starter plan. */
+    private BackendServer.Reply deactivate(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        if (team.owner != request.account) {
+            return notOwner();
+        }
+        synchronized (this) {
+            teams.remove(team.id);
+            for (BackendServer.Account member : team.members) {
+                member.data.remove(TEAM_ID);
+                member.data.remove(TEAM_OWNER);
+            }
+            Map<String, Object> profile = AccountEndpoints.profile(request.account);
+            profile.put("plan_type", "Starter");
+            profile.put("user_type", "Free");
+        }
+        return BackendServer.Reply.json(200, Map.of("detail", "The team is deactivated."));
     }
 
     private BackendServer.Reply members(BackendServer.Request request) {

@@ -141,11 +141,9 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
 
     override fun closeFlow() = requireActivity().finish()
 
-    override fun navigateToTargetAction(targetAction: EndOfTeamTrialTargetAction) {
-    }
+    override fun navigateToTargetAction(targetAction: EndOfTeamTrialTargetAction) = NavigateToTeamDeactivationCoroutine(targetAction)
 
-    override fun openTargetAction(targetAction: EndOfTeamTrialTargetAction) {
-    }
+    override fun openTargetAction(targetAction: EndOfTeamTrialTargetAction) = NavigateToIxteLixExtensionCoroutine(targetAction)
 
     override fun openPlanPage(eot_target_action: EndOfTeamTrialTargetAction) {
     }
