@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import playbilling.PlayBilling
 import java.time.Duration
 import java.time.Instant
 
@@ -101,17 +102,17 @@ class EndOfTeamTrialTest {
 
     /**
      * The device reads the account from the backend; the main screen opens the end of the trial, where the
-     * owner chooses the Starter plan.
+     * owner chooses the Starter plan (or the given button's plan).
      */
-    private fun downgradeFromMainScreen(): FragmentActivity {
+    private fun downgradeFromMainScreen(button: Int = R.id.downgrade_button): FragmentActivity {
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
         waitUntil { storage.insensitiveKeyValueRepository.getString("expired_screen_type", null) == "team_trial_expired" }
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var started: Intent? = null
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
         val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
-        waitUntil { screen.findViewById<View>(R.id.downgrade_button) != null }
-        screen.findViewById<View>(R.id.downgrade_button).performClick()
+        waitUntil { screen.findViewById<View>(button) != null }
+        screen.findViewById<View>(button).performClick()
         return screen
     }
 
@@ -145,5 +146,17 @@ class EndOfTeamTrialTest {
         screen.findViewById<View>(R.id.done_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun buyingProDeactivatesTheTeamFirstAndTheStoreAnswersUnpaid() {
+        PlayBilling.reset()
+        startTeamTrialThatHasEnded(onThisDevice = false)
+        val screen = downgradeFromMainScreen(R.id.monthly_price)
+        // Back on the plans once the team is ended, the monthly plan's purchase goes to the store.
+        waitUntil { PlayBilling.getPurchaseRequests() == listOf("monthly_v5_9.99") }
+        assertNull(account.data["team_id"])
+        assertTrue(!screen.isFinishing)
+        assertEquals("\$9.99 / month", text(screen, R.id.monthly_price))
     }
 }
