@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.keymanager.SshKeyGenActivity
 import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.widget.SyncWarningBottomSheet
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -30,9 +31,11 @@ import playbilling.PlayBilling
 @RunWith(RobolectricTestRunner::class)
 class SyncWarningTest {
 
+    @After
+    fun resetStore() = PlayBilling.reset()
+
     @Test
     fun unsyncedKeyWarnsAndOpensThePlans() {
-        PlayBilling.reset()
         AppStorage.getInstance().keyValueStorage.apply {
             put(AppStorage.API_USERNAME, "ann@example.org".toByteArray())
             put(AppStorage.API_KEY, "key".toByteArray())

@@ -61,7 +61,10 @@ class EndOfTeamTrialTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        server.stop()
+        PlayBilling.reset()
+    }
 
     /**
      * The team trial starts, on this device as the app starts it (which then knows its team), or elsewhere;
