@@ -41,15 +41,6 @@ class SavedHostConnectTest {
         updatedAt = System.currentTimeMillis()
     })
 
-    private fun tapHost(title: String) {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
-        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        (0 until list.childCount).map { list.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.header_text).text.toString() == title }.performClick()
-    }
-
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
 
     @Test

@@ -108,3 +108,13 @@ fun quickConnect(command: String): com.server.auditor.ssh.client.navigation.SshN
     main.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.buttonConnect).performClick()
     return main
 }
+
+/** Taps the saved host of this title in the main screen's hosts list. */
+fun tapHost(title: String) {
+    val main = Robolectric.buildActivity(com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity::class.java).setup().visible().get()
+    val list = main.findViewById<androidx.recyclerview.widget.RecyclerView>(com.server.auditor.ssh.client.R.id.recycler_view)
+    list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 4000)
+    (0 until list.childCount).map { list.getChildAt(it) }
+        .first { it.findViewById<android.widget.TextView>(com.server.auditor.ssh.client.R.id.header_text).text.toString() == title }.performClick()
+}
