@@ -71,6 +71,7 @@ final class TeamEndpoints {
         server.route("PATCH", "api/v4/teams/info/", endpoints::updateInfo);
         server.route("GET", "api/v4/teams/members-and-invites/", endpoints::membersAndInvites);
         server.route("GET", "api/v4/teams/encryption-key/my/", endpoints::myEncryptionKey);
+        server.route("POST", "api/v4/teams/encryption-key/", endpoints::storeEncryptionKey);
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
         server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
@@ -284,6 +285,20 @@ final class TeamEndpoints {
     }
 
     /** The owner confirms a waiting member's access (user_id). */
+    /** The owner keeps a member's copy of the team key (the owner's own copy too), sealed on the owner's device. */
+    private BackendServer.Reply storeEncryptionKey(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null || team.owner != request.account) {
+            return team == null ? noTeam() : notOwner();
+        }
+        JsonObject body = request.json();
+        Map<String, Object> key = new LinkedHashMap<>();
+        key.put("encrypted_key", body.get("encrypted_key").getAsString());
+        key.put("encrypted_with", Map.of("public_key", body.getAsJsonObject("encrypted_with").get("public_key").getAsString()));
+        team.encryptedKeys.put(body.get("user_id").getAsInt(), key);
+        return BackendServer.Reply.json(201, key);
+    }
+
     private BackendServer.Reply confirmAccess(BackendServer.Request request) {
         Team team = teamOf(request.account);
         if (team == null) {

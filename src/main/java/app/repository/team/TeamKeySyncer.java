@@ -12,7 +12,7 @@ import java.io.IOException;
 import encoding.KeyCodec;
 import logging.ErrorLogger;
 import retrofit2.Response;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Fetches the team encryption key from the server and verifies it.
@@ -39,7 +39,7 @@ public final class TeamKeySyncer {
 
     private final void markSyncFinished() {
         this.sharedPreferences.edit().putBoolean("sync_in_progress", false).apply();
-        this.syncInProgressLiveData.m(Boolean.FALSE);
+        this.syncInProgressLiveData.postValue(Boolean.FALSE);
     }
 
     private final byte[] resetTeamKey() {
@@ -92,7 +92,7 @@ public final class TeamKeySyncer {
 
     private final void logResponseError(int responseCode) {
         if (responseCode == 404) {
-            ErrorLogger.INSTANCE.logError("Encryption key does not exist");
+            ErrorLogger.log("Encryption key does not exist");
         }
     }
 

@@ -9,7 +9,7 @@ import com.server.auditor.ssh.client.synchronization.retrofit.EncryptedEncryptio
 
 import encoding.KeyCodec;
 import logging.ErrorLogger;
-import runtime.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Class for validation team encryption key
@@ -24,21 +24,21 @@ public final class TeamKeyValidator {
         try {
             String publicOwnerKeyString = encryptedEncryptionKey.getEncryptedWith().getPublicKey();
             if (!this.matchesStoredOwnerKey(publicOwnerKeyString)) {
-                ErrorLogger.INSTANCE.logError("Public Team Owner key is not correct");
+                ErrorLogger.log("Public Team Owner key is not correct");
                 return null;
             }
             byte[] publicOwnerKey = KeyCodec.Companion.decode(publicOwnerKeyString);
             CryptoSystem cryptoSystem = Crypto.Systems.ForMember(publicOwnerKey, ownerPrivateKey, encryptedTeamKey);
             int errorCode = cryptoSystem.getLastErrorAndDispose();
             if (errorCode != 0) {
-                ErrorLogger.INSTANCE.logError("Error during key verification. Error code: " + errorCode);
+                ErrorLogger.log("Error during key verification. Error code: " + errorCode);
                 result = null;
             } else {
                 this.sharedPreferences.edit().putBoolean("key_account_has_team_key", true).apply();
                 result = encryptedTeamKey;
             }
         } catch (Exception e) {
-            ErrorLogger.INSTANCE.logError("Public Team Owner key is not correct");
+            ErrorLogger.log("Public Team Owner key is not correct");
             result = null;
         }
 
@@ -56,7 +56,7 @@ public final class TeamKeyValidator {
             this.sharedPreferences.edit().putBoolean("key_account_has_team_key", true).apply();
             result = encryptedTeamKey;
         } else {
-            ErrorLogger.INSTANCE.logError("Error during key verification. Error code: " + lastError);
+            ErrorLogger.log("Error during key verification. Error code: " + lastError);
             result = null;
         }
 
@@ -66,16 +66,16 @@ public final class TeamKeyValidator {
     public final void verifyOwnerPublicKey(String ownerPublicKeyFromServer) {
         byte[] ownerPublicKey = this.appStorage.getOwnerPublicKey();
         if (ownerPublicKey == null) {
-            ErrorLogger.INSTANCE.logError("Public Team Owner key does not exist in storage");
-        } else if (!ownerPublicKeyFromServer.equals(zk.h_2.N0(KeyCodec.Companion.encode(ownerPublicKey)).toString())) {
-            ErrorLogger.INSTANCE.logError("Public Team Owner key is not correct");
+            ErrorLogger.log("Public Team Owner key does not exist in storage");
+        } else if (!ownerPublicKeyFromServer.equals(kotlin.text.StringsKt.trim((CharSequence) KeyCodec.Companion.encode(ownerPublicKey)).toString())) {
+            ErrorLogger.log("Public Team Owner key is not correct");
         }
     }
 
     private boolean matchesStoredOwnerKey(String ownerPublicKeyFromServer) {
         byte[] ownerPublicKey = this.appStorage.getOwnerPublicKey();
         return ownerPublicKey == null
-                || ownerPublicKeyFromServer.equals(zk.h_2.N0(KeyCodec.Companion.encode(ownerPublicKey)).toString());
+                || ownerPublicKeyFromServer.equals(kotlin.text.StringsKt.trim((CharSequence) KeyCodec.Companion.encode(ownerPublicKey)).toString());
     }
 
     public TeamKeyValidator(AppStorage termiusStorage, InsensitiveKeyValueRepository sharedPreferences) {

@@ -217,6 +217,30 @@ public class AppStorage {
         return getInsensitiveKeyValueRepository().getBoolean("is_sharing_enabled", false);
     }
 
+    /** Whether the account owns its team. */
+    public boolean isOwner() {
+        return preferences.getBoolean("key_is_team_owner", false);
+    }
+
+    /** The team key pair's halves (OpenSSH text), as saving a new team stored them; null without. */
+    public byte[] getPublicKey() {
+        return teamKey("team_public_key");
+    }
+
+    public byte[] getPrivateKey() {
+        return teamKey("team_private_key");
+    }
+
+    private byte[] teamKey(String name) {
+        byte[] key = getKeyValueStorage().get(CryptoUtils.toHex(name), EMPTY);
+        return key == null || key.length == 0 ? null : key;
+    }
+
+    /** The owner's public key: this device's own on the owner's; a member's device is not given it. */
+    public byte[] getOwnerPublicKey() {
+        return isOwner() ? getPublicKey() : null;
+    }
+
     public byte[] getTeamNameBytes() {
         return getTeamNameLazy();
     }

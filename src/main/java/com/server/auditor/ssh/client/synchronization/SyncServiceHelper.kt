@@ -13,6 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.repository.team.TeamKeySyncer
+import app.repository.team.TeamKeyValidator
+import logging.ErrorLogger
 import storage.SyncAnswer
 import sync.repo.UserProfileApiRepository
 
@@ -38,6 +41,16 @@ class SyncServiceHelper {
         }
         if (answer is SyncAnswer.Outdated) {
             UpdateInfoActivity.start(TermiusApplication.getTermiusAppContext())
+        }
+        // A team's device fetches its team key with each sync and keeps team access only while the key holds.
+        val storage = TermiusStorage.getInstance()
+        val rest = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()
+        if (answer is SyncAnswer.Success && storage.hasTeam() && rest != null) {
+            try {
+                TeamKeySyncer(storage.insensitiveKeyValueRepository, storage.isSyncingLiveData, storage, TeamKeyValidator()).syncTeamKey(rest)
+            } catch (e: java.io.IOException) {
+                ErrorLogger.log(e)
+            }
         }
     }
 

@@ -19,6 +19,9 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
+import com.server.auditor.ssh.client.app.App
+import com.valmenex.termius.libtermius.crypto.CryptoSystem
+import encoding.KeyCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nd.TeamCreationInteractor
@@ -191,6 +194,40 @@ class TeamTrialTest {
             .putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
         click(main, "Retry")
         assertGroupSharedAndColleagueInvited(main, "Dev servers")
+    }
+
+    /** The owner's device seals a copy of the team key for the owner, as it does for each member. */
+    private fun storeTeamKey(box: ByteArray) {
+        val owner = AppStorage.getInstance()
+        val body = JSONObject().put("user_id", owner.userId).put("encrypted_key", KeyCodec.encode(box))
+            .put("encrypted_with", JSONObject().put("public_key", KeyCodec.encode(owner.publicKey)))
+        val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/encryption-key/")
+            .header("Authorization", "DeviceToken $apiKey").post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertEquals(201, it.code) }
+    }
+
+    private fun sealForOwner(teamKey: ByteArray): ByteArray {
+        val owner = AppStorage.getInstance()
+        val nonce = ByteArray(12).also { java.security.SecureRandom().nextBytes(it) }
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(CryptoSystem.sharedKey(owner.publicKey, owner.privateKey), "AES"),
+            javax.crypto.spec.GCMParameterSpec(128, nonce))
+        return nonce + cipher.doFinal(teamKey)
+    }
+
+    private fun sync() = runBlocking { App.getInstance().syncServiceHelper.startFullSync().join() }
+
+    @Test
+    fun eachSyncChecksTheTeamKeyAndOnlyAValidOneGivesTeamAccess() {
+        createTeam("Ops", emptyList())
+        val storage = TermiusStorage.getInstance()
+        storeTeamKey(ByteArray(48) { it.toByte() })
+        sync()
+        assertFalse(storage.hasTeamAccess())
+
+        storeTeamKey(sealForOwner(ByteArray(32) { 7 }))
+        sync()
+        assertTrue(storage.hasTeamAccess())
     }
 
     private fun texts(view: View): List<String> = when (view) {
