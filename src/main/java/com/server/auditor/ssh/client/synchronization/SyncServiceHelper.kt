@@ -42,10 +42,10 @@ class SyncServiceHelper {
         if (answer is SyncAnswer.Outdated) {
             UpdateInfoActivity.start(TermiusApplication.getTermiusAppContext())
         }
-        // A team's device fetches its team key with each sync and keeps team access only while the key holds.
+        // A team's device without the team key fetches it with each sync; team access comes only with a key that opens.
         val storage = TermiusStorage.getInstance()
         val rest = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()
-        if (answer is SyncAnswer.Success && storage.hasTeam() && rest != null) {
+        if (answer is SyncAnswer.Success && storage.hasTeam() && !storage.hasTeamAccess() && rest != null) {
             try {
                 TeamKeySyncer(storage.insensitiveKeyValueRepository, storage.isSyncingLiveData, storage, TeamKeyValidator()).syncTeamKey(rest)
             } catch (e: java.io.IOException) {

@@ -218,9 +218,11 @@ class TeamTrialTest {
     private fun sync() = runBlocking { App.getInstance().syncServiceHelper.startFullSync().join() }
 
     @Test
-    fun eachSyncChecksTheTeamKeyAndOnlyAValidOneGivesTeamAccess() {
+    fun aDeviceWithoutTheTeamKeyFetchesItInTheSyncAndOnlyAValidOneGivesTeamAccess() {
         createTeam("Ops", emptyList())
         val storage = TermiusStorage.getInstance()
+        // The owner's key pair is on the device, the team key not yet (as on a device signed in again).
+        storage.insensitiveKeyValueRepository.edit().putBoolean("key_account_has_team_key", false).commit()
         storeTeamKey(ByteArray(48) { it.toByte() })
         sync()
         assertFalse(storage.hasTeamAccess())
