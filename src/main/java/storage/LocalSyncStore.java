@@ -10,6 +10,7 @@ import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.adapters.DbAdapterAbstract;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.MultiKeyDBModel;
 import com.server.auditor.ssh.client.database.models.SnippetDBModel;
 import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel;
@@ -78,6 +79,7 @@ public final class LocalSyncStore {
         sets.add(new SyncSet<>("hosts", HostDBModel.class, app.getHostDBAdapter(), Map.of("groupId", "groups")));
         sets.add(new SyncSet<>("snippets", SnippetDBModel.class, app.getSnippetDBAdapter(), Map.of()));
         sets.add(new SyncSet<>("ssh_keys", SshKeyDBModel.class, app.getSshKeyDBAdapter(), Map.of()));
+        sets.add(new SyncSet<>("multi_keys", MultiKeyDBModel.class, app.getMultiKeyDBAdapter(), Map.of()));
         return sets;
     }
 

@@ -30,5 +30,8 @@ object DateUtils {
         0L
     }
 
+    /** The date, or null when it is not a date. */
+    fun parseDate(date: String): java.util.Date? = parseMillisSafe(date).takeIf { it != 0L }?.let { java.util.Date(it) }
+
     fun millisToDays(millis: Long): Long = TimeUnit.MILLISECONDS.toDays(millis)
 }

@@ -90,10 +90,16 @@ public final class BackendServer {
     }
 
     /** A device signed in to an account; its API key goes in the Authorization header. */
+    private static final java.util.concurrent.atomic.AtomicInteger NEXT_DEVICE_ID = new java.util.concurrent.atomic.AtomicInteger();
+
     public static final class Device {
         public final String apiKey = UUID.randomUUID().toString().replace("-", "");
         public final String name;
+        public final int id = NEXT_DEVICE_ID.incrementAndGet();
         public boolean active = true;
+        /** The public key (OpenSSH form) the device published for its team's multi-key, and when; null until then. */
+        public volatile String publicKey;
+        public volatile String publicKeyGeneratedAt;
 
         Device(String name) {
             this.name = name;

@@ -74,6 +74,7 @@ final class TeamEndpoints {
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
         server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
+        server.route("GET", "api/v4/teams/public-keys/", endpoints::publicKeys);
     }
 
     private Team teamOf(BackendServer.Account account) {
@@ -139,6 +140,30 @@ final class TeamEndpoints {
             }
         }
         return BackendServer.Reply.json(200, page(request, results));
+    }
+
+    /** The team's members, their devices and the public key each device published for the multi-key. */
+    private BackendServer.Reply publicKeys(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        List<Object> users = new ArrayList<>();
+        List<Object> devices = new ArrayList<>();
+        List<Object> keys = new ArrayList<>();
+        synchronized (this) {
+            for (BackendServer.Account member : team.members) {
+                users.add(Map.of("id", member.userId, "email", member.email));
+                for (BackendServer.Device device : member.devices) {
+                    devices.add(Map.of("id", device.id, "user_id", member.userId, "name", device.name));
+                    if (device.publicKey != null) {
+                        keys.add(Map.of("device_id", device.id, "public_key", device.publicKey,
+                                "generated_at", String.valueOf(device.publicKeyGeneratedAt)));
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.json(200, Map.of("users", users, "devices", devices, "public_keys", keys));
     }
 
     private BackendServer.Reply invitations(BackendServer.Request request) {

@@ -11,4 +11,8 @@ class SnippetDBRepository(private val dbAdapter: SnippetDBAdapter, private val a
     fun getByPackageId(packageId: Long): List<SnippetDBModel> = dbAdapter.itemListWhichNotDeleted.filter { it.packageId == packageId }
 
     fun save(snippet: SnippetDBModel) = apiAdapter.putItem(snippet)
+
+    fun add(snippet: SnippetDBModel) = apiAdapter.postItem(snippet)
+
+    fun getByTitle(title: String): SnippetDBModel? = dbAdapter.getDBItemByLabel(title)
 }

@@ -25,7 +25,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicK
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeyUser
 import com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices
 import base.BaseFragment
-import utils.DateUtils
+import util.DateUtils
 import utils.ThemeHelper
 import analytics.AnalyticsTracker
 import java.text.SimpleDateFormat
@@ -34,7 +34,7 @@ import java.util.TimeZone
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import keymanager.IxteLixRequestExtensionView
+import com.server.auditor.ssh.client.database.models.MultiKeyDBModel
 import logging.ErrorLogger
 import viewbinding.FragmentSshMultiKeyBinding
 import viewbinding.PublicKeyDeviceBinding
@@ -49,7 +49,7 @@ import publickeys.PublicKeysLoader
 class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
     SnippetSaver.Listener, KeysExporter.Listener {
 
-    private lateinit var multiKey: IxteLixRequestExtensionView
+    private lateinit var multiKey: MultiKeyDBModel
     private var _binding: FragmentSshMultiKeyBinding? = null
     private lateinit var publicKeysAdapter: PublicKeysAdapter
     private val publicKeysLoader =
@@ -238,14 +238,14 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
             // pending color would otherwise keep it. Any status other than pending gets the active
             // color.
             if (item.status == PublicKeyItem.UserDeviceItem.STATUS_PENDING) {
-                val color = ThemeHelper.resolveColor(
+                val color = ThemeHelper.themeColor(
                     holder.itemView.context,
                     R.attr.public_keys_list_user_device_pending_color
                 )
                 holder.binding.tvDeviceName.setTextColor(color)
                 holder.binding.tvAuthorizedDate.setTextColor(color)
             } else {
-                val color = ThemeHelper.resolveColor(
+                val color = ThemeHelper.themeColor(
                     holder.itemView.context,
                     R.attr.public_keys_list_user_device_active_color
                 )
@@ -437,7 +437,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
         super.onCreate(savedInstanceState)
         // Read once per fragment instance. It drives the save menu item, the label layout and the
         // flag passed to save.
-        canEdit = TermiusStorage.getInstance().canEdit()
+        canEdit = TermiusStorage.getInstance().canEditSharedHosts()
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -453,7 +453,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = FragmentSshMultiKeyBinding.inflate(inflater, container, false)
-        return wrapContentView(binding.root)
+        return wrapInFrame(binding.root)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -524,7 +524,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
         lifecycleScope.launchWhenStarted {
             // A null editor text is saved as an empty label.
             val label = binding.labelEditText.text?.toString() ?: ""
-            val id = multiKey.id
+            val id = multiKey.idInDatabase
             snippetSaver.saveSnippet(id, label, canEdit)
         }
     }
@@ -554,7 +554,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
     /**
      * Must be called before the fragment's view is created.
      */
-    fun setMultiKey(multiKey: IxteLixRequestExtensionView) {
+    fun setMultiKey(multiKey: MultiKeyDBModel) {
         this.multiKey = multiKey
     }
 }

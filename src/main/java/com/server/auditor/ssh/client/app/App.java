@@ -25,6 +25,8 @@ import com.server.auditor.ssh.client.database.adapters.TagHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetHostDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ProxyDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SnippetDBAdapter;
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
+import com.server.auditor.ssh.client.synchronization.api.adapters.MultiKeyApiAdapter;
 import com.server.auditor.ssh.client.database.adapters.KnownHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.adapters.SshKeyDBAdapter;
@@ -72,6 +74,8 @@ public final class App {
     private final ShortcutsTrainDBAdapter shortcutsTrainDBAdapter;
 
     private final SnippetPackageDBAdapter snippetPackageDBAdapter;
+    private final MultiKeyDBAdapter multiKeyDBAdapter;
+    private final MultiKeyApiAdapter multiKeyApiAdapter;
 
     private final SyncServiceHelper syncServiceHelper = new SyncServiceHelper();
     private final SshKeyApiAdapter sshKeyApiAdapter;
@@ -108,6 +112,8 @@ public final class App {
         shortcutsTrainDBAdapter = new ShortcutsTrainDBAdapter(dbHelper);
 
         snippetPackageDBAdapter = new SnippetPackageDBAdapter(dbHelper);
+        multiKeyDBAdapter = new MultiKeyDBAdapter(dbHelper);
+        multiKeyApiAdapter = new MultiKeyApiAdapter(multiKeyDBAdapter);
         sshKeyApiAdapter = new SshKeyApiAdapter(sshKeyDBAdapter);
         certificateApiAdapter = new SshCertificateApiAdapter(sshCertificateDbAdapter);
         identityApiAdapter = new IdentityApiAdapter(identityDBAdapter);
@@ -313,5 +319,13 @@ public final class App {
 
     public HostDBRepository getHostDBRepository() {
         return hostDBRepository;
+    }
+
+    public MultiKeyDBAdapter getMultiKeyDBAdapter() {
+        return multiKeyDBAdapter;
+    }
+
+    public MultiKeyApiAdapter getMultiKeyApiAdapter() {
+        return multiKeyApiAdapter;
     }
 }

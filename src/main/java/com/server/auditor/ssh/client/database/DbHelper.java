@@ -37,6 +37,7 @@ public class DbHelper extends SQLiteOpenHelper {
             "CREATE TABLE snippet_package (" + COMMON + ", label TEXT, is_shared INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE ssh_certificate (" + COMMON + ", material TEXT, key_id INTEGER, is_shared INTEGER NOT NULL DEFAULT 0)",
             "CREATE TABLE shortcuts_train (" + COMMON + ", keys TEXT, sort_order REAL)",
+            "CREATE TABLE multi_key (" + COMMON + ", label TEXT)",
     };
 
     public DbHelper(Context context) {

@@ -27,6 +27,9 @@ object KeysDialog {
                 else SshKeyManagerChangeActivity.start(activity, SshKeyManagerChangeActivity.ACTION_EDIT, key.idInDatabase)
             }
         }
+        App.getInstance().multiKeyDBAdapter.itemListWhichNotDeleted.forEach { multiKey ->
+            actions += multiKey.label to { EditMultiKeyActivity.start(activity, multiKey.idInDatabase) }
+        }
         if (AppStorage.getInstance().isLoggedIn && keys.any { it.biometricAlias != null }) {
             actions += activity.getString(R.string.logout_keep_biometric_keys) to {
                 activity.startActivity(Intent(activity, KeepBiometricKeysAfterLogoutActivity::class.java))

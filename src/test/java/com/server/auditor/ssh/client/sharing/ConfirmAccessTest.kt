@@ -1,23 +1,15 @@
 package com.server.auditor.ssh.client.sharing
 
-import account.repository.IxteLixAccountInfoSaveRepository
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.repository.team.IxteLixCreateApiRepository
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
-import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
-import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import confirmaccess.ConfirmAccessPopUpFragment
 import inapp.router.InAppMessageActionRouter
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import nd.TeamCreationInteractor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,23 +32,8 @@ class ConfirmAccessTest {
     @Before
     fun startATeamThatAColleagueJoins() {
         server = BackendServer.start(0)
-        val storage = AppStorage.getInstance()
-        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
-        val account = server.account("owner@example.org", "secret")
-        owner = server.addDevice(account, "phone")
-        storage.keyValueStorage.put(AppStorage.API_USERNAME, "owner@example.org".toByteArray())
-        storage.keyValueStorage.put(AppStorage.API_KEY, owner.apiKey.toByteArray())
-        runBlocking {
-            TeamCreationInteractor(
-                IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
-                IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
-                object : TeamCreationInteractor.Callback {
-                    override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
-                    override fun onIxteLixCreationFailed() = throw AssertionError("team refused")
-                    override fun onIxteLixCreationNetworkError() = throw AssertionError("offline")
-                }
-            ).createTeam("Ops", listOf("dev@example.org"))
-        }
+        owner = TeamOwner.signIn(server)
+        TeamOwner.startTeam(listOf("dev@example.org"))
         val colleague = server.addDevice(server.account("dev@example.org", "pw"), "laptop")
         assertEquals(200, call("POST", "api/v4/teams/invitations/accept/", colleague))
     }

@@ -1,18 +1,14 @@
 package com.server.auditor.ssh.client.sharing
 
-import account.repository.IxteLixAccountInfoSaveRepository
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.repository.team.IxteLixCreateApiRepository
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
-import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
@@ -21,7 +17,6 @@ import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import app.renvatix.model.SharingHelper
 import crypto.CryptoUtils
@@ -30,7 +25,6 @@ import repositories.GroupDBRepository
 import repositories.SyncServiceWatchRepository
 import sharing.ShareMultipleGroupsSilentlyInteractor
 import kotlinx.coroutines.runBlocking
-import nd.TeamCreationInteractor
 import app.selection.SelectionHelper
 import app.snippets.ui.SnippetListFragment
 import com.google.android.material.navigation.NavigationView
@@ -58,23 +52,9 @@ class TeamSharingTest {
     @Before
     fun signInAndStartATeam() {
         server = BackendServer.start(0)
-        val storage = AppStorage.getInstance()
-        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
-        val account = server.account("owner@example.org", "secret")
-        storage.keyValueStorage.put(AppStorage.API_USERNAME, "owner@example.org".toByteArray())
-        storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
-        laptop = ApiKey("owner@example.org", server.addDevice(account, "laptop").apiKey)
-        runBlocking {
-            TeamCreationInteractor(
-                IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
-                IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
-                object : TeamCreationInteractor.Callback {
-                    override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
-                    override fun onIxteLixCreationFailed() = throw AssertionError("team refused")
-                    override fun onIxteLixCreationNetworkError() = throw AssertionError("offline")
-                }
-            ).createTeam("Ops", emptyList())
-        }
+        laptop = ApiKey("owner@example.org", server.addDevice(server.account("owner@example.org", "secret"), "laptop").apiKey)
+        TeamOwner.signIn(server)
+        TeamOwner.startTeam()
     }
 
     @After

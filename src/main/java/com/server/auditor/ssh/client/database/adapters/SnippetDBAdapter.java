@@ -52,4 +52,10 @@ public class SnippetDBAdapter extends DbAdapterAbstract<SnippetDBModel> {
     public List<SnippetDBModel> getSnippetModelsByPackageId(long packageId) {
         return query("package_id = ? AND status != ?", packageId, DBItem.STATUS_DELETED);
     }
+
+    /** The snippet, not deleted, of this title; null when there is none. */
+    public SnippetDBModel getDBItemByLabel(String title) {
+        List<SnippetDBModel> found = query("title = ? AND status != ?", title, DBItem.STATUS_DELETED);
+        return found.isEmpty() ? null : found.get(0);
+    }
 }

@@ -80,6 +80,9 @@ interface SyncRestInterface {
     @GET("api/v4/account/")
     suspend fun requestBulkAccount(): Response<BulkAccountResponse>
 
+    @GET("api/v4/teams/public-keys/")
+    suspend fun getTeamPublicKeys(): Response<com.server.auditor.ssh.client.synchronization.api.models.user.TeamPublicKeysByDevices>
+
     @GET("api/v4/srp/salt/")
     suspend fun requestSrpSalt(): Response<SrpSaltResponse>
 

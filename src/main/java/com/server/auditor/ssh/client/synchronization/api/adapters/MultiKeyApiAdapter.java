@@ -1,0 +1,11 @@
+package com.server.auditor.ssh.client.synchronization.api.adapters;
+
+import com.server.auditor.ssh.client.database.adapters.MultiKeyDBAdapter;
+import com.server.auditor.ssh.client.database.models.MultiKeyDBModel;
+
+/** Writes multi-keys that the next sync has to send. */
+public final class MultiKeyApiAdapter extends ApiAdapterAbstract<MultiKeyDBModel> {
+    public MultiKeyApiAdapter(MultiKeyDBAdapter dbAdapter) {
+        super(dbAdapter);
+    }
+}
