@@ -38,9 +38,9 @@ public final class SyncCoordinator {
     /**
      * Runs a full sync: sends the local changes and applies the answer, in rounds while records
      * wait for the server ids of records they link to (at most MAX_ROUNDS). Blocks; run it off the
-     * main thread. Returns the backend's last answer.
+     * main thread; a sync started meanwhile waits, so new records are not sent twice. Returns the backend's last answer.
      */
-    public SyncAnswer runFullSync() {
+    public synchronized SyncAnswer runFullSync() {
         syncStateHandler.onSyncStarted();
         try {
             SyncAnswer answer = null;

@@ -16,7 +16,7 @@ class EditMultiKeyActivity : SshBaseFragmentActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.multi_key_activity)
+        setContentView(R.layout.toolbar_fragment_activity)
         setSupportActionBar(findViewById<MaterialToolbar>(R.id.toolbar))
         val multiKey = App.getInstance().multiKeyDBAdapter.getItemByLocalId(intent.getLongExtra(EXTRA_ID, -1L))
             ?: return finish()

@@ -28,17 +28,33 @@ class GroupSharingDialogs private constructor(
     private val viewModel = ViewModelProvider(fragment)[GroupSharingViewModel::class.java]
     private var dialog: AlertDialog? = null
 
-    private fun ask(message: String, button: Int, action: () -> Unit) {
+    private fun ask(message: String, button: Int, credentials: Boolean = false, action: () -> Unit) {
         dialog = AlertDialog.Builder(fragment.requireContext())
             .setTitle(R.string.share_group)
             .setMessage(message)
             .setPositiveButton(button) { _, _ -> action() }
             .setNegativeButton(android.R.string.cancel) { _, _ -> viewModel.onCancelClick() }
+            .apply { if (credentials) setNeutralButton(R.string.credentials_sharing_options) { _, _ -> chooseCredentialsSharing() } }
+            .show()
+    }
+
+    /** The group goes to the team with its credentials, by multi-key or without them: each mode has its screens. */
+    private fun chooseCredentialsSharing() {
+        val modes = listOf(
+            "credentials_sharing" to R.string.credentials_sharing_mode_credentials,
+            "multikey" to R.string.credentials_sharing_mode_multikey,
+            SharingHelper.NO_CREDENTIALS_SHARING to R.string.credentials_sharing_mode_none,
+        )
+        dialog = AlertDialog.Builder(fragment.requireContext())
+            .setTitle(R.string.credentials_sharing_choose_title)
+            .setItems(modes.map { fragment.getString(it.second) }.toTypedArray()) { _, which ->
+                CredentialsSharingActivity.start(fragment.requireContext(), modes[which].first, viewModel.sharingGroup)
+            }
             .show()
     }
 
     override fun showSharingDialog() =
-        ask(fragment.getString(R.string.share_group_message, viewModel.sharingGroup.title), R.string.share_group) { viewModel.onShareClick() }
+        ask(fragment.getString(R.string.share_group_message, viewModel.sharingGroup.title), R.string.share_group, true) { viewModel.onShareClick() }
 
     override fun showMoveAndShareDialog() =
         ask(fragment.getString(R.string.move_and_share_message, viewModel.sharingGroup.title), R.string.share_group) { viewModel.onMoveAndShareClick() }

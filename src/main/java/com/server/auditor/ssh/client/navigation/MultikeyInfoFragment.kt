@@ -32,7 +32,7 @@ class MultikeyInfoFragment : MvpAppCompatFragment(), SharingView, MultikeyPromot
 
     private val navArgs: MultikeyInfoFragmentArgs by navArgs()
 
-    private val presenter: UseMultikeyPresenter by moxyPresenter(PresenterFactory)
+    private val presenter: UseMultikeyPresenter by moxyPresenter(factory = PresenterFactory)
 
     /**
      * A plain field rather than a moxyPresenter, so each fragment instance builds its own
@@ -41,7 +41,7 @@ class MultikeyInfoFragment : MvpAppCompatFragment(), SharingView, MultikeyPromot
     private val multikeyPromotionPresenter = MultikeyPromotionPresenter(
         repository = MultikeyPromotionRepository(
             insensitiveKeyValueRepository = App.getInstance().insensitiveKeyValueRepository,
-            coroutineDispatcher = Dispatchers.IO
+            ioDispatcher = Dispatchers.IO
         ),
         view = this
     )

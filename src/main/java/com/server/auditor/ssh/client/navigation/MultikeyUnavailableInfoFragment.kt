@@ -21,7 +21,7 @@ class MultikeyUnavailableInfoFragment : MvpAppCompatFragment(), UnavailableView 
      */
     private var binding: FragmentMultikeyUnavailableInfoBinding? = null
 
-    private val presenter: MultikeyUnavailablePresenter by moxyPresenter(UnavailablePresenterFactory)
+    private val presenter: MultikeyUnavailablePresenter by moxyPresenter(factory = UnavailablePresenterFactory)
 
     override fun onCreateView(
         inflater: LayoutInflater,

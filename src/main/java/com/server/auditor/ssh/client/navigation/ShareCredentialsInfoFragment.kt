@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import bindings.ShareCredentialsInfoBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.presenters.sharing.ShareCredentialsPresenter
-import i0.d_2
+import androidx.navigation.fragment.NavHostFragment
 import moxy.MvpAppCompatFragment
 import moxy.ktx.MoxyKtxDelegate
 import views.ShareCredentialsInfoView
@@ -52,16 +52,16 @@ class ShareCredentialsInfoFragment : MvpAppCompatFragment(), ShareCredentialsInf
     private val Binding get() = binding ?: throw IllegalStateException()
 
     override fun startSharingProcess() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             // The navigation arguments sharingType, sharingId and groupId are passed unchanged to
             // the sharing destination.
             val navDirection = ShareCredentialsInfoFragmentDirections.actionShareCredentialsInfoToSharing(viewModel.sharingType, viewModel.sharingId, viewModel.groupId)
-            d_2.a(this@ShareCredentialsInfoFragment).Q(navDirection)
+            NavHostFragment.findNavController(this@ShareCredentialsInfoFragment).navigate(navDirection)
         }
     }
 
     override fun initView() {
-        lifecycleScope.e {
+        lifecycleScope.launchWhenStarted {
             val activity = requireActivity()
 
             if (activity is CredentialsSharingActivity) {

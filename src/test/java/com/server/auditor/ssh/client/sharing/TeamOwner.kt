@@ -1,8 +1,16 @@
 package com.server.auditor.ssh.client.sharing
 
 import account.repository.IxteLixAccountInfoSaveRepository
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.repository.team.IxteLixCreateApiRepository
 import backend.BackendServer
+import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -11,6 +19,8 @@ import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nd.TeamCreationInteractor
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** Test setup: owner@example.org signed in on this device ("phone") against [server]. */
 object TeamOwner {
@@ -34,5 +44,35 @@ object TeamOwner {
                 override fun onIxteLixCreationNetworkError() = throw AssertionError("offline")
             }
         ).createTeam("Ops", invites)
+    }
+}
+
+/** Test driver of the main screen's hosts section: its rows and the selection bar's actions. */
+class HostsSection(val activity: Activity) {
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    fun row(text: String): View = activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.header_text)?.text?.toString() == text }
+    }
+
+    fun action(title: Int) {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == activity.getString(title) && view.isShown -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(activity.window.decorView)!!.performClick()
+        idle()
+    }
+
+    /** Long-presses the group's row and picks "Share with team": the dialog that asks. */
+    fun share(group: String): AlertDialog {
+        idle()
+        row(group).performLongClick()
+        idle()
+        action(R.string.share_group)
+        return ShadowDialog.getLatestDialog() as AlertDialog
     }
 }

@@ -70,26 +70,9 @@ class TeamSharingTest {
         app.tagHostDBAdapter.add(TagHostDBModel(tag.idInDatabase, web.idInDatabase))
 
         val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-        fun row(text: String): View = activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.header_text)?.text?.toString() == text }
-        }
-        fun action(title: Int) {
-            fun find(view: View): View? = when {
-                view is TextView && view.text.toString() == activity.getString(title) && view.isShown -> view
-                view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-                else -> null
-            }
-            find(activity.window.decorView)!!.performClick()
-            idle()
-        }
-        idle()
-        row("prod").performLongClick()
-        idle()
-        action(R.string.share_group)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val hosts = HostsSection(activity)
+        fun idle() = hosts.idle()
+        hosts.share("prod").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
         assertTrue(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
@@ -103,9 +86,9 @@ class TeamSharingTest {
         assertTrue(seen.sets["groups"]!!.single().content["shared"].asBoolean)
         assertTrue(seen.sets["hosts"]!!.single().content["shared"].asBoolean)
 
-        row("prod").performLongClick()
+        hosts.row("prod").performLongClick()
         idle()
-        action(R.string.unshare_group)
+        hosts.action(R.string.unshare_group)
         assertFalse(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
         assertFalse(app.hostDBAdapter.getItemByLocalId(web.idInDatabase)!!.isShared)
         assertFalse(app.tagDBAdapter.getItemByLocalId(tag.idInDatabase)!!.isShared)

@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sharing
 
-import credentialsharing.DoNotShareCredentialsView
+import contracts.DoNotShareCredentialsView
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
@@ -12,7 +12,7 @@ class DoNotShareCredentialsPresenter : MvpPresenter<DoNotShareCredentialsView>()
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.showSharingInfo()
+            viewState.initView()
         }
     }
 
@@ -21,7 +21,7 @@ class DoNotShareCredentialsPresenter : MvpPresenter<DoNotShareCredentialsView>()
      */
     fun onShareButtonClicked() {
         presenterScope.launch {
-            viewState.shareCredentials()
+            viewState.startSharingProcess()
         }
     }
 }

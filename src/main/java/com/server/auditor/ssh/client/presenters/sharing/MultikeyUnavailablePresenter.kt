@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.sharing
 
-import ea.UnavailableView
+import views.UnavailableView
 import gg.UnavailableState
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
@@ -12,13 +12,13 @@ class MultikeyUnavailablePresenter : MvpPresenter<UnavailableView>() {
 
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.showUnavailableMessage()
+            viewState.initView()
         }
     }
 
     fun onLearnMoreButtonClicked() {
         presenterScope.launch {
-            viewState.openLearnMoreLink()
+            viewState.showLearnMoreScreen()
             // Recorded after the link is opened, in the same coroutine.
             state.markLearnMoreShown()
         }

@@ -12,13 +12,13 @@ class UseMultikeyPresenter : MvpPresenter<SharingView>() {
      */
     override fun onFirstViewAttach() {
         presenterScope.launch {
-            viewState.showInitialState()
+            viewState.initView()
         }
     }
 
     fun onShareButtonClicked() {
         presenterScope.launch {
-            viewState.startSharing()
+            viewState.startSharingProcess()
         }
     }
 }

@@ -1,0 +1,78 @@
+package com.server.auditor.ssh.client.navigation
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import app.renvatix.model.SharingHelper
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.presenters.sharing.SuccessSharingCredentialsPresenter
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import moxy.MvpAppCompatFragment
+import moxy.ktx.moxyPresenter
+import views.SharingCredentialsView
+
+/** Shares the groups of its arguments with the team in their sharing mode, says so, and closes the flow. */
+class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredentialsView {
+
+    private val sharingType get() = requireArguments().getString(CredentialsSharingGraph.SHARING_TYPE)!!
+    private val groups: List<GroupDBModel> by lazy {
+        requireArguments().getLongArray(CredentialsSharingGraph.GROUP_IDS)!!.toList().mapNotNull { id -> App.getInstance().groupDBAdapter.getItemByLocalId(id) }
+    }
+    private val presenter by moxyPresenter {
+        val hosts = groups.sumOf { App.getInstance().hostDBAdapter.getItemsCountWhichNotDeleted(it.idInDatabase) }
+        SuccessSharingCredentialsPresenter(sharingType, groups.joinToString { it.title.orEmpty() }, hosts)
+    }
+    private var sharing: Job? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) return
+        sharing = lifecycleScope.launch {
+            val mode = sharingType
+            for (group in groups) {
+                group.sharingMode = mode
+                withContext(Dispatchers.IO) { App.getInstance().groupApiAdapter.putItem(group) }
+                SharingHelper().shareGroup(group, true, Dispatchers.IO)
+            }
+            App.getInstance().syncManager.startFullSync()
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.sharing_credentials_success, container, false).also { view ->
+            view.findViewById<View>(R.id.close_button).setOnClickListener { presenter.onCloseButtonPressed() }
+        }
+
+    private fun text(id: Int, value: String) {
+        view?.findViewById<TextView>(id)?.text = value
+    }
+
+    override fun showSharingSuccess(groupName: String, count: Int) {
+        text(R.id.success_title, getString(R.string.credentials_sharing_success_title, groupName, count))
+    }
+
+    override fun showCredentialsSuccess(groupName: String) =
+        text(R.id.success_message, getString(R.string.credentials_sharing_success_credentials, groupName))
+
+    override fun showMultikeySuccess(groupName: String) =
+        text(R.id.success_message, getString(R.string.credentials_sharing_success_multikey, groupName))
+
+    override fun showNoCredentialsSuccess(groupName: String) =
+        text(R.id.success_message, getString(R.string.credentials_sharing_success_no_credentials, groupName))
+
+    /** The flow closes once the groups are shared. */
+    override fun closeScreen() {
+        lifecycleScope.launch {
+            sharing?.join()
+            activity?.finish()
+        }
+    }
+}
