@@ -356,7 +356,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
                 val date = if (key?.publicKey == null) {
                     getString(R.string.multikey_edit_public_keys_pending_status)
                 } else key.generatedAt?.let {
-                    DateUtils.parseDate(it)?.let { parsedDate ->
+                    DateUtils.parse(it)?.let { parsedDate ->
                         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
                         dateFormat.format(parsedDate)
                     }

@@ -1,0 +1,149 @@
+package com.server.auditor.ssh.client.team
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.BackendServer
+import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import account.repository.IxteLixAccountInfoSaveRepository
+import app.repository.team.IxteLixCreateApiRepository
+import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import nd.TeamCreationInteractor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+import java.time.Instant
+
+/** The owner of an ended team trial, sent there by the main screen, extends the trial or deactivates the team. */
+@RunWith(RobolectricTestRunner::class)
+class EndOfTeamTrialTest {
+    private lateinit var server: BackendServer
+    private lateinit var account: BackendServer.Account
+    private lateinit var profile: MutableMap<String, Any>
+    private lateinit var laptop: BackendServer.Device
+    private val storage = AppStorage.getInstance()
+
+    @Before
+    fun setUp() {
+        server = BackendServer.start(0)
+        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        account = server.account("owner@example.org", "secret")
+        laptop = server.addDevice(account, "laptop")
+        storage.keyValueStorage.put(AppStorage.API_USERNAME, account.email.toByteArray())
+        storage.keyValueStorage.put(AppStorage.API_KEY, laptop.apiKey.toByteArray())
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /**
+     * The team trial starts, on this device as the app starts it (which then knows its team), or elsewhere;
+     * then the backend's clock passes its end.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun startTeamTrialThatHasEnded(onThisDevice: Boolean) {
+        if (onThisDevice) {
+            val callback = object : TeamCreationInteractor.Callback {
+                override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
+                override fun onIxteLixCreationFailed() = Unit
+                override fun onIxteLixCreationNetworkError() = Unit
+            }
+            runBlocking {
+                TeamCreationInteractor(
+                    IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
+                    IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()), callback
+                ).createTeam("Ops", emptyList())
+            }
+        } else {
+            val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
+                .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
+            OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
+        }
+        profile = account.data["profile"] as MutableMap<String, Any>
+        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+    }
+
+    /** Lets the main thread run (its clock moves on) until the condition holds, ten seconds at most. */
+    private fun waitUntil(condition: () -> Boolean) {
+        repeat(100) {
+            if (condition()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /**
+     * The device reads the account from the backend; the main screen opens the end of the trial, where the
+     * owner chooses the Starter plan.
+     */
+    private fun downgradeFromMainScreen(): FragmentActivity {
+        App.getInstance().syncServiceHelper.startProfileAndBulkSync()
+        waitUntil { storage.insensitiveKeyValueRepository.getString("expired_screen_type", null) == "team_trial_expired" }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        var started: Intent? = null
+        waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
+        val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
+        waitUntil { screen.findViewById<View>(R.id.downgrade_button) != null }
+        screen.findViewById<View>(R.id.downgrade_button).performClick()
+        return screen
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
+
+    @Test
+    fun theOwnerOfATeamOnThisDeviceIsOfferedTheExtensionAndSeesItGranted() {
+        startTeamTrialThatHasEnded(onThisDevice = true)
+        val screen = downgradeFromMainScreen()
+        waitUntil { text(screen, R.id.trial_extended_by_days_text) != null }
+        assertEquals(true, profile["team_trial_extended"])
+        val until = Instant.parse(profile["period_until"] as String)
+        assertTrue(until.isAfter(Instant.now().plus(Duration.ofDays(6))))
+        screen.findViewById<View>(R.id.continue_button).performClick()
+        waitUntil { screen.findViewById<View>(R.id.new_member_email) != null }
+    }
+
+    @Test
+    fun theOwnerDeactivatesTheTeamAndKeepsWhatWasShared() {
+        startTeamTrialThatHasEnded(onThisDevice = false)
+        val group = GroupDBModel("Servers", null, null, null).apply { isShared = true }
+        App.getInstance().groupApiAdapter.postItem(group)
+        App.getInstance().syncServiceHelper.startFullSync()
+        waitUntil { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)?.idOnServer != null }
+        val screen = downgradeFromMainScreen()
+        waitUntil { text(screen, R.id.switched_plan_message) != null }
+        assertEquals("You have switched to the Starter plan. What you shared with the team stays with you.", text(screen, R.id.switched_plan_message))
+        assertNull(account.data["team_id"])
+        assertFalse(App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
+        waitUntil { storage.preferences.getString("key_account_user_type", "") == "Free" }
+        screen.findViewById<View>(R.id.done_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.isFinishing)
+    }
+}
