@@ -1,18 +1,14 @@
 package com.server.auditor.ssh.client.sharing
 
-import account.repository.IxteLixAccountInfoSaveRepository
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import app.repository.team.IxteLixCreateApiRepository
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
-import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
@@ -21,7 +17,6 @@ import com.server.auditor.ssh.client.database.models.TagHostDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
 import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
-import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import app.renvatix.model.SharingHelper
 import crypto.CryptoUtils
@@ -30,7 +25,6 @@ import repositories.GroupDBRepository
 import repositories.SyncServiceWatchRepository
 import sharing.ShareMultipleGroupsSilentlyInteractor
 import kotlinx.coroutines.runBlocking
-import nd.TeamCreationInteractor
 import app.selection.SelectionHelper
 import app.snippets.ui.SnippetListFragment
 import com.google.android.material.navigation.NavigationView
@@ -58,23 +52,9 @@ class TeamSharingTest {
     @Before
     fun signInAndStartATeam() {
         server = BackendServer.start(0)
-        val storage = AppStorage.getInstance()
-        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
-        val account = server.account("owner@example.org", "secret")
-        storage.keyValueStorage.put(AppStorage.API_USERNAME, "owner@example.org".toByteArray())
-        storage.keyValueStorage.put(AppStorage.API_KEY, server.addDevice(account, "phone").apiKey.toByteArray())
-        laptop = ApiKey("owner@example.org", server.addDevice(account, "laptop").apiKey)
-        runBlocking {
-            TeamCreationInteractor(
-                IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
-                IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()),
-                object : TeamCreationInteractor.Callback {
-                    override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
-                    override fun onIxteLixCreationFailed() = throw AssertionError("team refused")
-                    override fun onIxteLixCreationNetworkError() = throw AssertionError("offline")
-                }
-            ).createTeam("Ops", emptyList())
-        }
+        laptop = ApiKey("owner@example.org", server.addDevice(server.account("owner@example.org", "secret"), "laptop").apiKey)
+        TeamOwner.signIn(server)
+        TeamOwner.startTeam()
     }
 
     @After
@@ -90,26 +70,9 @@ class TeamSharingTest {
         app.tagHostDBAdapter.add(TagHostDBModel(tag.idInDatabase, web.idInDatabase))
 
         val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
-        fun row(text: String): View = activity.findViewById<RecyclerView>(R.id.recycler_view).let { list ->
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 4000)
-            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.header_text)?.text?.toString() == text }
-        }
-        fun action(title: Int) {
-            fun find(view: View): View? = when {
-                view is TextView && view.text.toString() == activity.getString(title) && view.isShown -> view
-                view is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-                else -> null
-            }
-            find(activity.window.decorView)!!.performClick()
-            idle()
-        }
-        idle()
-        row("prod").performLongClick()
-        idle()
-        action(R.string.share_group)
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val hosts = HostsSection(activity)
+        fun idle() = hosts.idle()
+        hosts.share("prod").getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
 
         assertTrue(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
@@ -123,9 +86,9 @@ class TeamSharingTest {
         assertTrue(seen.sets["groups"]!!.single().content["shared"].asBoolean)
         assertTrue(seen.sets["hosts"]!!.single().content["shared"].asBoolean)
 
-        row("prod").performLongClick()
+        hosts.row("prod").performLongClick()
         idle()
-        action(R.string.unshare_group)
+        hosts.action(R.string.unshare_group)
         assertFalse(app.groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
         assertFalse(app.hostDBAdapter.getItemByLocalId(web.idInDatabase)!!.isShared)
         assertFalse(app.tagDBAdapter.getItemByLocalId(tag.idInDatabase)!!.isShared)
