@@ -71,9 +71,11 @@ final class TeamEndpoints {
         server.route("PATCH", "api/v4/teams/info/", endpoints::updateInfo);
         server.route("GET", "api/v4/teams/members-and-invites/", endpoints::membersAndInvites);
         server.route("GET", "api/v4/teams/encryption-key/my/", endpoints::myEncryptionKey);
+        server.route("POST", "api/v4/teams/encryption-key/", endpoints::storeEncryptionKey);
         server.route("POST", "api/v4/teams/invitations/accept/", endpoints::acceptInvitation);
         server.route("GET", "api/v4/in-app-messages/", request -> InAppMessageEndpoints.messages(request, endpoints.inAppMessages(request)));
         server.route("POST", "api/v4/teams/access/confirm/", endpoints::confirmAccess);
+        server.route("GET", "api/v4/teams/public-keys/", endpoints::publicKeys);
         server.route("GET", "api/v4/teams/shared-data/", endpoints::sharedData);
         server.route("DELETE", "api/v4/teams/", endpoints::deactivate);
         server.route("POST", "api/v4/teams/trial/extend/", endpoints::extendTrial);
@@ -199,6 +201,30 @@ final class TeamEndpoints {
             }
         }
         return BackendServer.Reply.json(200, page(request, results));
+    }
+
+    /** The team's members, their devices and the public key each device published for the multi-key. */
+    private BackendServer.Reply publicKeys(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null) {
+            return noTeam();
+        }
+        List<Object> users = new ArrayList<>();
+        List<Object> devices = new ArrayList<>();
+        List<Object> keys = new ArrayList<>();
+        synchronized (this) {
+            for (BackendServer.Account member : team.members) {
+                users.add(Map.of("id", member.userId, "email", member.email));
+                for (BackendServer.Device device : member.devices) {
+                    devices.add(Map.of("id", device.id, "user_id", member.userId, "name", device.name));
+                    if (device.publicKey != null) {
+                        keys.add(Map.of("device_id", device.id, "public_key", device.publicKey,
+                                "generated_at", String.valueOf(device.publicKeyGeneratedAt)));
+                    }
+                }
+            }
+        }
+        return BackendServer.Reply.json(200, Map.of("users", users, "devices", devices, "public_keys", keys));
     }
 
     private BackendServer.Reply invitations(BackendServer.Request request) {
@@ -344,6 +370,20 @@ final class TeamEndpoints {
     }
 
     /** The owner confirms a waiting member's access (user_id). */
+    /** The owner keeps a member's copy of the team key (the owner's own copy too), sealed on the owner's device. */
+    private BackendServer.Reply storeEncryptionKey(BackendServer.Request request) {
+        Team team = teamOf(request.account);
+        if (team == null || team.owner != request.account) {
+            return team == null ? noTeam() : notOwner();
+        }
+        JsonObject body = request.json();
+        Map<String, Object> key = new LinkedHashMap<>();
+        key.put("encrypted_key", body.get("encrypted_key").getAsString());
+        key.put("encrypted_with", Map.of("public_key", body.getAsJsonObject("encrypted_with").get("public_key").getAsString()));
+        team.encryptedKeys.put(body.get("user_id").getAsInt(), key);
+        return BackendServer.Reply.json(201, key);
+    }
+
     private BackendServer.Reply confirmAccess(BackendServer.Request request) {
         Team team = teamOf(request.account);
         if (team == null) {
