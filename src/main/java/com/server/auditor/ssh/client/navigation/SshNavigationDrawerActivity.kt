@@ -90,7 +90,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             this,
             navigationView,
             navigationView,
-            { startActivity(Intent(this, FragmentNavigationContainerActivity::class.java).setAction("accountFlow")) },
+            { openAccountOrExpiringTeamTrial() },
             { startActivity(Intent(this, LoginActivity::class.java)) },
             { drawerLayout.closeDrawer(GravityCompat.START) }
         )
@@ -123,6 +123,19 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     fun onShowToast(event: ShowToastEvent) {
         android.widget.Toast.makeText(this, event.message, android.widget.Toast.LENGTH_SHORT).show()
+    }
+
+    /** The header of a running team trial tells its end and the plan choice; any other opens the account. */
+    private fun openAccountOrExpiringTeamTrial() {
+        val account = userAccountInteractor.getLiveAccount().value
+        if (account is com.server.auditor.ssh.client.models.TeamTrialAccount && account.isActive) {
+            supportFragmentManager.beginTransaction().replace(
+                R.id.content_frame, com.server.auditor.ssh.client.fragments.team.IxteLixExpiresManagePlanFragment.newInstance(account.daysLeft)
+            ).addToBackStack(null).commit()
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        } else {
+            startActivity(Intent(this, FragmentNavigationContainerActivity::class.java).setAction("accountFlow"))
+        }
     }
 
     /** Shows a section of the main screen in the content frame, in place of the one shown. */

@@ -26,6 +26,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.widget.TeamMenuHeader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -40,7 +42,10 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.Instant
 
-/** The owner of an ended team trial, sent there by the main screen, extends the trial or deactivates the team. */
+/**
+ * The owner of a team trial: from the drawer's team header, sees it end in some days and the plan choice; once it
+ * has ended, the main screen sends the owner to extend the trial or deactivate the team.
+ */
 @RunWith(RobolectricTestRunner::class)
 class EndOfTeamTrialTest {
     private lateinit var server: BackendServer
@@ -64,10 +69,10 @@ class EndOfTeamTrialTest {
 
     /**
      * The team trial starts, on this device as the app starts it (which then knows its team), or elsewhere;
-     * then the backend's clock passes its end.
+     * it ends in the given time (by default it has ended).
      */
     @Suppress("UNCHECKED_CAST")
-    private fun startTeamTrialThatHasEnded(onThisDevice: Boolean) {
+    private fun startTeamTrial(onThisDevice: Boolean, endsIn: Duration = Duration.ofHours(-1)) {
         if (onThisDevice) {
             val callback = object : TeamCreationInteractor.Callback {
                 override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
@@ -86,7 +91,7 @@ class EndOfTeamTrialTest {
             OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
         }
         profile = account.data["profile"] as MutableMap<String, Any>
-        profile["period_until"] = Instant.now().minusSeconds(3600).toString()
+        profile["period_until"] = Instant.now().plus(endsIn).toString()
     }
 
     /** Lets the main thread run (its clock moves on) until the condition holds, ten seconds at most. */
@@ -119,7 +124,7 @@ class EndOfTeamTrialTest {
 
     @Test
     fun theOwnerOfATeamOnThisDeviceIsOfferedTheExtensionAndSeesItGranted() {
-        startTeamTrialThatHasEnded(onThisDevice = true)
+        startTeamTrial(onThisDevice = true)
         val screen = downgradeFromMainScreen()
         waitUntil { text(screen, R.id.trial_extended_by_days_text) != null }
         assertEquals(true, profile["team_trial_extended"])
@@ -131,7 +136,7 @@ class EndOfTeamTrialTest {
 
     @Test
     fun theOwnerDeactivatesTheTeamAndKeepsWhatWasShared() {
-        startTeamTrialThatHasEnded(onThisDevice = false)
+        startTeamTrial(onThisDevice = false)
         val group = GroupDBModel("Servers", null, null, null).apply { isShared = true }
         App.getInstance().groupApiAdapter.postItem(group)
         App.getInstance().syncServiceHelper.startFullSync()
@@ -145,5 +150,25 @@ class EndOfTeamTrialTest {
         screen.findViewById<View>(R.id.done_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun theTeamHeaderOfARunningTeamTrialTellsItsEndAndOffersTheTeamPlan() {
+        startTeamTrial(onThisDevice = true, endsIn = Duration.ofDays(3).plusHours(1))
+        App.getInstance().syncServiceHelper.startProfileAndBulkSync()
+        waitUntil { storage.preferences.getString("key_account_user_type", "") == "Trial" }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val navigation = main.findViewById<NavigationView>(R.id.navigation_view)
+        val header = (0 until navigation.headerCount).map { navigation.getHeaderView(it) }.first { it is TeamMenuHeader }
+        waitUntil { header.visibility == View.VISIBLE }
+        header.performClick()
+        waitUntil { text(main, R.id.team_members)?.contains("owner@example.org") == true }
+        assertEquals("Your team trial ends in 3 days", text(main, R.id.title))
+        main.findViewById<View>(R.id.switch_to_team_button).performClick()
+        var billingPage: Intent? = null
+        waitUntil { billingPage = billingPage ?: shadowOf(main).nextStartedActivity; billingPage?.action == Intent.ACTION_VIEW }
+        assertEquals("https://account.vendor.example/?email=owner@example.org", billingPage!!.dataString)
+        main.findViewById<View>(R.id.decide_later_button).performClick()
+        waitUntil { main.findViewById<View>(R.id.switch_to_team_button) == null }
     }
 }

@@ -1,7 +1,7 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import al.b1_2
-import bd.TeamIdsLoader
+import kotlinx.coroutines.Dispatchers
+import grouploader.TeamIdsLoader
 import bd.TeamMembersLoader
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.ServiceLocator
@@ -11,7 +11,7 @@ import md.TeamMembersFetcher
 import moxy.MvpPresenter
 import moxy.presenterScope
 import app.repository.team.TeamMembersRepository
-import wd.TeamMember
+import model.TeamMember
 
 /**
  * Implements the fetcher callback itself; groupId goes to the view alongside the locally loaded
@@ -25,7 +25,7 @@ class IxteLixExpiresSomeDaysManagePlanPresenter(private val groupId: Long): MvpP
 
     init {
         teamIdsLoader = TeamIdsLoader(App.getInstance().groupDBRepository)
-        teamMembersLoader = TeamMembersLoader(App.getInstance().groupDBRepository, b1_2.b())
+        teamMembersLoader = TeamMembersLoader(App.getInstance().groupDBRepository, Dispatchers.IO)
         // Passing this routes each fetch outcome to one of the three callbacks below.
         teamMembersFetcher = TeamMembersFetcher(
             TeamMembersRepository(ServiceLocator.INSTANCE.getApiKeyProvider(), ServiceLocator.INSTANCE.getSyncStore()),
