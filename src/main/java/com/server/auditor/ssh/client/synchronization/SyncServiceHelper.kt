@@ -13,6 +13,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import app.repository.team.TeamKeySyncer
+import app.repository.team.TeamKeyValidator
+import logging.ErrorLogger
 import storage.SyncAnswer
 import sync.repo.UserProfileApiRepository
 
@@ -38,6 +41,16 @@ class SyncServiceHelper {
         }
         if (answer is SyncAnswer.Outdated) {
             UpdateInfoActivity.start(TermiusApplication.getTermiusAppContext())
+        }
+        // A team's device without the team key fetches it with each sync; team access comes only with a key that opens.
+        val storage = TermiusStorage.getInstance()
+        val rest = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()
+        if (answer is SyncAnswer.Success && storage.hasTeam() && !storage.hasTeamAccess() && rest != null) {
+            try {
+                TeamKeySyncer(storage.insensitiveKeyValueRepository, storage.isSyncingLiveData, storage, TeamKeyValidator()).syncTeamKey(rest)
+            } catch (e: java.io.IOException) {
+                ErrorLogger.log(e)
+            }
         }
     }
 
