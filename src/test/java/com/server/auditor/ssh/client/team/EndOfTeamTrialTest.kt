@@ -31,6 +31,7 @@ import com.server.auditor.ssh.client.widget.TeamMenuHeader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -108,7 +109,7 @@ class EndOfTeamTrialTest {
      * The device reads the account from the backend; the main screen opens the end of the trial, where the
      * owner chooses the Starter plan.
      */
-    private fun downgradeFromMainScreen(): FragmentActivity {
+    private fun downgradeFromMainScreen(beforeTheChoice: () -> Unit = {}): FragmentActivity {
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
         waitUntil { storage.insensitiveKeyValueRepository.getString("expired_screen_type", null) == "team_trial_expired" }
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
@@ -116,6 +117,7 @@ class EndOfTeamTrialTest {
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
         val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
         waitUntil { screen.findViewById<View>(R.id.downgrade_button) != null }
+        beforeTheChoice()
         screen.findViewById<View>(R.id.downgrade_button).performClick()
         return screen
     }
@@ -170,5 +172,20 @@ class EndOfTeamTrialTest {
         assertEquals("https://account.vendor.example/?email=owner@example.org", billingPage!!.dataString)
         main.findViewById<View>(R.id.decide_later_button).performClick()
         waitUntil { main.findViewById<View>(R.id.switch_to_team_button) == null }
+    }
+
+    @Test
+    fun anExtendedTrialIsNotExtendedAgainAndADeactivationThatDoesNotGetThroughShowsTheError() {
+        startTeamTrial(onThisDevice = true)
+        profile["team_trial_extended"] = true
+        val extension = downgradeFromMainScreen()
+        waitUntil { text(extension, R.id.title) == "0 days left in your team trial" }
+        assertNull(extension.findViewById<View>(R.id.trial_extended_by_days_text))
+
+        // The owner of a device that does not know its team deactivates it while the backend cannot be reached.
+        TermiusStorage.getInstance().encryptedOwner(null).setName(null)
+        val deactivation = downgradeFromMainScreen(beforeTheChoice = { server.stop() })
+        waitUntil { text(deactivation, R.id.title) == "Something went wrong" }
+        assertNotNull(account.data["team_id"])
     }
 }
