@@ -68,6 +68,8 @@ class TeamSharingTest {
         web.idInDatabase = app.hostDBWriter.postItem(web)
         val tag = TagDBModel().apply { idInDatabase = app.tagDBAdapter.add(this) }
         app.tagHostDBAdapter.add(TagHostDBModel(tag.idInDatabase, web.idInDatabase))
+        // synced first, so that the screen's models carry the server ids when the share writes them back
+        runBlocking { app.syncServiceHelper.startFullSync().join() }
 
         val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
         val hosts = HostsSection(activity)
