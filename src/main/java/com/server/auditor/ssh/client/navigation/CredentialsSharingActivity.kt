@@ -48,6 +48,10 @@ class CredentialsSharingActivity : AppCompatActivity() {
         @JvmField
         val checker = ModeChecker()
 
+        /** Picks the groups to share, without their credentials. */
+        fun startGroupPicker(context: Context) =
+            context.startActivity(Intent(context, CredentialsSharingActivity::class.java).putExtra(START, R.id.multipleGroupPicker))
+
         /** Shares [group] in [mode]: "credentials_sharing", "multikey" or "no_credentials_sharing". */
         fun start(context: Context, mode: String, group: GroupDBModel) {
             val id = group.idInDatabase

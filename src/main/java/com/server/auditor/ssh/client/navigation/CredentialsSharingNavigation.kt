@@ -21,6 +21,9 @@ object CredentialsSharingGraph {
 
     fun graph(navController: NavController, start: Int): NavGraph =
         navController.createGraph(R.id.credentials_sharing_flow, start) {
+            fragment<MultipleGroupPickerFragment>(R.id.multipleGroupPicker) {
+                action(R.id.action_multipleGroupPicker_to_doNotShareCredentialsInfo) { destinationId = R.id.doNotShareCredentialsInfo }
+            }
             fragment<ShareCredentialsInfoFragment>(R.id.shareCredentialsInfo) {
                 action(R.id.action_shareCredentialsInfo_to_sharing) { destinationId = R.id.credentialsSharingSuccess }
             }
@@ -32,7 +35,10 @@ object CredentialsSharingGraph {
                 action(R.id.action_multikeyInfo_to_success) { destinationId = R.id.credentialsSharingSuccess }
             }
             fragment<MultikeyUnavailableInfoFragment>(R.id.multikeyUnavailableInfo)
-            fragment<SuccessSharingCredentialsFragment>(R.id.credentialsSharingSuccess)
+            fragment<SuccessSharingCredentialsFragment>(R.id.credentialsSharingSuccess) {
+                action(R.id.action_credentialsSharingSuccess_to_groupsSuccessfullyShared) { destinationId = R.id.groupsSuccessfullyShared }
+            }
+            fragment<GroupsSuccessfullySharedFragment>(R.id.groupsSuccessfullyShared)
         }
 
     /** What the sharing screen shares: the groups, in a sharing mode. */

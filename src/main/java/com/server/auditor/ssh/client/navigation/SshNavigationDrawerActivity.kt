@@ -81,6 +81,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             // A signed-in account without a team is offered the team trial there.
             val teamTrial = TermiusStorage.getInstance().let { it.isLoggedIn && !it.hasTeam() }
             if (item.itemId == R.id.team) showSection(if (teamTrial) TeamTrialViaSharingFragment() else app.navigation.args.WhoIsInTermiusFragment())
+            if (item.itemId == R.id.share_groups) CredentialsSharingActivity.startGroupPicker(this)
             if (item.itemId == R.id.invite_colleagues) showSection(com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen())
             if (item.itemId == R.id.debug_panel) showSection(com.server.auditor.ssh.client.debug.DebugPanelFragment())
             drawerLayout.closeDrawer(GravityCompat.START)

@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
 import app.renvatix.model.SharingHelper
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
@@ -68,11 +70,16 @@ class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredent
     override fun showNoCredentialsSuccess(groupName: String) =
         text(R.id.success_message, getString(R.string.credentials_sharing_success_no_credentials, groupName))
 
-    /** The flow closes once the groups are shared. */
+    /** The flow closes once the groups are shared; several groups are listed first. */
     override fun closeScreen() {
         lifecycleScope.launch {
             sharing?.join()
-            activity?.finish()
+            val ids = requireArguments().getLongArray(CredentialsSharingGraph.GROUP_IDS)!!
+            if (ids.size < 2) return@launch requireActivity().finish()
+            findNavController().navigate(
+                R.id.action_credentialsSharingSuccess_to_groupsSuccessfullyShared,
+                bundleOf("isNeedInviteMembers" to false, "sharedGroupsIds" to ids),
+            )
         }
     }
 }

@@ -4,7 +4,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
+import android.widget.ListView
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationView
 import androidx.appcompat.app.AlertDialog
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
@@ -110,5 +113,34 @@ class CredentialsSharingTest {
 
         TermiusStorage.getInstance().insensitiveKeyValueRepository.edit().putBoolean("authorized_feature_show_multikey_promotion", false).commit()
         shareAndAwait(open(R.string.credentials_sharing_mode_multikey), R.string.credentials_sharing_multikey_toolbar_title, "multikey")
+    }
+
+    @Test
+    fun severalGroupsPickedFromTheDrawerAreSharedWithoutTheirCredentialsThenListed() {
+        val dev = GroupDBModel("dev", null, null, null).apply { idInDatabase = app.groupApiAdapter.postItem(this) }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.share_groups, 0)
+        idle()
+        val activity = Robolectric.buildActivity(CredentialsSharingActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        val list = activity.findViewById<ListView>(R.id.groups_list)
+        fun pick(title: String) = (0 until list.adapter.count).first { list.adapter.getItem(it) == title }.let { list.performItemClick(list, it, it.toLong()) }
+        waitUntil { list.adapter?.count == 2 }
+        activity.findViewById<EditText>(R.id.group_search).setText("PRO")
+        waitUntil { list.adapter.count == 1 }
+        pick("prod")
+        activity.findViewById<EditText>(R.id.group_search).setText("")
+        waitUntil { list.adapter.count == 2 && list.isItemChecked(1) }
+        pick("dev")
+        assertTrue(activity.findViewById<View>(R.id.share_button).isEnabled)
+        click(activity, R.id.share_button)
+        waitUntil { activity.supportActionBar?.title.toString() == activity.getString(R.string.credentials_sharing_do_not_share_toolbar_title) }
+        click(activity, R.id.share_button)
+        waitUntil { activity.findViewById<TextView>(R.id.shared_groups)?.text?.toString() == "prod\ndev" }
+        click(activity, R.id.done_button)
+        assertTrue(activity.isFinishing)
+        for (id in listOf(group.idInDatabase, dev.idInDatabase)) {
+            assertTrue(app.groupDBAdapter.getItemByLocalId(id)!!.isShared)
+            assertEquals("no_credentials_sharing", app.groupDBAdapter.getItemByLocalId(id)!!.sharingMode)
+        }
     }
 }
