@@ -5,12 +5,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import repositories.GroupDBRepository
 
-/** The groups shared with the team, read by their local ids off the main thread. */
-class TeamMembersLoader(
-    private val repository: GroupDBRepository,
-    private val ioDispatcher: CoroutineDispatcher,
-) {
-    suspend fun load(ids: LongArray): List<GroupDBModel> = withContext(ioDispatcher) {
-        repository.getAll().filter { it.idInDatabase in ids }
+/** The groups with the given local ids, as the team shares them. */
+class TeamMembersLoader(private val groupDBRepository: GroupDBRepository, private val dispatcher: CoroutineDispatcher) {
+    suspend fun load(ids: List<Long>): List<GroupDBModel> = withContext(dispatcher) {
+        groupDBRepository.getAll().filter { it.idInDatabase in ids }
     }
+
+    suspend fun load(ids: LongArray): List<GroupDBModel> = load(ids.toList())
 }
