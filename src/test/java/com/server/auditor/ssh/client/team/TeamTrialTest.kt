@@ -182,6 +182,17 @@ class TeamTrialTest {
     }
 
     @Test
+    fun anAccountWhoseTeamWasStartedElsewhereIsRefusedASecondTeamTrial() {
+        val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken $apiKey")
+            .post("""{"name":"Ops","invites":[]}""".toRequestBody("application/json".toMediaType())).build()
+        OkHttpClient().newCall(request).execute().use { assertEquals(201, it.code) }
+        val main = startTeamTrial("Dev servers")
+        waitFor(30_000) { shown(main, "The team trial could not be started.") }
+        assertFalse(AppPreferences.getInstance().hasTeam())
+        assertTrue(com.server.auditor.ssh.client.app.App.getInstance().groupDBAdapter.itemListWhichNotDeleted.none { it.title == "Dev servers" })
+    }
+
+    @Test
     fun offlineTheTeamTrialWaitsForARetry() {
         val dead = BackendServer.start(0).also { it.stop() }
         AppStorage.getInstance().insensitiveKeyValueRepository.edit()
