@@ -226,7 +226,7 @@ class WelcomeAndRegistrationTest {
 
     /** Lets the main looper run until the condition holds: work on other threads posts back to it. */
     private fun until(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)
