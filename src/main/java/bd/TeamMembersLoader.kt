@@ -10,4 +10,6 @@ class TeamMembersLoader(private val groupDBRepository: GroupDBRepository, privat
     suspend fun load(ids: List<Long>): List<GroupDBModel> = withContext(dispatcher) {
         groupDBRepository.getAll().filter { it.idInDatabase in ids }
     }
+
+    suspend fun load(ids: LongArray): List<GroupDBModel> = load(ids.toList())
 }
