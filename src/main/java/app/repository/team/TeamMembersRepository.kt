@@ -31,7 +31,7 @@ class TeamMembersRepository(
                 // Only the email of each result is kept.
                 FetchResult.Success(response.body()!!.results.map {
                     TeamMember(
-                        email = it.email
+                        email = it.email, status = it.status
                     )
                 })
             } else {

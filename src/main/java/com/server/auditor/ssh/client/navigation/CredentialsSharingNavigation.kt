@@ -38,7 +38,12 @@ object CredentialsSharingGraph {
             fragment<SuccessSharingCredentialsFragment>(R.id.credentialsSharingSuccess) {
                 action(R.id.action_credentialsSharingSuccess_to_groupsSuccessfullyShared) { destinationId = R.id.groupsSuccessfullyShared }
             }
-            fragment<GroupsSuccessfullySharedFragment>(R.id.groupsSuccessfullyShared)
+            fragment<GroupsSuccessfullySharedFragment>(R.id.groupsSuccessfullyShared) {
+                action(R.id.action_groupsSuccessfullyShared_to_invitations) { destinationId = R.id.manyGroupsSharedInvitations }
+                action(R.id.action_groupsSuccessfullyShared_to_members) { destinationId = R.id.manyGroupsSharedMembers }
+            }
+            fragment<ManyGroupsSharedInvitationsFragment>(R.id.manyGroupsSharedInvitations)
+            fragment<ManyGroupsSharedMembersFragment>(R.id.manyGroupsSharedMembers)
         }
 
     /** What the sharing screen shares: the groups, in a sharing mode. */

@@ -1,18 +1,27 @@
 package com.server.auditor.ssh.client.navigation
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.addCallback
+import androidx.core.os.bundleOf
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.findNavController
+import app.repository.team.SlotsCountLocalInfoRepository
+import app.repository.team.TeamMembersRepository
 import app.navigation.args.GroupsSuccessfullySharedArgs
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.presenters.ixtelix.GroupsSuccessfullySharedPresenter
+import com.server.auditor.ssh.client.models.teams.TeamMemberItem
+import com.server.auditor.ssh.client.models.teams.TeamMemberItemList
 import ka.GroupsSuccessfullySharedView
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 
@@ -40,8 +49,19 @@ class GroupsSuccessfullySharedFragment : MvpAppCompatFragment(), GroupsSuccessfu
         activity?.finish()
     }
 
+    /** The groups go on to the team's members who see them, or, in a team of the owner alone, to invite colleagues. */
     override fun closeWithSharedGroups(ids: LongArray) {
-        activity?.setResult(Activity.RESULT_OK, Intent().putExtra("sharedGroupsIds", ids))
-        dismiss()
+        lifecycleScope.launch {
+            val result = TeamMembersRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO).fetchTeamMembers()
+            val members = (result as? TeamMembersRepository.FetchResult.Success)?.teamMembers.orEmpty()
+            // The owner is one of the members; anyone else makes a team with members.
+            if (members.size > 1) {
+                val items = TeamMemberItemList(members.map { TeamMemberItem(it) })
+                findNavController().navigate(R.id.action_groupsSuccessfullyShared_to_members, bundleOf("sharedGroupsIds" to ids, "memberItems" to items))
+            } else {
+                val slots = SlotsCountLocalInfoRepository(App.getInstance().insensitiveKeyValueRepository, Dispatchers.IO).readSlotsCount()
+                findNavController().navigate(R.id.action_groupsSuccessfullyShared_to_invitations, bundleOf("sharedGroupsIds" to ids, "invitesAllowed" to slots))
+            }
+        }
     }
 }

@@ -78,7 +78,7 @@ class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredent
             if (ids.size < 2) return@launch requireActivity().finish()
             findNavController().navigate(
                 R.id.action_credentialsSharingSuccess_to_groupsSuccessfullyShared,
-                bundleOf("isNeedInviteMembers" to false, "sharedGroupsIds" to ids),
+                bundleOf("isNeedInviteMembers" to true, "sharedGroupsIds" to ids),
             )
         }
     }

@@ -115,9 +115,8 @@ class CredentialsSharingTest {
         shareAndAwait(open(R.string.credentials_sharing_mode_multikey), R.string.credentials_sharing_multikey_toolbar_title, "multikey")
     }
 
-    @Test
-    fun severalGroupsPickedFromTheDrawerAreSharedWithoutTheirCredentialsThenListed() {
-        val dev = GroupDBModel("dev", null, null, null).apply { idInDatabase = app.groupApiAdapter.postItem(this) }
+    /** Main screen -> drawer's "Share groups with team" -> pick prod and dev -> Share -> Share -> the list of shared groups -> Done. */
+    private fun shareBothGroupsFromTheDrawer(): CredentialsSharingActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.share_groups, 0)
         idle()
@@ -137,10 +136,32 @@ class CredentialsSharingTest {
         click(activity, R.id.share_button)
         waitUntil { activity.findViewById<TextView>(R.id.shared_groups)?.text?.toString() == "prod\ndev" }
         click(activity, R.id.done_button)
-        assertTrue(activity.isFinishing)
+        return activity
+    }
+
+    @Test
+    fun severalGroupsPickedFromTheDrawerAreSharedThenColleaguesAreInvitedThenMembersListed() {
+        val dev = GroupDBModel("dev", null, null, null).apply { idInDatabase = app.groupApiAdapter.postItem(this) }
+        val alone = shareBothGroupsFromTheDrawer()
         for (id in listOf(group.idInDatabase, dev.idInDatabase)) {
             assertTrue(app.groupDBAdapter.getItemByLocalId(id)!!.isShared)
             assertEquals("no_credentials_sharing", app.groupDBAdapter.getItemByLocalId(id)!!.sharingMode)
         }
+        // A team of the owner alone goes on to invite colleagues.
+        waitUntil { alone.supportActionBar?.title.toString() == alone.getString(R.string.many_groups_shared_invitations_title) }
+        waitUntil { alone.findViewById<TextView>(R.id.shared_groups).text.toString() == "prod\ndev" }
+        alone.findViewById<EditText>(R.id.invite_email).setText("ann@example.org")
+        click(alone, R.id.invite_button)
+        waitUntil { alone.findViewById<TextView>(R.id.team_members).text.toString() == "ann@example.org: invited" }
+        click(alone, R.id.close_button)
+        assertTrue(alone.isFinishing)
+
+        // Now the team has someone besides the owner: its members with access are listed, the pending invite is not.
+        val withAnn = shareBothGroupsFromTheDrawer()
+        waitUntil { withAnn.supportActionBar?.title.toString() == withAnn.getString(R.string.many_groups_shared_members_title) }
+        waitUntil { withAnn.findViewById<TextView>(R.id.shared_groups)?.text?.toString() == "prod\ndev" }
+        assertEquals("owner@example.org", withAnn.findViewById<TextView>(R.id.team_members).text.toString())
+        click(withAnn, R.id.done_button)
+        assertTrue(withAnn.isFinishing)
     }
 }

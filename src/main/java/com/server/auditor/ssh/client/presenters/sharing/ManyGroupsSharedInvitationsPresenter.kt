@@ -46,7 +46,7 @@ class ManyGroupsSharedInvitationsPresenter(
         updateViewState()
 
         presenterScope.launch {
-            invitationInteractor.invite(searchText, role)
+            invitationInteractor.inviteMember(searchText, role)
         }
     }
 
@@ -81,7 +81,7 @@ class ManyGroupsSharedInvitationsPresenter(
         updateViewState()
 
         presenterScope.launch {
-            viewState.showSharedGroups(sharedGroupsLoader.loadMembers(sharedGroupsIds))
+            viewState.showSharedGroups(sharedGroupsLoader.load(sharedGroupsIds))
         }
     }
 

@@ -37,7 +37,7 @@ class ManyGroupsSharedMembersPresenter(
 
         // Shared group members load after the local list is already shown.
         presenterScope.launch {
-            viewState.showSharedMembers(sharedGroupsLoader.loadMembers(sharedGroupsIds))
+            viewState.showSharedMembers(sharedGroupsLoader.load(sharedGroupsIds))
         }
     }
 

@@ -8,5 +8,6 @@ data class TeamMembersAndInvitesResponse(
 ) {
     data class Member(
         @SerializedName("email") val email: String,
+        @SerializedName("status") val status: String? = null,
     )
 }
