@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import app.renvatix.model.SharingHelper
 import com.google.android.material.appbar.MaterialToolbar
@@ -51,6 +52,12 @@ class CredentialsSharingActivity : AppCompatActivity() {
         /** Picks the groups to share, without their credentials. */
         fun startGroupPicker(context: Context) =
             context.startActivity(Intent(context, CredentialsSharingActivity::class.java).putExtra(START, R.id.multipleGroupPicker))
+
+        /** Names a group to share with the team of a trial that ends in [daysUntilExpires] days. */
+        fun startTeamTrialGroupSharing(context: Context, daysUntilExpires: Long) = context.startActivity(
+            Intent(context, CredentialsSharingActivity::class.java).putExtra(START, R.id.ixteLixExpiresShareGroup)
+                .putExtra(ARGS, bundleOf("is_need_invite_members" to false, "days_until_expires" to daysUntilExpires))
+        )
 
         /** Shares [group] in [mode]: "credentials_sharing", "multikey" or "no_credentials_sharing". */
         fun start(context: Context, mode: String, group: GroupDBModel) {

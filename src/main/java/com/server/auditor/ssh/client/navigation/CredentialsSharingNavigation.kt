@@ -10,6 +10,7 @@ import androidx.navigation.NavGraph
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.team.IxteLixExpiresShareGroupFragment
 
 /**
  * The credentials-sharing flow of CredentialsSharingActivity, built in code (aapt v1 has no
@@ -39,6 +40,9 @@ object CredentialsSharingGraph {
                 action(R.id.action_credentialsSharingSuccess_to_groupsSuccessfullyShared) { destinationId = R.id.groupsSuccessfullyShared }
             }
             fragment<GroupsSuccessfullySharedFragment>(R.id.groupsSuccessfullyShared)
+            fragment<IxteLixExpiresShareGroupFragment>(R.id.ixteLixExpiresShareGroup) {
+                action(R.id.action_ixteLixExpiresShareGroupFragment_to_groupsSuccessfullyShared) { destinationId = R.id.groupsSuccessfullyShared }
+            }
         }
 
     /** What the sharing screen shares: the groups, in a sharing mode. */

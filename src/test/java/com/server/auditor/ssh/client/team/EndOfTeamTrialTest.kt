@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
@@ -16,6 +17,7 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -188,6 +190,29 @@ class EndOfTeamTrialTest {
         assertEquals("https://account.vendor.example/?email=owner@example.org", billingPage!!.dataString)
         main.findViewById<View>(R.id.decide_later_button).performClick()
         waitUntil { main.findViewById<View>(R.id.switch_to_team_button) == null }
+    }
+
+    @Test
+    fun aRunningTeamTrialSharesTheGroupNamedOnItsScreenAndListsIt() {
+        startTeamTrial(onThisDevice = true, endsIn = Duration.ofDays(3).plusHours(1))
+        App.getInstance().syncServiceHelper.startProfileAndBulkSync()
+        waitUntil { storage.preferences.getString("key_account_user_type", "") == "Trial" }
+        val group = GroupDBModel("prod", null, null, null).apply { idInDatabase = App.getInstance().groupApiAdapter.postItem(this) }
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val navigation = main.findViewById<NavigationView>(R.id.navigation_view)
+        val header = (0 until navigation.headerCount).map { navigation.getHeaderView(it) }.first { it is TeamMenuHeader }
+        waitUntil { header.visibility == View.VISIBLE }
+        header.performClick()
+        waitUntil { main.findViewById<View>(R.id.share_groups_button) != null }
+        main.findViewById<View>(R.id.share_groups_button).performClick()
+        val sharing = Robolectric.buildActivity(CredentialsSharingActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
+        waitUntil { text(sharing, R.id.subtitle)?.startsWith("Your team trial ends in 3 days") == true }
+        sharing.findViewById<EditText>(R.id.group_name_edit_field).setText("prod")
+        sharing.findViewById<View>(R.id.share_group_button).performClick()
+        waitUntil { text(sharing, R.id.shared_groups) == "prod" }
+        assertTrue(App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.isShared)
+        sharing.findViewById<View>(R.id.done_button).performClick()
+        waitUntil { sharing.isFinishing }
     }
 
     @Test

@@ -12,6 +12,7 @@ import app.navigation.args.IxteLixExpiresManagePlanFragmentArgs
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.presenters.ixtelix.IxteLixExpiresSomeDaysManagePlanPresenter
 import ga.IxteLixExpiresSomeDaysManageView
 import model.TeamMember
@@ -29,6 +30,9 @@ class IxteLixExpiresManagePlanFragment : MvpAppCompatFragment(R.layout.team_tria
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val days = args.daysUntilExpires.toInt()
         view.findViewById<TextView>(R.id.title).text = resources.getQuantityString(R.plurals.team_trial_expires_in_days, days, days)
+        view.findViewById<View>(R.id.share_groups_button).setOnClickListener {
+            CredentialsSharingActivity.startTeamTrialGroupSharing(requireContext(), args.daysUntilExpires)
+        }
         view.findViewById<View>(R.id.switch_to_team_button).setOnClickListener { presenter.onSwitchToTeamButtonPressed() }
         view.findViewById<View>(R.id.decide_later_button).setOnClickListener { presenter.onDecideLaterButtonPressed() }
     }

@@ -45,7 +45,7 @@ class IxteLixExpiresShareGroupFragment :
         IxteLixExpiresSomeDaysShareGroupPresenter(args.needInviteMembers, args.daysUntilExpires)
     }
 
-    companion object
+    companion object {}
 
     override fun showDaysUntilExpires(daysUntilExpires: Long) {
         nonNullBinding.subtitle.text = getString(
