@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.server.auditor.ssh.client.R;
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the five views of the group sharing process layout. All of them are non-null after bind
@@ -64,34 +64,34 @@ public final class MultipleGroupSharingProcessBinding {
     // id holds the view being looked up, so a missing one can be named in the exception.
     int id;
     missingId: {
-      id = R.MenuIds.background_circle_gradient;
-      View backgroundCircleGradient = ChildViewFinder.find(rootView, R.MenuIds.background_circle_gradient);
+      id = R.id.background_circle_gradient;
+      View backgroundCircleGradient = ViewBindings.findChildViewById(rootView, R.id.background_circle_gradient);
       if (backgroundCircleGradient == null) {
         break missingId;
       }
 
-      id = R.MenuIds.center_anchor;
-      View centerAnchor = ChildViewFinder.find(rootView, R.MenuIds.center_anchor);
+      id = R.id.center_anchor;
+      View centerAnchor = ViewBindings.findChildViewById(rootView, R.id.center_anchor);
       if (centerAnchor == null) {
         break missingId;
       }
 
-      id = R.MenuIds.checking_progress;
-      ProgressWheel checkingProgress = ChildViewFinder.find(rootView, R.MenuIds.checking_progress);
+      id = R.id.checking_progress;
+      ProgressWheel checkingProgress = ViewBindings.findChildViewById(rootView, R.id.checking_progress);
       if (checkingProgress == null) {
         break missingId;
       }
 
       // The guideline field is found under guide1, so a missing guideline is reported by that
       // name.
-      id = R.MenuIds.guide1;
-      Guideline guideline = ChildViewFinder.find(rootView, R.MenuIds.guide1);
+      id = R.id.guide1;
+      Guideline guideline = ViewBindings.findChildViewById(rootView, R.id.guide1);
       if (guideline == null) {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.title;
-      AppCompatTextView title = ChildViewFinder.find(rootView, com.facebook.stetho.R.id.title);
+      id = R.id.title;
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }
