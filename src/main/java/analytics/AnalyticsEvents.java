@@ -92,5 +92,5 @@ public final class AnalyticsEvents {
         SFTP_SCREEN
     }
 
-    public enum Event { WHOS_IN_TERMIUS }
+    public enum Event { WHOS_IN_TERMIUS, INVITE_COLLEAGUES }
 }

@@ -1,8 +1,8 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
 import ga.IxteLixExpiresInviteColleaguesView
-import hg.AnalyticsEvents
-import hg.AnalyticsTracker
+import analytics.AnalyticsEvents
+import analytics.AnalyticsTracker
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope

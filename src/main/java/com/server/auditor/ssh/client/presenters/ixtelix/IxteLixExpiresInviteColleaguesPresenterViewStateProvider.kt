@@ -1,6 +1,6 @@
 package com.server.auditor.ssh.client.presenters.ixtelix
 
-import ga.DoNotShareCredentialsInfoDirections
+import ga.IxteLixExpiresInviteColleaguesViewState
 import moxy.MvpView
 import moxy.ViewStateProvider
 import moxy.viewstate.MvpViewState
@@ -9,5 +9,5 @@ class `IxteLixExpiresInviteColleaguesPresenter$$ViewStateProvider`
     : ViewStateProvider() {
     // The instance returned here becomes viewState for IxteLixExpiresInviteColleaguesPresenter.
     override fun getViewState(): MvpViewState<out MvpView> =
-        DoNotShareCredentialsInfoDirections()
+        IxteLixExpiresInviteColleaguesViewState()
 }
