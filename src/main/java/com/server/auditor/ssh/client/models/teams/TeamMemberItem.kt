@@ -8,4 +8,4 @@ data class TeamMemberItem(val email: String, val isAccessGranted: Boolean, val i
 }
 
 /** The team's members and invitations, handed between screens. */
-class TeamMemberItemList(items: List<TeamMemberItem>) : ArrayList<TeamMemberItem>(items), java.io.Serializable
+class TeamMemberItemList(items: List<TeamMemberItem> = emptyList()) : ArrayList<TeamMemberItem>(items), java.io.Serializable

@@ -20,7 +20,7 @@ import moxy.MvpPresenter
 import moxy.presenterScope
 import sharedgroup.CreateDefaultSharedGroupView
 import sharing.GroupCreator
-import team.TeamMember
+import model.TeamMember
 import app.repository.team.InviteTeamMemberApiRepository
 import app.repository.team.ListPendingInvitesApiRepository
 import app.repository.team.ListTeamMembersRepository
@@ -138,7 +138,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
         updateSubmitState()
 
         presenterScope.launch {
-            teamInvitesInteractor.invite(accountValue, role)
+            teamInvitesInteractor.inviteMember(accountValue, role)
         }
     }
 
@@ -181,6 +181,12 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
         viewState.showError()
     }
 
+    override fun onInvitingTeamMember(list: List<ee.TeamMember>) = Unit
+
+    override fun onSuccessInviteTeamMember(list: List<ee.TeamMember>) = viewState.hideProgress()
+
+    override fun onFailedInviteTeamMember(list: List<ee.TeamMember>) = onFailed()
+
     override fun onFirstViewAttach() {
         viewState.showLoading()
         viewState.showContent()
@@ -212,7 +218,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
         }
     }
 
-    override fun onCancelPressed() {
+    fun onCancelPressed() {
         viewState.closeScreen()
     }
 
@@ -220,7 +226,7 @@ class CreateDefaultSharedGroupPresenter : MvpPresenter<CreateDefaultSharedGroupV
         viewState.closeScreen()
     }
 
-    override fun onBackPressed() {
+    fun onBackPressed() {
         // do nothing
     }
 

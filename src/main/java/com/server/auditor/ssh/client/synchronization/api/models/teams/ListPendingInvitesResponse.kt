@@ -1,4 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.api.models.teams
 
-/** A page of the team's pending invitations; no caller reads its fields yet. */
-class ListPendingInvitesResponse
+import com.google.gson.annotations.SerializedName
+
+/** A page of the team's pending invitations. */
+class ListPendingInvitesResponse(@SerializedName("results") val results: List<TeamMembersAndInvitesResponse.Member> = emptyList())

@@ -1,4 +1,6 @@
 package com.server.auditor.ssh.client.synchronization.api.models.teams
 
-/** A page of the team's members; no caller reads its fields yet. */
-class ListTeamMembersResponse
+import com.google.gson.annotations.SerializedName
+
+/** A page of the team's members. */
+class ListTeamMembersResponse(@SerializedName("results") val results: List<TeamMembersAndInvitesResponse.Member> = emptyList())
