@@ -7,7 +7,10 @@ import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import navigation.TeamDeactivationProgressScreenArgs
 
-/** Where the end of a team trial goes on: the trial-extension request, or the team deactivation. */
+/**
+ * Where the end of a team trial goes on: the trial-extension request, or the team deactivation.
+ * The remove-team-members confirmation screen is not in the first commit, so its action has no destination.
+ */
 object EndOfTrialScreenDirections {
     private class Action(override val actionId: Int, override val arguments: Bundle) : NavDirections
 
@@ -16,4 +19,7 @@ object EndOfTrialScreenDirections {
 
     fun actionEndOfTrialScreenToTeamDeactivationProgressScreen(targetAction: EndOfTeamTrialTargetAction): NavDirections =
         Action(R.id.action_endOfTrialScreen_to_teamDeactivationProgressScreen, bundleOf(TeamDeactivationProgressScreenArgs.TARGET_ACTION to targetAction))
+
+    fun actionEndOfTrialScreenToRemoveTeamMembersConfirmationScreen(targetAction: EndOfTeamTrialTargetAction): NavDirections =
+        Action(R.id.action_endOfTrialScreen_to_removeTeamMembersConfirmationScreen, bundleOf(TeamDeactivationProgressScreenArgs.TARGET_ACTION to targetAction))
 }

@@ -9,12 +9,15 @@ import com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen
 import com.server.auditor.ssh.client.fragments.team.TeamSuccessfullyDeactivatedScreen
 import com.server.auditor.ssh.client.fragments.team.dialogs.IxteLixRequestExtensionScreen
 import com.server.auditor.ssh.client.fragments.team.dialogs.IxteLixSuccessfullyExtendedScreen
+import com.server.auditor.ssh.client.fragments.trials.EndOfTrialCreateIxteLixProgressScreen
+import com.server.auditor.ssh.client.fragments.trials.EndOfTrialIxteLixStartedScreen
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import navigation.TeamDeactivationProgressScreenArgs
 
 /**
  * The screens the team owner's end-of-trial screen opens: the team-trial extension request and the
- * extension granted, then inviting colleagues; the team deactivation and its outcome.
+ * extension granted, then inviting colleagues; the team deactivation and its outcome; a team trial
+ * started (its progress, then the trial granted), which nothing in the first commit opens.
  */
 fun NavGraphBuilder.endOfTeamTrialScreens() {
     action(R.id.action_endOfTrialScreen_to_ixteLixExtensionScreen) { destinationId = R.id.ixteLixRequestExtensionScreen }
@@ -40,5 +43,18 @@ fun NavGraphBuilder.endOfTeamTrialScreens() {
     }
     fragment<TeamSuccessfullyDeactivatedScreen>(R.id.teamSuccessfullyDeactivatedScreen) {
         argument(TeamDeactivationProgressScreenArgs.TARGET_ACTION) { type = NavType.SerializableType(EndOfTeamTrialTargetAction::class.java) }
+    }
+    fragment<EndOfTrialCreateIxteLixProgressScreen>(R.id.endOfTrialCreateTeamTrialProgressScreen) {
+        argument("invites") { type = NavType.StringArrayType }
+        argument("isIxteLixAvailable") { type = NavType.BoolType }
+        argument("isTrialExtended") { type = NavType.BoolType }
+        action(R.id.action_endOfTrialCreateTeamTrialProgressScreen_to_endOfTrialIxteLixStartedScreen) {
+            destinationId = R.id.endOfTrialIxteLixStartedScreen
+            navOptions { popUpTo(R.id.endOfTrialCreateTeamTrialProgressScreen) { inclusive = true } }
+        }
+        action(R.id.action_endOfTrialCreateTeamTrialProgressScreen_to_endOfTrialOopsScreen) { destinationId = R.id.endOfTrialOopsScreen }
+    }
+    fragment<EndOfTrialIxteLixStartedScreen>(R.id.endOfTrialIxteLixStartedScreen) {
+        argument("grantedUntilDate") { type = NavType.SerializableType(java.util.Calendar::class.java) }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
-import androidx.core.view.a1_2
-import androidx.core.view.h3_2
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 
@@ -18,7 +18,7 @@ import com.server.auditor.ssh.client.presenters.trials.EndOfTrialCreateIxteLixPr
 
 import contracts.EndOfTrialCreateTeamTrialProgressScreenView
 import app.viewbinding.ProTrialExtensionRequestBinding
-import extensions.launchOnLifecycle
+import extensions.launchInLifecycle as launchOnLifecycle
 import insets.InsetsCallback
 import navigation.EndOfTrialCreateTeamTrialProgressScreenArgs
 import navigation.EndOfTrialCreateTeamTrialProgressScreenDirections
@@ -52,8 +52,8 @@ class EndOfTrialCreateIxteLixProgressScreen : MvpAppCompatFragment(), EndOfTrial
     private val args by navArgs<EndOfTrialCreateTeamTrialProgressScreenArgs>()
 
     private fun setupWindowInsets() {
-        val insetsCallback = InsetsCallback(h3_2.m_2.f(), h3_2.m_2.a())
-        a1_2.L0(binding.root, insetsCallback)
+        val insetsCallback = InsetsCallback(WindowInsetsCompat.Type.systemBars(), WindowInsetsCompat.Type.ime())
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root, insetsCallback)
     }
 
     override fun navigateToSuccessScreen(grantedUntilCalendar: Calendar) {
@@ -115,7 +115,7 @@ class EndOfTrialCreateIxteLixProgressScreen : MvpAppCompatFragment(), EndOfTrial
     }
 
     private fun showProcessingTitle() {
-        binding.titleTextView.setText(R.string.processing_continuation_title)
+        binding.title.setText(R.string.processing_continuation_title)
     }
 
     private fun bindProgressCallback() {

@@ -17,7 +17,7 @@ import kc.EndOfTrialArgs
 import app.viewbinding.EndOfTrialIxteLixStartedBinding
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
-import xa.launchInLifecycleScope
+import xa.runInLifecycleScope as launchInLifecycleScope
 
 class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), IxteLixFlowView {
     private var _binding: EndOfTrialIxteLixStartedBinding? = null
@@ -134,7 +134,7 @@ class EndOfTrialIxteLixStartedScreen : MvpAppCompatFragment(), IxteLixFlowView {
 
     override fun playConfettiAnimation() {
         launchInLifecycleScope {
-            binding.confetti.s()
+            binding.confetti.playAnimation()
         }
     }
 }
