@@ -7,8 +7,7 @@ import androidx.core.content.ContextCompat;
 
 import com.server.auditor.ssh.client.R;
 
-import gg.ColorResolver;
-import gg.ThemeHelper;
+import utils.ThemeHelper;
 
 import j9.FeatureItem;
 
@@ -34,12 +33,12 @@ internal class FeatureHolder(private val binding: ItemFeatureBinding) :
             ContextCompat.getDrawable(context, R.drawable.ic_feature_not_available)
 
         availableIcon?.colorFilter = PorterDuffColorFilter(
-            ThemeHelper.resolveColor(context, android.R.attr.textColor),
+            ThemeHelper.themeColor(context, android.R.attr.textColor),
             PorterDuff.Mode.SRC_IN,
         )
 
         includedInFreeVersionIcon?.colorFilter = PorterDuffColorFilter(
-            ColorResolver.resolveColor(context, R.attr.colorPrimary),
+            ThemeHelper.themeColor(context, R.attr.colorPrimary),
             PorterDuff.Mode.SRC_IN,
         )
 
