@@ -6,10 +6,10 @@ import moxy.viewstate.strategy.AddToEndSingleStrategy;
 import moxy.viewstate.strategy.OneExecutionStateStrategy;
 
 /**
- * Moxy view state for FlowStartView. Each call is queued, forwarded to all attached views, and
+ * Moxy view state for SecureVaultView. Each call is queued, forwarded to all attached views, and
  * replayed according to its strategy when a view attaches later.
  */
-public class NavigationViewState2 extends MvpViewState<FlowStartView> implements FlowStartView {
+public class NavigationViewState2 extends MvpViewState<SecureVaultView> implements SecureVaultView {
 
     @Override
     public void initView() {
@@ -18,13 +18,13 @@ public class NavigationViewState2 extends MvpViewState<FlowStartView> implements
         if (hasNotView()) {
             return;
         }
-        for (FlowStartView view : views) {
+        for (SecureVaultView view : views) {
             view.initView();
         }
         viewCommands.afterApply(command);
     }
 
-    public class InitViewCommand extends ViewCommand<FlowStartView> {
+    public class InitViewCommand extends ViewCommand<SecureVaultView> {
 
         InitViewCommand() {
             // AddToEndSingle: a recreated view gets initView again, and repeated calls leave one
@@ -33,7 +33,7 @@ public class NavigationViewState2 extends MvpViewState<FlowStartView> implements
         }
 
         @Override
-        public void apply(FlowStartView mvpView) {
+        public void apply(SecureVaultView mvpView) {
             mvpView.initView();
         }
 
@@ -46,13 +46,13 @@ public class NavigationViewState2 extends MvpViewState<FlowStartView> implements
         if (hasNotView()) {
             return;
         }
-        for (FlowStartView view : views) {
+        for (SecureVaultView view : views) {
             view.navigateToSecureSyncSetupScreen();
         }
         viewCommands.afterApply(command);
     }
 
-    public class NavigateToSecureSyncSetupCommand extends ViewCommand<FlowStartView> {
+    public class NavigateToSecureSyncSetupCommand extends ViewCommand<SecureVaultView> {
 
         NavigateToSecureSyncSetupCommand() {
             // One-shot, so navigation is not repeated when a view is recreated after receiving it.
@@ -60,7 +60,7 @@ public class NavigationViewState2 extends MvpViewState<FlowStartView> implements
         }
 
         @Override
-        public void apply(FlowStartView mvpView) {
+        public void apply(SecureVaultView mvpView) {
             mvpView.navigateToSecureSyncSetupScreen();
         }
 
@@ -73,20 +73,20 @@ public class NavigationViewState2 extends MvpViewState<FlowStartView> implements
         if (hasNotView()) {
             return;
         }
-        for (FlowStartView view : views) {
+        for (SecureVaultView view : views) {
             view.navigateBack();
         }
         viewCommands.afterApply(command);
     }
 
-    public class NavigateBackCommand extends ViewCommand<FlowStartView> {
+    public class NavigateBackCommand extends ViewCommand<SecureVaultView> {
 
         NavigateBackCommand() {
             super("navigateBack", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public void apply(FlowStartView mvpView) {
+        public void apply(SecureVaultView mvpView) {
             mvpView.navigateBack();
         }
 

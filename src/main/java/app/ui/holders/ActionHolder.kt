@@ -14,7 +14,7 @@ internal class ActionHolder(
         binding.actionButton.setOnClickListener {
             // Only non-negative k() values reach the listener; a no-op callback is passed because
             // this holder shows no selection.
-            k().takeIf { it >= 0 }?.let {
+            bindingAdapterPosition.takeIf { it >= 0 }?.let {
                 // Delegate selection handling to the caller to decide how.
                 interactListener.onItemClick(it, ::noOpCallback)
             }

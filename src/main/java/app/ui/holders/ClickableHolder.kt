@@ -19,7 +19,7 @@ internal class ClickableHolder(
         itemView.findViewById<View>(R.id.clickable_layout).setOnClickListener {
             // Clicks are forwarded only when k() is non-negative; the callback ignores the result,
             // since bind draws nothing from selection.
-            k().takeIf { it >= 0 }?.let {
+            bindingAdapterPosition.takeIf { it >= 0 }?.let {
                 // Delegate selection handling to the caller to decide how.
                 interactListener.onItemClick(it, ::noOpCallback)
             }

@@ -35,7 +35,7 @@ public final class ClickableViewHolder extends BaseViewHolder<ClickableItem> {
     ) {
         // Only a non-negative value from k() reaches the listener, and a negative one drops the
         // click. The callback handed over ignores its arguments.
-        int position = holder.k();
+        int position = holder.getBindingAdapterPosition();
         if (position >= 0) {
             interactListener.onItemClick(position, (isChecked, time) -> {
                 // no op

@@ -15,7 +15,7 @@ internal class DragHolder(
 
     init {
         itemView.findViewById<View>(R.id.clickable_layout).setOnClickListener {
-            k().takeIf { it >= 0 }?.also {
+            bindingAdapterPosition.takeIf { it >= 0 }?.also {
                 interactListener.onItemClick(it, ::noOpCallback)
             }
         }

@@ -42,6 +42,9 @@ class ProgressButton(context: Context, attrs: AttributeSet?) : MaterialButton(co
         if (animate) postDelayed({ listener() }, COMPLETE_DELAY_MS) else listener()
     }
 
+    /** The states the setters above put the button in. */
+    enum class ButtonState { Default, Indeterminate, Complete }
+
     private companion object {
         const val COMPLETE_DELAY_MS = 600L
     }
