@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.button.MaterialButton;
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.widget.ConnectionProgressView;
-import viewlookup.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of the connection progress prototype layout, each found once when the binding is
@@ -105,86 +105,86 @@ public final class ConnectionProgressPrototypeBinding {
     // Every break out of this block skips the return. The code after the block therefore runs only
     // when a required view was not found.
     missingId: {
-      id = R.MenuIds.actions_flow;
-      Flow actionsFlow = ChildViewFinder.find(rootView, R.MenuIds.actions_flow);
+      id = R.id.actions_flow;
+      Flow actionsFlow = ViewBindings.findChildViewById(rootView, R.id.actions_flow);
       if (actionsFlow == null) {
         break missingId;
       }
 
-      id = R.MenuIds.add_fingerprint_step;
-      MaterialButton addFingerprintStep = ChildViewFinder.find(rootView, R.MenuIds.add_fingerprint_step);
+      id = R.id.add_fingerprint_step;
+      MaterialButton addFingerprintStep = ViewBindings.findChildViewById(rootView, R.id.add_fingerprint_step);
       if (addFingerprintStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.add_identity_step;
-      MaterialButton addIdentityStep = ChildViewFinder.find(rootView, R.MenuIds.add_identity_step);
+      id = R.id.add_identity_step;
+      MaterialButton addIdentityStep = ViewBindings.findChildViewById(rootView, R.id.add_identity_step);
       if (addIdentityStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.add_interactive_step;
-      MaterialButton addInteractiveStep = ChildViewFinder.find(rootView, R.MenuIds.add_interactive_step);
+      id = R.id.add_interactive_step;
+      MaterialButton addInteractiveStep = ViewBindings.findChildViewById(rootView, R.id.add_interactive_step);
       if (addInteractiveStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.add_key_step;
-      MaterialButton addKeyStep = ChildViewFinder.find(rootView, R.MenuIds.add_key_step);
+      id = R.id.add_key_step;
+      MaterialButton addKeyStep = ViewBindings.findChildViewById(rootView, R.id.add_key_step);
       if (addKeyStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.add_password_step;
-      MaterialButton addPasswordStep = ChildViewFinder.find(rootView, R.MenuIds.add_password_step);
+      id = R.id.add_password_step;
+      MaterialButton addPasswordStep = ViewBindings.findChildViewById(rootView, R.id.add_password_step);
       if (addPasswordStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.close;
-      AppCompatTextView close = ChildViewFinder.find(rootView, R.MenuIds.close);
+      id = R.id.close;
+      AppCompatTextView close = ViewBindings.findChildViewById(rootView, R.id.close);
       if (close == null) {
         break missingId;
       }
 
-      id = R.MenuIds.connection_progress_view;
-      ConnectionProgressView connectionProgressView = ChildViewFinder.find(rootView, R.MenuIds.connection_progress_view);
+      id = R.id.connection_progress_view;
+      ConnectionProgressView connectionProgressView = ViewBindings.findChildViewById(rootView, R.id.connection_progress_view);
       if (connectionProgressView == null) {
         break missingId;
       }
 
-      id = R.MenuIds.hide_progress;
-      MaterialButton hideProgress = ChildViewFinder.find(rootView, R.MenuIds.hide_progress);
+      id = R.id.hide_progress;
+      MaterialButton hideProgress = ViewBindings.findChildViewById(rootView, R.id.hide_progress);
       if (hideProgress == null) {
         break missingId;
       }
 
-      id = R.MenuIds.mark_failed_step;
-      MaterialButton markFailedStep = ChildViewFinder.find(rootView, R.MenuIds.mark_failed_step);
+      id = R.id.mark_failed_step;
+      MaterialButton markFailedStep = ViewBindings.findChildViewById(rootView, R.id.mark_failed_step);
       if (markFailedStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.mark_success_step;
-      MaterialButton markSuccessStep = ChildViewFinder.find(rootView, R.MenuIds.mark_success_step);
+      id = R.id.mark_success_step;
+      MaterialButton markSuccessStep = ViewBindings.findChildViewById(rootView, R.id.mark_success_step);
       if (markSuccessStep == null) {
         break missingId;
       }
 
-      id = R.MenuIds.show_progress;
-      MaterialButton showProgress = ChildViewFinder.find(rootView, R.MenuIds.show_progress);
+      id = R.id.show_progress;
+      MaterialButton showProgress = ViewBindings.findChildViewById(rootView, R.id.show_progress);
       if (showProgress == null) {
         break missingId;
       }
 
-      id = com.facebook.stetho.R.id.title;
-      AppCompatTextView title = ChildViewFinder.find(rootView, com.facebook.stetho.R.id.title);
+      id = R.id.title;
+      AppCompatTextView title = ViewBindings.findChildViewById(rootView, R.id.title);
       if (title == null) {
         break missingId;
       }
 
-      id = R.MenuIds.top_bar_background;
-      View topBarBackground = ChildViewFinder.find(rootView, R.MenuIds.top_bar_background);
+      id = R.id.top_bar_background;
+      View topBarBackground = ViewBindings.findChildViewById(rootView, R.id.top_bar_background);
       if (topBarBackground == null) {
         break missingId;
       }

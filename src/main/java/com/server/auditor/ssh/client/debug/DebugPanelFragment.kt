@@ -5,7 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
+import app.viewbinding.ConnectionProgressPrototypeBinding
 import app.viewbinding.DebugPanelFragmentBinding
+import androidx.core.view.isVisible
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.server.auditor.ssh.client.R
 import moxy.MvpAppCompatFragment
@@ -69,9 +71,18 @@ class DebugPanelFragment : MvpAppCompatFragment(), DebugPanelView {
         SnackbarHelper.make(requireContext(), requireBinding.root, getString(R.string.debug_panel_snackbar), 0).show()
     }
 
+    /** The connection progress prototype: steps are added and marked by hand. */
     override fun startConnectionFlowProgress() {
-        MaterialAlertDialogBuilder(requireContext()).setTitle(R.string.debug_panel_connection_progress)
-            .setView(ProgressBar(requireContext(), null, android.R.attr.progressBarStyleHorizontal).apply { isIndeterminate = true })
-            .show()
+        val prototype = ConnectionProgressPrototypeBinding.inflate(layoutInflater, null, false)
+        val dialog = MaterialAlertDialogBuilder(requireContext()).setView(prototype.root).show()
+        with(prototype) {
+            close.setOnClickListener { dialog.dismiss() }
+            listOf(addFingerprintStep, addIdentityStep, addInteractiveStep, addKeyStep, addPasswordStep)
+                .forEach { step -> step.setOnClickListener { connectionProgressView.addStep(step.text) } }
+            markSuccessStep.setOnClickListener { connectionProgressView.markLastStep(true) }
+            markFailedStep.setOnClickListener { connectionProgressView.markLastStep(false) }
+            showProgress.setOnClickListener { connectionProgressView.isVisible = true }
+            hideProgress.setOnClickListener { connectionProgressView.isVisible = false }
+        }
     }
 }
