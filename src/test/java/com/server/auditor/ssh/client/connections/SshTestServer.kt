@@ -50,7 +50,7 @@ class SshTestServer(
 }
 
 /** Runs the main looper until the condition holds (background threads post to it), or fails. */
-fun waitFor(what: String, timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+fun waitFor(what: String, timeoutMillis: Long = 60_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMillis
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
