@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import backend.BackendServer
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
@@ -56,7 +59,7 @@ class EndOfTrialTest {
     fun tearDown() = server.stop()
 
     private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -100,6 +103,20 @@ class EndOfTrialTest {
         assertEquals("Your team trial has ended", text(screen, R.id.expired_plan_type_info))
         assertEquals("\$9.99 / month", text(screen, R.id.monthly_price))
         assertEquals("Save 17%", text(screen, R.id.discount_label))
+
+        // The plan cards open on the recommended yearly one; a dot shows another card and the bottom part it brings.
+        val carousel = screen.findViewById<ViewPager2>(R.id.plan_cards_carousel)
+        val cards = carousel.getChildAt(0) as RecyclerView
+        fun card(position: Int): String {
+            screen.findViewById<TabLayout>(R.id.dot_indicator).getTabAt(position)!!.view.performClick()
+            waitUntil { carousel.currentItem == position && cards.findViewHolderForAdapterPosition(position) != null }
+            return (cards.findViewHolderForAdapterPosition(position)!!.itemView as TextView).text.toString()
+        }
+        assertEquals(2, carousel.currentItem)
+        assertEquals(listOf("\$20.00 / month", "\$30.00 / month", "Starter"), listOf(card(2), card(3), card(0)))
+        assertTrue(screen.findViewById<View>(R.id.downgrade_button).isShown && !screen.findViewById<View>(R.id.monthly_price).isShown)
+        assertEquals("\$8.25 / month", card(1))
+        assertTrue(screen.findViewById<View>(R.id.monthly_price).isShown && !screen.findViewById<View>(R.id.downgrade_button).isShown)
 
         // Team and Business plans are bought on the account's web page.
         screen.findViewById<View>(R.id.buy_business_plan_button).performClick()

@@ -8,18 +8,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.activity.addCallback
 import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.ixtelix.view.IxteLixView
 import app.viewbinding.EndOfTrialScreenBinding
 import billing.PriceDisplay
 import billing.SubscriptionPlans
 import billing.SubscriptionPresenter
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.material.tabs.TabLayoutMediator
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
+import com.server.auditor.ssh.client.navigation.PriceFormatter
 import com.server.auditor.ssh.client.presenters.trials.EndOfTrialScreenPresenter
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
 import kotlinx.coroutines.CompletableDeferred
@@ -27,6 +32,9 @@ import kotlinx.coroutines.launch
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import org.greenrobot.eventbus.Subscribe
+import planitems.PlanMonthlyItem
+import planitems.PlanPriceItem
+import planitems.PlanSeatsItem
 
 /**
  * The plans offered when a team trial has ended: Pro with the store's prices, Team, Business, or
@@ -53,6 +61,11 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
         binding.ixteLixPlanBottomPart.buyTeamPlanButton.setOnClickListener { presenter.onBuyTeamPlanButtonClicked() }
         binding.businessTrialPlanBottomPart.tryBusinessTrialButton.setOnClickListener { presenter.onTryFreeBusinessTrialButtonClicked() }
         binding.businessTrialPlanBottomPart.buyBusinessPlanButton.setOnClickListener { presenter.onBuyBusinessPlanButtonClicked() }
+        binding.planCardsCarousel.adapter = PlanCards()
+        TabLayoutMediator(binding.dotIndicator, binding.planCardsCarousel, true, false) { _, _ -> }.attach()
+        binding.planCardsCarousel.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) = presenter.onPlanCardChanged(presenter.items.value?.getOrNull(position))
+        })
         billing = SubscriptionPresenter(requireActivity(), this)
         billing.register(this)
         return binding.root
@@ -60,6 +73,11 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // New prices redraw the cards; a view made again shows the bottom part of the card it opens on.
+        presenter.items.observe(viewLifecycleOwner) { items ->
+            binding.planCardsCarousel.adapter?.notifyDataSetChanged()
+            presenter.onPlanCardChanged(items.getOrNull(binding.planCardsCarousel.currentItem))
+        }
         // A team deactivation started for a purchase hands the purchase back on this screen's entry,
         // under the key the deactivation screen writes.
         val handle = findNavController().currentBackStackEntry?.savedStateHandle ?: return
@@ -127,8 +145,10 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
     /** The Starter plan, or Pro kept without the team: the plan is settled. */
     private fun showDeactivated() = findNavController().navigate(R.id.proSuccessfullyDeactivated)
 
+    // The plan cards choose which bottom part shows; these calls set the buttons within the parts.
     override fun setProgressVisible(visible: Boolean) {
-        binding.proPlanBottomPart.root.isVisible = visible
+        binding.proPlanBottomPart.yearlyPrice.isVisible = visible
+        binding.proPlanBottomPart.monthlyPrice.isVisible = visible
     }
 
     override fun setButtonsEnabled(enabled: Boolean) {
@@ -165,11 +185,11 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
     }
 
     override fun setEmptyVisible(visible: Boolean) {
-        binding.businessTrialPlanBottomPart.root.isVisible = visible
+        binding.businessTrialPlanBottomPart.tryBusinessTrialButton.isVisible = visible
     }
 
     override fun setRetryVisible(visible: Boolean) {
-        binding.ixteLixPlanBottomPart.root.isVisible = visible
+        binding.ixteLixPlanBottomPart.tryTeamTrialButton.isVisible = visible
     }
 
     override fun setCheckboxChecked(checked: Boolean) {
@@ -186,7 +206,7 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
 
     /** The carousel's page: the plan card shown. */
     override fun showCounter(days: Int) {
-        binding.planCardsCarousel.currentItem = days
+        binding.planCardsCarousel.setCurrentItem(days, false)
     }
 
     override fun showContactSupport() = purchase(SubscriptionPlans.MONTHLY)
@@ -239,6 +259,29 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
     }
 
     override fun showUpgradeDialog() {
+    }
+
+    /**
+     * The presenter's plan cards: the Starter plan's name, or a plan's price per month. The count is read from the
+     * presenter's items, so that the page it opens on can be set before their observer runs.
+     */
+    private inner class PlanCards : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = presenter.items.value?.size ?: 0
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+            layoutInflater.inflate(R.layout.end_of_trial_plan_card, parent, false)) {}
+
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+            (holder.itemView as TextView).text = when (val item = presenter.items.value?.get(position)) {
+                is PlanSeatsItem -> pricePerMonth(item.price, item.pricePerMonth)
+                is PlanMonthlyItem -> pricePerMonth(item.price, item.pricePerMonth)
+                is PlanPriceItem -> pricePerMonth(item.price, item.pricePerMonth)
+                else -> getString(R.string.plan_overview_starter_name)
+            }
+        }
+
+        private fun pricePerMonth(price: String, perMonth: String) =
+            getString(R.string.price_per_month, PriceFormatter.formatPrice(price, perMonth))
     }
 
     companion object {
