@@ -147,4 +147,23 @@ class SavedHostConnectTest {
         waitFor("session to connect") { connectedSessions() == 1 }
         assertEquals(server.password, App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.password)
     }
+
+    /** Mosh in the protocol step: its port is saved, and the session (over SSH) is recorded as Mosh. */
+    @Test
+    fun aHostSetUpForMoshConnectsAsMosh() {
+        saveHost(null, server.password)
+        tapHost("box")
+        val dialog = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
+        waitFor("protocol step") { dialog.view?.findViewById<View>(R.id.m_osh_option_button) != null }
+        dialog.requireView().click(R.id.m_osh_option_button)
+        waitFor("port step") { dialog.view?.findViewById<View>(R.id.port_input_field) != null }
+        dialog.requireView().findViewById<EditText>(R.id.port_input_field).setText(server.port.toString())
+        dialog.requireView().click(R.id.save_and_continue_button)
+
+        val login = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
+        waitFor("fingerprint step") { login.view?.findViewById<View>(R.id.trust_progress) != null }
+        login.requireView().click(R.id.trust_progress)
+        waitFor("connection in history") { App.getInstance().historyDbAdapter.itemListWhichNotDeleted.isNotEmpty() }
+        assertEquals("mosh", App.getInstance().historyDbAdapter.itemListWhichNotDeleted.single().connectionType)
+    }
 }

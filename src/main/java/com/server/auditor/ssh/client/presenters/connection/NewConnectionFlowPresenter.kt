@@ -196,9 +196,12 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
         )
     }
 
-    fun onSshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost))
+    /** Whether the protocol step chose Mosh: the port step then saves the Mosh settings. */
+    private var moshSelected = false
 
-    fun onMoshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost))
+    fun onSshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost)).also { moshSelected = false }
+
+    fun onMoshSelected() = show(ConnectionDialogEvent.PortStep(savedHost?.port?.toString() ?: "22", saveToHost)).also { moshSelected = true }
 
     fun onTelnetSelected() = show(ConnectionDialogEvent.PortOnlyStep("23", saveToHost))
 
@@ -236,12 +239,12 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
     }
 
     fun onPortContinueClicked(port: String) {
-        connectionRepository.saveSshSettings(port)
+        if (moshSelected) connectionRepository.saveMoshSettings(port, "") else connectionRepository.saveSshSettings(port)
         startSession(connectionRepository.connection)
     }
 
     fun onPortSaveAndContinueClicked(port: String) {
-        SshSaveAndContinueAction(port, this)()
+        if (moshSelected) MoshSaveAndContinueAction(port, "", this)() else SshSaveAndContinueAction(port, this)()
         startSession(connectionRepository.connection)
     }
 
