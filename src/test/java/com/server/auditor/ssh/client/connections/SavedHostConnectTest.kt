@@ -92,6 +92,9 @@ class SavedHostConnectTest {
         waitFor("a new session in place of the first") {
             SessionManager.getInstance().terminalSessionIds.let { it.isNotEmpty() && first !in it }
         }
+        // The new session runs into the same snippet, and its flow shows the step again.
+        val again = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
+        waitFor("snippet error step again") { again.view?.findViewById<View>(R.id.retry_button) != null }
     }
 
     /** A host without an address: the host-and-port step asks for both and saves them with the host. */
