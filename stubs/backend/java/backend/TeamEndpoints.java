@@ -135,7 +135,7 @@ final class TeamEndpoints {
     private BackendServer.Reply sharedData(BackendServer.Request request) {
         Team team = teamOf(request.account);
         if (team == null || team.owner != request.account) {
-            return BackendServer.Reply.json(403, Map.of("detail", "Only the team owner can do this."));
+            return notOwner();
         }
         return BackendServer.Reply.json(200, SyncEndpoints.sharedRecords(request.account).toString());
     }
@@ -369,7 +369,6 @@ final class TeamEndpoints {
         return messages;
     }
 
-    /** The owner confirms a waiting member's access (user_id). */
     /** The owner keeps a member's copy of the team key (the owner's own copy too), sealed on the owner's device. */
     private BackendServer.Reply storeEncryptionKey(BackendServer.Request request) {
         Team team = teamOf(request.account);
@@ -384,6 +383,7 @@ final class TeamEndpoints {
         return BackendServer.Reply.json(201, key);
     }
 
+    /** The owner confirms a waiting member's access (user_id). */
     private BackendServer.Reply confirmAccess(BackendServer.Request request) {
         Team team = teamOf(request.account);
         if (team == null) {

@@ -7,13 +7,13 @@ import kotlinx.coroutines.withContext
 
 /** Reads the stored groups for the team-trial flow's new-group screen. */
 class GroupRepository(
-    private val hostsDBAdapter: HostsDBAdapter,
+    @Suppress("UNUSED_PARAMETER") hostsDBAdapter: HostsDBAdapter,
     private val groupDBAdapter: GroupDBAdapter,
     private val dispatcher: CoroutineDispatcher
 ) {
     sealed class Parameters {
-        /** A group as the new-group screen tells of it: its title and how many hosts it holds. */
-        data class GroupParameters(val title: String, val hostsCount: Int) : Parameters()
+        /** A group as the new-group screen tells of it. */
+        class GroupParameters : Parameters()
     }
 
     /** The titles of the groups that are not deleted. */

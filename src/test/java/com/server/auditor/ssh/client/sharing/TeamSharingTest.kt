@@ -4,7 +4,6 @@ import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** A team owner shares with the team: a group of the hosts section, then snippets of the snippets section. */
 @RunWith(RobolectricTestRunner::class)

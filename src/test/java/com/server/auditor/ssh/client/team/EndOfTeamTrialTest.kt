@@ -10,20 +10,13 @@ import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
-import account.repository.IxteLixAccountInfoSaveRepository
-import app.repository.team.IxteLixCreateApiRepository
 import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
-import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
-import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
-import nd.TeamCreationInteractor
+import com.server.auditor.ssh.client.sharing.TeamOwner
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -55,17 +48,14 @@ class EndOfTeamTrialTest {
     private lateinit var server: BackendServer
     private lateinit var account: BackendServer.Account
     private lateinit var profile: MutableMap<String, Any>
-    private lateinit var laptop: BackendServer.Device
+    private lateinit var phone: BackendServer.Device
     private val storage = AppStorage.getInstance()
 
     @Before
     fun setUp() {
         server = BackendServer.start(0)
-        storage.insensitiveKeyValueRepository.edit().putString(RetrofitHelper.SYNC_BASE_URL_KEY, server.baseUrl()).commit()
+        phone = TeamOwner.signIn(server)
         account = server.account("owner@example.org", "secret")
-        laptop = server.addDevice(account, "laptop")
-        storage.keyValueStorage.put(AppStorage.API_USERNAME, account.email.toByteArray())
-        storage.keyValueStorage.put(AppStorage.API_KEY, laptop.apiKey.toByteArray())
     }
 
     @After
@@ -81,19 +71,9 @@ class EndOfTeamTrialTest {
     @Suppress("UNCHECKED_CAST")
     private fun startTeamTrial(onThisDevice: Boolean, endsIn: Duration = Duration.ofHours(-1)) {
         if (onThisDevice) {
-            val callback = object : TeamCreationInteractor.Callback {
-                override fun onIxteLixCreationSuccess(response: TrialResponse?) = Unit
-                override fun onIxteLixCreationFailed() = Unit
-                override fun onIxteLixCreationNetworkError() = Unit
-            }
-            runBlocking {
-                TeamCreationInteractor(
-                    IxteLixCreateApiRepository(ServiceLocator.INSTANCE.apiKeyProvider, Dispatchers.IO),
-                    IxteLixAccountInfoSaveRepository(Dispatchers.IO, TermiusStorage.getInstance()), callback
-                ).createTeam("Ops", emptyList())
-            }
+            TeamOwner.startTeam()
         } else {
-            val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + laptop.apiKey)
+            val start = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken " + phone.apiKey)
                 .post("""{"name":"Ops"}""".toRequestBody("application/json".toMediaType())).build()
             OkHttpClient().newCall(start).execute().use { assertTrue(it.isSuccessful) }
         }

@@ -161,7 +161,7 @@ class TeamTrialTest {
 
     private fun assertGroupSharedAndColleagueInvited(main: SshNavigationDrawerActivity, groupName: String) {
         waitFor(30_000) { shown(main, "Your team trial has started") }
-        val group = com.server.auditor.ssh.client.app.App.getInstance().groupDBAdapter.itemListWhichNotDeleted.single { it.title == groupName }
+        val group = App.getInstance().groupDBAdapter.itemListWhichNotDeleted.single { it.title == groupName }
         assertTrue(group.isShared)
         assertTrue(AppPreferences.getInstance().isTeamOwner)
         click(main, "Open the group")
@@ -189,7 +189,7 @@ class TeamTrialTest {
         val main = startTeamTrial("Dev servers")
         waitFor(30_000) { shown(main, "The team trial could not be started.") }
         assertFalse(AppPreferences.getInstance().hasTeam())
-        assertTrue(com.server.auditor.ssh.client.app.App.getInstance().groupDBAdapter.itemListWhichNotDeleted.none { it.title == "Dev servers" })
+        assertTrue(App.getInstance().groupDBAdapter.itemListWhichNotDeleted.none { it.title == "Dev servers" })
     }
 
     @Test

@@ -12,7 +12,7 @@ class CreateTeamTrialSharingData(
     val encodedAccountPass: String,
     val reCaptchaToken: String,
     val teamName: String,
-    var sharingGroupName: String,
+    val sharingGroupName: String,
     var sharingGroupId: Long,
     val sharingType: String,
     val isExistingGroupForHost: Boolean,

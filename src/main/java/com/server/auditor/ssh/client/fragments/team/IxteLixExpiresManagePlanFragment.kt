@@ -25,7 +25,7 @@ import moxy.ktx.moxyPresenter
  */
 class IxteLixExpiresManagePlanFragment : MvpAppCompatFragment(R.layout.team_trial_expires_manage_plan), IxteLixExpiresSomeDaysManageView {
     private val args by lazy { IxteLixExpiresManagePlanFragmentArgs.fromBundle(requireArguments()) }
-    private val presenter by moxyPresenter { IxteLixExpiresSomeDaysManagePlanPresenter(requireArguments().getLong(GROUP_ID, NO_GROUP)) }
+    private val presenter by moxyPresenter { IxteLixExpiresSomeDaysManagePlanPresenter(NO_GROUP) }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val days = args.daysUntilExpires.toInt()
@@ -81,7 +81,6 @@ class IxteLixExpiresManagePlanFragment : MvpAppCompatFragment(R.layout.team_tria
     }
 
     companion object {
-        private const val GROUP_ID = "group_id"
         private const val NO_GROUP = -1L
 
         fun newInstance(daysUntilExpires: Long) = IxteLixExpiresManagePlanFragment().apply {
