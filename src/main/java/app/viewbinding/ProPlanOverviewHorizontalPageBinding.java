@@ -4,11 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
-import com.server.auditor.ssh.client.R;
 
 /** Binding of the tablet plan overview's wide Pro plan page. */
 public final class ProPlanOverviewHorizontalPageBinding implements ViewBinding {

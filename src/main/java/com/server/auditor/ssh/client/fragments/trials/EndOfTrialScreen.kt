@@ -23,6 +23,7 @@ import billing.SubscriptionPresenter
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayoutMediator
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.fragments.team.TeamDeactivationProgressScreen.Companion.TEAM_DEACTIVATION_RESULT_KEY
 import com.server.auditor.ssh.client.models.EndOfTeamTrialTargetAction
 import com.server.auditor.ssh.client.navigation.PriceFormatter
 import com.server.auditor.ssh.client.presenters.trials.EndOfTrialScreenPresenter
@@ -282,9 +283,5 @@ class EndOfTrialScreen : MvpAppCompatFragment(), IxteLixView, PriceDisplay, Subs
 
         private fun pricePerMonth(price: String, perMonth: String) =
             getString(R.string.price_per_month, PriceFormatter.formatPrice(price, perMonth))
-    }
-
-    companion object {
-        const val TEAM_DEACTIVATION_RESULT_KEY = "TEAM_DEACTIVATION_RESULT_KEY"
     }
 }
