@@ -108,6 +108,16 @@ class EndOfTeamTrialTest {
         return screen
     }
 
+    /** The main screen, where the drawer's team header (shown once the account is read) is clicked. */
+    private fun openFromTeamHeader(): SshNavigationDrawerActivity {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val navigation = main.findViewById<NavigationView>(R.id.navigation_view)
+        val header = (0 until navigation.headerCount).map { navigation.getHeaderView(it) }.first { it is TeamMenuHeader }
+        waitUntil { header.visibility == View.VISIBLE }
+        header.performClick()
+        return main
+    }
+
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString()
 
     @Test
@@ -157,11 +167,7 @@ class EndOfTeamTrialTest {
         startTeamTrial(onThisDevice = true, endsIn = Duration.ofDays(3).plusHours(1))
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
         waitUntil { storage.preferences.getString("key_account_user_type", "") == "Trial" }
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        val navigation = main.findViewById<NavigationView>(R.id.navigation_view)
-        val header = (0 until navigation.headerCount).map { navigation.getHeaderView(it) }.first { it is TeamMenuHeader }
-        waitUntil { header.visibility == View.VISIBLE }
-        header.performClick()
+        val main = openFromTeamHeader()
         waitUntil { text(main, R.id.team_members)?.contains("owner@example.org") == true }
         assertEquals("Your team trial ends in 3 days", text(main, R.id.title))
         main.findViewById<View>(R.id.switch_to_team_button).performClick()
@@ -178,11 +184,7 @@ class EndOfTeamTrialTest {
         App.getInstance().syncServiceHelper.startProfileAndBulkSync()
         waitUntil { storage.preferences.getString("key_account_user_type", "") == "Trial" }
         val group = GroupDBModel("prod", null, null, null).apply { idInDatabase = App.getInstance().groupApiAdapter.postItem(this) }
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
-        val navigation = main.findViewById<NavigationView>(R.id.navigation_view)
-        val header = (0 until navigation.headerCount).map { navigation.getHeaderView(it) }.first { it is TeamMenuHeader }
-        waitUntil { header.visibility == View.VISIBLE }
-        header.performClick()
+        val main = openFromTeamHeader()
         waitUntil { main.findViewById<View>(R.id.share_groups_button) != null }
         main.findViewById<View>(R.id.share_groups_button).performClick()
         val sharing = Robolectric.buildActivity(CredentialsSharingActivity::class.java, shadowOf(main).nextStartedActivity).setup().visible().get()
