@@ -12,9 +12,7 @@ class HostBucketItem(context: Context, private val parentGroupId: Long?, syncSer
     fun save(group: GroupDBModel): Long {
         group.parentGroupId = parentGroupId
         group.updatedAt = System.currentTimeMillis()
-        val id = App.getInstance().groupApiAdapter.postItem(group)
-        group.idInDatabase = id
-        return id
+        return App.getInstance().groupApiAdapter.postItem(group)
     }
 }
 

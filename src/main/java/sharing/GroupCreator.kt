@@ -17,7 +17,6 @@ class GroupCreator(
     interface Callback {
         fun onGroupCreated()
         fun onGroupReady(group: GroupDBModel)
-        fun onFailed()
     }
 
     private val name get() = TermiusApplication.getAppContext().getString(R.string.default_shared_group_name)
@@ -30,8 +29,7 @@ class GroupCreator(
 
     suspend fun createGroup() {
         val group = GroupDBModel(name, null, null, null).apply { isShared = true }
-        group.idInDatabase = withContext(Dispatchers.IO) { repository.createGroup(group) }
-        if (group.idInDatabase < 0) return callback.onFailed()
+        withContext(Dispatchers.IO) { repository.createGroup(group) }
         callback.onGroupCreated()
         callback.onGroupReady(group)
     }

@@ -16,7 +16,6 @@ import com.server.auditor.ssh.client.presenters.sharing.SuccessSharingCredential
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import moxy.MvpAppCompatFragment
 import moxy.ktx.moxyPresenter
 import views.SharingCredentialsView
@@ -41,7 +40,6 @@ class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredent
             val mode = sharingType
             for (group in groups) {
                 group.sharingMode = mode
-                withContext(Dispatchers.IO) { App.getInstance().groupApiAdapter.putItem(group) }
                 SharingHelper().shareGroup(group, true, Dispatchers.IO)
             }
             App.getInstance().syncManager.startFullSync()
