@@ -1,11 +1,6 @@
 package gg
 
-/** Whether the multi-key unavailable screen has sent its user to read more about multi-key. */
+/** The multi-key unavailable screen's record that its user went to read more about multi-key; nothing reads it back. */
 class UnavailableState {
-    var learnMoreShown = false
-        private set
-
-    fun markLearnMoreShown() {
-        learnMoreShown = true
-    }
+    fun markLearnMoreShown() = Unit
 }

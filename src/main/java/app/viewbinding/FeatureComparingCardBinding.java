@@ -4,11 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
-
-import com.server.auditor.ssh.client.R;
 
 /** Binding of the plan overview's card that compares the plans' features. */
 public final class FeatureComparingCardBinding implements ViewBinding {

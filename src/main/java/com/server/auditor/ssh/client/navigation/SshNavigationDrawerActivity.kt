@@ -25,7 +25,6 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.keymanager.KeysDialog
 import com.server.auditor.ssh.client.ManageShortcutsActivity
 import com.server.auditor.ssh.client.help.KeyboardActivity
-import com.server.auditor.ssh.client.models.AnonymousAccount
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.teamtrialviasharing.TeamTrialViaSharingFragment
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity

@@ -4,14 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
-import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -20,7 +18,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** A tap on a saved host of the main screen's hosts list connects to it. */

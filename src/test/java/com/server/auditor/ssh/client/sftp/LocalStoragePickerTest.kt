@@ -11,7 +11,6 @@ import android.os.Looper
 import android.provider.DocumentsContract
 import android.view.View
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.connections.waitFor
 import com.server.auditor.ssh.client.models.Host
