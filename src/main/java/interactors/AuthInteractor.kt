@@ -1,6 +1,11 @@
 package interactors
 
+import analytics.AnalyticsTracker
 import api.AuthApi
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusStorage
+import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
@@ -9,6 +14,7 @@ import crypto.KeyPairFactory
 import crypto.KeyStorage
 import crypto.SessionKeyHelper
 import device.KeyMaterial
+import kotlinx.coroutines.Dispatchers
 import logindata.DbAdapters
 import token.TokenApi
 
@@ -79,6 +85,46 @@ class AuthInteractor(
     }
 
     companion object {
+        /** The app's sign-in, as the sign-in screen and a new account's first sign-in use it. */
+        fun create(callback: Callback) = AuthInteractor(
+            tokenApi = TokenApi(),
+            authApi = AuthApi(
+                apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+                appStore = ServiceLocator.INSTANCE.getSyncStore(),
+                jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
+            ),
+            // All adapters share Dispatchers.IO, keeping database work off the caller's thread.
+            dbAdapters = DbAdapters(
+                dispatcher = Dispatchers.IO,
+                groupAdapter = App.getInstance().groupDBAdapter,
+                hostsAdapter = App.getInstance().hostDBAdapter,
+                knownHostsAdapter = App.getInstance().knownHostsDBAdapter,
+                pfRulesAdapter = App.getInstance().pfRulesDBAdapter,
+                sshConfigAdapter = App.getInstance().sshConfigDBAdapter,
+                identityAdapter = App.getInstance().identityDBAdapter,
+                sshKeyAdapter = App.getInstance().sshKeyDBAdapter,
+                tagAdapter = App.getInstance().tagDBAdapter,
+                hostTagAdapter = App.getInstance().tagHostDBAdapter,
+                telnetConfigAdapter = App.getInstance().telnetConfigDBAdapter,
+                lastConnectionAdapter = App.getInstance().historyDbAdapter,
+            ),
+            deviceInfo = DeviceInfo(),
+            keyPairFactory = KeyPairFactory(),
+            keyMaterial = KeyMaterial(
+                deviceHelper = MobileDeviceHelper(),
+                keyValueStorage = TermiusStorage.getInstance().keyValueStorage,
+            ),
+            keyStorage = KeyStorage(
+                keyValueStorage = TermiusStorage.getInstance().keyValueStorage,
+                termiusStorage = TermiusStorage.getInstance(),
+            ),
+            sessionKeyHelper = SessionKeyHelper(
+                analyticsTracker = AnalyticsTracker.getInstance(),
+                dispatcher = Dispatchers.Main
+            ),
+            callback = callback,
+        )
+
         /** The password as typed, from the hex of its UTF-8 bytes. */
         fun decodeHex(hex: ByteArray): String =
             String(ByteArray(hex.size / 2) { i -> String(hex, i * 2, 2, Charsets.US_ASCII).toInt(16).toByte() }, Charsets.UTF_8)

@@ -8,11 +8,12 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
- * Runs a view update on the main thread for as long as the fragment's view lives. It returns
- * nothing, so a view method can be written as "= launch { ... }".
+ * Runs a view update on the main thread for as long as the fragment's view lives; without a view
+ * (before onCreateView, after onDestroyView) it does nothing. It returns nothing, so a view method
+ * can be written as "= launch { ... }".
  */
 fun Fragment.launch(block: suspend CoroutineScope.() -> Unit) {
-    viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main.immediate, block = block)
+    viewLifecycleOwnerLiveData.value?.lifecycleScope?.launch(Dispatchers.Main.immediate, block = block)
 }
 
 /** Runs on the main thread for as long as the fragment itself lives, past its view. */

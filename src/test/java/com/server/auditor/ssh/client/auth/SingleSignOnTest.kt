@@ -153,15 +153,15 @@ class SingleSignOnTest {
 
         // Strong, but known from breaches: the check says so and Continue stays off.
         login.findViewById<TextView>(R.id.passphrase_input_field).text = "correcthorsebatterystaple"
-        waitUntil { breachCheck.visibility == View.VISIBLE }
+        waitUntil { breachCheck.isShown }
         breachCheck.performClick()
-        waitUntil { login.findViewById<View>(R.id.hibp_info).visibility == View.VISIBLE }
+        waitUntil { login.findViewById<View>(R.id.hibp_info).isShown }
         assertEquals(login.getString(R.string.password_was_breached_message),
             login.findViewById<TextView>(R.id.password_strength_warning).text.toString())
         assertFalse(next.isEnabled)
 
         login.findViewById<TextView>(R.id.passphrase_input_field).text = "violet tractor under nine moons"
-        waitUntil { breachCheck.visibility == View.VISIBLE }
+        waitUntil { breachCheck.isShown }
         breachCheck.performClick()
         waitUntil { next.isEnabled }
         next.performClick()

@@ -1,6 +1,7 @@
 package com.server.auditor.ssh.client.onboarding
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -9,7 +10,11 @@ import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.database.models.GroupDBModel
+import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
@@ -86,7 +91,9 @@ class WelcomeAndRegistrationTest {
     }
 
     @Test
-    fun registerNewAccountStartsProTrialWithConfetti() {
+    fun registerNewAccountSignsInAndStartsProTrialWithConfetti() {
+        val group = GroupDBModel("prod", null, null, null).apply { status = 2 }
+        App.getInstance().groupDBAdapter.add(group)
         val welcome = openRegistration()
         type(welcome, R.id.edit_text_password, "violet-kayak-mirror-42")
         until { welcome.findViewById<View>(R.id.login_button).isEnabled }
@@ -94,11 +101,42 @@ class WelcomeAndRegistrationTest {
         until { destination(welcome) == R.id.proTrialAccountSuccessfullyRegistered }
 
         assertEquals(View.VISIBLE, welcome.findViewById<View>(R.id.confetti).visibility)
-        assertNotNull("the new account signs in with its password", server.account(email, "violet-kayak-mirror-42"))
+        val account = server.account(email, "violet-kayak-mirror-42")
+        assertNotNull("the new account signs in with its password", account)
         assertNull(server.account(email, "other"))
+        // The device is signed in to it: its key stored, activated, and the first sync sent what was stored before.
+        assertEquals(account!!.devices.single().apiKey, AppStorage.getInstance().apiKey!!.key)
+        until { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)!!.idOnServer != null }
         click(welcome, R.id.done_button)
         assertTrue(welcome.isFinishing)
-        assertEquals(2, shadowOf(welcome).resultCode)
+
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        val premium = (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }
+        assertEquals(View.VISIBLE, premium.visibility)
+        assertEquals(email, premium.findViewById<TextView>(R.id.username).text.toString())
+    }
+
+    @Test
+    fun backFromRegistrationReturnsToTheCarousel() {
+        val welcome = openRegistration() as WelcomeActivity
+        welcome.onBackPressedDispatcher.onBackPressed()
+        idle(Duration.ZERO)
+        assertEquals(R.id.welcomeScreen, destination(welcome))
+    }
+
+    @Test
+    fun appleSignUpFromRegistrationOpensTheSingleSignOnSignUp() {
+        val welcome = startWelcome()
+        click(welcome, R.id.sign_up_button)
+        click(welcome, R.id.apple_sign_up_button)
+        val apple = shadowOf(welcome).nextStartedActivityForResult
+        assertEquals(AppleSsoWebViewActivity::class.java.name, apple.intent.component?.className)
+        shadowOf(welcome).receiveResult(apple.intent, 1,
+            Intent().putExtra("apple_sso_firebase_token_key", "token-of-$email").putExtra("apple_sso_email_key", email))
+        until { destination(welcome) == R.id.passphraseExplanation }
+        click(welcome, R.id.passphrase_explanation_continue_button)
+        assertEquals(R.id.singleSignOnSignUp, destination(welcome))
     }
 
     @Test

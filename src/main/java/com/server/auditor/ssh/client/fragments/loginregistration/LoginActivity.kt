@@ -5,14 +5,9 @@ import androidx.navigation.NavType
 import androidx.navigation.createGraph
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.fragment
-import androidx.navigation.navigation
-import com.server.auditor.ssh.client.fragments.sso.PassphraseExplanation
-import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignIn
-import com.server.auditor.ssh.client.fragments.sso.SingleSignOnSignUp
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.TransparentStatusBarActivity
 import com.server.auditor.ssh.client.navigation.auth.Login
-import com.server.auditor.ssh.client.navigation.totp.LoginRequireTwoFactorCode
 import com.server.auditor.ssh.client.onboarding.WelcomeFlowGraph
 
 /**
@@ -39,22 +34,6 @@ class LoginActivity : TransparentStatusBarActivity() {
                         action(R.id.action_login_to_registration) { destinationId = R.id.registration }
                         action(R.id.action_login_to_single_sign_on_flow) { destinationId = R.id.single_sign_on_flow }
                     }
-                    fragment<TeamSetupRequest>(R.id.teamSetupRequest)
-                    navigation(R.id.single_sign_on_flow, R.id.singleSignOnSignIn) {
-                        fragment<SingleSignOnSignIn>(R.id.singleSignOnSignIn) {
-                            action(R.id.action_singleSignOnSignIn_to_teamSetupRequest) { destinationId = R.id.teamSetupRequest }
-                            action(R.id.action_singleSignOnSignIn_to_loginRequireTwoFactorCode) { destinationId = R.id.loginRequireTwoFactorCode }
-                        }
-                        fragment<PassphraseExplanation>(R.id.passphraseExplanation) {
-                            action(R.id.action_passphraseExplanation_to_singleSignOnSignUp) { destinationId = R.id.singleSignOnSignUp }
-                        }
-                        fragment<SingleSignOnSignUp>(R.id.singleSignOnSignUp) {
-                            action(R.id.action_singleSignOnSignUp_to_proTrialAccountSuccessfullyRegistered) {
-                                destinationId = R.id.proTrialAccountSuccessfullyRegistered
-                            }
-                        }
-                    }
-                    fragment<LoginRequireTwoFactorCode>(R.id.loginRequireTwoFactorCode)
                     WelcomeFlowGraph.registrationDestinations(this)
                 },
                 intent.extras

@@ -1,6 +1,5 @@
 package com.server.auditor.ssh.client.presenters.auth
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import android.content.Intent
 import app.login.LoginState
@@ -13,7 +12,6 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter
-import com.server.auditor.ssh.client.synchronization.api.models.MobileDeviceHelper
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.UserPlanModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
@@ -28,24 +26,16 @@ import java.util.Arrays
 import keys.KeyManager
 import moxy.MvpPresenter
 import moxy.presenterScope
-import device.KeyMaterial
-import api.AuthApi
 import api.EnterpriseSsoApi
 import api.ResetPasswordApi
 import api.SsoApi
 import api.TeamApi
-import logindata.DbAdapters
 import logindata.LoginAnalyticsTracker
 import logging.ErrorLogger
-import token.TokenApi
 import interactors.AuthInteractor
 import interactors.EnterpriseSsoInteractor
 import interactors.ResetPasswordInteractor
 import interactors.SsoInteractor
-import crypto.DeviceInfo
-import crypto.KeyPairFactory
-import crypto.KeyStorage
-import crypto.SessionKeyHelper
 
 /**
  * Presenter for the login screen. Every callback relaunches its work in presenterScope, so it runs
@@ -74,48 +64,8 @@ class LoginPresenter(
 
     internal fun getAuthStep(): LoginState = authStep
 
-    /**
-     * All adapters share Dispatchers.IO, keeping database work off the caller's thread.
-     */
-    private val dbAdapters: DbAdapters = DbAdapters(
-        dispatcher = Dispatchers.IO,
-        groupAdapter = App.getInstance().groupDBAdapter,
-        hostsAdapter = App.getInstance().hostDBAdapter,
-        knownHostsAdapter = App.getInstance().knownHostsDBAdapter,
-        pfRulesAdapter = App.getInstance().pfRulesDBAdapter,
-        sshConfigAdapter = App.getInstance().sshConfigDBAdapter,
-        identityAdapter = App.getInstance().identityDBAdapter,
-        sshKeyAdapter = App.getInstance().sshKeyDBAdapter,
-        tagAdapter = App.getInstance().tagDBAdapter,
-        hostTagAdapter = App.getInstance().tagHostDBAdapter,
-        telnetConfigAdapter = App.getInstance().telnetConfigDBAdapter,
-        lastConnectionAdapter = App.getInstance().historyDbAdapter,
-    )
     private val analyticsTracker: LoginAnalyticsTracker = LoginAnalyticsTracker(AnalyticsTracker.getInstance())
-    private val authInteractor: AuthInteractor = AuthInteractor(
-        tokenApi = TokenApi(),
-        authApi = AuthApi(
-            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
-            appStore = ServiceLocator.INSTANCE.getSyncStore(),
-            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
-        ),
-        dbAdapters = dbAdapters,
-        deviceInfo = DeviceInfo(),
-        keyPairFactory = KeyPairFactory(),
-        keyMaterial = KeyMaterial(
-            deviceHelper = MobileDeviceHelper(),
-            keyValueStorage = TermiusStorage.getInstance().keyValueStorage,
-        ),
-        keyStorage = KeyStorage(
-            keyValueStorage = TermiusStorage.getInstance().keyValueStorage,
-            termiusStorage = TermiusStorage.getInstance(),
-        ),
-        sessionKeyHelper = SessionKeyHelper(
-            analyticsTracker = AnalyticsTracker.getInstance(),
-            dispatcher = Dispatchers.Main
-        ),
-        callback = this,
-    )
+    private val authInteractor: AuthInteractor = AuthInteractor.create(callback = this)
     private val resetPasswordInteractor: ResetPasswordInteractor = ResetPasswordInteractor(
         api = ResetPasswordApi(
             apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),

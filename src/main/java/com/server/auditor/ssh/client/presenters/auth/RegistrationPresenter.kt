@@ -2,11 +2,23 @@ package com.server.auditor.ssh.client.presenters.auth
 
 import account.interactor.PasswordStrengthInteractor
 import android.content.Intent
+import api.SsoApi
+import app.sync.service.SyncDeviceActivator
 import app.login.RegistrationView
 import com.nulabinc.zxcvbn.Strength
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.ServiceLocator
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.TermiusApplication
+import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.AuthyTokenErrorModel
+import com.server.auditor.ssh.client.synchronization.api.models.user.errormodels.MinimalVersionErrorModel
+import crypto.CryptoUtils
+import interactors.AuthInteractor
+import interactors.SsoInteractor
+import keygen.KeyGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -21,8 +33,9 @@ import java.util.Arrays
 /**
  * Signs a new account up with email and password. The register button only works while the
  * password scores at least 3 of 4 with zxcvbn and has not been found in a breach; a reCAPTCHA
- * token goes with the request. On success a trial account opens the pro-trial screen, otherwise the
- * free-success screen.
+ * token goes with the request. On success this device signs in to the new account as the sign-in
+ * screen does, then a trial account opens the pro-trial screen, otherwise the free-success screen.
+ * A Google or Apple token goes to the backend, which says whether its email signs in or signs up.
  */
 class RegistrationPresenter(
     private val featureType: Int,
@@ -30,7 +43,8 @@ class RegistrationPresenter(
     private val needTrialAccount: Boolean,
     private val needSyncKeysAndPasswords: Boolean
 ) : MvpPresenter<RegistrationView>(), PasswordStrengthInteractor.PasswordStrengthCallback,
-    RegistrationInteractor.Callback, FirebaseAuthManager.Listener {
+    RegistrationInteractor.Callback, FirebaseAuthManager.Listener, SsoInteractor.Callback,
+    AuthInteractor.Callback, KeyGenerator.Callback {
 
     var email: String = emailFromFlow
         private set
@@ -44,6 +58,16 @@ class RegistrationPresenter(
         IsSsoConnectedRepository(AppStorage.getInstance().insensitiveKeyValueRepository)
     )
     private val registrationInteractor = RegistrationInteractor(RegistrationApi(), this)
+    private val authInteractor = AuthInteractor.create(this)
+    private val keyGenerator = KeyGenerator(TermiusStorage.getInstance().keyValueStorage, this)
+    private val ssoInteractor = SsoInteractor(
+        SsoApi(
+            apiKeyProvider = ServiceLocator.INSTANCE.getApiKeyProvider(),
+            appStore = ServiceLocator.INSTANCE.getSyncStore(),
+            jsonConverter = ServiceLocator.INSTANCE.getJsonConverter()
+        ),
+        this
+    )
 
     fun getPasswordStrengthInteractor(): PasswordStrengthInteractor = passwordStrengthInteractor
 
@@ -165,7 +189,7 @@ class RegistrationPresenter(
     }
 
     fun onAppleSignInSuccess(firebaseToken: String, email: String) {
-        viewState.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, AUTH_FLOW_APPLE, needTrialAccount)
+        presenterScope.launch { ssoInteractor.authenticate(firebaseToken, email, AUTH_FLOW_APPLE) }
     }
 
     fun showAppleSignInError(message: String) {
@@ -173,8 +197,19 @@ class RegistrationPresenter(
     }
 
     override fun onGoogleAuthSuccess(token: String, email: String) {
-        viewState.showSingleSignOnSignUpScreen(email, token, featureType, AUTH_FLOW_GOOGLE, needTrialAccount)
+        presenterScope.launch { ssoInteractor.authenticate(token, email, AUTH_FLOW_GOOGLE) }
     }
+
+    override fun onFirebaseSignInRequire(firebaseToken: String, session: Int, wasAuthLinkRequested: Boolean) =
+        viewState.showSingleSignOnSignIn(firebaseToken, featureType, needTrialAccount)
+
+    override fun onFirebaseSignUpRequire(firebaseToken: String, email: String, session: Int) =
+        viewState.showSingleSignOnSignUpScreen(email, firebaseToken, featureType, session, needTrialAccount)
+
+    override fun onFirebaseAuthWarning(message: String) = viewState.showInfoSnackBar(message)
+    override fun onFirebaseDetectActionThrottled(errorCode: Int) = viewState.showAuthBlockedDialog(R.string.sign_up_throttled_message)
+    override fun onFirebaseNetworkErrorOccurred() = viewState.showNetworkError()
+    override fun onFirebaseDetectActionFailed(error: String) = viewState.showErrorSnackBar(error)
 
     override fun onGoogleAuthFailed(error: String) {
         viewState.makeFirebaseAuthManagerSignedOut()
@@ -235,7 +270,21 @@ class RegistrationPresenter(
         viewState.showHIBPCheckingError()
     }
 
+    /** The account is made: this device signs in to it with the same email and password. */
     override fun onSignUpSuccess() {
+        presenterScope.launch {
+            authInteractor.signIn(AuthInteractor.Credentials(email, CryptoUtils.toHex(passwordBytes).toByteArray()))
+        }
+    }
+
+    override fun onLoggedIn(authResponseModel: AuthResponseModel) {
+        val apiKey = authResponseModel.apiKey ?: return signInFailed()
+        keyGenerator.generateKeys(apiKey, email, authResponseModel.bulkAccountResponse.account?.userId, ByteArray(0))
+    }
+
+    /** The device key is stored: the device is activated and syncs, as after a sign-in. */
+    override fun onKeysGenerated() {
+        SyncDeviceActivator(App.getInstance().syncServiceHelper).activateSyncDevice(false)
         signUpEnded()
         viewState.clearPasswordInputField()
         if (needTrialAccount) {
@@ -279,6 +328,28 @@ class RegistrationPresenter(
         signUpEnded()
         viewState.showErrorSnackBar(TermiusApplication.getTermiusAppContext().getString(R.string.login_registration_unexpected_error))
     }
+
+    /** The account is made but this device could not sign in to it: the sign-in screen takes over. */
+    private fun signInFailed() {
+        signUpEnded()
+        viewState.showLoginScreen(email, featureType, needSyncKeysAndPasswords)
+    }
+
+    override fun onLoggedInToTeamWithPersonalData(authResponseModel: AuthResponseModel) = signInFailed()
+    override fun onLegacyLoginRequired(credentials: AuthInteractor.Credentials) = signInFailed()
+    override fun onSignInInvalidCredentials(message: String) = signInFailed()
+    override fun onLoginOTPError(error: AuthyTokenErrorModel) = signInFailed()
+    override fun onLoginMinimalVersionError(error: MinimalVersionErrorModel) = signInFailed()
+    override fun appIsOutDated(message: String) = signInFailed()
+    override fun onLoginError(details: String) = signInFailed()
+    override fun onUserScheduledToDelete(message: String) = signInFailed()
+    override fun onLoginFailed() = signInFailed()
+    override fun onAuthIsBlocked(code: Int?) = signInFailed()
+    override fun onCannotInitializeClientSession() = signInFailed()
+    override fun onClientNotAgreeServerPublicData() = signInFailed()
+    override fun onLoginNetworkError() = signInFailed()
+    override fun onSignInUnexpectedError() = signInFailed()
+    override fun onKeyGenerationFail(message: String) = signInFailed()
 
     private fun signUpEnded() {
         viewState.hideProgressDialog()
