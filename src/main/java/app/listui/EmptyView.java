@@ -31,6 +31,7 @@ public class EmptyView {
             TextView hint = view.findViewById(R.id.empty_hint_text);
             if (hint != null && hintText != 0) {
                 hint.setText(hintText);
+                hint.setVisibility(View.VISIBLE);
             }
         }
         if (searchHintView != null) {

@@ -140,8 +140,8 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
                     filterByPackage(packageItem.getId(), false);
                 }
             } else {
-                SnippetItem item = getSnippetItem(position);
-                listener.onItemSelected(item);
+                // A snippet with variables asks for their values first, as in the snippets section.
+                openSnippet(getSnippetItem(position).getId());
             }
         }
     }
@@ -181,6 +181,12 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
 
     public void setListener(ItemSelectListener listener) {
         this.listener = listener;
+    }
+
+    /** The snippet, its variables filled in, goes to the listener in place of the run dialog. */
+    @Override
+    protected void showSnippetRunDialog(SnippetItem snippetItem) {
+        listener.onItemSelected(snippetItem);
     }
 
     @Override

@@ -184,6 +184,8 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
         super.onCreateView(inflater, container, savedInstanceState);
 
         View result = inflater.inflate(R.layout.grid_view_layout, container, false);
+        // The layout's quick-connect bar belongs to the connections section.
+        result.findViewById(R.id.quick_connect_layout).setVisibility(View.GONE);
         FrameLayout frameLayout = result.findViewById(R.id.content_frame);
 
         // Inflating with a parent attaches the layout and returns that parent, so rootLayout is

@@ -62,15 +62,7 @@ class ColdStartTest {
         collectTexts(root, texts)
         println("Screen reached: ${activity.javaClass.simpleName}")
         texts.forEach { println("  text: $it") }
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, 1080, 1920)
-        val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
-        File("target").mkdirs()
-        File("target/main-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        saveScreen(activity, "main-screen")
     }
 
     private fun collectTexts(view: View, out: MutableList<String>) {
@@ -78,4 +70,18 @@ class ColdStartTest {
         if (view is TextView && view.text.isNotEmpty()) out.add(view.text.toString())
         if (view is ViewGroup) for (i in 0 until view.childCount) collectTexts(view.getChildAt(i), out)
     }
+}
+
+/** Lays the screen out on a 1080x1920 display and saves its picture as target/NAME.png (drawn under GraphicsMode NATIVE). */
+fun saveScreen(activity: Activity, name: String) {
+    val root = activity.window.decorView
+    root.measure(
+        View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
+    )
+    root.layout(0, 0, 1080, 1920)
+    val bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bitmap))
+    File("target").mkdirs()
+    File("target/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }

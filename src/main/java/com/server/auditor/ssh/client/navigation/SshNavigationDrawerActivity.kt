@@ -44,6 +44,10 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         CreationExtrasProvider(null, this)
     )
 
+    private val sectionIds = setOf(
+        R.id.hosts, R.id.connections, R.id.history, R.id.port_forwarding, R.id.snippets, R.id.sftp, R.id.team,
+        R.id.invite_colleagues, R.id.debug_panel
+    )
     private var billingHelper: SubscriptionPresenter? = null
     private lateinit var drawerHeaderController: DrawerHeaderController
     private lateinit var userAccountInteractor: AccountStateLoader
@@ -83,6 +87,8 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.share_groups) CredentialsSharingActivity.startGroupPicker(this)
             if (item.itemId == R.id.invite_colleagues) showSection(com.server.auditor.ssh.client.fragments.team.InviteColleaguesScreen())
             if (item.itemId == R.id.debug_panel) showSection(com.server.auditor.ssh.client.debug.DebugPanelFragment())
+            // A section shown in the content frame names the toolbar as its drawer item does.
+            if (item.itemId in sectionIds) title = item.title
             drawerLayout.closeDrawer(GravityCompat.START)
             true
         }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.saveScreen
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -15,9 +16,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 
 /** Quick connect from the main screen's connections section to a local SSH server. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class QuickConnectTest {
     private val server = SshTestServer()
     private val started = mutableListOf<Intent>()
@@ -46,6 +49,9 @@ class QuickConnectTest {
         terminal.findViewById<EditText>(R.id.terminal_input).setText("echo \$((6*7))")
         terminal.findViewById<View>(R.id.terminal_send).performClick()
         waitFor("command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("42") } }
+        saveScreen(terminal, "terminal")
+        // The output and the input are on screen, not only in the views.
+        assertTrue(listOf(R.id.terminal_view, R.id.terminal_input).all { terminal.findViewById<View>(it).let { v -> v.isShown && v.height > 0 } })
 
         val history = App.getInstance().historyDbAdapter.itemListWhichNotDeleted
         assertEquals(listOf("127.0.0.1"), history.map { it.hostname })

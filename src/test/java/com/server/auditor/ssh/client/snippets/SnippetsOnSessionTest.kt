@@ -13,6 +13,7 @@ import ui.snippets.CommandHistoryFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.saveScreen
 import com.server.auditor.ssh.client.connections.SshTestServer
 import com.server.auditor.ssh.client.connections.flowDialog
 import com.server.auditor.ssh.client.connections.nextStarted
@@ -31,10 +32,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 
 /** Snippets on an open SSH session: run from the snippets section, and the terminal's side panels. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SnippetsOnSessionTest {
     private val server = SshTestServer()
     private val started = mutableListOf<Intent>()
@@ -86,6 +89,18 @@ class SnippetsOnSessionTest {
         return found!!
     }
 
+    /** The variables screen that screen opened asks for the value of {{name}}; it is typed and run. */
+    private fun answerVariables(from: Activity, name: String, value: String) {
+        val setupIntent = shadowOf(from).nextStartedActivityForResult.intent
+        val setup = Robolectric.buildActivity(NavigationRouterResizableActivity::class.java, setupIntent).setup().get()
+        val field = setup.findViewById<LinearLayout>(R.id.variables_container).getChildAt(0) as EditText
+        assertEquals(name, field.hint.toString())
+        field.setText(value)
+        setup.findViewById<View>(R.id.snippet_run).performClick()
+        shadowOf(from).receiveResult(setupIntent, Activity.RESULT_OK, shadowOf(setup).resultIntent)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun snippetWithVariablesRunsOnTheOpenSession() {
         App.getInstance().snippetApiAdapter.postItem(SnippetDBModel("greet", "echo hello {{name}}"))
@@ -96,15 +111,7 @@ class SnippetsOnSessionTest {
         shadowOf(Looper.getMainLooper()).idle()
         rowTitled(main.findViewById(R.id.recycler_view), "greet").performClick()
 
-        // The variables screen asks for the value of {{name}}.
-        val setupIntent = shadowOf(main).nextStartedActivityForResult.intent
-        val setup = Robolectric.buildActivity(NavigationRouterResizableActivity::class.java, setupIntent).setup().get()
-        val fields = setup.findViewById<LinearLayout>(R.id.variables_container)
-        assertEquals("name", (fields.getChildAt(0) as EditText).hint.toString())
-        (fields.getChildAt(0) as EditText).setText("snippets")
-        setup.findViewById<View>(R.id.snippet_run).performClick()
-        shadowOf(main).receiveResult(setupIntent, Activity.RESULT_OK, shadowOf(setup).resultIntent)
-        shadowOf(Looper.getMainLooper()).idle()
+        answerVariables(main, "name", "snippets")
 
         // The run screen lists the open session; a tap runs the snippet there.
         val sessions = main.findViewById<LinearLayout>(R.id.snippet_run_sessions)
@@ -133,11 +140,22 @@ class SnippetsOnSessionTest {
         (actionMode.get(history) as ActionMode).menu.performIdentifierAction(R.id.save, 0)
         assertEquals(listOf("echo from history"), App.getInstance().snippetDBAdapter.itemListWhichNotDeleted.map { it.script })
 
-        // Snippets panel: a tap types the snippet into the session.
+        App.getInstance().snippetApiAdapter.postItem(SnippetDBModel("greet", "echo hi {{who}}"))
+        // Snippets panel, on screen: a tap types the snippet into the session.
         terminal.findViewById<View>(R.id.terminal_snippets_button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        rowTitled(terminal.findViewById(R.id.recycler_view), "echo").performClick()
+        val panel = terminal.findViewById<RecyclerView>(R.id.recycler_view)
+        rowTitled(panel, "echo")
+        saveScreen(terminal, "terminal-snippets-panel")
+        assertTrue(panel.isShown && panel.height > 0 && panel.getChildAt(0).height > 0)
+        rowTitled(panel, "echo").performClick()
         waitFor("second run") { sessionHistory().size == 2 }
-        assertEquals(listOf("echo from history", "echo from history"), sessionHistory())
+        // A snippet with variables first asks for their values there too.
+        terminal.findViewById<View>(R.id.terminal_snippets_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        rowTitled(terminal.findViewById(R.id.recycler_view), "greet").performClick()
+        answerVariables(terminal, "who", "there")
+        waitFor("third run") { sessionHistory().size == 3 }
+        assertEquals(listOf("echo from history", "echo from history", "echo hi there"), sessionHistory())
     }
 }

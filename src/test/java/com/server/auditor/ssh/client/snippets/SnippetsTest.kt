@@ -21,6 +21,8 @@ import app.snippets.ui.SnippetListFragment
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.connections.waitFor
+import com.server.auditor.ssh.client.saveScreen
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.SnippetPackageDBModel
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -31,11 +33,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 /** The snippets section of the main screen, from the drawer. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SnippetsTest {
 
     private val app get() = App.getInstance()
@@ -179,6 +183,17 @@ class SnippetsTest {
         search.expandActionView()
         (search.actionView as SearchView).setQuery("dep", false)
         assertEquals(listOf("Packages", "Deploy", "Snippets", "deploy app"), rows(activity))
+    }
+
+    @Test
+    fun emptySectionShowsItsTitleAndHintWithoutQuickConnect() {
+        val activity = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        activity.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.snippets, 0)
+        waitFor("empty hint") { activity.findViewById<View>(R.id.empty_hint_text)?.isShown == true }
+        saveScreen(activity, "snippets-empty")
+        assertEquals("Snippets", activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).title.toString())
+        assertTrue(activity.findViewById<View>(R.id.empty_hint_text).height > 0)
+        assertFalse(activity.findViewById<View>(R.id.quick_connect_layout).isShown)
     }
 
     @Test
