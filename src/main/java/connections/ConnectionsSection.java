@@ -25,6 +25,7 @@ import history.HistoryUpdateEvent;
 import quickconnect.QuickConnectFragment;
 import utils.EventBus;
 import quickconnect.QuickConnectListener;
+import sshconfig.HostSshConfig;
 import types.ConnectionType;
 
 /**
@@ -108,7 +109,7 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
                 new ConnectionActions(activity).open(connection, connection.getId())));
     }
 
-    /** A connection to a saved host with its login, over SSH. */
+    /** A connection to a saved host with its login and key, over SSH. */
     public static ActiveConnection fromHost(HostDBModel host) {
         ActiveConnection connection = new ActiveConnection(host.getAddress());
         connection.setHostId(host.getIdInDatabase());
@@ -116,7 +117,7 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
         SshProperties properties = new SshProperties();
         properties.setPort(host.getPort() != null ? host.getPort() : 22);
         properties.setIdentity(new Identity(TextUtils.isEmpty(host.getUsername()) ? null : host.getUsername(),
-                TextUtils.isEmpty(host.getPassword()) ? null : host.getPassword(), null, true));
+                TextUtils.isEmpty(host.getPassword()) ? null : host.getPassword(), HostSshConfig.keyId(host), true));
         connection.setConfig(ConnectionType.ssh, properties);
         return connection;
     }

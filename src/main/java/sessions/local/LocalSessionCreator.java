@@ -10,6 +10,7 @@ import session.SessionType;
 import transport.LocalTransport;
 import transport.ShellInitializer;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,10 +45,11 @@ public final class LocalSessionCreator implements Creator<TerminalTransport> {
 
         @Override
         public void initialize(FileOutputStream out) {
-            // The script moves into the app's private files directory and clears the screen before
-            // the user sees the shell.
+            // The script moves into the app's private files directory, made here when missing, and
+            // clears the screen before the user sees the shell.
             if (!written) {
                 String privateDir = TermiusApplication.getTermiusAppContext().getFilesDir().getAbsolutePath() + "/private";
+                new File(privateDir).mkdirs();
                 String script = String.format("cd %s\n clear\n", privateDir);
                 // If the write fails, the session still starts, only without the directory change.
                 try {

@@ -53,8 +53,9 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
 
     init {
         // All files this transport sees are kept in the "private" folder inside the app's files
-        // directory.
+        // directory, made on first use.
         val file = File("${TermiusApplication.getInstance().filesDir}/private")
+        if (root == null) file.mkdirs()
         rootDocumentFile = root ?: DocumentFile.fromFile(file)
         currentDocumentFile = rootDocumentFile
         // This starts as an absolute filesystem path, while changePath later stores paths relative

@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
 import androidx.recyclerview.widget.RecyclerView
-import com.jcraft.jsch.JSch
-import com.jcraft.jsch.KeyPair
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.TermiusApplication
@@ -18,8 +16,6 @@ import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialo
 import com.valmenex.termius.libtermius.wrappers.ConnectionFlowPrompter
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
-import org.apache.sshd.common.config.keys.AuthorizedKeyEntry
-import org.apache.sshd.common.config.keys.PublicKeyEntryResolver
 import keymanager.BiometricKeyPairProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,9 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowBiometricPrompt
-import java.io.ByteArrayOutputStream
 import java.net.ServerSocket
 import java.security.KeyPairGenerator
+import java.security.PublicKey
 
 /** The steps of the connection flow and its error paths, from quick connect. */
 @RunWith(RobolectricTestRunner::class)
@@ -111,8 +107,7 @@ class ConnectionFlowTest {
     }
 
     /** Connects to a server that takes only this public key; the flow offers the stored keys: the first is picked. */
-    private fun pickTheOnlyKeyAtAKeysOnlyServer(public: String): String {
-        val publicKey = AuthorizedKeyEntry.parseAuthorizedKeyEntry(public).resolvePublicKey(null, PublicKeyEntryResolver.FAILING)
+    private fun pickTheOnlyKeyAtAKeysOnlyServer(publicKey: PublicKey): String {
         val dialog = start(SshTestServer(publicKeyOnly = publicKey))
         dialog.waitForView("fingerprint step", R.id.trust_progress).performClick()
         val list = dialog.waitForView("key step", R.id.ssh_keys_list) as RecyclerView
@@ -124,11 +119,7 @@ class ConnectionFlowTest {
     /** A server that takes only keys: the flow offers the stored keys, then asks the key's passphrase. */
     @Test
     fun aStoredKeyIsPickedAndItsPassphraseAsked() {
-        val pair = KeyPair.genKeyPair(JSch(), KeyPair.ECDSA, 256)
-        val private = ByteArrayOutputStream().also { pair.writePrivateKey(it, "open sesame".toByteArray()) }.toString()
-        val public = ByteArrayOutputStream().also { pair.writePublicKey(it, "test") }.toString().trim()
-        App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("laptop key", "", private, public))
-        assertEquals("laptop key", pickTheOnlyKeyAtAKeysOnlyServer(public))
+        assertEquals("laptop key", pickTheOnlyKeyAtAKeysOnlyServer(storeKey("laptop key", "open sesame")))
 
         val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
         flow.waitForView("passphrase step", R.id.passphrase_input_field)
@@ -148,7 +139,7 @@ class ConnectionFlowTest {
             KeyPairGenerator.getInstance(it, TermiusApplication.ANDROID_KEY_STORE)
         }.generate("phone-key", "phone")
         App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel("phone key", "", "", public).apply { biometricAlias = "phone-key" })
-        pickTheOnlyKeyAtAKeysOnlyServer(public)
+        pickTheOnlyKeyAtAKeysOnlyServer(publicKeyOf(public))
 
         val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
         waitFor("biometric prompt") { ShadowBiometricPrompt.getCurrentPrompt() != null }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** The connections section: open connections are listed, duplicated, closed one by one and all at once. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,10 +83,11 @@ class ConnectionsTest {
         assertEquals(true, shadowOf(main).clickMenuItem(R.id.local_terminal))
         val terminal = nextStarted(TerminalActivity::class.java, started)
         waitFor("shell to start") { connectedSessions() == 1 }
-        terminal.findViewById<EditText>(R.id.terminal_input).setText("echo \$((6*7)); pwd")
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("echo \$((6*7)) \"[\$(pwd)]\"")
         terminal.findViewById<View>(R.id.terminal_send).performClick()
         val screen = terminal.findViewById<TextView>(R.id.terminal_view)
-        waitFor("command output") { screen.text.lines().any { it.trim().endsWith("42") } }
-        waitFor("start in the private folder") { screen.text.contains("/private") }
+        // The shell started in the app storage folder, which it made: pwd prints it.
+        val private = File(TermiusApplication.getInstance().filesDir, "private").absolutePath
+        waitFor("command output") { screen.text.lines().any { it.trim().endsWith("42 [$private]") } }
     }
 }

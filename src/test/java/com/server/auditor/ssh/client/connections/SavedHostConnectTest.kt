@@ -1,15 +1,20 @@
 package com.server.auditor.ssh.client.connections
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
+import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
 import com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -18,7 +23,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** A tap on a saved host of the main screen's hosts list connects to it. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,17 +72,46 @@ class SavedHostConnectTest {
         val hostId = saveHost(server.port, server.password)
         App.getInstance().hostDBWriter.putItem(App.getInstance().hostDBAdapter.getItemByLocalId(hostId)!!.apply { sshConfigId = configId })
         tapHost("box")
-        val flow = nextStarted(NewConnectionFlowActivity::class.java, started).flowDialog()
-        waitFor("fingerprint step") { flow.view?.findViewById<View>(R.id.trust_progress) != null }
-        flow.requireView().click(R.id.trust_progress)
-        return flow
+        return trustHostKey(started)
     }
 
+    /** The host editor gives a new host a stored key and a startup snippet: a tap logs in with the key and runs the snippet. */
     @Test
-    fun theStartupSnippetRunsOnceConnected() {
-        connectWithStartupSnippet("echo started-\$((6*7))")
-        val terminal = nextStarted(TerminalActivity::class.java, started)
-        waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("started-42") } }
+    fun theEditorsKeyAndStartupSnippetAreUsedOnceConnected() {
+        App.getInstance().snippetDBAdapter.add(SnippetDBModel("greet", "echo started-\$((6*7))"))
+        SshTestServer(publicKeyOnly = storeKey("laptop key")).use { keys ->
+            val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+            shadowOf(main).clickMenuItem(R.id.new_host)
+            shadowOf(Looper.getMainLooper()).idle()
+            mapOf(R.id.title_edit_text to "box", R.id.address_edit_text to "127.0.0.1", R.id.port_edit_text to "${keys.port}",
+                R.id.username_edit_text to keys.user).forEach { (id, text) -> main.findViewById<EditText>(id).setText(text) }
+            main.findViewById<Spinner>(R.id.ssh_key_spinner).setSelection(1)
+            main.findViewById<Spinner>(R.id.startup_snippet_spinner).setSelection(1)
+            main.window.decorView.click(R.id.save_button)
+            tapHost("box")
+            trustHostKey(started)
+            val terminal = nextStarted(TerminalActivity::class.java, started)
+            waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("started-42") } }
+        }
+    }
+
+    /** The key step's "save to host" (on for a saved host) makes the picked key the host's: the next tap logs in with it unasked. */
+    @Test
+    fun aKeyPickedWithSaveToHostLogsInNextTime() {
+        SshTestServer(publicKeyOnly = storeKey("laptop key")).use { keys ->
+            saveHost(keys.port, "")
+            tapHost("box")
+            val flow = trustHostKey(started)
+            waitFor("key step") { flow.view?.findViewById<View>(R.id.ssh_keys_list) != null }
+            assertTrue(flow.requireView().findViewById<SwitchCompat>(R.id.save_to_host_switch).isChecked)
+            val list = flow.requireView().findViewById<RecyclerView>(R.id.ssh_keys_list)
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 2000)
+            list.getChildAt(0).performClick()
+            waitFor("session to connect") { connectedSessions() == 1 }
+            tapHost("box")
+            waitFor("the next session to log in with the saved key") { connectedSessions() == 2 }
+        }
     }
 
     /** A startup snippet that asks for a variable cannot run: the flow says so; retry connects again. */

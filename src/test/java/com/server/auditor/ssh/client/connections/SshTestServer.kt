@@ -3,9 +3,15 @@ package com.server.auditor.ssh.client.connections
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
+import com.jcraft.jsch.JSch
+import com.jcraft.jsch.KeyPair
+import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel
 import com.server.auditor.ssh.client.fragments.connection.NewConnectionFlowDialog
 import com.valmenex.termius.libtermius.wrappers.SessionManager
+import org.apache.sshd.common.config.keys.AuthorizedKeyEntry
 import org.apache.sshd.common.config.keys.KeyUtils
+import org.apache.sshd.common.config.keys.PublicKeyEntryResolver
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.auth.keyboard.UserAuthKeyboardInteractiveFactory
 import org.apache.sshd.server.auth.pubkey.UserAuthPublicKeyFactory
@@ -16,6 +22,7 @@ import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 
 /**
  * An SSH server on a free loopback port whose one user runs a real shell, for the tests. It takes
@@ -90,6 +97,14 @@ fun answerFlow(password: String, started: MutableList<Intent>, trust: Boolean) {
     waitFor("flow to close") { flow.isFinishing }
 }
 
+/** Trusts the host key in the connection flow that a session opened; returns the flow's step view. */
+fun trustHostKey(started: MutableList<Intent>): NewConnectionFlowDialog {
+    val flow = nextStarted(com.valmenex.termius.libtermius.wrappers.NewConnectionFlowActivity::class.java, started).flowDialog()
+    waitFor("fingerprint step") { flow.view?.findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.trust_progress) != null }
+    flow.requireView().findViewById<android.view.View>(com.server.auditor.ssh.client.R.id.trust_progress).performClick()
+    return flow
+}
+
 fun connectedSessions() = SessionManager.getInstance().terminalSessionIds.count { SessionManager.getInstance().getTerminalSession(it).isConnected }
 
 /** The connection flow's current step view. */
@@ -118,3 +133,14 @@ fun tapHost(title: String) {
     (0 until list.childCount).map { list.getChildAt(it) }
         .first { it.findViewById<android.widget.TextView>(com.server.auditor.ssh.client.R.id.header_text).text.toString() == title }.performClick()
 }
+
+/** Stores a new ECDSA key under this label (its private half under the passphrase, if any); returns its public half. */
+fun storeKey(label: String, passphrase: String? = null): PublicKey {
+    val pair = KeyPair.genKeyPair(JSch(), KeyPair.ECDSA, 256)
+    val private = ByteArrayOutputStream().also { pair.writePrivateKey(it, passphrase?.toByteArray()) }.toString()
+    val public = ByteArrayOutputStream().also { pair.writePublicKey(it, label) }.toString().trim()
+    App.getInstance().sshKeyDBAdapter.add(SshKeyDBModel(label, "", private, public))
+    return publicKeyOf(public)
+}
+
+fun publicKeyOf(line: String): PublicKey = AuthorizedKeyEntry.parseAuthorizedKeyEntry(line).resolvePublicKey(null, PublicKeyEntryResolver.FAILING)

@@ -27,9 +27,13 @@ class PrivateFileSystemTest {
         it.setLibTermiusSftpActionListener(listener)
     }
 
+    /** The first session: its transport makes the app storage folder, which the test then fills. */
+    private lateinit var first: SftpManager
+
     @Before
     fun setUp() {
-        root = File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }
+        root = File(TermiusApplication.getInstance().filesDir, "private")
+        first = session(1)
         File(root, "notes.txt").writeText("hello")
         File(root, ".hidden").writeText("x")
         File(root, "docs").mkdirs()
@@ -38,7 +42,7 @@ class PrivateFileSystemTest {
 
     @Test
     fun browseMakeRenameAndRemoveInThePrivateStorage() {
-        val session = session(1)
+        val session = first
         session.requestHomePath()
         assertEquals("home:/", next())
         session.initHistory("/")
@@ -72,7 +76,7 @@ class PrivateFileSystemTest {
 
     @Test
     fun transferSendsADirectoryWithItsFilesToTheOtherPane() {
-        val source = session(1).apply { initHistory("/") }
+        val source = first.apply { initHistory("/") }
         val destination = session(2).apply { initHistory("/") }
         File(root, "backup").mkdirs()
         destination.setCurrentPath("/backup")

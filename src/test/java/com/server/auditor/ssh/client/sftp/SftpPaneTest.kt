@@ -214,29 +214,30 @@ class SftpPaneTest {
         waitForListing(listOf("logs", "readme.txt"))
     }
 
+    /** On a fresh install: the app storage folder is made when first opened. */
     @Test
     fun filesGoBothWaysBetweenASavedHostAndTheAppStorage() {
-        val private = File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }
-        File(private, "photo.jpg").writeText("jpeg")
+        val private = File(TermiusApplication.getInstance().filesDir, "private")
         saveHost("files", "pw")
         main = openSftpSection()
         openSavedHost("files")
         waitForListing(listOf("logs", "readme.txt"))
         showPane(1)
         openAppStorage()
-        waitForListing(listOf("photo.jpg"))
-
-        select("photo.jpg")
-        selectionAction(R.string.sftp_send)
-        waitFor("upload") { File(remoteRoot, "photo.jpg").let { it.exists() && it.readText() == "jpeg" } }
+        waitFor("app storage folder") { private.isDirectory }
 
         showPane(0)
-        waitForListing(listOf("logs", "photo.jpg", "readme.txt"))
         select("readme.txt")
         selectionAction(R.string.sftp_send)
         waitFor("download") { File(private, "readme.txt").let { it.exists() && it.readText() == "remote text" } }
+        entry("logs").performClick()
+        waitForListing(listOf(".."))
+
         showPane(1)
-        waitForListing(listOf("photo.jpg", "readme.txt"))
+        waitForListing(listOf("readme.txt"))
+        select("readme.txt")
+        selectionAction(R.string.sftp_send)
+        waitFor("upload") { File(remoteRoot, "logs/readme.txt").let { it.exists() && it.readText() == "remote text" } }
     }
 
     @Test

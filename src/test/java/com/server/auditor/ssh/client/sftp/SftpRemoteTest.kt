@@ -98,13 +98,13 @@ class SftpRemoteTest {
 
     @Test
     fun filesGoBothWaysBetweenTheRemoteHostAndThePrivateStorage() {
-        val local = File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }
-        File(local, "upload.txt").writeText("from the phone")
         val remote = remote().apply { initHistory("/"); setCurrentPath("/") }
         val private = SftpManager(2, PrivateFileSystemSessionTransport()).apply {
             setLibTermiusSftpActionListener(replies)
             initHistory("/")
         }
+        val local = File(TermiusApplication.getInstance().filesDir, "private")
+        File(local, "upload.txt").writeText("from the phone")
 
         remote.sendEntries(0, listOf(FileSystemEntry("logs", "logs", true, 0, 0), FileSystemEntry("readme.txt", "readme.txt", false, 11, 0)), private)
         assertEquals("size:/:11", replies.next())

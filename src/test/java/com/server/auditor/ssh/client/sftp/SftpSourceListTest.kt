@@ -5,7 +5,6 @@ import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
-import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.connections.waitFor
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.database.models.HostDBModel
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 /** The SFTP sources: local storage, Amazon S3, groups and saved hosts, in a pane and in the connection picker. */
 @RunWith(RobolectricTestRunner::class)
@@ -42,7 +40,6 @@ class SftpSourceListTest {
     @Test
     fun theConnectionPickerOfAnOpenPaneOffersTheSameSourcesAndReturnsTheHostPicked() {
         App.getInstance().hostDBAdapter.add(HostDBModel().apply { title = "db"; address = "10.0.0.3" })
-        File(TermiusApplication.getInstance().filesDir, "private").mkdirs()
         val main = openSftpSection()
         tapRow(main.window.decorView, R.id.hosts_list, "Local storage")
         val localPicker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()

@@ -16,7 +16,9 @@ import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.connections.SshTestServer
 import com.server.auditor.ssh.client.connections.flowDialog
 import com.server.auditor.ssh.client.connections.nextStarted
+import com.server.auditor.ssh.client.connections.trustHostKey
 import com.server.auditor.ssh.client.connections.waitFor
+import com.server.auditor.ssh.client.database.models.HostDBModel
 import com.server.auditor.ssh.client.database.models.SnippetDBModel
 import com.server.auditor.ssh.client.fragments.snippets.SnippetProcessingActivity
 import com.server.auditor.ssh.client.navigation.NavigationRouterResizableActivity
@@ -115,6 +117,28 @@ class SnippetsOnSessionTest {
         // The shell prints its prompt before the output: the echoed words end a line without the command.
         waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.endsWith("hello snippets") && !it.contains("echo") } }
         assertEquals(listOf("echo hello snippets"), sessionHistory())
+    }
+
+    /** The run screen offers the saved hosts too: a tap connects to the host and runs the snippet there. */
+    @Test
+    fun snippetRunsOnASavedHost() {
+        App.getInstance().snippetApiAdapter.postItem(SnippetDBModel("answer", "echo on-\$((6*7))"))
+        App.getInstance().hostDBWriter.postItem(HostDBModel().apply {
+            title = "box"; address = "127.0.0.1"; port = server.port; username = server.user; password = server.password
+        })
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().visible().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.snippets, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+        rowTitled(main.findViewById(R.id.recycler_view), "answer").performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val hosts = main.findViewById<LinearLayout>(R.id.snippet_run_hosts)
+        assertEquals(listOf("All hosts", "box"), (0 until hosts.childCount).map { (hosts.getChildAt(it) as TextView).text.toString() })
+        hosts.getChildAt(1).performClick()
+        assertTrue(nextStarted(SnippetProcessingActivity::class.java, started).isFinishing)
+        trustHostKey(started)
+        val terminal = nextStarted(TerminalActivity::class.java, started)
+        waitFor("snippet output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("on-42") } }
     }
 
     @Test

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import android.content.Intent;
 
@@ -19,19 +21,27 @@ import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
+import com.server.auditor.ssh.client.database.models.SnippetDBModel;
+import com.server.auditor.ssh.client.database.models.SshKeyDBModel;
 import com.server.auditor.ssh.client.database.adapters.ChainHostsDBAdapter;
 import com.server.auditor.ssh.client.database.models.ChainHostsDBModel;
 import com.server.auditor.ssh.client.models.ChainingHost;
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+import sshconfig.HostSshConfig;
+import storage.DBItem;
 
 import navargs.ChainHostEditorArgs;
 
 import app.renvatix.model.GroupSelectFragment;
 
 /**
- * The host editor: title, address, port, username, password and group of a new or saved host.
+ * The host editor: title, address, port, username, password, key, startup snippet and group of a
+ * new or saved host.
  * Save writes the record so that the next sync sends it, and goes back.
  */
 public class EditHostFragment extends Fragment {
@@ -45,6 +55,11 @@ public class EditHostFragment extends Fragment {
     private EditText usernameText;
     private EditText passwordText;
     private Button groupButton;
+    /** One of the stored keys and snippets, after the first entry "none". */
+    private Spinner keySpinner;
+    private Spinner snippetSpinner;
+    private List<SshKeyDBModel> keys;
+    private List<SnippetDBModel> snippets;
     /** The chosen group; null is the top level. */
     private Long groupId;
     private boolean initialized;
@@ -86,6 +101,12 @@ public class EditHostFragment extends Fragment {
         usernameText = view.findViewById(R.id.username_edit_text);
         passwordText = view.findViewById(R.id.password_edit_text);
         groupButton = view.findViewById(R.id.group_button);
+        keySpinner = view.findViewById(R.id.ssh_key_spinner);
+        snippetSpinner = view.findViewById(R.id.startup_snippet_spinner);
+        keys = App.getInstance().getSshKeyDBAdapter().getItemListWhichNotDeleted();
+        snippets = App.getInstance().getSnippetDBAdapter().getItemListWhichNotDeleted();
+        showChoices(keySpinner, R.string.host_ssh_key_label, keys, SshKeyDBModel::getLabel);
+        showChoices(snippetSpinner, R.string.host_startup_snippet_label, snippets, SnippetDBModel::getTitle);
         if (!initialized && savedInstanceState != null) {
             groupId = savedInstanceState.containsKey(GROUP_ID) ? savedInstanceState.getLong(GROUP_ID) : null;
         } else if (!initialized) {
@@ -99,6 +120,8 @@ public class EditHostFragment extends Fragment {
                 usernameText.setText(host.getUsername());
                 passwordText.setText(host.getPassword());
                 groupId = host.getGroupId();
+                keySpinner.setSelection(positionOf(keys, HostSshConfig.keyId(host)));
+                snippetSpinner.setSelection(positionOf(snippets, HostSshConfig.startupSnippetId(host)));
             }
         }
         // The view is made again on return from the group picker: what was chosen stays.
@@ -134,6 +157,29 @@ public class EditHostFragment extends Fragment {
     private void showGroup() {
         GroupDBModel group = groupId == null ? null : App.getInstance().getGroupDBAdapter().getItemByLocalId(groupId);
         groupButton.setText(getString(R.string.host_group_label, group == null ? getString(R.string.no_group) : group.getTitle()));
+    }
+
+    private <T> void showChoices(Spinner spinner, int format, List<T> items, Function<T, String> name) {
+        List<String> entries = new ArrayList<>();
+        entries.add(getString(format, getString(R.string.no_group)));
+        for (T item : items) entries.add(getString(format, name.apply(item)));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_item, entries);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+    }
+
+    /** The spinner position of the record of this id; 0 ("none") when there is none. */
+    private static int positionOf(List<? extends DBItem> items, Long id) {
+        for (int i = 0; i < items.size(); i++) {
+            if (id != null && items.get(i).getIdInDatabase() == id) return i + 1;
+        }
+        return 0;
+    }
+
+    /** The id of the record chosen in the spinner; null for "none". */
+    private static Long chosenId(List<? extends DBItem> items, Spinner spinner) {
+        int position = spinner.getSelectedItemPosition();
+        return position > 0 ? items.get(position - 1).getIdInDatabase() : null;
     }
 
     /** The hosts the host is reached through, in order: as edited here, or as stored. */
@@ -202,6 +248,8 @@ public class EditHostFragment extends Fragment {
         host.setUsername(usernameText.getText().toString().trim());
         host.setPassword(passwordText.getText().toString());
         host.setGroupId(groupId);
+        HostSshConfig.setKey(host, chosenId(keys, keySpinner));
+        HostSshConfig.setStartupSnippet(host, chosenId(snippets, snippetSpinner));
         host.setUpdatedAt(System.currentTimeMillis());
         if (isNew) {
             App.getInstance().getHostDBWriter().postItem(host);

@@ -22,6 +22,7 @@ import keymanager.KeyIdentity
 import kotlinx.coroutines.launch
 import moxy.MvpPresenter
 import moxy.presenterScope
+import sshconfig.HostSshConfig
 import views.NewConnectionFlowView
 
 /**
@@ -114,7 +115,8 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
         val identity = connectionRepository.connection.sshProperties?.identity
         if (message.startsWith(AUTH_FAIL) && identity?.sshKeyId == null && keys.isNotEmpty()) {
             // The server took no password or prompt: the user may log in with a stored key.
-            show(ConnectionDialogEvent.SshKeyStep(hostTitle(), keys, false, false))
+            val saved = connectionIdProvider.currentId() != null
+            show(ConnectionDialogEvent.SshKeyStep(hostTitle(), keys, saved, saved))
             return@post
         }
         val logs = prompter?.logger?.lines?.joinToString("\n") ?: message
@@ -138,14 +140,19 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     /** The password also goes into the saved host, for the next connection. */
     fun onPasswordEnteredWithSave(password: String) {
+        updateSavedHost { it.password = password }
+        answer(password)
+    }
+
+    /** Changes the saved host the flow is about and writes it. */
+    private fun updateSavedHost(change: (HostDBModel) -> Unit) {
         connectionIdProvider.currentId()?.let { id ->
             App.getInstance().hostDBAdapter.getItemByLocalId(id.toLong())?.let { host ->
-                host.password = password
+                change(host)
                 host.updatedAt = System.currentTimeMillis()
                 App.getInstance().hostDBWriter.putItem(host)
             }
         }
-        answer(password)
     }
 
     fun onPassphraseContinueClicked(passphrase: String) = answer(passphrase)
@@ -260,6 +267,7 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
 
     /** The key logs in for this connection; with save it becomes the saved host's key too. */
     fun onSshKeySelected(key: SshKeyDBModel, saveToHost: Boolean) {
+        if (saveToHost) updateSavedHost { HostSshConfig.setKey(it, key.idInDatabase) }
         presenterScope.launch {
             val loaded = SshKeyLoader(this@NewConnectionFlowPresenter, KeyIdentity(key.idInDatabase))()
             val connection = connectionRepository.connection.cloneConnection()
