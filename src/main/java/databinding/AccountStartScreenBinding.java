@@ -73,7 +73,10 @@ public final class AccountStartScreenBinding implements ViewBinding {
     @NonNull
     public final TextView reloadDataItem;
 
-    private AccountStartScreenBinding(@NonNull LinearLayout rootView, @NonNull AccountActionBarBinding actionBar, @NonNull TextView subscriptionTitle, @NonNull TextView expireInfoLabel, @NonNull TextView oneLineSubscriptionInfoLabel, @NonNull LinearLayout upgradeButtonLayout, @NonNull ImageView upgradeButtonImage, @NonNull MaterialButton manageSubscriptionButton, @NonNull MaterialButton restoreSubscriptionButton, @NonNull TextView verifyEmailItem, @NonNull TextView change2faStateItem, @NonNull LinearLayout syncKeysItem, @NonNull TextView syncKeysTitle, @NonNull SwitchCompat syncKeysSwitch, @NonNull TextView changeEmailItem, @NonNull TextView changePasswordItem, @NonNull TextView devicesItem, @NonNull TextView reloadDataItem) {
+    @NonNull
+    public final TextView logoutItem;
+
+    private AccountStartScreenBinding(@NonNull LinearLayout rootView, @NonNull AccountActionBarBinding actionBar, @NonNull TextView subscriptionTitle, @NonNull TextView expireInfoLabel, @NonNull TextView oneLineSubscriptionInfoLabel, @NonNull LinearLayout upgradeButtonLayout, @NonNull ImageView upgradeButtonImage, @NonNull MaterialButton manageSubscriptionButton, @NonNull MaterialButton restoreSubscriptionButton, @NonNull TextView verifyEmailItem, @NonNull TextView change2faStateItem, @NonNull LinearLayout syncKeysItem, @NonNull TextView syncKeysTitle, @NonNull SwitchCompat syncKeysSwitch, @NonNull TextView changeEmailItem, @NonNull TextView changePasswordItem, @NonNull TextView devicesItem, @NonNull TextView reloadDataItem, @NonNull TextView logoutItem) {
         this.rootView = rootView;
         this.actionBar = actionBar;
         this.subscriptionTitle = subscriptionTitle;
@@ -92,6 +95,7 @@ public final class AccountStartScreenBinding implements ViewBinding {
         this.changePasswordItem = changePasswordItem;
         this.devicesItem = devicesItem;
         this.reloadDataItem = reloadDataItem;
+        this.logoutItem = logoutItem;
     }
 
     @Override
@@ -134,7 +138,8 @@ public final class AccountStartScreenBinding implements ViewBinding {
         TextView changePasswordItem = required(rootView, R.id.change_password_item);
         TextView devicesItem = required(rootView, R.id.devices_item);
         TextView reloadDataItem = required(rootView, R.id.reload_data_item);
-        return new AccountStartScreenBinding((LinearLayout) rootView, actionBar, subscriptionTitle, expireInfoLabel, oneLineSubscriptionInfoLabel, upgradeButtonLayout, upgradeButtonImage, manageSubscriptionButton, restoreSubscriptionButton, verifyEmailItem, change2faStateItem, syncKeysItem, syncKeysTitle, syncKeysSwitch, changeEmailItem, changePasswordItem, devicesItem, reloadDataItem);
+        TextView logoutItem = required(rootView, R.id.logout_item);
+        return new AccountStartScreenBinding((LinearLayout) rootView, actionBar, subscriptionTitle, expireInfoLabel, oneLineSubscriptionInfoLabel, upgradeButtonLayout, upgradeButtonImage, manageSubscriptionButton, restoreSubscriptionButton, verifyEmailItem, change2faStateItem, syncKeysItem, syncKeysTitle, syncKeysSwitch, changeEmailItem, changePasswordItem, devicesItem, reloadDataItem, logoutItem);
     }
 
     private static <T extends View> T required(View rootView, int id) {

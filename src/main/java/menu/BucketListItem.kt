@@ -34,14 +34,14 @@ class BucketListItem(anchor: View, private val callbacks: Callbacks) {
         popupMenu?.show()
     }
 
-    /** Shows the two-factor item (enable). */
+    /** The two-factor item turns two-factor authentication on. */
     fun enable() {
-        popupMenu?.menu?.findItem(R.id.account_menu_2fa)?.isVisible = true
+        popupMenu?.menu?.findItem(R.id.account_menu_2fa)?.setTitle(R.string.account_enable_2fa)
     }
 
-    /** Hides the two-factor item. */
+    /** Two-factor authentication is on: the item turns it off. */
     fun disable() {
-        popupMenu?.menu?.findItem(R.id.account_menu_2fa)?.isVisible = false
+        popupMenu?.menu?.findItem(R.id.account_menu_2fa)?.setTitle(R.string.account_disable_2fa)
     }
 
     fun showVerifyEmailItem() {

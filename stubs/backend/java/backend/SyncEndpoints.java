@@ -3,7 +3,8 @@
  * ("groups", "hosts", ...), the records its devices sent with the server time of their last
  * change, and the ids deleted with the time of deletion. A bulk answers with everything changed
  * after the device's last sync; the device's own records of this bulk come back with its
- * local_id. Server time is a counter that grows with each bulk. A device that sends more than
+ * local_id. Server time is the clock's time in milliseconds, each bulk's later than the one
+ * before, sent as ISO 8601 in UTC (the app shows it as the last sync). A device that sends more than
  * MAX_REQUESTS bulks within WINDOW_MS is told to wait (429 with Retry-After).
  */
 package backend;
@@ -12,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Map;
@@ -75,9 +77,9 @@ final class SyncEndpoints {
         JsonObject answerSets = new JsonObject();
         JsonObject answerDeleted = new JsonObject();
         synchronized (store) {
-            long now = clock.incrementAndGet();
+            long now = clock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
             long lastSynced = body.has("last_synced") && !body.get("last_synced").isJsonNull()
-                    ? Long.parseLong(body.get("last_synced").getAsString()) : 0L;
+                    ? Instant.parse(body.get("last_synced").getAsString()).toEpochMilli() : 0L;
             Map<String, Map<Long, Long>> localIds = new ConcurrentHashMap<>();
             if (body.has("sets")) {
                 for (Map.Entry<String, JsonElement> set : body.getAsJsonObject("sets").entrySet()) {
@@ -129,7 +131,7 @@ final class SyncEndpoints {
                 answerDeleted.add(set.getKey(), ids);
             }
             JsonObject answer = new JsonObject();
-            answer.addProperty("now", String.valueOf(now));
+            answer.addProperty("now", Instant.ofEpochMilli(now).toString());
             answer.add("sets", answerSets);
             answer.add("deleted_sets", answerDeleted);
             return BackendServer.Reply.json(200, answer.toString());
@@ -155,7 +157,7 @@ final class SyncEndpoints {
             }
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("now", String.valueOf(clock.get()));
+        answer.addProperty("now", Instant.ofEpochMilli(clock.get()).toString());
         answer.add("sets", sets);
         answer.add("deleted_sets", new JsonObject());
         return answer;

@@ -90,7 +90,9 @@ abstract class BasePlanOverviewFragment<P : AbstractPlanOverviewPresenter> : Mvp
         }
     }
 
-    private fun snackbar(text: Int) = Snackbar.make(binding.root, text, Snackbar.LENGTH_LONG).show()
+    /** On the activity's content view: the fragment's own container shares its id but may hold no other view. */
+    private fun snackbar(text: Int) =
+        Snackbar.make(requireActivity().findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG).show()
 
     /** The Pro page, then the Starter page. */
     private inner class PlanPagesAdapter : RecyclerView.Adapter<BaseViewHolder<*>>() {

@@ -41,8 +41,6 @@ import token.TokenApi
 class MasterPasswordPresenter(internal var email : String) : MvpPresenter<SignInView>(), AuthInteractor.Callback,
         DomainSsoInteractor.Callback, EnterpriseSsoInteractor.Callback, ResetPasswordInteractor.Callback {
 
-    companion object
-
     /**
      * Empty until the view reports input. After onPasswordEntered it is the caller's own array, so
      * clearPassword zeroes that array too.
@@ -124,13 +122,14 @@ class MasterPasswordPresenter(internal var email : String) : MvpPresenter<SignIn
             viewState.updateEmailField(email)
         }    }
 
+    companion object {
     /**
      * Builds the local-data summary for the logout warning. Returns "" if the bulk model cannot be
      * read.
      */
-    private fun getBulkInfoText(): String {
+    internal fun getBulkInfoText(): String {
         var bulkInfoText = ""
-        val lastSyncTime = preferences.getString("Last Synced Time for bulk", "")
+        val lastSyncTime = TermiusStorage.getInstance().preferences.getString("Last Synced Time for bulk", "")
         val bulkModelCreator = BulkModelCreator()
         val bulkModel: BulkModel
         try {
@@ -157,6 +156,7 @@ class MasterPasswordPresenter(internal var email : String) : MvpPresenter<SignIn
         }
         bulkInfoText = bulkInfoText.plus("Autocomplete suggestions")
         return bulkInfoText    }
+    }
 
     fun onForgotPasswordClicked() {
         presenterScope.launch {

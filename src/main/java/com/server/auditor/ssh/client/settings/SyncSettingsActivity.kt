@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.settings
 
+import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -14,6 +15,9 @@ import com.server.auditor.ssh.client.SshBaseFragmentActivity
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.navigation.account.AccountStartScreen
+import com.server.auditor.ssh.client.pincode.PinScreenActivity
+import com.server.auditor.ssh.client.pincode.PinScreenViewModel
+import dialogs.MaterialDialogBuilder
 import account.repository.AccountMessages
 import kotlinx.coroutines.launch
 import repositories.BiometricKeysRepository
@@ -50,6 +54,7 @@ class SyncSettingsActivity : SshBaseFragmentActivity(), SyncSettingsPresenter.Sy
         )
         useSyncKeys = findViewById(R.id.use_sync_keys)
         useSyncKeys.setOnCheckedChangeListener { _, checked -> presenter.setUseSyncKeysAndPasswords(checked) }
+        findViewById<View>(R.id.passcode_state).setOnClickListener { setAppLock() }
         storage.isSyncingLiveData().observe(this) { syncing ->
             presenter.handleSyncInProgress()
             presenter.loadLastSyncDateTime()
@@ -70,6 +75,16 @@ class SyncSettingsActivity : SshBaseFragmentActivity(), SyncSettingsPresenter.Sy
         presenter.handleTwoFactorSettings(findViewById<SwitchMaterial>(R.id.two_factor).isChecked)
         presenter.showKeyCountInfo(AccountStartScreen.getAvatarIds().size)
         lifecycleScope.launch { presenter.loadAvatarUri() }
+    }
+
+    /** The pin screen sets the app lock of the kind picked; back here, onStart shows it on. */
+    private fun setAppLock() {
+        val actions = arrayOf(PinScreenViewModel.ACTION_SET_4, PinScreenViewModel.ACTION_SET_6, PinScreenViewModel.ACTION_SET_PATTERN)
+        val kinds = arrayOf(R.string.sync_settings_passcode_pin4, R.string.sync_settings_passcode_pin6, R.string.sync_settings_passcode_pattern)
+        MaterialDialogBuilder(this).setTitle(R.string.sync_settings_passcode_set)
+            .setItems(kinds.map { getString(it) }.toTypedArray()) { _, which ->
+                startActivity(Intent(this, PinScreenActivity::class.java).setAction(actions[which]))
+            }.show()
     }
 
     private fun text(id: Int, value: CharSequence) {

@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.UpdateInfoActivity
+import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
@@ -26,12 +27,14 @@ import org.junit.After
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -66,13 +69,17 @@ class AccountScreenTest {
         server.stop()
     }
 
+    private lateinit var main: ActivityController<SshNavigationDrawerActivity>
+
+    private fun header(type: Class<*>): View = main.get().findViewById<NavigationView>(R.id.navigation_view)
+        .let { nav -> (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { type.isInstance(it) } }
+
     /** As a user does: the main screen's drawer header of the signed-in account opens the account screen. */
     private fun openAccountScreen(): FragmentNavigationContainerActivity {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
-        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
-        (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }.performClick()
-        val intent = shadowOf(main).nextStartedActivity
+        header(PremiumMenuHeader::class.java).performClick()
+        val intent = shadowOf(main.get()).nextStartedActivity
         return Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java, intent).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
@@ -149,6 +156,29 @@ class AccountScreenTest {
         while (mails() == null && System.currentTimeMillis() < end) Thread.sleep(20)
 
         assertEquals(1, mails())
+    }
+
+    @Test
+    fun logOutWarnsOfTheDataNotSyncedThenTheDrawerShowsNoAccount() {
+        val activity = openAccountScreen()
+        activity.findViewById<View>(R.id.logout_item).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(activity.getString(R.string.logout_unsynced_data_message, "Autocomplete suggestions"), message)
+
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (!activity.isFinishing && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertTrue(activity.isFinishing)
+        assertFalse(AppStorage.getInstance().isLoggedIn)
+        // Back on the main screen.
+        main.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, header(NoAccountMenuHeader::class.java).visibility)
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** Turning two-factor sign-in on and off from the account screen, confirmed by the password. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,7 +63,14 @@ class TwoFactorTest {
             Intent(ApplicationProvider.getApplicationContext(), FragmentNavigationContainerActivity::class.java).setAction("accountFlow")
         ).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        accountScreen.findViewById<View>(R.id.change_2fa_state_item).performClick()
+        // Two-factor is on: the screen's row is gone and its menu offers turning it off.
+        assertFalse(accountScreen.findViewById<View>(R.id.change_2fa_state_item).isShown)
+        accountScreen.findViewById<View>(R.id.action_bar_custom_right_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertEquals("Disable two-factor authentication", menu.findItem(R.id.account_menu_2fa).title.toString())
+        assertTrue(menu.findItem(R.id.account_menu_2fa).isVisible)
+        menu.performIdentifierAction(R.id.account_menu_2fa, 0)
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(accountScreen).nextStartedActivity
         assertEquals("actionTwoFactorDisable", intent.action)

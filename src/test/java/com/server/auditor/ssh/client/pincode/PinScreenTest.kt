@@ -19,6 +19,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.navigation.NavigationView
+import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import android.os.Looper
 
 @RunWith(RobolectricTestRunner::class)
@@ -55,12 +59,25 @@ class PinScreenTest {
         val storage = AppStorage.getInstance().keyValueStorage
         assertNull(lockIntentOnForeground())
 
-        val set = start(Intent(PinScreenViewModel.ACTION_SET_4)).get()
+        // The main screen's drawer opens the sync settings, whose app lock row sets a PIN.
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        main.findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sync_settings, 0)
+        val settings = Robolectric.buildActivity(SyncSettingsActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val lockRow = settings.get().findViewById<TextView>(R.id.passcode_state)
+        assertEquals("App lock is off", lockRow.text.toString())
+        lockRow.performClick()
+        idle()
+        val kinds = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        kinds.performItemClick(kinds, 0, 0)
+        idle()
+        val set = start(shadowOf(settings.get()).nextStartedActivity).get()
         type(set, "2580")
         assertEquals(set.getString(R.string.repeat_code), set.findViewById<TextView>(R.id.titleText).text)
         type(set, "2580")
         assertTrue(set.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(set).resultCode)
+        settings.pause().stop().restart().start().resume()
+        assertEquals("App lock is on", lockRow.text.toString())
         // A salted hash is kept, not the PIN.
         val record = storage.get(PinScreenViewModel.LOCK_CODE_KEY, ByteArray(0))!!
         assertFalse(String(record, Charsets.ISO_8859_1).contains("2580"))

@@ -80,6 +80,11 @@ class SyncWarningTest {
         assertEquals(listOf("annual_v5_99.00"), PlayBilling.getPurchaseRequests())
         assertNull(shadowOf(overview).nextStartedActivity)
         assertTrue(!overview.isFinishing)
+        // Restore finds no purchase in the store and says so.
+        overview.findViewById<View>(R.id.restore_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(overview.getString(R.string.no_subscription_found_snackbar),
+            overview.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
 
         // The Starter page: going on with the free plan closes the overview.
         overview.findViewById<ViewPager2>(R.id.plan_view_pager).currentItem = 1

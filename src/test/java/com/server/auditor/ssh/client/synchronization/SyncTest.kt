@@ -34,6 +34,14 @@ import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBMod
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import storage.SyncAnswer
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import android.os.Looper
+import android.view.View
+import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
+import org.robolectric.shadows.ShadowPopupMenu
+import java.text.DateFormat
+import kotlin.math.abs
 
 /** Sync of the app against the stand-in backend, with a second device played by the test. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,6 +112,16 @@ class SyncTest {
 
         assertTrue(app.snippetDBAdapter.itemListWhichNotDeleted.any { it.script == "df -h" })
         assertNull(app.hostDBAdapter.getItemByLocalId(host.idInDatabase))
+
+        // The account screen's menu shows when the last sync was, to the minute.
+        val accountScreen = Robolectric.buildActivity(FragmentNavigationContainerActivity::class.java,
+            Intent(ApplicationProvider.getApplicationContext(), FragmentNavigationContainerActivity::class.java).setAction("accountFlow")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        accountScreen.findViewById<View>(R.id.action_bar_custom_right_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val lastSync = ShadowPopupMenu.getLatestPopupMenu().menu.findItem(R.id.account_menu_last_sync).title.toString()
+        val shown = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).parse(lastSync.removePrefix("Last sync: "))!!
+        assertTrue(lastSync, abs(shown.time - System.currentTimeMillis()) < 120_000)
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.server.auditor.ssh.client.navigation.NavigationRouterActivity
 import com.server.auditor.ssh.client.navigation.RequireTwoFactorAuthActivity
 import com.server.auditor.ssh.client.navigation.TwoFactorAuthArgs
 import com.server.auditor.ssh.client.onboarding.OnboardingActivity
+import com.server.auditor.ssh.client.presenters.MasterPasswordPresenter
 import com.server.auditor.ssh.client.presenters.account.AccountStartScreenPresenter
 import com.server.auditor.ssh.client.settings.UnsyncedLogoutActivity
 import com.server.auditor.ssh.client.synchronization.SubscriptionRestoredEvent
@@ -285,6 +286,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
             binding.changePasswordItem.setOnClickListener { presenter.onChangePasswordClicked() }
             binding.devicesItem.setOnClickListener { presenter.onDevicesClicked() }
             binding.reloadDataItem.setOnClickListener { presenter.onReloadDataClicked() }
+            binding.logoutItem.setOnClickListener { presenter.onLogoutClicked() }
             binding.upgradeButtonLayout.setOnClickListener { presenter.onUpgradeButtonClicked() }
 
             // Observing with viewLifecycleOwner ends the observation when the view is destroyed,
@@ -549,6 +551,8 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     override fun showLogoutDialog() {
         postAction {
             DialogBuilder(MaterialDialogBuilder(requireContext())).getDefaultBuilder()
+                .setTitle(R.string.logout_unsynced_data_title)
+                .setMessage(getString(R.string.logout_unsynced_data_message, MasterPasswordPresenter.getBulkInfoText()))
                 .setPositiveButton(R.string.ok) { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         presenter.onLogoutConfirmed()

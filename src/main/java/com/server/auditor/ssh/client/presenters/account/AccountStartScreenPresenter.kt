@@ -30,6 +30,7 @@ import com.server.auditor.ssh.client.navigation.account.DismissDialogAction
 import com.server.auditor.ssh.client.synchronization.SyncServiceHelper
 import contracts.AccountStartScreenView
 import kotlinx.coroutines.launch
+import logout.LogoutUtils
 import moxy.MvpPresenter
 import moxy.presenterScope
 import repositories.BiometricKeysRepository
@@ -276,7 +277,14 @@ class AccountStartScreenPresenter(
 
     fun onReloadDataRequested() = viewState.showDialogBeforeReloadData()
 
-    fun onLogoutConfirmed() = viewState.showProgressDialog()
+    /** Log out warns first of the data that goes with it. */
+    fun onLogoutClicked() = viewState.showLogoutDialog()
+
+    /** The device key and the account's data here go; the screen closes once they are gone. */
+    fun onLogoutConfirmed() {
+        viewState.showProgressDialog()
+        LogoutUtils.logout(context()).invokeOnCompletion { onMainThread { viewState.finishFlow() } }
+    }
 
     fun onRestoreSubscriptionClicked() = viewState.restoreSubscription()
 
