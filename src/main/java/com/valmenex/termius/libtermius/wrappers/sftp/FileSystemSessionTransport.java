@@ -19,7 +19,8 @@ import visibility.HostBucketItem;
 
 /**
  * One file system an SFTP pane works on (a remote host over SFTP, the app's private storage, ...).
- * Each request replies through the listener it is given, on the transport's own thread.
+ * Each request replies through the listener it is given, on the transport's own thread; a
+ * transfer's outcome (an entry sent, or its error) on the main thread.
  */
 public abstract class FileSystemSessionTransport {
 

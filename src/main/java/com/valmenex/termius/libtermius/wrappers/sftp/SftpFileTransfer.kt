@@ -13,7 +13,7 @@ import java.io.OutputStream
 /**
  * Copies one file from the source session to the destination session in chunks. A destination
  * that hands out no writer is a local document tree: the file is created there. Reports
- * onFileTransferred when done, showErrorMessage when not.
+ * onFileTransferred when done, showErrorMessage when not, on the main thread.
  */
 class SftpFileTransfer(
     private val direction: Int,
@@ -51,11 +51,7 @@ class SftpFileTransfer(
             writer?.close()
         }
         val failure = error
-        if (failure != null) {
-            sftpActionsListener.showErrorMessage(failure)
-        } else {
-            sftpActionsListener.onFileTransferred(direction, isLastFile)
-        }
+        SftpManager.onMainThread { if (failure != null) sftpActionsListener.showErrorMessage(failure) else sftpActionsListener.onFileTransferred(direction, isLastFile) }
     }
 
     private fun openLocalOutput(): OutputStream {

@@ -1,5 +1,7 @@
 package com.valmenex.termius.libtermius.wrappers.sftp
 
+import android.os.Handler
+import android.os.Looper
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor
 import com.valmenex.termius.libtermius.wrappers.SessionManager
@@ -138,6 +140,9 @@ open class SftpManager(private val id: Long, val fileSystemSession: FileSystemSe
     }
 
     companion object {
+        /** The pane's listener shows dialogs, so a transfer's outcome reaches it on the main thread. */
+        fun onMainThread(reply: () -> Unit) = Handler(Looper.getMainLooper()).post(reply)
+
         fun childPath(directory: String, name: String): String =
             if (directory.endsWith("/")) directory + name else "$directory/$name"
 

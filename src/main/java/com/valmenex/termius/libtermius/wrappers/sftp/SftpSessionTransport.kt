@@ -144,7 +144,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
                 }
                 listener.onFilesListPrepared(direction, isFilesForRemoving, isFileTransferBetweenRemoteHosts, absPath, result)
             } catch (e: IOException) {
-                listener.showErrorMessage(e.message ?: "")
+                SftpManager.onMainThread { listener.showErrorMessage(e.message ?: "") }
             }
         }
     }
@@ -163,7 +163,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
                 false
             }
             val error = if (exists) "" else attempt { sftp().mkdir(path) }
-            if (error.isEmpty()) listener.onFileTransferred(direction, isLastFileEntry) else listener.showErrorMessage(error)
+            SftpManager.onMainThread { if (error.isEmpty()) listener.onFileTransferred(direction, isLastFileEntry) else listener.showErrorMessage(error) }
         }
     }
 

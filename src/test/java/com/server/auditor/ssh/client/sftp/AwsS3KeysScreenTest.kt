@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.viewbinding.AwsEnterCredentialsBinding
 import app.viewbinding.FragmentAwsCredentialsBinding
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
@@ -101,6 +102,22 @@ class AwsS3KeysScreenTest {
         waitUntil { form.awsAttachingLayout.secretKeyLayout.error == picker.getString(R.string.aws_s3_secret_token_invalid) }
         assertEquals(null, picker.findViewById<View>(R.id.s3_buckets_recycler))
         assertFalse(picker.isFinishing)
+    }
+
+    @Test
+    fun keysKeptByTheNewerScreenWithNoRegionPickedListTheBucketsHere() {
+        val newerMain = openSftpSection()
+        tapRow(newerMain.window.decorView, R.id.hosts_list, "Amazon S3")
+        val newer = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, shadowOf(newerMain).nextStartedActivityForResult.intent).setup().get()
+        val newerForm = AwsEnterCredentialsBinding.bind(newer.findViewById<View>(R.id.cloud_action_bar).parent as View)
+        newerForm.accessKeyEditText.setText(ACCESS)
+        newerForm.secretTokenEditText.setText(SECRET)
+        newerForm.footer.connectButton.performClick()
+        waitUntil { (newer.findViewById<RecyclerView>(R.id.buckets_recycler)?.childCount ?: 0) == 2 }
+
+        val (picker, _) = openKeysScreen()
+        picker.findViewById<View>(R.id.view_buckets_button).performClick()
+        waitUntil { (picker.findViewById<RecyclerView>(R.id.s3_buckets_recycler)?.childCount ?: 0) == 2 }
     }
 
     companion object {

@@ -1,13 +1,18 @@
 package com.server.auditor.ssh.client.sftp
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.AwsEnterCredentialsBinding
+import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.iaas.aws.S3_ENDPOINT_KEY
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
@@ -23,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import s3.S3Server
 import storage.CredentialsStorage
+import java.io.File
 
 /** The S3 source of the SFTP section, against the S3 stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,6 +118,39 @@ class AwsS3Test {
         listed(listOf("2024", "cat.jpg"))
         rows(shownList(root, R.id.sftp_recyclerView)).first { firstText(it) == "2024" }.performClick()
         listed(listOf("..", "deep", "trip.jpg"))
+    }
+
+    @Test
+    fun aTransferIntoOrOutOfABucketShowsItsErrorAndClosingItLeavesThePanesAsTheyWere() {
+        File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }.resolve("photo.jpg").writeText("jpeg")
+        val (main, picker) = openPickerFromMainScreen()
+        val form = form(picker)
+        form.accessKeyEditText.setText(ACCESS)
+        form.secretTokenEditText.setText(SECRET)
+        form.specificBucketEditText.setText("photos")
+        form.footer.connectButton.performClick()
+        waitUntil { picker.isFinishing }
+        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val root = main.window.decorView
+        val listed = { expected: List<String> -> waitUntil { runCatching { paneListing(root) == expected }.getOrDefault(false) } }
+        listed(listOf("2024", "cat.jpg"))
+        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        openAppStorage(main)
+        listed(listOf("photo.jpg"))
+
+        // Into the bucket the file's transfer fails; out of it the transfer is refused at once.
+        for ((pane, name) in listOf(1 to "photo.jpg", 0 to "cat.jpg")) {
+            main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(pane)!!.select()
+            val listing = paneListing(root)
+            selectEntry(root, name)
+            selectionAction(root, main.getString(R.string.sftp_send))
+            val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "Not supported in an S3 bucket" } }
+            waitUntil { error() != null }
+            error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
+            listed(listing)
+        }
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.server.auditor.ssh.client.sftp
 
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import com.valmenex.termius.libtermius.wrappers.sftp.OnLibTermiusSftpSessionActionListener
 import filesystem.FileSystemEntry
+import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -11,7 +13,15 @@ import java.util.concurrent.TimeUnit
 class RecordingSftpListener : OnLibTermiusSftpSessionActionListener {
     private val replies = LinkedBlockingQueue<String>()
 
-    fun next(): String = replies.poll(10, TimeUnit.SECONDS) ?: "timeout"
+    /** A transfer's outcome comes through the main thread, which runs while waiting. */
+    fun next(): String {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            replies.poll(20, TimeUnit.MILLISECONDS)?.let { return it }
+        }
+        return "timeout"
+    }
 
     override fun onGetHomePathRequestFinished(path: String) { replies.put("home:$path") }
     override fun onGetPathRequestFinished(path: String) { replies.put("path:$path") }

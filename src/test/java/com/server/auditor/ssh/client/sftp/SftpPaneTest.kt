@@ -96,23 +96,11 @@ class SftpPaneTest {
         waitFor("listing $expected") { runCatching { listing() == expected }.getOrDefault(false) }
     }
 
-    private fun entry(name: String): View = rows(shownList(root(), R.id.sftp_recyclerView)).first { firstText(it) == name }
+    private fun entry(name: String): View = paneEntry(root(), name)
 
-    private fun select(name: String) {
-        entry(name).performLongClick()
-        idle()
-    }
+    private fun select(name: String) = selectEntry(root(), name)
 
-    /** Clicks the item of the selection bar that shows the title. */
-    private fun selectionAction(title: Int) {
-        fun find(view: View): View? = when {
-            view is TextView && view.text.toString() == main.getString(title) && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root())!!.performClick()
-        idle()
-    }
+    private fun selectionAction(title: Int) = selectionAction(root(), main.getString(title))
 
     private fun paneMenu(item: Int) {
         fun find(view: View): View? = when {
@@ -157,15 +145,7 @@ class SftpPaneTest {
         return flow
     }
 
-    private fun openAppStorage() {
-        tapRow(root(), R.id.hosts_list, "Local storage")
-        val picker = org.robolectric.Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
-        idle()
-        picker.findViewById<View>(R.id.home_button).performClick()
-        waitFor("picker to close") { picker.isFinishing }
-        shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        idle()
-    }
+    private fun openAppStorage() = openAppStorage(main)
 
     @Test
     fun aSavedHostIsBrowsedAndChangedFromTheSftpSection() {

@@ -1,5 +1,6 @@
 package com.server.auditor.ssh.client.sftp
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.R
+import com.server.auditor.ssh.client.connections.waitFor
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -22,6 +24,25 @@ fun openSftpSection(): SshNavigationDrawerActivity {
 /** The entries the shown file pane lists, in order. */
 fun paneListing(root: View): List<String> =
     rows(shownList(root, R.id.sftp_recyclerView)).map { it.findViewById<TextView>(R.id.header_text).text.toString() }
+
+fun paneEntry(root: View, name: String): View = rows(shownList(root, R.id.sftp_recyclerView)).first { firstText(it) == name }
+
+/** Selects the entry of the shown pane, as a long press does. */
+fun selectEntry(root: View, name: String) {
+    paneEntry(root, name).performLongClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Clicks the item of the selection bar that shows the title. */
+fun selectionAction(root: View, title: String) {
+    fun find(view: View): View? = when {
+        view is TextView && view.text.toString() == title && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    find(root)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
 
 /** The first text shown in a row. */
 fun firstText(view: View): String = when (view) {
@@ -52,4 +73,15 @@ fun shownList(root: View, listId: Int): RecyclerView {
         else -> null
     }
     return find(root) ?: throw AssertionError("no shown list")
+}
+
+/** Opens the app storage in the shown pane through the Local storage source's picker. */
+fun openAppStorage(main: Activity) {
+    tapRow(main.window.decorView, R.id.hosts_list, "Local storage")
+    val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    picker.findViewById<View>(R.id.home_button).performClick()
+    waitFor("picker to close") { picker.isFinishing }
+    shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    shadowOf(Looper.getMainLooper()).idle()
 }

@@ -74,9 +74,13 @@ class SftpFragment : Fragment() {
 
     fun otherPane(pane: SftpFileSystemFragment): SftpFileSystemFragment? = panes().firstOrNull { it !== pane }
 
-    /** The pane's session failed: the pane goes back to its list of sources. */
+    /**
+     * The pane's session failed: the pane goes back to its list of sources. An error during a
+     * transfer (its message closed) ends only the transfer; the panes stay as they were.
+     */
     fun onSessionError(pane: SftpFileSystemFragment, host: Host?) {
         activity?.runOnUiThread {
+            if (actions.getTransferDialog() != null) return@runOnUiThread actions.clearTransferState()
             Toast.makeText(requireContext(), getString(R.string.sftp_session_failed, host?.headerText ?: ""), Toast.LENGTH_LONG).show()
             pane.clearSession()
             pane.setHostPickerMode(true)

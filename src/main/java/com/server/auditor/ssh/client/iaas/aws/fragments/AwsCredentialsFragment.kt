@@ -324,9 +324,9 @@ class AwsCredentialsFragment : HostBucketItem() {
         if (!TextUtils.isEmpty(accessKey) && !TextUtils.isEmpty(secretKey)) {
             binding.awsAttachingLayout.accessKeyLayout.error = null
             binding.awsAttachingLayout.secretKeyLayout.error = null
-            // An empty region falls back to the SDK default region. The resolved region's name is
-            // what gets stored and passed on.
-            val awsRegion: Region = if (region.isNotEmpty()) {
+            // A region the SDK does not know (none, or the newer screen's "Choose region") falls back
+            // to the SDK default region. The resolved region's name is what gets stored and passed on.
+            val awsRegion: Region = if (Region.getRegion(region) != null) {
                 Region.getRegion(region)
             } else {
                 Region.getRegion(Regions.DEFAULT_REGION)
