@@ -20,7 +20,7 @@ class TeamCreationInteractor(
     suspend fun createTeam(teamName: String, usernames: List<String>) {
         when (val result = createApiRepository.createIxteLix(teamName, usernames)) {
             is IxteLixCreateApiRepository.CreateIxteLixResult.Success -> {
-                accountInfoSaveRepository.saveTeamInfo(result.createTeamResponse)
+                accountInfoSaveRepository.saveTeamInfo(result.createTeamResponse, createdHere = true)
                 callback.onIxteLixCreationSuccess(null)
             }
             is IxteLixCreateApiRepository.CreateIxteLixResult.Empty -> callback.onIxteLixCreationNetworkError()

@@ -165,31 +165,40 @@ final class AccountEndpoints {
         });
     }
 
-    /** The account as the app reads it: plan, trial period and what follows from them now. */
+    /** The end screen of an ended plan of one's own, by the plan's user type. */
+    private static final Map<String, String> ENDED_PLAN_SCREENS = Map.of("Trial", "pro_trial_expired",
+            "Premium", "pro_paid_expired", "GitHub student", "github_student_expired", "GitHub teacher", "github_teacher_expired");
+
+    /** The account as the app reads it: plan, trial period, team and what follows from them now. */
     static Map<String, Object> accountJson(BackendServer.Account account) {
         Map<String, Object> profile = profile(account);
         Instant now = Instant.now();
+        String userType = (String) profile.get("user_type");
         // The free Starter plan has no end.
-        boolean expired = !"Free".equals(profile.get("user_type")) && Instant.parse((String) profile.get("period_until")).isBefore(now);
-        boolean trial = "Trial".equals(profile.get("user_type"));
+        boolean expired = !"Free".equals(userType) && Instant.parse((String) profile.get("period_until")).isBefore(now);
+        boolean trial = "Trial".equals(userType);
         boolean inTeam = account.data.get(TeamEndpoints.TEAM_ID) != null;
+        TeamEndpoints.Team team = (TeamEndpoints.Team) account.data.get(TeamEndpoints.TEAM);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("email", account.email);
         json.put("user_id", account.userId);
         json.put("plan_type", expired ? "Starter" : profile.get("plan_type"));
         json.put("has_sso", false);
         json.put("now", now.toString());
-        json.put("user_type", expired && trial ? "Trial expired" : profile.get("user_type"));
+        json.put("user_type", expired ? userType + " expired" : userType);
         json.put("email_confirmed", Boolean.TRUE.equals(account.data.get("email_confirmed")));
         json.put("otp_enabled", account.data.containsKey(AuthEndpoints.TOTP_SECRET));
         json.put("current_period", Map.of("from", profile.get("period_from"), "until", profile.get("period_until")));
         json.put("authorized_features", Map.of(
                 "show_create_team_promotions", !inTeam,
                 "is_eligible_for_trial_extend", trial && !inTeam && !Boolean.TRUE.equals(profile.get("trial_extended"))));
+        if (team != null) {
+            json.put("team", TeamEndpoints.teamJson(team, account));
+        }
         if (expired) {
             // The team's owner decides about an ended team; its members can only ask the owner.
             boolean owner = Boolean.TRUE.equals(account.data.get(TeamEndpoints.TEAM_OWNER));
-            json.put("expired_screen_type", !inTeam ? "pro_trial_expired" : !owner ? "team_member_expired"
+            json.put("expired_screen_type", !inTeam ? ENDED_PLAN_SCREENS.get(userType) : !owner ? "team_member_expired"
                     : trial ? "team_trial_expired" : "team_owner_expired");
         }
         return json;

@@ -25,6 +25,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 final class TeamEndpoints {
     static final String TEAM_ID = "team_id";
     static final String TEAM_OWNER = "team_owner";
+    /** The Team itself, which the account's answer carries. */
+    static final String TEAM = "team";
     /** Invitation-link requests of one account allowed within the window. */
     static final int MAX_LINK_REQUESTS = 5;
     static final Duration LINK_WINDOW = Duration.ofMinutes(1);
@@ -119,6 +121,7 @@ final class TeamEndpoints {
             }
             teams.put(team.id, team);
             account.data.put(TEAM_ID, team.id);
+            account.data.put(TEAM, team);
             account.data.put(TEAM_OWNER, true);
             Map<String, Object> profile = AccountEndpoints.profile(account);
             Instant now = Instant.now();
@@ -179,6 +182,7 @@ final class TeamEndpoints {
             teams.remove(team.id);
             for (BackendServer.Account member : team.members) {
                 member.data.remove(TEAM_ID);
+                member.data.remove(TEAM);
                 member.data.remove(TEAM_OWNER);
             }
             Map<String, Object> profile = AccountEndpoints.profile(request.account);
@@ -344,6 +348,7 @@ final class TeamEndpoints {
                     team.members.add(request.account);
                     team.accessRequests.put(request.account.userId, nextNotificationId.getAndIncrement());
                     request.account.data.put(TEAM_ID, team.id);
+                    request.account.data.put(TEAM, team);
                     return BackendServer.Reply.json(200, teamJson(team, request.account));
                 }
             }
@@ -421,7 +426,7 @@ final class TeamEndpoints {
         return email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     }
 
-    private static Map<String, Object> teamJson(Team team, BackendServer.Account viewer) {
+    static Map<String, Object> teamJson(Team team, BackendServer.Account viewer) {
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("id", team.id);
         json.put("name", team.name);

@@ -37,7 +37,8 @@ class IxteLixAccountInfoSaveRepository(
         }
     }
 
-    suspend fun saveTeamInfo(response: CreateATeamResponse) {
+    /** [createdHere]: this device has just made the team, so the key pair it makes now is the team's key. */
+    suspend fun saveTeamInfo(response: CreateATeamResponse, createdHere: Boolean = false) {
         withContext(ioDispatcher) {
             val sharedPreferencesEditor = termiusStorage.sharedPreferences.edit()
 
@@ -46,13 +47,14 @@ class IxteLixAccountInfoSaveRepository(
                 // The owner and team name are stored as UTF-8 bytes.
                 val encryptedOwner = termiusStorage.encryptedOwner(team.owner.toByteArray(charset("UTF-8")))
                 encryptedOwner.setName(team.name.toByteArray(charset("UTF-8")))
-                // The new team's key pair, which opens what its members share.
-                val teamKeyPair = SshTeamKeyPairGenerator().generateKeyPair()
+                // The new team's key pair, which opens what its members share. A device that joins a team keeps
+                // its pair (or makes one); the sync fetches the team key sealed for it (TeamKeySyncer).
+                val teamKeyPair = if (createdHere || null == termiusStorage.privateKey) SshTeamKeyPairGenerator().generateKeyPair() else null
                 if (null != teamKeyPair) {
                     encryptedOwner.setPublicKey(teamKeyPair.publicKey.toByteArray(charset("UTF-8")))
                         .setPrivateKey(teamKeyPair.privateKey.toByteArray(charset("UTF-8")))
                 }
-                sharedPreferencesEditor.putBoolean("key_account_has_team_key", null != teamKeyPair)
+                if (createdHere) sharedPreferencesEditor.putBoolean("key_account_has_team_key", null != teamKeyPair)
                 sharedPreferencesEditor.putBoolean("is_sharing_enabled", true)
                 sharedPreferencesEditor.putBoolean("key_is_team_owner", team.isOwner)
                 AnalyticsTracker.getInstance().teamId = team.id

@@ -166,6 +166,10 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
                 Intent(this, FragmentNavigationContainerActivity::class.java).setAction("masterPasswordFlow")
                     .putExtra("email", storage.preferences.getString("key_account_email", ""))
             )
+        } else if (storage.isLoggedIn) {
+            // The account is read anew and synced, so the plan and trial checks act on what the backend says now; posted
+            // after the account loader's first read, from which on it follows the stored account's changes.
+            android.os.Handler(mainLooper).post { com.server.auditor.ssh.client.app.App.getInstance().syncServiceHelper.startProfileAndBulkSync() }
         }
         if (!utils.EventBus.getDefault().isRegistered(this)) utils.EventBus.getDefault().register(this)
     }

@@ -69,6 +69,9 @@ class AccountScreenTest {
     /** As a user does: the main screen's drawer header of the signed-in account opens the account screen. */
     private fun openAccountScreen(): FragmentNavigationContainerActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        // The main screen reads the account anew (the answer carries the backend's time).
+        val end = System.currentTimeMillis() + 10_000
+        while (AppStorage.getInstance().preferences.getString("key_account_now", null) == null && System.currentTimeMillis() < end) Thread.sleep(20)
         shadowOf(Looper.getMainLooper()).idle()
         val nav = main.findViewById<NavigationView>(R.id.navigation_view)
         (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }.performClick()
@@ -80,14 +83,19 @@ class AccountScreenTest {
     private fun isoDate(millis: Long) =
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
 
+    /** The plan as this device stored it and the backend reports it when the main screen reads the account. */
+    @Suppress("UNCHECKED_CAST")
+    private fun plan(userType: String, from: Long, until: Long) {
+        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", userType)
+            .putString("key_user_account_period_from", isoDate(from)).putString("key_user_account_period_until", isoDate(until)).commit()
+        val profile = server.findAccount(email)!!.data["profile"] as MutableMap<String, Any>
+        profile.putAll(mapOf("user_type" to userType.removeSuffix(" expired"), "period_from" to isoDate(from), "period_until" to isoDate(until)))
+    }
+
     @Test
     fun accountScreenShowsPlanAndTimeLeftOfTheTrial() {
         val now = System.currentTimeMillis()
-        AppStorage.getInstance().preferences.edit()
-            .putString("key_account_user_type", "Trial")
-            .putString("key_user_account_period_from", isoDate(now - 86_400_000L))
-            .putString("key_user_account_period_until", isoDate(now + 3 * 86_400_000L + 3_600_000L))
-            .commit()
+        plan("Trial", now - 86_400_000L, now + 3 * 86_400_000L + 3_600_000L)
 
         val activity = openAccountScreen()
 
@@ -100,11 +108,7 @@ class AccountScreenTest {
     fun timeLeftShowsItsLargestUnitAndAnEndedTrialStaysEnded() {
         val now = System.currentTimeMillis()
         val preferences = AppStorage.getInstance().preferences
-        preferences.edit()
-            .putString("key_account_user_type", "Premium")
-            .putString("key_user_account_period_from", isoDate(now - 86_400_000L))
-            .putString("key_user_account_period_until", isoDate(now + 5 * 3_600_000L + 60_000L))
-            .commit()
+        plan("Premium", now - 86_400_000L, now + 5 * 3_600_000L + 60_000L)
         val activity = openAccountScreen()
         val expiry = activity.findViewById<TextView>(R.id.expire_info_label)
         assertEquals("Pro", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
@@ -118,7 +122,7 @@ class AccountScreenTest {
 
     @Test
     fun endedSubscriptionOffersUpgradeAndRestoreFindsNoPurchase() {
-        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Premium expired").commit()
+        plan("Premium expired", System.currentTimeMillis() - 86_400_000L, System.currentTimeMillis() - 3_600_000L)
         val activity = openAccountScreen()
         assertEquals("Pro", activity.findViewById<TextView>(R.id.subscription_title).text.toString())
         assertEquals("Expired", activity.findViewById<TextView>(R.id.expire_info_label).text.toString())

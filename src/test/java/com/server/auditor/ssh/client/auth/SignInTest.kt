@@ -1,10 +1,13 @@
 package com.server.auditor.ssh.client.auth
 
 import android.app.Activity
+import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.test.core.app.ApplicationProvider
 import android.content.DialogInterface
 import backend.AuthEndpoints
 import backend.BackendServer
@@ -13,12 +16,19 @@ import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
+import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
+import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.sharing.TeamOwner
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
+import encoding.KeyCodec
+import keymanager.SshTeamKeyPairGenerator
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import java.time.Instant
 
 /** Signing in from the main screen's drawer against the stand-in backend. */
 @RunWith(RobolectricTestRunner::class)
@@ -157,6 +168,56 @@ class SignInTest {
         assertEquals("ann@example.org", dialog.findViewById<TextView>(R.id.edit_text_dialog)!!.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { account.data[AuthEndpoints.RESET_MAIL_SENT] == true }
+    }
+
+    private fun signInFromDrawer(): ActivityController<SshNavigationDrawerActivity> {
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val login = openSignIn(main)
+        enterCredentials(login.get(), "ann@example.org", "correct horse")
+        waitUntil { login.get().isFinishing }
+        return main
+    }
+
+    @Test
+    fun aTeamMembersDeviceLearnsItsTeamAndFetchesTheTeamKeyInASync() {
+        val phone = TeamOwner.teamJoinedBy(server, account)
+        val main = signInFromDrawer()
+        val storage = TermiusStorage.getInstance()
+        assertEquals("Ops", String(storage.teamNameLazy))
+        assertFalse(storage.isOwner)
+        // The sign-in's sync asks for the team key; the owner has sealed none for this device yet.
+        waitUntil { storage.insensitiveKeyValueRepository.contains("key_account_has_team_key") }
+        assertFalse(storage.hasTeamAccess())
+
+        val owner = runBlocking { SshTeamKeyPairGenerator().generateKeyPair()!! }
+        val box = TeamOwner.seal(ByteArray(32) { 7 }, storage.publicKey, owner.privateKey.toByteArray())
+        TeamOwner.call(server, phone, "api/v4/teams/encryption-key/", JSONObject().put("user_id", account.userId)
+            .put("encrypted_key", KeyCodec.encode(box)).put("encrypted_with", JSONObject().put("public_key", KeyCodec.encode(owner.publicKey.toByteArray()))).toString())
+        // The main screen's next start syncs and fetches it.
+        main.restart().resume()
+        waitUntil { storage.hasTeamAccess() }
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun aMemberWhoseTrialHasEndedIsSentToWriteToTheTeamOwner() {
+        TeamOwner.teamJoinedBy(server, account)
+        (account.data["profile"] as MutableMap<String, Any>)["period_until"] = Instant.now().minusSeconds(60).toString()
+        val main = signInFromDrawer()
+        main.restart().resume()
+        var started: Intent? = null
+        waitUntil { started = started ?: shadowOf(main.get()).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
+        val screen = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Ops has expired", screen.findViewById<TextView>(R.id.title).text.toString())
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("mailto:owner@example.org", shadowOf(screen).nextStartedActivity.dataString)
+
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
+        screen.findViewById<View>(R.id.primary_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("No email app is installed.", screen.findViewById<TextView>(R.id.error_message).text.toString())
     }
 
     private fun blockedDialogShown(): Boolean {

@@ -109,5 +109,6 @@ class TeamSetupRequestTest {
         assertEquals(1, groups.itemsCountWhichNotDeleted)
         assertEquals(listOf("laptop"), account.devices.map { it.name })
         assertNull(storage.preferences.getString("key_account_email", null))
+        assertFalse(com.server.auditor.ssh.client.app.TermiusStorage.getInstance().hasTeam())
     }
 }

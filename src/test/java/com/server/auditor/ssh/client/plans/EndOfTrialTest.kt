@@ -79,9 +79,9 @@ class EndOfTrialTest {
         waitUntil { login.isFinishing }
     }
 
-    /** Signs in, opens the main screen and follows it to the end-of-trial screen it starts. */
-    private fun openEndOfTrialFromMainScreen(expectedTitle: String = "Your Pro trial has ended"): Activity {
-        signIn()
+    /** Signs in (unless [signedIn]), opens the main screen and follows it to the end-of-trial screen it starts. */
+    private fun openEndOfTrialFromMainScreen(expectedTitle: String = "Your Pro trial has ended", signedIn: Boolean = false): Activity {
+        if (!signedIn) signIn()
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
         var started: Intent? = null
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
@@ -131,6 +131,16 @@ class EndOfTrialTest {
     }
 
     private fun title(activity: Activity) = activity.findViewById<TextView>(R.id.title)?.text?.toString()
+
+    @Test
+    fun aTrialThatEndsAfterSigningInOpensItsFlowOnTheNextStart() {
+        val ended = profile["period_until"]!!
+        profile["period_until"] = Instant.now().plusSeconds(3600).toString()
+        signIn()
+        assertEquals("Trial", storage.preferences.getString("key_account_user_type", ""))
+        profile["period_until"] = ended
+        openEndOfTrialFromMainScreen(signedIn = true)
+    }
 
     @Test
     fun expiredTrialOpensTheOfferAndTheBackendExtendsTheTrial() {

@@ -16,9 +16,15 @@ import com.server.auditor.ssh.client.app.ServiceLocator
 import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.synchronization.api.models.user.TrialResponse
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
+import com.valmenex.termius.libtermius.crypto.CryptoSystem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import nd.TeamCreationInteractor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -31,6 +37,32 @@ object TeamOwner {
         storage.keyValueStorage.put(AppStorage.API_USERNAME, "owner@example.org".toByteArray())
         storage.keyValueStorage.put(AppStorage.API_KEY, phone.apiKey.toByteArray())
         return phone
+    }
+
+    /** owner@example.org (device "phone", returned) starts the team "Ops" inviting [member], who joins it on a laptop that reads the account. */
+    fun teamJoinedBy(server: BackendServer, member: BackendServer.Account): BackendServer.Device {
+        val phone = server.addDevice(server.account("owner@example.org", "secret"), "phone")
+        call(server, phone, "api/v4/teams/trial/", """{"name":"Ops","invites":[{"email":"${member.email}"}]}""")
+        val laptop = server.addDevice(member, "laptop")
+        call(server, laptop, "api/v4/teams/invitations/accept/", "{}")
+        call(server, laptop, "api/v4/account/")
+        return phone
+    }
+
+    /** [device]'s POST of [json] to the stand-in (a GET without it), which must succeed. */
+    fun call(server: BackendServer, device: BackendServer.Device, path: String, json: String? = null) {
+        val request = Request.Builder().url(server.baseUrl() + path).header("Authorization", "DeviceToken " + device.apiKey)
+        json?.let { request.post(it.toRequestBody("application/json".toMediaType())) }
+        OkHttpClient().newCall(request.build()).execute().use { assertTrue(it.body!!.string(), it.isSuccessful) }
+    }
+
+    /** [teamKey] sealed, as an owner's device does, with the box key of one side's public and the other's private key. */
+    fun seal(teamKey: ByteArray, publicKey: ByteArray, privateKey: ByteArray): ByteArray {
+        val nonce = ByteArray(12).also { java.security.SecureRandom().nextBytes(it) }
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(CryptoSystem.sharedKey(publicKey, privateKey), "AES"),
+            javax.crypto.spec.GCMParameterSpec(128, nonce))
+        return nonce + cipher.doFinal(teamKey)
     }
 
     /** The signed-in owner starts a team trial, inviting [invites]. */

@@ -11,7 +11,6 @@ import backend.BackendServer
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
-import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.navigation.CredentialsSharingActivity
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
@@ -65,7 +64,7 @@ class EndOfTeamTrialTest {
     }
 
     /**
-     * The team trial starts, on this device as the app starts it (which then knows its team), or elsewhere;
+     * The team trial starts, on this device as the app starts it, or elsewhere (this device learns of it when it reads the account);
      * it ends in the given time (by default it has ended).
      */
     @Suppress("UNCHECKED_CAST")
@@ -108,6 +107,14 @@ class EndOfTeamTrialTest {
         return screen
     }
 
+    /**
+     * The backend's account answers leave the team out, so this device does not know (or forgets) it: the Starter choice
+     * deactivates the team (where the device knows its team, it opens the extension).
+     */
+    private fun forgetTeam() {
+        account.data.remove("team")
+    }
+
     /** The main screen, where the drawer's team header (shown once the account is read) is clicked. */
     private fun openFromTeamHeader(): SshNavigationDrawerActivity {
         val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
@@ -139,6 +146,7 @@ class EndOfTeamTrialTest {
         App.getInstance().groupApiAdapter.postItem(group)
         App.getInstance().syncServiceHelper.startFullSync()
         waitUntil { App.getInstance().groupDBAdapter.getItemByLocalId(group.idInDatabase)?.idOnServer != null }
+        forgetTeam()
         val screen = downgradeFromMainScreen()
         waitUntil { text(screen, R.id.switched_plan_message) != null }
         assertEquals("You have switched to the Starter plan. What you shared with the team stays with you.", text(screen, R.id.switched_plan_message))
@@ -154,6 +162,7 @@ class EndOfTeamTrialTest {
     fun buyingProDeactivatesTheTeamFirstAndTheStoreAnswersUnpaid() {
         PlayBilling.reset()
         startTeamTrial(onThisDevice = false)
+        forgetTeam()
         val screen = downgradeFromMainScreen(R.id.monthly_price)
         // Back on the plans once the team is ended, the monthly plan's purchase goes to the store.
         waitUntil { PlayBilling.getPurchaseRequests() == listOf("monthly_v5_9.99") }
@@ -206,7 +215,7 @@ class EndOfTeamTrialTest {
         assertNull(extension.findViewById<View>(R.id.trial_extended_by_days_text))
 
         // The owner of a device that does not know its team deactivates it while the backend cannot be reached.
-        TermiusStorage.getInstance().encryptedOwner(null).setName(null)
+        forgetTeam()
         val deactivation = downgradeFromMainScreen(beforeTheChoice = { server.stop() })
         waitUntil { text(deactivation, R.id.title) == "Something went wrong" }
         assertNotNull(account.data["team_id"])

@@ -1,12 +1,10 @@
 package com.server.auditor.ssh.client.team
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.app.TermiusStorage
@@ -20,7 +18,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A signed-in account of an expired team, as the backend stored it, is sent from the main screen to its team's end screen. */
+/**
+ * The expired team owner's end screen, from the main screen, for an ended trial stored with the owner's screen type (no
+ * answer of the backend gives that pair; see README). A member's screen is reached from sign-in (SignInTest).
+ */
 @RunWith(RobolectricTestRunner::class)
 class ExpiredTeamTest {
     private val storage = AppStorage.getInstance()
@@ -46,22 +47,6 @@ class ExpiredTeamTest {
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
         return Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
-    }
-
-    @Test
-    fun anExpiredTeamMemberWritesToTheOwnerOrIsToldThereIsNoMailApp() {
-        val screen = openExpiredTeamScreen("team_member_expired")
-        assertEquals("Ops has expired", screen.findViewById<TextView>(R.id.title).text.toString())
-        screen.findViewById<View>(R.id.primary_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val mail = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_SENDTO, mail.action)
-        assertEquals("mailto:boss@example.org", mail.dataString)
-
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).checkActivities(true)
-        screen.findViewById<View>(R.id.primary_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("No email app is installed.", screen.findViewById<TextView>(R.id.error_message).text.toString())
     }
 
     @Test

@@ -20,7 +20,6 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.TrialRespon
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
 import com.server.auditor.ssh.client.app.App
-import com.valmenex.termius.libtermius.crypto.CryptoSystem
 import encoding.KeyCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -149,11 +148,12 @@ class TeamTrialTest {
         ArrayList<View>().also { main.window.decorView.findViewsWithText(it, label, View.FIND_VIEWS_WITH_TEXT) }
             .first { it is android.widget.Button && it.isShown }.performClick()
 
-    /** As a user does: the drawer's team section offers an account without a team the team trial. */
-    private fun startTeamTrial(groupName: String): SshNavigationDrawerActivity {
+    /** As a user does: the drawer's team section offers an account without a team the team trial ([meanwhile] happens on its screen). */
+    private fun startTeamTrial(groupName: String, meanwhile: () -> Unit = {}): SshNavigationDrawerActivity {
         val main = openWhoIsIn()
         val name = main.findViewById<android.widget.EditText>(R.id.group_name)
         waitFor { name.isShown && name.text.toString() == "Shared with team" }
+        meanwhile()
         name.setText(groupName)
         click(main, "Create")
         return main
@@ -183,10 +183,13 @@ class TeamTrialTest {
 
     @Test
     fun anAccountWhoseTeamWasStartedElsewhereIsRefusedASecondTeamTrial() {
-        val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken $apiKey")
-            .post("""{"name":"Ops","invites":[]}""".toRequestBody("application/json".toMediaType())).build()
-        OkHttpClient().newCall(request).execute().use { assertEquals(201, it.code) }
-        val main = startTeamTrial("Dev servers")
+        // Once the main screen has read the account, the team is started on another device.
+        val main = startTeamTrial("Dev servers") {
+            waitFor { AppStorage.getInstance().preferences.getString("key_account_user_type", null) != null }
+            val request = Request.Builder().url(server.baseUrl() + "api/v4/teams/trial/").header("Authorization", "DeviceToken $apiKey")
+                .post("""{"name":"Ops","invites":[]}""".toRequestBody("application/json".toMediaType())).build()
+            OkHttpClient().newCall(request).execute().use { assertEquals(201, it.code) }
+        }
         waitFor(30_000) { shown(main, "The team trial could not be started.") }
         assertFalse(AppPreferences.getInstance().hasTeam())
         assertTrue(App.getInstance().groupDBAdapter.itemListWhichNotDeleted.none { it.title == "Dev servers" })
@@ -217,14 +220,8 @@ class TeamTrialTest {
         OkHttpClient().newCall(request).execute().use { assertEquals(201, it.code) }
     }
 
-    private fun sealForOwner(teamKey: ByteArray): ByteArray {
-        val owner = AppStorage.getInstance()
-        val nonce = ByteArray(12).also { java.security.SecureRandom().nextBytes(it) }
-        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
-        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.spec.SecretKeySpec(CryptoSystem.sharedKey(owner.publicKey, owner.privateKey), "AES"),
-            javax.crypto.spec.GCMParameterSpec(128, nonce))
-        return nonce + cipher.doFinal(teamKey)
-    }
+    private fun sealForOwner(teamKey: ByteArray): ByteArray =
+        AppStorage.getInstance().let { com.server.auditor.ssh.client.sharing.TeamOwner.seal(teamKey, it.publicKey, it.privateKey) }
 
     private fun sync() = runBlocking { App.getInstance().syncServiceHelper.startFullSync().join() }
 
@@ -252,12 +249,18 @@ class TeamTrialTest {
     @Test
     fun onlyATeamTrialSharesTheLinkAndTooManyRequestsAreThrottled() {
         createTeam("Ops", emptyList())
-        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Team").commit()
+        // The plan as this device stored it and the backend reports it when the main screen reads the account.
+        fun userType(type: String) {
+            AppStorage.getInstance().preferences.edit().putString("key_account_user_type", type).commit()
+            @Suppress("UNCHECKED_CAST")
+            (server.findAccount(email)!!.data["profile"] as MutableMap<String, Any>)["user_type"] = type
+        }
+        userType("Team")
         val paid = openWhoIsIn()
         waitFor { paid.findViewById<RecyclerView>(R.id.online_members_list).adapter!!.itemCount == 1 }
         assertEquals(View.GONE, paid.findViewById<View>(R.id.copy_invitation_link_section).visibility)
 
-        AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Trial").commit()
+        userType("Trial")
         val main = openWhoIsIn()
         val copy = main.findViewById<android.widget.Button>(R.id.copy_invitation_link)
         repeat(TeamEndpointsLimit) {

@@ -15,6 +15,8 @@ data class AccountResponse(
     @SerializedName("expired_screen_type") val expiredScreenType: String?,
     @SerializedName("email_confirmed") val emailConfirmed: Boolean? = null,
     @SerializedName("otp_enabled") val otpEnabled: Boolean? = null,
+    /** The team the account is in; none without one. */
+    @SerializedName("team") val team: CreateATeamResponse.Team? = null,
 ) : java.io.Serializable {
     /** The paid or trial period in force (ISO 8601 dates). */
     data class Period(

@@ -11,5 +11,5 @@ data class CreateATeamResponse(
         @SerializedName("name") val name: String,
         @SerializedName("owner") val owner: String,
         @SerializedName("is_owner") val isOwner: Boolean,
-    )
+    ) : java.io.Serializable
 }
