@@ -82,9 +82,12 @@ class EndOfTrialTest {
     /** Signs in (unless [signedIn]), opens the main screen and follows it to the end-of-trial screen it starts. */
     private fun openEndOfTrialFromMainScreen(expectedTitle: String = "Your Pro trial has ended", signedIn: Boolean = false): Activity {
         if (!signedIn) signIn()
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        val main = controller.get()
         var started: Intent? = null
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
+        // The end-of-trial screen now covers the main screen, which stops, as on a device.
+        controller.pause().stop()
         val endOfTrial = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(expectedTitle, title(endOfTrial))
