@@ -110,7 +110,7 @@ class SyncSettingsActivity : SshBaseFragmentActivity(), SyncSettingsPresenter.Sy
 
     override fun showLastSyncDateTime(dateTime: String) = text(
         R.id.last_sync,
-        if (dateTime.isEmpty()) getString(R.string.sync_settings_never_synced) else getString(R.string.sync_settings_last_sync, dateTime)
+        if (dateTime.isEmpty()) getString(R.string.sync_settings_never_synced) else getString(R.string.sync_settings_last_sync, formatting.DateFormatter.formatDate(dateTime))
     )
 
     override fun showSyncingState() = text(R.id.sync_status, getString(R.string.sync_settings_syncing))
