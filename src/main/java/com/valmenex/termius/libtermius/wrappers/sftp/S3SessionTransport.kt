@@ -95,8 +95,9 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
         }
     }
 
-    override fun makeDirectory(path: String, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.onMkDirRequestFinished(NOT_SUPPORTED)
+    override fun makeDirectory(path: String, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch { listener.onMkDirRequestFinished(NOT_SUPPORTED) }
+    }
 
     override fun remove(path: String, isDir: Boolean, listener: OnLibTermiusSftpSessionActionListener) =
         if (isDir) listener.onRmDirRequestFinished(NOT_SUPPORTED, path) {} else listener.onRmRequestFinished(NOT_SUPPORTED, path)

@@ -2,6 +2,7 @@ package com.server.auditor.ssh.client.connections
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.view.View
 import android.widget.EditText
 import android.widget.GridView
@@ -9,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.ListPopupWindow
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.ssh.terminal.TerminalActivity
@@ -16,6 +18,7 @@ import com.valmenex.termius.libtermius.wrappers.SessionManager
 import e2.HostBucketItem
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -75,6 +78,10 @@ class TerminalTabsTest {
         tabMenu(terminal, R.string.clone_tab)
         answerFlow(server.password, started, trust = false)
         waitFor("cloned session") { connectedSessions() == 2 }
+        val tabs = terminal.findViewById<TabLayout>(R.id.terminal_tab_layout)
+        waitFor("second tab") { tabs.tabCount == 2 }
+        val otherLabel = tabs.getTabAt(1 - tabs.selectedTabPosition)!!.customView!!.findViewById<TextView>(R.id.tab_label)
+        assertNotEquals(0, Color.alpha(otherLabel.currentTextColor))
 
         tabMenu(terminal, R.string.close)
         waitFor("one session left") { SessionManager.getInstance().terminalSessionIds.size == 1 }

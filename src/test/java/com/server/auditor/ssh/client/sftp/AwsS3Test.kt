@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import s3.S3Server
 import storage.CredentialsStorage
 import java.io.File
@@ -120,9 +121,8 @@ class AwsS3Test {
         listed(listOf("..", "deep", "trip.jpg"))
     }
 
-    @Test
-    fun aTransferIntoOrOutOfABucketShowsItsErrorAndClosingItLeavesThePanesAsTheyWere() {
-        File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }.resolve("photo.jpg").writeText("jpeg")
+    /** The bucket "photos" opened by its name in the first pane, as listed there. */
+    private fun openPhotosBucket(): SshNavigationDrawerActivity {
         val (main, picker) = openPickerFromMainScreen()
         val form = form(picker)
         form.accessKeyEditText.setText(ACCESS)
@@ -131,14 +131,33 @@ class AwsS3Test {
         form.footer.connectButton.performClick()
         waitUntil { picker.isFinishing }
         shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        waitUntil { runCatching { paneListing(main.window.decorView) == listOf("2024", "cat.jpg") }.getOrDefault(false) }
+        return main
+    }
+
+    @Test
+    fun aNewFolderInABucketIsAnsweredNotSupportedAndThePaneStaysUsable() {
+        val main = openPhotosBucket()
+        paneMenu(main.window.decorView, R.id.sftp_menu_new_folder)
+        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        ask.findViewById<TextView>(R.id.editTextDialog)!!.text = "new"
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Not supported in an S3 bucket" }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
+    }
+
+    @Test
+    fun aTransferIntoOrOutOfABucketShowsItsErrorAndClosingItByCloseOrBackLeavesThePanesAsTheyWere() {
+        File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }.resolve("photo.jpg").writeText("jpeg")
+        val main = openPhotosBucket()
         val root = main.window.decorView
         val listed = { expected: List<String> -> waitUntil { runCatching { paneListing(root) == expected }.getOrDefault(false) } }
-        listed(listOf("2024", "cat.jpg"))
         main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
         openAppStorage(main)
         listed(listOf("photo.jpg"))
 
-        // Into the bucket the file's transfer fails; out of it the transfer is refused at once.
+        // Into the bucket the file's transfer fails, its error closed by Close; out of it the transfer is refused at once, closed by Back.
         for ((pane, name) in listOf(1 to "photo.jpg", 0 to "cat.jpg")) {
             main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(pane)!!.select()
             val listing = paneListing(root)
@@ -146,7 +165,7 @@ class AwsS3Test {
             selectionAction(root, main.getString(R.string.sftp_send))
             val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "Not supported in an S3 bucket" } }
             waitUntil { error() != null }
-            error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+            if (pane == 1) error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() else error()!!.onBackPressed()
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
             listed(listing)

@@ -3,7 +3,6 @@ package com.server.auditor.ssh.client.sftp
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.AccessDeniedException
@@ -102,16 +100,7 @@ class SftpPaneTest {
 
     private fun selectionAction(title: Int) = selectionAction(root(), main.getString(title))
 
-    private fun paneMenu(item: Int) {
-        fun find(view: View): View? = when {
-            view.id == R.id.buttonActionMenuHeader && view.isShown -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        find(root())!!.performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
-        idle()
-    }
+    private fun paneMenu(item: Int) = paneMenu(root(), item)
 
     /** Types into the dialog's text field and presses OK. */
     private fun answerDialog(text: String?) {

@@ -12,6 +12,7 @@ import com.server.auditor.ssh.client.connections.waitFor
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
 
 /** The main screen with its SFTP section open, as a user reaches it through the drawer. */
 fun openSftpSection(): SshNavigationDrawerActivity {
@@ -41,6 +42,18 @@ fun selectionAction(root: View, title: String) {
         else -> null
     }
     find(root)!!.performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
+/** Picks the item of the shown pane's menu. */
+fun paneMenu(root: View, item: Int) {
+    fun find(view: View): View? = when {
+        view.id == R.id.buttonActionMenuHeader && view.isShown -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+        else -> null
+    }
+    find(root)!!.performClick()
+    ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
     shadowOf(Looper.getMainLooper()).idle()
 }
 

@@ -982,12 +982,13 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 sftpFragment.onSessionError(SftpFileSystemFragment.this, sftpSession.getSshConnection());
             }
 
-            // Closing this dialog reports the error as code -1 through onError.
+            // Closing this dialog, by Close, Back or a tap outside, reports the error as code -1 through onError.
             @Override
             public void showErrorMessage(final String strError) {
                 new DialogBuilder(new MaterialAlertDialogBuilder(getActivity())).getDefaultBuilder()
                         .setMessage(strError)
                         .setNegativeButton(R.string.close, (dialog, which) -> onDialogCancel(dialog, which))
+                        .setOnCancelListener(dialog -> onDialogCancel(dialog, DialogInterface.BUTTON_NEGATIVE))
                         .create().show();
             }
 
