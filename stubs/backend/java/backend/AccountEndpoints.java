@@ -171,14 +171,15 @@ final class AccountEndpoints {
 
     /** The account as the app reads it: plan, trial period, team and what follows from them now. */
     static Map<String, Object> accountJson(BackendServer.Account account) {
-        Map<String, Object> profile = profile(account);
+        TeamEndpoints.Team team = (TeamEndpoints.Team) account.data.get(TeamEndpoints.TEAM);
+        // A member's plan and period are the team's: its owner's.
+        Map<String, Object> profile = profile(team == null ? account : team.owner);
         Instant now = Instant.now();
         String userType = (String) profile.get("user_type");
         // The free Starter plan has no end.
         boolean expired = !"Free".equals(userType) && Instant.parse((String) profile.get("period_until")).isBefore(now);
         boolean trial = "Trial".equals(userType);
         boolean inTeam = account.data.get(TeamEndpoints.TEAM_ID) != null;
-        TeamEndpoints.Team team = (TeamEndpoints.Team) account.data.get(TeamEndpoints.TEAM);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("email", account.email);
         json.put("user_id", account.userId);

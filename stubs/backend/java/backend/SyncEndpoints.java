@@ -5,7 +5,10 @@
  * after the device's last sync; the device's own records of this bulk come back with its
  * local_id. Server time is the clock's time in milliseconds, each bulk's later than the one
  * before, sent as ISO 8601 in UTC (the app shows it as the last sync). A device that sends more than
- * MAX_REQUESTS bulks within WINDOW_MS is told to wait (429 with Retry-After).
+ * MAX_REQUESTS bulks within WINDOW_MS is told to wait (429 with Retry-After). A team's shared records
+ * (content "shared", or kept as the team's) are the team's, kept in its owner's store: a member's bulk
+ * changes them there and receives them with its own; a record the owner stops sharing leaves the members.
+ * Record ids are unique across accounts.
  */
 package backend;
 
@@ -25,6 +28,7 @@ final class SyncEndpoints {
     static final long WINDOW_MS = 5_000L;
 
     private static final AtomicLong clock = new AtomicLong();
+    private static final AtomicLong nextId = new AtomicLong(1);
 
     private static final class Record {
         JsonObject content;
@@ -33,7 +37,6 @@ final class SyncEndpoints {
 
     /** An account's synced data. */
     private static final class Store {
-        long nextId = 1;
         final Map<String, Map<Long, Record>> sets = new ConcurrentHashMap<>();
         final Map<String, Map<Long, Long>> deleted = new ConcurrentHashMap<>();
     }
@@ -73,22 +76,29 @@ final class SyncEndpoints {
                     .header("Retry-After", String.valueOf((waitMs + 999) / 1000));
         }
         Store store = (Store) request.account.data.computeIfAbsent("sync", k -> new Store());
+        TeamEndpoints.Team team = (TeamEndpoints.Team) request.account.data.get(TeamEndpoints.TEAM);
+        Store teamStore = team == null || team.owner == request.account ? null
+                : (Store) team.owner.data.computeIfAbsent("sync", k -> new Store());
         JsonObject body = request.json();
         JsonObject answerSets = new JsonObject();
         JsonObject answerDeleted = new JsonObject();
-        synchronized (store) {
+        synchronized (clock) {
             long now = clock.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis()));
             long lastSynced = body.has("last_synced") && !body.get("last_synced").isJsonNull()
                     ? Instant.parse(body.get("last_synced").getAsString()).toEpochMilli() : 0L;
             Map<String, Map<Long, Long>> localIds = new ConcurrentHashMap<>();
             if (body.has("sets")) {
                 for (Map.Entry<String, JsonElement> set : body.getAsJsonObject("sets").entrySet()) {
-                    Map<Long, Record> records = store.sets.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
                     Map<Long, Long> echo = localIds.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
                     for (JsonElement element : set.getValue().getAsJsonArray()) {
                         JsonObject item = element.getAsJsonObject();
-                        long id = item.has("id") && !item.get("id").isJsonNull() ? item.get("id").getAsLong() : store.nextId++;
-                        Record record = records.computeIfAbsent(id, k -> new Record());
+                        long id = item.has("id") && !item.get("id").isJsonNull() ? item.get("id").getAsLong() : nextId.getAndIncrement();
+                        Store target = teamStore != null && (shared(item.getAsJsonObject("content"))
+                                || records(teamStore, set.getKey()).containsKey(id)) ? teamStore : store;
+                        if (target != store) {
+                            records(store, set.getKey()).remove(id);
+                        }
+                        Record record = records(target, set.getKey()).computeIfAbsent(id, k -> new Record());
                         record.content = item.getAsJsonObject("content");
                         record.changedAt = now;
                         if (item.has("local_id") && !item.get("local_id").isJsonNull()) {
@@ -99,36 +109,16 @@ final class SyncEndpoints {
             }
             if (body.has("deleted_sets")) {
                 for (Map.Entry<String, JsonElement> set : body.getAsJsonObject("deleted_sets").entrySet()) {
-                    Map<Long, Record> records = store.sets.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
-                    Map<Long, Long> deleted = store.deleted.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>());
                     for (JsonElement id : set.getValue().getAsJsonArray()) {
-                        records.remove(id.getAsLong());
-                        deleted.put(id.getAsLong(), now);
+                        Store target = teamStore != null && records(teamStore, set.getKey()).containsKey(id.getAsLong()) ? teamStore : store;
+                        records(target, set.getKey()).remove(id.getAsLong());
+                        target.deleted.computeIfAbsent(set.getKey(), k -> new ConcurrentHashMap<>()).put(id.getAsLong(), now);
                     }
                 }
             }
-            for (Map.Entry<String, Map<Long, Record>> set : store.sets.entrySet()) {
-                JsonArray changed = new JsonArray();
-                Map<Long, Long> echo = localIds.getOrDefault(set.getKey(), Map.of());
-                for (Map.Entry<Long, Record> entry : set.getValue().entrySet()) {
-                    if (entry.getValue().changedAt > lastSynced) {
-                        JsonObject item = new JsonObject();
-                        item.addProperty("id", entry.getKey());
-                        item.addProperty("local_id", echo.get(entry.getKey()));
-                        item.add("content", entry.getValue().content);
-                        changed.add(item);
-                    }
-                }
-                answerSets.add(set.getKey(), changed);
-            }
-            for (Map.Entry<String, Map<Long, Long>> set : store.deleted.entrySet()) {
-                JsonArray ids = new JsonArray();
-                set.getValue().forEach((id, at) -> {
-                    if (at > lastSynced) {
-                        ids.add(id);
-                    }
-                });
-                answerDeleted.add(set.getKey(), ids);
+            answer(store, false, lastSynced, localIds, answerSets, answerDeleted);
+            if (teamStore != null) {
+                answer(teamStore, true, lastSynced, localIds, answerSets, answerDeleted);
             }
             JsonObject answer = new JsonObject();
             answer.addProperty("now", Instant.ofEpochMilli(now).toString());
@@ -138,15 +128,58 @@ final class SyncEndpoints {
         }
     }
 
+    /** Adds the store's records changed after lastSynced (only the shared ones for [sharedOnly]) and deletions to the answer. */
+    private static void answer(Store store, boolean sharedOnly, long lastSynced, Map<String, Map<Long, Long>> localIds,
+                               JsonObject answerSets, JsonObject answerDeleted) {
+        for (Map.Entry<String, Map<Long, Record>> set : store.sets.entrySet()) {
+            JsonArray changed = array(answerSets, set.getKey());
+            Map<Long, Long> echo = localIds.getOrDefault(set.getKey(), Map.of());
+            for (Map.Entry<Long, Record> entry : set.getValue().entrySet()) {
+                if (entry.getValue().changedAt > lastSynced && sharedOnly && !shared(entry.getValue().content)) {
+                    array(answerDeleted, set.getKey()).add(entry.getKey());
+                } else if (entry.getValue().changedAt > lastSynced) {
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", entry.getKey());
+                    item.addProperty("local_id", echo.get(entry.getKey()));
+                    item.add("content", entry.getValue().content);
+                    changed.add(item);
+                }
+            }
+        }
+        for (Map.Entry<String, Map<Long, Long>> set : store.deleted.entrySet()) {
+            JsonArray ids = array(answerDeleted, set.getKey());
+            set.getValue().forEach((id, at) -> {
+                if (at > lastSynced) {
+                    ids.add(id);
+                }
+            });
+        }
+    }
+
+    private static JsonArray array(JsonObject sets, String name) {
+        if (!sets.has(name)) {
+            sets.add(name, new JsonArray());
+        }
+        return sets.getAsJsonArray(name);
+    }
+
+    private static Map<Long, Record> records(Store store, String set) {
+        return store.sets.computeIfAbsent(set, k -> new ConcurrentHashMap<>());
+    }
+
+    private static boolean shared(JsonObject content) {
+        return content.has("shared") && content.get("shared").getAsBoolean();
+    }
+
     /** The account's groups and hosts marked shared, as a bulk answer with every such record. */
     static JsonObject sharedRecords(BackendServer.Account account) {
         Store store = (Store) account.data.computeIfAbsent("sync", k -> new Store());
         JsonObject sets = new JsonObject();
-        synchronized (store) {
+        synchronized (clock) {
             for (String name : new String[] {"groups", "hosts"}) {
                 JsonArray shared = new JsonArray();
                 store.sets.getOrDefault(name, Map.of()).forEach((id, record) -> {
-                    if (record.content.has("shared") && record.content.get("shared").getAsBoolean()) {
+                    if (shared(record.content)) {
                         JsonObject item = new JsonObject();
                         item.addProperty("id", id);
                         item.add("content", record.content);

@@ -31,7 +31,7 @@ import util.DateUtils
 
 /**
  * Builds a UserAccount from the stored account keys and publishes it through LiveData. After the
- * first refresh it rebuilds whenever the user type or the reference-time key changes.
+ * first refresh it rebuilds whenever the user type, the reference-time key or the team changes.
  */
 class UserAccountInteractorImpl(
     private val userAccountRepository: InsensitiveKeyValueRepository,
@@ -216,7 +216,8 @@ class UserAccountInteractorImpl(
     }
 
     private fun onPreferenceChanged(key: String?) {
-        if (key == "key_account_now" || key == "key_account_user_type") {
+        // key_is_team_owner is stored with the account's team and dropped without one.
+        if (key == "key_account_now" || key == "key_account_user_type" || key == "key_is_team_owner") {
             // Cancels any pending rebuild so an older result cannot overwrite a newer one.
             refreshJob?.cancel()
             refreshJob = scope.launch {

@@ -21,7 +21,11 @@ import com.server.auditor.ssh.client.database.models.GroupDBModel
 import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.EndOfTrialActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.sharing.HostsSection
 import com.server.auditor.ssh.client.sharing.TeamOwner
+import com.server.auditor.ssh.client.synchronization.api.models.ApiKey
+import com.server.auditor.ssh.client.synchronization.api.models.bulk.BulkModel
+import com.google.gson.JsonObject
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
@@ -199,10 +203,31 @@ class SignInTest {
     }
 
     @Test
+    fun aMemberSeesTheGroupTheOwnerSharedAndTheMembersEditReachesTheOwner() {
+        val phone = ApiKey("owner@example.org", TeamOwner.teamJoinedBy(server, account).apiKey)
+        fun ownerSync(vararg groups: BulkModel.BulkItem) = runBlocking { RetrofitHelper.getAuthSyncRestInterface(phone)
+            .postBulk(BulkModel().apply { sets = mapOf("groups" to groups.toList()); deletedSets = emptyMap() }) }.body()!!.sets["groups"]!!
+        // The owner's phone shares a group; the member signs in on this device and opens Hosts.
+        ownerSync(BulkModel.BulkItem().apply { content = JsonObject().apply { addProperty("title", "Ops servers"); addProperty("shared", true) } })
+        val main = signInFromDrawer()
+        val app = App.getInstance()
+        waitUntil { app.groupDBAdapter.itemListWhichNotDeleted.isNotEmpty() }
+        main.restart().resume()
+        main.get().findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.hosts, 0)
+        waitUntil { runCatching { HostsSection(main.get()).row("Ops servers") }.isSuccess }
+
+        // The member renames the shared group; its sync hands the new name to the owner's next sync.
+        app.groupApiAdapter.putItem(app.groupDBAdapter.itemListWhichNotDeleted.single().apply { title = "Ops" })
+        runBlocking { app.syncServiceHelper.startFullSync().join() }
+        assertEquals("Ops", ownerSync().single().content["title"].asString)
+    }
+
+    @Test
     @Suppress("UNCHECKED_CAST")
-    fun aMemberWhoseTrialHasEndedIsSentToWriteToTheTeamOwner() {
+    fun aMemberWhoseTeamHasEndedIsSentToWriteToTheTeamOwner() {
         TeamOwner.teamJoinedBy(server, account)
-        (account.data["profile"] as MutableMap<String, Any>)["period_until"] = Instant.now().minusSeconds(60).toString()
+        // The team's period ends while the member's own trial runs.
+        (server.findAccount("owner@example.org")!!.data["profile"] as MutableMap<String, Any>)["period_until"] = Instant.now().minusSeconds(60).toString()
         val main = signInFromDrawer()
         main.restart().resume()
         var started: Intent? = null

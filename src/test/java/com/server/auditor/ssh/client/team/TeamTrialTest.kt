@@ -178,6 +178,10 @@ class TeamTrialTest {
     @Test
     fun fromTheMainScreenAnAccountStartsATeamTrialSharesItsNamedGroupAndInvitesAColleague() {
         val main = startTeamTrial("Ops servers")
+        // Once the trial has started, the open main screen's drawer header shows the team.
+        val nav = main.findViewById<NavigationView>(R.id.navigation_view)
+        waitFor(30_000) { (0 until nav.headerCount).map { nav.getHeaderView(it) }.single { it.visibility == View.VISIBLE }
+            .findViewById<android.widget.TextView>(R.id.team_name)?.text?.toString() == "My team" }
         assertGroupSharedAndColleagueInvited(main, "Ops servers")
     }
 
