@@ -232,12 +232,12 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
                     val drawableIndex =
                         (item.userId % avatarDrawables.size).absoluteValue.toInt()
                     val drawableId = avatarDrawables[drawableIndex]
-                    holder.binding.avatar.setImageResource(drawableId)
+                    holder.binding.avatar.setActualImageResource(drawableId)
                 } else {
                     // Use name length as fallback
                     val lengthIndex = (item.name.length % avatarDrawables.size).absoluteValue
                     val drawableId = avatarDrawables[lengthIndex]
-                    holder.binding.avatar.setImageResource(drawableId)
+                    holder.binding.avatar.setActualImageResource(drawableId)
                 }
             }
 

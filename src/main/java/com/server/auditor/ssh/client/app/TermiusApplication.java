@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.security.KeyStore;
 
@@ -32,8 +34,10 @@ public class TermiusApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates.
-        Fresco.initialize(this);
+        // Image views (SimpleDraweeView) need Fresco set up before any layout that holds one inflates;
+        // images are buffered in Java memory, which needs no native library.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         AppStorage.init(this);
         App.init();
         registerActivityLifecycleCallbacks(new AppActivityLifecycleCallbacks());

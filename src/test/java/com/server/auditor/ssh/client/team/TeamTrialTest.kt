@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.synchronization.api.models.user.TrialRespon
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import crypto.CryptoUtils
 import com.server.auditor.ssh.client.app.App
+import com.server.auditor.ssh.client.saveScreen
 import encoding.KeyCodec
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -29,6 +30,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 /** A signed-in account starts a team trial with a colleague invited, as the team-trial flow does. */
 @RunWith(RobolectricTestRunner::class)
@@ -127,12 +130,15 @@ class TeamTrialTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun whoIsInListsTheTeamAndCopiesItsInvitationLink() {
         createTeam("Ops", listOf("colleague@example.org"))
         AppStorage.getInstance().preferences.edit().putString("key_account_user_type", "Trial").commit()
         val main = openWhoIsIn()
         val members = main.findViewById<RecyclerView>(R.id.online_members_list)
         waitFor { members.adapter!!.itemCount == 2 }
+        // Fresco fades an avatar in from its first draw: the second picture shows it.
+        repeat(2) { Thread.sleep(500); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); saveScreen(main, "team-members") }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.copy_invitation_link_section).visibility)
 
         main.findViewById<View>(R.id.copy_invitation_link).performClick()
