@@ -13,7 +13,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Logs the account out of this device: the backend ends the device's session, the device key is
- * forgotten and the account's data here is deleted. It runs on past the screen that asked for it.
+ * forgotten and the account's data and stored values here are deleted. It runs on past the screen
+ * that asked for it.
  */
 object LogoutUtils {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
@@ -23,6 +24,8 @@ object LogoutUtils {
         App.getInstance().syncServiceHelper.startExperimentalLogout().join()
         LocalDataCleaner.clearLocalData(context ?: TermiusApplication.getTermiusAppContext())
         AppStorage.getInstance().setAuthError(false)
+        AppStorage.getInstance().preferences.edit().remove("key_account_email").remove("key_account_user_type").remove("last_sync_datetime")
+            .remove("key_account_email_confirmed").remove("use_sync_keys_and_passwords").apply()
         AppStorage.getInstance().setBulkSyncEnabled(true)
         TermiusApplication.setLoggedOut(true)
     }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.server.auditor.ssh.client.R;
 import com.server.auditor.ssh.client.app.App;
+import com.server.auditor.ssh.client.app.AppStorage;
 import com.server.auditor.ssh.client.database.adapters.GroupDBAdapter;
 import com.server.auditor.ssh.client.database.models.GroupDBModel;
 import com.server.auditor.ssh.client.database.models.HostDBModel;
@@ -82,6 +83,8 @@ public abstract class BaseContainerFragment extends Fragment implements ItemInte
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), upCallback);
+        // What a sync stored shows once it ends.
+        AppStorage.getInstance().isSyncingLiveData().observe(getViewLifecycleOwner(), syncing -> { if (!Boolean.TRUE.equals(syncing)) load(); });
         requireActivity().addMenuProvider(new MenuProvider() {
             @Override
             public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {

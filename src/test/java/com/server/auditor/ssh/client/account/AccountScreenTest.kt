@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.app.AppStorage
 import com.server.auditor.ssh.client.navigation.FragmentNavigationContainerActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.UpdateInfoActivity
+import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
@@ -146,6 +147,16 @@ class AccountScreenTest {
     }
 
     @Test
+    fun trialAccountsRestoreSaysThereIsNothingToRestore() {
+        plan("Trial", System.currentTimeMillis() - 86_400_000L, System.currentTimeMillis() + 86_400_000L)
+        val activity = openAccountScreen()
+        activity.findViewById<View>(R.id.restore_subscription_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.no_subscription_found_snackbar),
+            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString())
+    }
+
+    @Test
     fun verifyEmailAsksTheBackendToSendTheMail() {
         val activity = openAccountScreen()
         val verify = activity.findViewById<TextView>(R.id.verify_email_item)
@@ -164,6 +175,7 @@ class AccountScreenTest {
 
     @Test
     fun logOutWarnsOfTheDataNotSyncedThenTheDrawerShowsNoAccount() {
+        server.findAccount(email)!!.data["email_confirmed"] = true
         val activity = openAccountScreen()
         activity.findViewById<View>(R.id.logout_item).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -183,6 +195,11 @@ class AccountScreenTest {
         main.pause().stop().restart().start().resume()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(View.VISIBLE, header(NoAccountMenuHeader::class.java).visibility)
+        // The sync settings show nothing of the account, as on a fresh install.
+        main.get().findViewById<NavigationView>(R.id.navigation_view).menu.performIdentifierAction(R.id.sync_settings, 0)
+        val settings = Robolectric.buildActivity(SyncSettingsActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup().get()
+        assertEquals("Email not verified", settings.findViewById<TextView>(R.id.user_label).text.toString())
+        assertEquals(settings.getString(R.string.sync_settings_never_synced), settings.findViewById<TextView>(R.id.last_sync).text.toString())
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
 import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
+import com.server.auditor.ssh.client.widget.PremiumMenuHeader
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +40,7 @@ class SingleSignOnTest {
     private lateinit var server: BackendServer
     private lateinit var account: BackendServer.Account
     private val storage = AppStorage.getInstance()
+    private lateinit var main: ActivityController<SshNavigationDrawerActivity>
 
     @Before
     fun setUp() {
@@ -61,9 +63,10 @@ class SingleSignOnTest {
     }
 
     private fun openSignIn(): ActivityController<LoginActivity> {
-        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
+        main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java).setup()
         val nav = main.get().findViewById<NavigationView>(R.id.navigation_view)
         (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is NoAccountMenuHeader }.performClick()
+        main.pause().stop()
         return Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
@@ -171,6 +174,13 @@ class SingleSignOnTest {
         val account = server.findAccount("new@example.org")!!
         assertEquals("violet tractor under nine moons", account.password)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+        // Back on the main screen, with the backend gone, the drawer shows the plan the sign-up answered.
+        server.stop()
+        main.restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = main.get().findViewById<NavigationView>(R.id.navigation_view)
+        val header = (0 until nav.headerCount).map { nav.getHeaderView(it) }.first { it is PremiumMenuHeader }
+        assertEquals(View.VISIBLE, header.findViewById<View>(R.id.trial_label).visibility)
     }
 
     @Test

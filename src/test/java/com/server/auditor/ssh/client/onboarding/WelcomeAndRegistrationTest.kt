@@ -20,6 +20,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.presenters.welcome.WelcomeScreenPresenter
+import com.server.auditor.ssh.client.saveScreen
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -126,6 +128,7 @@ class WelcomeAndRegistrationTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun appleSignUpFromRegistrationOpensTheSingleSignOnSignUp() {
         val welcome = startWelcome()
         click(welcome, R.id.sign_up_button)
@@ -135,8 +138,10 @@ class WelcomeAndRegistrationTest {
         shadowOf(welcome).receiveResult(apple.intent, 1,
             Intent().putExtra("apple_sso_firebase_token_key", "token-of-$email").putExtra("apple_sso_email_key", email))
         until { destination(welcome) == R.id.passphraseExplanation }
+        saveScreen(welcome, "passphrase-explanation")
         click(welcome, R.id.passphrase_explanation_continue_button)
         assertEquals(R.id.singleSignOnSignUp, destination(welcome))
+        saveScreen(welcome, "single-sign-on-sign-up")
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.database.models.config.SshRemoteConfigDBModel
+import com.server.auditor.ssh.client.navigation.SplashScreenActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.settings.SyncSettingsActivity
 import storage.SyncAnswer
@@ -165,6 +166,17 @@ class SyncTest {
 
         waitUntil { (account.data["settings"] as? JsonObject)?.get("use_sync_keys_and_passwords")?.asBoolean == false }
         assertEquals(2, app.sshConfigDBAdapter.getItemByLocalId(config.idInDatabase)!!.status)
+    }
+
+    @Test
+    fun hostsListShowsTheHostTheStartUpSyncStored() {
+        otherDeviceBulk(BulkModel().apply {
+            sets = mapOf("hosts" to listOf(BulkModel.BulkItem().apply { content = JsonObject().apply { addProperty("address", "db.example.org") } }))
+            deletedSets = emptyMap()
+        })
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).create().start().resume().get()
+        val main = Robolectric.buildActivity(SshNavigationDrawerActivity::class.java, generateSequence { shadowOf(splash).nextStartedActivity }.last()).setup().get()
+        waitUntil { shadowOf(Looper.getMainLooper()).idle(); main.findViewById<View>(R.id.empty_view_container).visibility == View.GONE }
     }
 
     @Test

@@ -267,6 +267,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         postAction {
             initActionBarUI()
             binding.manageSubscriptionButton.setOnClickListener { presenter.onManageSubscriptionClicked() }
+            binding.restoreSubscriptionButton.setOnClickListener { presenter.onRestoreSubscriptionClicked() }
             binding.verifyEmailItem.setOnClickListener { presenter.onVerifyEmailClicked() }
             binding.change2faStateItem.setOnClickListener { presenter.onTwoFactorToggled() }
             binding.syncKeysTitle.setOnClickListener { onSyncKeysItemClicked() }

@@ -15,6 +15,7 @@ import com.server.auditor.ssh.client.app.TermiusStorage
 import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.R
 import crypto.DeviceInfo
+import crypto.KeyStorage
 import keygen.KeyGenerator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -101,6 +102,7 @@ class SingleSignOnSignUpPresenter(
                     val userId = result.model.bulkAccountResponse.account?.userId
                     if (key == null) return@launch failed { viewState.showUnexpectedError() }
                     TermiusStorage.getInstance().setSsoEnabled(true)
+                    KeyStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()).saveAccount(result.model.bulkAccountResponse.account)
                     keyGenerator.generateKeys(key, email, userId, passphrase.toByteArray())
                 }
                 is AuthApi.Result.InvalidCredentials -> failed { viewState.showInvalidPassphraseError(result.message) }
