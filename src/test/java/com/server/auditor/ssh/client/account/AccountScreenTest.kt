@@ -150,7 +150,9 @@ class AccountScreenTest {
     fun trialAccountsRestoreSaysThereIsNothingToRestore() {
         plan("Trial", System.currentTimeMillis() - 86_400_000L, System.currentTimeMillis() + 86_400_000L)
         val activity = openAccountScreen()
-        activity.findViewById<View>(R.id.restore_subscription_button).performClick()
+        val restore = activity.findViewById<View>(R.id.restore_subscription_button)
+        assertEquals(View.VISIBLE, restore.visibility)
+        restore.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(activity.getString(R.string.no_subscription_found_snackbar),
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString())

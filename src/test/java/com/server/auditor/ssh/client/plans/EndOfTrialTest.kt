@@ -88,6 +88,8 @@ class EndOfTrialTest {
         waitUntil { started = started ?: shadowOf(main).nextStartedActivity; started?.component?.className == EndOfTrialActivity::class.java.name }
         // The end-of-trial screen now covers the main screen, which stops, as on a device.
         controller.pause().stop()
+        // Each account rebuild before the stop may have opened the flow too; those starts are dropped.
+        while (shadowOf(main).nextStartedActivity != null) Unit
         val endOfTrial = Robolectric.buildActivity(EndOfTrialActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(expectedTitle, title(endOfTrial))

@@ -291,7 +291,7 @@ class AccountStartScreenPresenter(
     fun onNoSubscriptionToRestore() = viewState.showNotFoundSubscriptionSnackBar()
 
     /** Billing answers on a background thread; the view state is only touched on the main one. */
-    fun onBillingAvailable() = onMainThread { viewState.updatePricesViews(!storage.isLoggedIn || isFree()) }
+    fun onBillingAvailable() = onMainThread { viewState.updatePricesViews(!storage.isLoggedIn || isUnpaid()) }
 
     fun onBillingUnavailable() = onMainThread { viewState.updatePricesViews(false) }
 
@@ -317,6 +317,6 @@ class AccountStartScreenPresenter(
         Timber.d("Account screen: reload requested, clear local data: %s", clearLocalData)
     }
 
-    private fun isFree(): Boolean =
-        storage.preferences.getString("key_account_user_type", "").let { it != "Premium" && it != "Trial" }
+    /** Free and trial accounts can restore a purchase; a paid (Premium) one has nothing to restore. */
+    private fun isUnpaid(): Boolean = storage.preferences.getString("key_account_user_type", "") != "Premium"
 }
