@@ -2,12 +2,14 @@ package firebase
 
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.common.api.ApiException
 
 /**
- * The Google sign-in (through Firebase Auth) that single sign-on starts with. Firebase and Google
- * sign-in cannot be had here: no Google client is handed out, so a Google button does nothing, and
- * a sign-in result that arrives anyway is answered as failed.
+ * The Google sign-in (through Firebase Auth) that single sign-on starts with. Google's client is the
+ * stand-in of Play services; Firebase cannot be had here, so the ID token and email of Google's answer
+ * go to the listener as they are.
  */
 class FirebaseAuthManager(context: Context, private val authStateListener: Listener) {
     interface Listener {
@@ -16,11 +18,16 @@ class FirebaseAuthManager(context: Context, private val authStateListener: Liste
         fun onFirebaseAuthCanceled()
     }
 
-    val googleSignInClient: GoogleSignInClient? = null
+    val googleSignInClient: GoogleSignInClient? = GoogleSignInClient(context)
 
     fun signOut() = Unit
 
     fun handleSignInResult(data: Intent?) {
-        authStateListener.onGoogleAuthFailed("Google sign-in is not available")
+        try {
+            val account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException::class.java)
+            authStateListener.onGoogleAuthSuccess(account.idToken, account.email)
+        } catch (e: ApiException) {
+            if (e.status.isCanceled) authStateListener.onFirebaseAuthCanceled() else authStateListener.onGoogleAuthFailed(e.message.orEmpty())
+        }
     }
 }

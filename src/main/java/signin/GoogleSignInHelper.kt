@@ -5,11 +5,12 @@ import android.content.Intent
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import firebase.FirebaseAuthManager
 
-/** Google sign-in for single sign-on. The service cannot be had here: there is no client and every answer is a failure. */
-class GoogleSignInHelper(private val activity: Activity, private val listener: FirebaseAuthManager.Listener) {
-    val client: GoogleSignInClient? = null
+/** Google sign-in for single sign-on, as the sign-in screen names it: [FirebaseAuthManager] does the work. */
+class GoogleSignInHelper(activity: Activity, listener: FirebaseAuthManager.Listener) {
+    private val manager = FirebaseAuthManager(activity, listener)
+    val client: GoogleSignInClient? = manager.googleSignInClient
 
-    fun signOut() = Unit
+    fun signOut() = manager.signOut()
 
-    fun handleResult(data: Intent?) = listener.onGoogleAuthFailed("Google sign-in is not available.")
+    fun handleResult(data: Intent?) = manager.handleSignInResult(data)
 }

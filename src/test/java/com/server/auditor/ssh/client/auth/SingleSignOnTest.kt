@@ -6,9 +6,13 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import android.content.DialogInterface
 import backend.AuthEndpoints
 import backend.BackendServer
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.SignInHubActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.textfield.TextInputLayout
 import com.server.auditor.ssh.client.R
@@ -17,6 +21,7 @@ import com.server.auditor.ssh.client.fragments.loginregistration.LoginActivity
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
 import com.server.auditor.ssh.client.navigation.auth.AppleSsoWebViewActivity
 import com.server.auditor.ssh.client.navigation.auth.EnterpriseSsoWebViewActivity
+import com.server.auditor.ssh.client.saveScreen
 import com.server.auditor.ssh.client.synchronization.retrofit.RetrofitHelper
 import com.server.auditor.ssh.client.widget.NoAccountMenuHeader
 import com.server.auditor.ssh.client.widget.PremiumMenuHeader
@@ -31,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
@@ -71,17 +77,20 @@ class SingleSignOnTest {
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    /** The drawer's sign-in screen, where the user taps "Sign in with Apple" and Apple answers with a token for [email]. */
-    private fun signInWithApple(email: String): ActivityController<LoginActivity> {
+    /** The drawer's sign-in screen, where the user taps [button] and the sign-in page it opens ([page]) answers. */
+    private fun signInWith(button: Int, page: Class<*>, resultCode: Int, answer: Intent): ActivityController<LoginActivity> {
         val login = openSignIn()
-        login.get().findViewById<View>(R.id.apple_button).performClick()
+        login.get().findViewById<View>(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val apple = shadowOf(login.get()).nextStartedActivityForResult
-        assertEquals(AppleSsoWebViewActivity::class.java.name, apple.intent.component?.className)
-        val answer = Intent().putExtra("apple_sso_firebase_token_key", "token-of-$email").putExtra("apple_sso_email_key", email)
-        shadowOf(login.get()).receiveResult(apple.intent, 1, answer)
+        val started = shadowOf(login.get()).nextStartedActivityForResult
+        assertEquals(page.name, started.intent.component?.className)
+        shadowOf(login.get()).receiveResult(started.intent, resultCode, answer)
         return login
     }
+
+    /** "Sign in with Apple", and Apple answers with a token for [email]. */
+    private fun signInWithApple(email: String) = signInWith(R.id.apple_button, AppleSsoWebViewActivity::class.java, 1,
+        Intent().putExtra("apple_sso_firebase_token_key", "token-of-$email").putExtra("apple_sso_email_key", email))
 
     private fun enterPassphrase(login: Activity, passphrase: String) {
         login.findViewById<TextView>(R.id.passphrase_input_field).text = passphrase
@@ -100,6 +109,23 @@ class SingleSignOnTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login.get()).resultCode)
         assertEquals("ann@example.org", storage.apiKey!!.username)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun googleSignInOfAnExistingAccountSignsIn() {
+        // The first commit keeps the sign-in screen's Google button hidden, with its click handler attached.
+        val login = signInWith(R.id.google_sign_in_button, SignInHubActivity::class.java, Activity.RESULT_OK,
+            Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-token").putExtra(GoogleSignIn.EXTRA_EMAIL, "ann@example.org"))
+        waitUntil { login.get().findViewById<View>(R.id.passphrase_input_field) != null }
+        enterPassphrase(login.get(), "my passphrase")
+
+        waitUntil { login.get().isFinishing }
+        assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+        main.restart().start().resume().visible()
+        main.get().findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        saveScreen(main.get(), "google-sign-in")
     }
 
     @Test

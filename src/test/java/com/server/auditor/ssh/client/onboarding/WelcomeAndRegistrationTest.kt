@@ -9,6 +9,8 @@ import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import backend.BackendServer
 import com.server.auditor.ssh.client.R
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.SignInHubActivity
 import com.google.android.material.navigation.NavigationView
 import com.server.auditor.ssh.client.app.App
 import com.server.auditor.ssh.client.app.AppStorage
@@ -130,18 +132,34 @@ class WelcomeAndRegistrationTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun appleSignUpFromRegistrationOpensTheSingleSignOnSignUp() {
-        val welcome = startWelcome()
-        click(welcome, R.id.sign_up_button)
-        click(welcome, R.id.apple_sign_up_button)
-        val apple = shadowOf(welcome).nextStartedActivityForResult
-        assertEquals(AppleSsoWebViewActivity::class.java.name, apple.intent.component?.className)
-        shadowOf(welcome).receiveResult(apple.intent, 1,
+        val welcome = signUpWith(R.id.apple_sign_up_button, AppleSsoWebViewActivity::class.java, 1,
             Intent().putExtra("apple_sso_firebase_token_key", "token-of-$email").putExtra("apple_sso_email_key", email))
-        until { destination(welcome) == R.id.passphraseExplanation }
         saveScreen(welcome, "passphrase-explanation")
         click(welcome, R.id.passphrase_explanation_continue_button)
         assertEquals(R.id.singleSignOnSignUp, destination(welcome))
         saveScreen(welcome, "single-sign-on-sign-up")
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun googleSignUpFromRegistrationOpensTheSingleSignOnSignUp() {
+        val welcome = signUpWith(R.id.google_sign_up_button, SignInHubActivity::class.java, Activity.RESULT_OK,
+            Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "google-token").putExtra(GoogleSignIn.EXTRA_EMAIL, email))
+        click(welcome, R.id.passphrase_explanation_continue_button)
+        assertEquals(R.id.singleSignOnSignUp, destination(welcome))
+        saveScreen(welcome, "google-single-sign-on-sign-up")
+    }
+
+    /** The carousel's sign-up, where the user taps [button] and the sign-in page it opens ([page]) answers for a new email. */
+    private fun signUpWith(button: Int, page: Class<*>, resultCode: Int, answer: Intent): Activity {
+        val welcome = startWelcome()
+        click(welcome, R.id.sign_up_button)
+        click(welcome, button)
+        val started = shadowOf(welcome).nextStartedActivityForResult
+        assertEquals(page.name, started.intent.component?.className)
+        shadowOf(welcome).receiveResult(started.intent, resultCode, answer)
+        until { destination(welcome) == R.id.passphraseExplanation }
+        return welcome
     }
 
     @Test

@@ -1,15 +1,22 @@
 /*
- * Stand-in for Google sign-in's client (Play services). The sign-in service cannot be had here;
- * the app builds no client of it, so this is only the type the sign-in screen holds.
+ * Stand-in for Google sign-in's client (Play services). The sign-in service cannot be had here: the
+ * sign-in intent opens the stand-in's SignInHubActivity, which returns at once as canceled.
  */
 package com.google.android.gms.auth.api.signin;
 
+import android.content.Context;
 import android.content.Intent;
 
 public class GoogleSignInClient {
-    /** The intent that would open Google's account chooser; it names no activity here. */
+    private final Context context;
+
+    public GoogleSignInClient(Context context) {
+        this.context = context;
+    }
+
+    /** The intent that would open Google's account chooser; its answer is read by {@link GoogleSignIn}. */
     public Intent getSignInIntent() {
-        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN");
+        return new Intent(context, SignInHubActivity.class);
     }
 
     public void signOut() {
