@@ -62,6 +62,7 @@ class DialogHelper {
             .show()
     }
 
+    /** The entry's storage classes to pick from, its current one checked. */
     fun showStorageClassDialog(
         fragment: Fragment,
         listener: DialogInterface.OnClickListener,
@@ -71,7 +72,7 @@ class DialogHelper {
     ) {
         MaterialAlertDialogBuilder(fragment.requireContext())
             .setTitle(entry.name)
-            .setMessage(storageClass.toString())
+            .setSingleChoiceItems(StorageClass.values().map { it.toString() }.toTypedArray(), storageClass.ordinal, null)
             .setPositiveButton(android.R.string.ok, listener)
             .setNegativeButton(android.R.string.cancel, cancelListener)
             .show()

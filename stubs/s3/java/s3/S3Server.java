@@ -2,7 +2,9 @@
  * Stand-in for Amazon S3, which cannot be had here. A small HTTP server on 127.0.0.1 that keeps
  * accounts (access key and secret), their buckets and the objects in them in memory, and answers
  * the path-style REST calls the AWS SDK makes: list buckets, create a bucket, list objects (prefix,
- * delimiter, marker), put, get, head and delete an object. Each request must carry a Signature
+ * delimiter, marker), put (also aws-chunked), copy (x-amz-copy-source), get, head and delete an object.
+ * Each object keeps its storage class (x-amz-storage-class on put and copy, STANDARD when none was
+ * given), told in head, get and list answers. Each request must carry a Signature
  * Version 4 Authorization header made with a known access key and its secret; otherwise it gets
  * the S3 error the real service sends. The app reaches it through the "s3_endpoint" setting.
  *
@@ -14,6 +16,7 @@ package s3;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -42,6 +45,7 @@ public final class S3Server {
         final Date created = new Date();
         final TreeMap<String, byte[]> objects = new TreeMap<>();
         final Map<String, Date> modified = new ConcurrentHashMap<>();
+        final Map<String, String> storageClass = new ConcurrentHashMap<>();
 
         Bucket(String owner) {
             this.owner = owner;
@@ -103,6 +107,10 @@ public final class S3Server {
         }
     }
 
+    public String storageClass(String bucket, String key) {
+        return buckets.get(bucket).storageClass.getOrDefault(key, "STANDARD");
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         try {
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -157,14 +165,24 @@ public final class S3Server {
             synchronized (bucket) {
                 switch (method) {
                     case "PUT":
-                        bucket.objects.put(key, body);
+                        String source = exchange.getRequestHeaders().getFirst("x-amz-copy-source");
+                        byte[] stored = source == null ? payload(exchange, body) : copySource(exchange, accessKey, source);
+                        if (stored == null) {
+                            return;
+                        }
+                        String storageClass = exchange.getRequestHeaders().getFirst("x-amz-storage-class");
+                        bucket.objects.put(key, stored);
                         bucket.modified.put(key, new Date());
-                        exchange.getResponseHeaders().add("ETag", "\"" + md5(body) + "\"");
-                        send(exchange, 200, "", null);
+                        bucket.storageClass.put(key, storageClass == null ? "STANDARD" : storageClass);
+                        exchange.getResponseHeaders().add("ETag", "\"" + md5(stored) + "\"");
+                        send(exchange, 200, source == null ? "" : "<?xml version=\"1.0\" encoding=\"UTF-8\"?><CopyObjectResult><LastModified>"
+                                + isoDate(bucket.modified.get(key)) + "</LastModified><ETag>&quot;" + md5(stored) + "&quot;</ETag></CopyObjectResult>",
+                                source == null ? null : "application/xml");
                         return;
                     case "DELETE":
                         bucket.objects.remove(key);
                         bucket.modified.remove(key);
+                        bucket.storageClass.remove(key);
                         exchange.sendResponseHeaders(204, -1);
                         exchange.close();
                         return;
@@ -178,6 +196,7 @@ public final class S3Server {
                         exchange.getResponseHeaders().add("ETag", "\"" + md5(data) + "\"");
                         exchange.getResponseHeaders().add("Last-Modified", httpDate(bucket.modified.get(key)));
                         exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+                        exchange.getResponseHeaders().add("x-amz-storage-class", bucket.storageClass.getOrDefault(key, "STANDARD"));
                         if ("HEAD".equals(method)) {
                             exchange.getResponseHeaders().add("Content-Length", String.valueOf(data.length));
                             exchange.sendResponseHeaders(200, -1);
@@ -195,6 +214,44 @@ public final class S3Server {
             }
         } catch (RuntimeException e) {
             error(exchange, 500, "InternalError", String.valueOf(e));
+        }
+    }
+
+    /** The body of a put: an aws-chunked body (size in hex, ";chunk-signature=...", CRLF, data, CRLF; last size 0) is decoded. */
+    private static byte[] payload(HttpExchange exchange, byte[] body) {
+        if (!"STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(exchange.getRequestHeaders().getFirst("x-amz-content-sha256"))) {
+            return body;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        int at = 0;
+        while (true) {
+            int end = at;
+            while (body[end] != '\r') {
+                end++;
+            }
+            int size = Integer.parseInt(new String(body, at, end - at, StandardCharsets.US_ASCII).split(";")[0], 16);
+            if (size == 0) {
+                return out.toByteArray();
+            }
+            out.write(body, end + 2, size);
+            at = end + 2 + size + 2;
+        }
+    }
+
+    /** The data of the object named by x-amz-copy-source ("/bucket/key", URL-encoded), or null after sending the error S3 gives. */
+    private byte[] copySource(HttpExchange exchange, String accessKey, String source) throws IOException {
+        String[] parts = URLDecoder.decode(source.replace("+", "%2B"), "UTF-8").replaceFirst("^/", "").split("/", 2);
+        Bucket from = buckets.get(parts[0]);
+        if (from == null || !from.owner.equals(accessKey)) {
+            error(exchange, from == null ? 404 : 403, from == null ? "NoSuchBucket" : "AccessDenied", from == null ? "The specified bucket does not exist" : "Access Denied");
+            return null;
+        }
+        synchronized (from) {
+            byte[] data = parts.length < 2 ? null : from.objects.get(parts[1]);
+            if (data == null) {
+                error(exchange, 404, "NoSuchKey", "The specified key does not exist.");
+            }
+            return data;
         }
     }
 
@@ -244,7 +301,8 @@ public final class S3Server {
                     contents.append("<Contents><Key>").append(escape(key)).append("</Key><LastModified>")
                             .append(isoDate(bucket.modified.get(key))).append("</LastModified><ETag>&quot;")
                             .append(md5(entry.getValue())).append("&quot;</ETag><Size>").append(entry.getValue().length)
-                            .append("</Size><StorageClass>STANDARD</StorageClass><Owner><ID>").append(bucket.owner)
+                            .append("</Size><StorageClass>").append(bucket.storageClass.getOrDefault(key, "STANDARD"))
+                            .append("</StorageClass><Owner><ID>").append(bucket.owner)
                             .append("</ID><DisplayName>").append(bucket.owner).append("</DisplayName></Owner></Contents>");
                 }
                 lastKey = key;

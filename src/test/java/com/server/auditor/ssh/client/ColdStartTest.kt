@@ -72,9 +72,8 @@ class ColdStartTest {
     }
 }
 
-/** Lays the screen out on a 1080x1920 display and saves its picture as target/NAME.png (drawn under GraphicsMode NATIVE). */
-fun saveScreen(activity: Activity, name: String) {
-    val root = activity.window.decorView
+/** Lays the screen (or a dialog's root) out on a 1080x1920 display and saves its picture as target/NAME.png (drawn under GraphicsMode NATIVE). */
+fun saveScreen(activity: Activity, name: String, root: View = activity.window.decorView) {
     root.measure(
         View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)

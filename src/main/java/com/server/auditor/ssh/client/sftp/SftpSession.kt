@@ -1,6 +1,5 @@
 package com.server.auditor.ssh.client.sftp
 
-import com.amazonaws.services.s3.model.StorageClass
 import com.server.auditor.ssh.client.models.Host
 import filesystem.FileSystemEntry
 import visibility.HostBucketItem
@@ -48,9 +47,5 @@ interface SftpSession {
     fun putPath(path: String)
 
     /** Told the storage class of an S3 object, or that it could not be had. */
-    interface StorageClassListener {
-        fun onStorageClassSelected(storageClass: StorageClass)
-
-        fun onStorageClassError()
-    }
+    interface StorageClassListener : StorageClassManager.StorageClassCallback
 }

@@ -1,5 +1,6 @@
 package com.valmenex.termius.libtermius.wrappers.sftp
 
+import android.view.View
 import androidx.documentfile.provider.DocumentFile
 import com.amazonaws.AmazonClientException
 import com.amazonaws.auth.BasicAWSCredentials
@@ -24,13 +25,14 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 import visibility.HostBucketItem
+import java.io.File
 import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
- * An S3 bucket browsed in a pane: "/" is the bucket, a directory is a key prefix up to a "/".
- * Requests run one after the other on the transport's own thread; the bucket can be browsed only,
- * changes and transfers are answered as not supported.
+ * An S3 bucket in a pane: "/" is the bucket, a directory is a key prefix up to a "/" (a new one is an
+ * empty object named by the prefix). Requests run one after the other on the transport's own thread
+ * and reply as the SFTP transport does; a failed request replies with the service's message.
  */
 class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSessionTransport() {
 
@@ -70,23 +72,28 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     }
 
     /** The objects right under the path's prefix are files, the deeper prefixes directories. */
+    private fun entries(path: String): List<FileSystemEntry> {
+        val prefix = key(path).let { if (it.isEmpty()) "" else "$it/" }
+        val entries = mutableListOf<FileSystemEntry>()
+        var listing = client.listObjects(ListObjectsRequest(bucket.name, prefix, null, "/", null))
+        while (true) {
+            listing.commonPrefixes.forEach {
+                val name = it.substring(prefix.length).trimEnd('/')
+                entries.add(FileSystemEntry(name, name, true, 0, 0))
+            }
+            listing.objectSummaries.filter { it.key != prefix }.forEach {
+                val name = it.key.substring(prefix.length)
+                entries.add(FileSystemEntry(name, name, false, it.size, it.lastModified?.time ?: 0))
+            }
+            if (!listing.isTruncated) return entries
+            listing = client.listNextBatchOfObjects(listing)
+        }
+    }
+
     override fun listPath(mode: HostBucketItem, fileSystemEntries: MutableList<FileSystemEntry>, path: String, listener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            val prefix = path.trim('/').let { if (it.isEmpty()) "" else "$it/" }
             try {
-                var listing = client.listObjects(ListObjectsRequest(bucket.name, prefix, null, "/", null))
-                while (true) {
-                    listing.commonPrefixes.forEach {
-                        val name = it.substring(prefix.length).trimEnd('/')
-                        fileSystemEntries.add(FileSystemEntry(name, name, true, 0, 0))
-                    }
-                    listing.objectSummaries.filter { it.key != prefix }.forEach {
-                        val name = it.key.substring(prefix.length)
-                        fileSystemEntries.add(FileSystemEntry(name, name, false, it.size, it.lastModified?.time ?: 0))
-                    }
-                    if (!listing.isTruncated) break
-                    listing = client.listNextBatchOfObjects(listing)
-                }
+                fileSystemEntries.addAll(entries(path))
                 fileSystemEntries.sortEntries(path, mode)
                 listener.onLsRequestFinished(fileSystemEntries, "")
             } catch (e: AmazonClientException) {
@@ -96,35 +103,84 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     }
 
     override fun makeDirectory(path: String, listener: OnLibTermiusSftpSessionActionListener) {
-        scope.launch { listener.onMkDirRequestFinished(NOT_SUPPORTED) }
+        scope.launch { listener.onMkDirRequestFinished(attempt { client.putObject(bucket.name, key(path) + "/", "") }) }
     }
 
-    override fun remove(path: String, isDir: Boolean, listener: OnLibTermiusSftpSessionActionListener) =
-        if (isDir) listener.onRmDirRequestFinished(NOT_SUPPORTED, path) {} else listener.onRmRequestFinished(NOT_SUPPORTED, path)
+    /** A directory is every object under its prefix. */
+    override fun remove(path: String, isDir: Boolean, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            if (isDir) {
+                val error = attempt {
+                    do {
+                        val objects = client.listObjects(bucket.name, key(path) + "/").objectSummaries
+                        objects.forEach { client.deleteObject(bucket.name, it.key) }
+                    } while (objects.isNotEmpty())
+                }
+                listener.onRmDirRequestFinished(error, if (error.isEmpty()) "" else path, View.OnClickListener { })
+            } else {
+                listener.onRmRequestFinished(attempt { client.deleteObject(bucket.name, key(path)) }, path)
+            }
+        }
+    }
 
-    override fun rename(path: String, newPath: String, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.onRenameRequestFinished(NOT_SUPPORTED)
+    /** The object is copied to the new key, then deleted; a name without a slash is taken in the current directory. */
+    override fun rename(path: String, newPath: String, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            val from = key(SftpManager.normalize(currentPath, path))
+            listener.onRenameRequestFinished(attempt {
+                client.copyObject(bucket.name, from, bucket.name, key(SftpManager.normalize(currentPath, newPath)))
+                client.deleteObject(bucket.name, from)
+            })
+        }
+    }
 
     override fun changeMode(path: String, mode: Int, listener: OnLibTermiusSftpSessionActionListener) =
         listener.onChangeModeRequestFinished(NOT_SUPPORTED)
 
-    override fun getGetSizeFileModels(direction: Int, isFileTransferBetweenRemoteHosts: Boolean, path: String, fileSystemEntries: MutableList<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.showErrorMessage(NOT_SUPPORTED)
+    override fun getGetSizeFileModels(direction: Int, isFileTransferBetweenRemoteHosts: Boolean, path: String, fileSystemEntries: MutableList<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            listener.onRequestSizeExecuted(direction, isFileTransferBetweenRemoteHosts, path, fileSystemEntries.sumOf { it.size })
+        }
+    }
 
-    override fun prepareListForDeleteAndGet(direction: Int, isFilesForRemoving: Boolean, isFileTransferBetweenRemoteHosts: Boolean, absPath: String, initialFileSystemEntries: MutableList<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.showErrorMessage(NOT_SUPPORTED)
+    override fun prepareListForDeleteAndGet(direction: Int, isFilesForRemoving: Boolean, isFileTransferBetweenRemoteHosts: Boolean, absPath: String, initialFileSystemEntries: MutableList<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            SftpManager.prepareList(direction, isFilesForRemoving, isFileTransferBetweenRemoteHosts, absPath, initialFileSystemEntries, listener) { io { entries(it) } }
+        }
+    }
 
     override fun getFileReader(path: String, readCallback: IReadFileCallback): IFileStreamController =
-        throw IOException(NOT_SUPPORTED)
+        io { SftpSessionTransport.StreamController(input = client.getObject(bucket.name, key(path)).objectContent) }
 
-    override fun getFileWriter(path: String, mode: Int, writeCallback: IWriteFileCallback): IFileStreamController =
-        throw IOException(NOT_SUPPORTED)
+    /** Written into a file of its own, which goes into the bucket once closed. */
+    override fun getFileWriter(path: String, mode: Int, writeCallback: IWriteFileCallback): IFileStreamController {
+        val file = File.createTempFile("s3-upload", null)
+        val output = file.outputStream()
+        return object : IFileStreamController {
+            override fun read(buffer: ByteArray): Int = throw UnsupportedOperationException()
 
-    override fun transferDirectory(direction: Int, isLastFileEntry: Boolean, path: String, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.showErrorMessage(NOT_SUPPORTED)
+            override fun write(buffer: ByteArray, length: Int) = output.write(buffer, 0, length)
 
-    override fun transferFile(direction: Int, absoluteSourcePath: String, sourcePath: String, destinationPath: String, isLastFile: Boolean, isDirectory: Boolean, sourceSftpManager: SftpManager, destinationSftpManager: SftpManager, sftpProgressMonitor: SftpProgressMonitor, listener: OnLibTermiusSftpSessionActionListener) =
-        listener.showErrorMessage(NOT_SUPPORTED)
+            override fun close() {
+                output.close()
+                attempt { client.putObject(bucket.name, key(path), file) }.takeIf { it.isNotEmpty() }?.let { writeCallback.onWriteError(it) }
+                file.delete()
+            }
+        }
+    }
+
+    override fun transferDirectory(direction: Int, isLastFileEntry: Boolean, path: String, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            val error = attempt { client.putObject(bucket.name, key(path) + "/", "") }
+            SftpManager.onMainThread { if (error.isEmpty()) listener.onFileTransferred(direction, isLastFileEntry) else listener.showErrorMessage(error) }
+        }
+    }
+
+    override fun transferFile(direction: Int, absoluteSourcePath: String, sourcePath: String, destinationPath: String, isLastFile: Boolean, isDirectory: Boolean, sourceSftpManager: SftpManager, destinationSftpManager: SftpManager, sftpProgressMonitor: SftpProgressMonitor, listener: OnLibTermiusSftpSessionActionListener) {
+        scope.launch {
+            SftpFileTransfer.transferEntry(direction, absoluteSourcePath, sourcePath, destinationPath, isLastFile, isDirectory, sourceSftpManager, destinationSftpManager, sftpProgressMonitor, listener)
+        }
+    }
 
     override fun cancelTransferring() {
     }
@@ -137,10 +193,39 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
 
     override fun getS3Bucket(): Bucket = bucket
 
-    override fun changeStorageClass(absPath: String, storageClass: StorageClass, callback: StorageClassManager.StorageClassCallback) {
+    /** Copies the object onto itself with the new class. */
+    override fun changeStorageClass(absPath: String, storageClass: StorageClass, callback: StorageClassManager.StorageClassCallback) =
+        storageClassRequest(callback) { client.changeObjectStorageClass(bucket.name, key(absPath), storageClass); storageClass }
+
+    override fun fetchStorageClass(absPath: String?, callback: StorageClassManager.StorageClassCallback?) =
+        storageClassRequest(callback!!) { StorageClass.fromValue(client.getObjectMetadata(bucket.name, key(absPath!!)).storageClass ?: "STANDARD") }
+
+    /** The request's storage class, or its failure, reaches the callback on the main thread, as it shows a dialog. */
+    private fun storageClassRequest(callback: StorageClassManager.StorageClassCallback, request: () -> StorageClass) {
+        scope.launch {
+            val storageClass = try {
+                request()
+            } catch (e: RuntimeException) {
+                null
+            }
+            SftpManager.onMainThread { if (storageClass != null) callback.onStorageClassSelected(storageClass) else callback.onStorageClassError() }
+        }
     }
 
-    override fun fetchStorageClass(absPath: String?, callback: StorageClassManager.StorageClassCallback?) {
+    private fun key(path: String) = path.trim('/')
+
+    /** A failure of the service as the IOException that transfers and listings report. */
+    private inline fun <T> io(block: () -> T): T = try {
+        block()
+    } catch (e: AmazonClientException) {
+        throw IOException(e.message, e)
+    }
+
+    private inline fun attempt(block: () -> Unit): String = try {
+        block()
+        ""
+    } catch (e: AmazonClientException) {
+        e.message ?: "Failed"
     }
 
     companion object {

@@ -77,6 +77,14 @@ class SftpFileTransfer(
     }
 
     companion object {
+        /** A directory is made in the destination (whose transport replies), a file copied into it. */
+        fun transferEntry(direction: Int, absoluteSourcePath: String, sourcePath: String, destinationPath: String, isLastFile: Boolean, isDirectory: Boolean, sourceSftpManager: SftpManager, destinationSftpManager: SftpManager, sftpProgressMonitor: SftpProgressMonitor, listener: OnLibTermiusSftpSessionActionListener) =
+            if (isDirectory) {
+                destinationSftpManager.fileSystemSession.transferDirectory(direction, isLastFile, destinationPath, listener)
+            } else {
+                SftpFileTransfer(direction, absoluteSourcePath, sourcePath, destinationPath, isLastFile, sourceSftpManager, destinationSftpManager, sftpProgressMonitor, listener).startTransfer()
+            }
+
         private const val CHUNK = 32 * 1024
         private const val FILE_MODE = 420 // rw-r--r--
     }

@@ -2,13 +2,16 @@ package com.valmenex.termius.libtermius.wrappers.sftp
 
 import android.os.Handler
 import android.os.Looper
+import com.amazonaws.services.s3.model.StorageClass
 import com.server.auditor.ssh.client.models.Host
 import com.server.auditor.ssh.client.sftp.SftpProgressMonitor
+import com.server.auditor.ssh.client.sftp.StorageClassManager
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import com.server.auditor.ssh.client.sftp.SftpSession
 import filesystem.FileSystemEntry
 import filesystem.PARENT_ENTRY_NAME
 import visibility.HostBucketItem
+import java.io.IOException
 
 /**
  * The session of one SFTP pane over a file-system transport: current path and the way back,
@@ -82,8 +85,12 @@ open class SftpManager(private val id: Long, val fileSystemSession: FileSystemSe
 
     override fun getSshConnection(): Host? = host
 
-    /** Only S3 objects have a storage class; the transports of this session keep none. */
-    override fun getStorageClass(name: String, listener: SftpSession.StorageClassListener) = listener.onStorageClassError()
+    /** Only S3 objects have a storage class: a transport without a bucket keeps none. */
+    override fun getStorageClass(name: String, listener: SftpSession.StorageClassListener) =
+        if (fileSystemSession.s3Bucket == null) listener.onStorageClassError() else fileSystemSession.fetchStorageClass(childPath(path, name), listener)
+
+    fun changeStorageClass(name: String, storageClass: StorageClass, callback: StorageClassManager.StorageClassCallback) =
+        fileSystemSession.changeStorageClass(childPath(path, name), storageClass, callback)
 
     /** Typed into each connected terminal of the same host. */
     override fun putPath(path: String) {
@@ -142,6 +149,26 @@ open class SftpManager(private val id: Long, val fileSystemSession: FileSystemSe
     companion object {
         /** The pane's listener shows dialogs, so a transfer's outcome reaches it on the main thread. */
         fun onMainThread(reply: () -> Unit) = Handler(Looper.getMainLooper()).post(reply)
+
+        /**
+         * Replies with the entries and, level by level, what the directories among them hold (listed by
+         * path, then named by their paths below absPath); a listing that fails is shown as an error.
+         */
+        fun prepareList(direction: Int, isFilesForRemoving: Boolean, isFileTransferBetweenRemoteHosts: Boolean, absPath: String, entries: List<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener, list: (String) -> List<FileSystemEntry>) {
+            val result = mutableListOf<FileSystemEntry>()
+            var level = entries
+            try {
+                while (level.isNotEmpty()) {
+                    result.addAll(level)
+                    level = level.filter { it.isDirectory && !it.isSymlink }.flatMap { directory ->
+                        list(childPath(absPath, directory.path)).onEach { it.path = directory.path + "/" + it.name }
+                    }
+                }
+                listener.onFilesListPrepared(direction, isFilesForRemoving, isFileTransferBetweenRemoteHosts, absPath, result)
+            } catch (e: IOException) {
+                onMainThread { listener.showErrorMessage(e.message ?: "") }
+            }
+        }
 
         fun childPath(directory: String, name: String): String =
             if (directory.endsWith("/")) directory + name else "$directory/$name"

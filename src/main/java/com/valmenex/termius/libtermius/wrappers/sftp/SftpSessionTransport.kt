@@ -131,20 +131,8 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
 
     override fun prepareListForDeleteAndGet(direction: Int, isFilesForRemoving: Boolean, isFileTransferBetweenRemoteHosts: Boolean, absPath: String, initialFileSystemEntries: MutableList<FileSystemEntry>, listener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            val result = mutableListOf<FileSystemEntry>()
-            var level: List<FileSystemEntry> = initialFileSystemEntries
-            try {
-                while (level.isNotEmpty()) {
-                    result.addAll(level)
-                    level = level.filter { it.isDirectory && !it.isSymlink }.flatMap { directory ->
-                        sftp().ls(SftpManager.childPath(absPath, directory.path)).map {
-                            it.toEntry(directory.path + "/" + it.name)
-                        }
-                    }
-                }
-                listener.onFilesListPrepared(direction, isFilesForRemoving, isFileTransferBetweenRemoteHosts, absPath, result)
-            } catch (e: IOException) {
-                SftpManager.onMainThread { listener.showErrorMessage(e.message ?: "") }
+            SftpManager.prepareList(direction, isFilesForRemoving, isFileTransferBetweenRemoteHosts, absPath, initialFileSystemEntries, listener) { path ->
+                sftp().ls(path).map { it.toEntry(it.name) }
             }
         }
     }
@@ -169,11 +157,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
 
     override fun transferFile(direction: Int, absoluteSourcePath: String, sourcePath: String, destinationPath: String, isLastFile: Boolean, isDirectory: Boolean, sourceSftpManager: SftpManager, destinationSftpManager: SftpManager, sftpProgressMonitor: SftpProgressMonitor, listener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            if (isDirectory) {
-                destinationSftpManager.fileSystemSession.transferDirectory(direction, isLastFile, destinationPath, listener)
-            } else {
-                SftpFileTransfer(direction, absoluteSourcePath, sourcePath, destinationPath, isLastFile, sourceSftpManager, destinationSftpManager, sftpProgressMonitor, listener).startTransfer()
-            }
+            SftpFileTransfer.transferEntry(direction, absoluteSourcePath, sourcePath, destinationPath, isLastFile, isDirectory, sourceSftpManager, destinationSftpManager, sftpProgressMonitor, listener)
         }
     }
 
@@ -208,7 +192,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
     private fun SftpClient.Entry.toEntry(path: String) =
         FileSystemEntry(name, path, isDirectory, size, modifiedSeconds * 1000, permissions, isLink)
 
-    private class StreamController(private val input: InputStream? = null, private val output: OutputStream? = null) : IFileStreamController {
+    class StreamController(private val input: InputStream? = null, private val output: OutputStream? = null) : IFileStreamController {
         override fun read(buffer: ByteArray): Int = input!!.read(buffer)
 
         override fun write(buffer: ByteArray, length: Int) = output!!.write(buffer, 0, length)

@@ -1,7 +1,6 @@
 package com.server.auditor.ssh.client.sftp
 
 import android.app.Activity
-import android.app.Dialog
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -9,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.viewbinding.AwsEnterCredentialsBinding
+import com.amazonaws.services.s3.model.StorageClass
 import com.google.android.material.tabs.TabLayout
 import com.server.auditor.ssh.client.R
 import com.server.auditor.ssh.client.app.AppStorage
@@ -16,6 +16,7 @@ import com.server.auditor.ssh.client.app.TermiusApplication
 import com.server.auditor.ssh.client.iaas.aws.S3_ENDPOINT_KEY
 import com.server.auditor.ssh.client.models.HostBucketWrapper
 import com.server.auditor.ssh.client.navigation.SshNavigationDrawerActivity
+import com.server.auditor.ssh.client.saveScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,8 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import s3.S3Server
 import storage.CredentialsStorage
 import java.io.File
@@ -135,41 +136,88 @@ class AwsS3Test {
         return main
     }
 
+    private fun listed(root: View, expected: List<String>) = waitUntil { runCatching { paneListing(root) == expected }.getOrDefault(false) }
+
+    private fun showPane(main: Activity, pane: Int) = main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(pane)!!.select()
+
+    /** Selects the entries of the shown pane and picks the selection bar's action; its dialog (if one opens) is answered by OK. */
+    private fun act(main: Activity, action: Int, vararg names: String, text: String? = null) {
+        names.forEach { selectEntry(main.window.decorView, it) }
+        selectionAction(main.window.decorView, main.getString(action))
+        val dialog = ShadowDialog.getLatestDialog() as? AlertDialog
+        if (text != null) dialog!!.findViewById<TextView>(R.id.editTextDialog)!!.text = text
+        if (action != R.string.sftp_send) dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun noDialogShown() = waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
+
     @Test
-    fun aNewFolderInABucketIsAnsweredNotSupportedAndThePaneStaysUsable() {
+    fun aFileAndAFolderGoIntoABucketAndBackOutWithTheirContents() {
+        val private = File(TermiusApplication.getInstance().filesDir, "private").apply { resolve("album").mkdirs() }
+        private.resolve("photo.jpg").writeText("jpeg")
+        private.resolve("album/a.jpg").writeText("album jpeg")
         val main = openPhotosBucket()
-        paneMenu(main.window.decorView, R.id.sftp_menu_new_folder)
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
-        ask.findViewById<TextView>(R.id.editTextDialog)!!.text = "new"
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "Not supported in an S3 bucket" }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
+        val root = main.window.decorView
+        showPane(main, 1)
+        openAppStorage(main)
+        listed(root, listOf("album", "photo.jpg"))
+        act(main, R.string.sftp_send, "album", "photo.jpg")
+        noDialogShown()
+        assertEquals(listOf("album jpeg", "jpeg"), listOf("album/a.jpg", "photo.jpg").map { String(s3.getObject("photos", it)) })
+
+        showPane(main, 0)
+        listed(root, listOf("2024", "album", "cat.jpg", "photo.jpg"))
+        act(main, R.string.sftp_send, "2024", "cat.jpg")
+        noDialogShown()
+        assertEquals(listOf("2024/trip.jpg", "2024/deep/x.jpg", "cat.jpg"), listOf("2024/trip.jpg", "2024/deep/x.jpg", "cat.jpg").map { private.resolve(it).readText() })
+
+        // The keys no longer valid: the upload's error is shown, and once closed the panes stay as they were.
+        s3.addAccount(ACCESS, "changed")
+        showPane(main, 1)
+        act(main, R.string.sftp_send, "photo.jpg")
+        val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && "${it.findViewById<TextView>(android.R.id.message)?.text}".contains("SignatureDoesNotMatch") } }
+        waitUntil { error() != null }
+        error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        noDialogShown()
+        listed(root, listOf("2024", "album", "cat.jpg", "photo.jpg"))
     }
 
     @Test
-    fun aTransferIntoOrOutOfABucketShowsItsErrorAndClosingItByCloseOrBackLeavesThePanesAsTheyWere() {
-        File(TermiusApplication.getInstance().filesDir, "private").apply { mkdirs() }.resolve("photo.jpg").writeText("jpeg")
+    fun inABucketANewFolderIsMadeAnObjectRenamedAndAFileAndAFolderDeletedLeavingNoLoading() {
         val main = openPhotosBucket()
         val root = main.window.decorView
-        val listed = { expected: List<String> -> waitUntil { runCatching { paneListing(root) == expected }.getOrDefault(false) } }
-        main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
-        openAppStorage(main)
-        listed(listOf("photo.jpg"))
+        paneMenu(root, R.id.sftp_menu_new_folder)
+        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.editTextDialog)!!.text = "new"
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        listed(root, listOf("2024", "new", "cat.jpg"))
+        act(main, R.string.sftp_rename, "cat.jpg", text = "dog.jpg")
+        listed(root, listOf("2024", "new", "dog.jpg"))
+        assertEquals("cat.jpg", String(s3.getObject("photos", "dog.jpg")))
+        act(main, R.string.delete, "2024", "dog.jpg")
+        listed(root, listOf("new"))
+        noDialogShown()
+        assertEquals(listOf(0, null, null), listOf("new/", "dog.jpg", "2024/deep/x.jpg").map { s3.getObject("photos", it)?.size })
+    }
 
-        // Into the bucket the file's transfer fails, its error closed by Close; out of it the transfer is refused at once, closed by Back.
-        for ((pane, name) in listOf(1 to "photo.jpg", 0 to "cat.jpg")) {
-            main.findViewById<TabLayout>(R.id.tabLayout).getTabAt(pane)!!.select()
-            val listing = paneListing(root)
-            selectEntry(root, name)
-            selectionAction(root, main.getString(R.string.sftp_send))
-            val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text == "Not supported in an S3 bucket" } }
-            waitUntil { error() != null }
-            if (pane == 1) error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick() else error()!!.onBackPressed()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals(listOf<Dialog>(), ShadowDialog.getShownDialogs().filter { it.isShowing })
-            listed(listing)
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun anObjectsStorageClassIsShownAndChangedThroughItsDialog() {
+        val main = openPhotosBucket()
+        val dialog = {
+            selectEntry(main.window.decorView, "cat.jpg")
+            selectionAction(main.window.decorView, main.getString(R.string.sftp_change_storage_class))
+            waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            ShadowDialog.getLatestDialog() as AlertDialog
         }
+        val first = dialog()
+        assertEquals(StorageClass.Standard.ordinal, first.listView.checkedItemPosition)
+        shadowOf(first.listView).performItemClick(StorageClass.Glacier.ordinal)
+        first.listView.jumpDrawablesToCurrentState()
+        saveScreen(main, "s3-storage-class", first.window!!.decorView)
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil { s3.storageClass("photos", "cat.jpg") == "GLACIER" }
+        noDialogShown()
+        assertEquals(StorageClass.Glacier.ordinal, dialog().listView.checkedItemPosition)
     }
 
     @Test

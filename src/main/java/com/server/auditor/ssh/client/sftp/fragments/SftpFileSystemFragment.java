@@ -51,6 +51,7 @@ import com.server.auditor.ssh.client.app.App;
 import com.server.auditor.ssh.client.app.TermiusStorage;
 import com.server.auditor.ssh.client.fragments.containers.MultiSwipeRefreshLayout;
 import com.server.auditor.ssh.client.models.Host;
+import com.server.auditor.ssh.client.models.HostBucketWrapper;
 import com.server.auditor.ssh.client.sftp.DialogCallbacks;
 import com.server.auditor.ssh.client.sftp.SftpActions;
 import com.server.auditor.ssh.client.sftp.SftpConnectionPickerActivity;
@@ -834,9 +835,9 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 setRenameVisible(menu, false);
             }
 
-            // LocalSftpSession overrides rename: since several selections count as a directory,
-            // rename only shows for exactly one non-directory entry.
-            if (sftpSession instanceof LocalSftpSession) {
+            // Local and S3 bucket panes override rename: since several selections count as a
+            // directory, rename only shows for exactly one non-directory entry.
+            if (sftpSession instanceof LocalSftpSession || sftpSession.getSshConnection() instanceof HostBucketWrapper) {
                 setChangeStorageClassVisible(menu, isSingleSelected);
                 setEditInTerminalVisible(menu, false);
                 setFirstEditorItem(menu, false, firstEditor);

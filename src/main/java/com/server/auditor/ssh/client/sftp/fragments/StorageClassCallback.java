@@ -3,6 +3,8 @@ package com.server.auditor.ssh.client.sftp.fragments;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.amazonaws.services.s3.model.StorageClass;
 
 import com.server.auditor.ssh.client.sftp.SftpSession;
@@ -15,6 +17,7 @@ import filesystem.FileSystemEntry;
 class StorageClassCallback implements SftpSession.StorageClassListener {
     final SftpFileSystemFragment fragment;
     final FileSystemEntry entry;
+    StorageClass picked;
 
     StorageClassCallback(SftpFileSystemFragment fragment, FileSystemEntry entry) {
         super();
@@ -23,11 +26,12 @@ class StorageClassCallback implements SftpSession.StorageClassListener {
     }
 
     /**
-     * Only the positive button acts, and the Runner is posted to the UI thread. Other buttons do
-     * nothing.
+     * Only the positive button acts: the class checked in the dialog is picked and the Runner is
+     * posted to the UI thread. Other buttons do nothing.
      */
     private void onStorageClassConfirmed(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
+            picked = StorageClass.values()[((AlertDialog) dialog).getListView().getCheckedItemPosition()];
             fragment.getActivity().runOnUiThread(new Runner(this));
         }
     }
