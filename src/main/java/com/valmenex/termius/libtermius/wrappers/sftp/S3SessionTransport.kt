@@ -103,7 +103,7 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     }
 
     override fun makeDirectory(path: String, listener: OnLibTermiusSftpSessionActionListener) {
-        scope.launch { listener.onMkDirRequestFinished(attempt { client.putObject(bucket.name, key(path) + "/", "") }) }
+        scope.launch { listener.onMkDirRequestFinished(attempt { putFolder(path) }) }
     }
 
     /** A directory is every object under its prefix. */
@@ -171,7 +171,7 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
 
     override fun transferDirectory(direction: Int, isLastFileEntry: Boolean, path: String, listener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            val error = attempt { client.putObject(bucket.name, key(path) + "/", "") }
+            val error = attempt { putFolder(path) }
             SftpManager.onMainThread { if (error.isEmpty()) listener.onFileTransferred(direction, isLastFileEntry) else listener.showErrorMessage(error) }
         }
     }
@@ -213,6 +213,11 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     }
 
     private fun key(path: String) = path.trim('/')
+
+    /** A folder is an empty object named by its prefix. */
+    private fun putFolder(path: String) {
+        client.putObject(bucket.name, key(path) + "/", "")
+    }
 
     /** A failure of the service as the IOException that transfers and listings report. */
     private inline fun <T> io(block: () -> T): T = try {
