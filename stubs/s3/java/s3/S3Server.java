@@ -107,6 +107,10 @@ public final class S3Server {
         }
     }
 
+    public void setStorageClass(String bucket, String key, String storageClass) {
+        buckets.get(bucket).storageClass.put(key, storageClass);
+    }
+
     public String storageClass(String bucket, String key) {
         return buckets.get(bucket).storageClass.getOrDefault(key, "STANDARD");
     }

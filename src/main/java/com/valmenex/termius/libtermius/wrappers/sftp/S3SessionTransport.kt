@@ -8,6 +8,7 @@ import com.amazonaws.regions.Region
 import com.amazonaws.regions.Regions
 import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.Bucket
+import com.amazonaws.services.s3.model.CopyObjectRequest
 import com.amazonaws.services.s3.model.ListObjectsRequest
 import com.amazonaws.services.s3.model.StorageClass
 import com.server.auditor.ssh.client.iaas.aws.withEndpointSetting
@@ -116,19 +117,20 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
                         objects.forEach { client.deleteObject(bucket.name, it.key) }
                     } while (objects.isNotEmpty())
                 }
-                listener.onRmDirRequestFinished(error, if (error.isEmpty()) "" else path, View.OnClickListener { })
+                listener.onRmDirRequestFinished(error, if (error.isEmpty()) "" else path, View.OnClickListener { remove(path, true, listener) })
             } else {
                 listener.onRmRequestFinished(attempt { client.deleteObject(bucket.name, key(path)) }, path)
             }
         }
     }
 
-    /** The object is copied to the new key, then deleted; a name without a slash is taken in the current directory. */
+    /** The object is copied to the new key with its storage class, then deleted; a name without a slash is taken in the current directory. */
     override fun rename(path: String, newPath: String, listener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
             val from = key(SftpManager.normalize(currentPath, path))
             listener.onRenameRequestFinished(attempt {
-                client.copyObject(bucket.name, from, bucket.name, key(SftpManager.normalize(currentPath, newPath)))
+                val copy = CopyObjectRequest(bucket.name, from, bucket.name, key(SftpManager.normalize(currentPath, newPath)))
+                client.copyObject(copy.withStorageClass(client.getObjectMetadata(bucket.name, from).storageClass))
                 client.deleteObject(bucket.name, from)
             })
         }

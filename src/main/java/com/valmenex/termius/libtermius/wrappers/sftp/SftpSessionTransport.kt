@@ -99,7 +99,7 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
         scope.launch {
             if (isDir) {
                 val error = attempt { removeTree(normalize(path)) }
-                listener.onRmDirRequestFinished(error, if (error.isEmpty()) "" else path, View.OnClickListener { })
+                listener.onRmDirRequestFinished(error, if (error.isEmpty()) "" else path, View.OnClickListener { remove(path, true, listener) })
             } else {
                 listener.onRmRequestFinished(attempt { sftp().rm(normalize(path)) }, path)
             }

@@ -109,6 +109,7 @@ class SingleSignOnTest {
         assertEquals(Activity.RESULT_FIRST_USER, shadowOf(login.get()).resultCode)
         assertEquals("ann@example.org", storage.apiKey!!.username)
         assertEquals(account.devices.single().apiKey, storage.apiKey!!.key)
+        assertEquals(listOf("ann@example.org", "Trial"), listOf("key_account_email", "key_account_user_type").map { storage.preferences.getString(it, "") })
     }
 
     @Test

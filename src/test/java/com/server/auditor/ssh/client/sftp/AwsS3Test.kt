@@ -184,6 +184,7 @@ class AwsS3Test {
 
     @Test
     fun inABucketANewFolderIsMadeAnObjectRenamedAndAFileAndAFolderDeletedLeavingNoLoading() {
+        s3.setStorageClass("photos", "cat.jpg", "STANDARD_IA")
         val main = openPhotosBucket()
         val root = main.window.decorView
         paneMenu(root, R.id.sftp_menu_new_folder)
@@ -192,7 +193,7 @@ class AwsS3Test {
         listed(root, listOf("2024", "new", "cat.jpg"))
         act(main, R.string.sftp_rename, "cat.jpg", text = "dog.jpg")
         listed(root, listOf("2024", "new", "dog.jpg"))
-        assertEquals("cat.jpg", String(s3.getObject("photos", "dog.jpg")))
+        assertEquals(listOf("cat.jpg", "STANDARD_IA"), listOf(String(s3.getObject("photos", "dog.jpg")), s3.storageClass("photos", "dog.jpg")))
         act(main, R.string.delete, "2024", "dog.jpg")
         listed(root, listOf("new"))
         noDialogShown()

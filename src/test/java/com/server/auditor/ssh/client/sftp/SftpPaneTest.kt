@@ -21,6 +21,9 @@ import org.apache.sshd.sftp.server.DirectoryHandle
 import org.apache.sshd.sftp.server.SftpFileSystemAccessor
 import org.apache.sshd.sftp.server.SftpSubsystemFactory
 import org.apache.sshd.sftp.server.SftpSubsystemProxy
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.server.auditor.ssh.client.saveScreen
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -71,6 +75,19 @@ class SftpPaneTest {
             if (refusedDirectory != null && dir.fileName?.toString() == refusedDirectory) throw AccessDeniedException(dir.toString())
             return super.openDirectory(subsystem, dirHandle, dir, handle, *options)
         }
+
+        override fun removeFile(subsystem: SftpSubsystemProxy, path: Path, isDirectory: Boolean) {
+            if (undeletableDirectory != null && path.parent?.fileName?.toString() == undeletableDirectory) throw AccessDeniedException(path.toString())
+            super.removeFile(subsystem, path, isDirectory)
+        }
+    }
+
+    /** The name of the directory in which the server refuses to remove anything. */
+    private var undeletableDirectory: String? = null
+
+    private fun loadingShown(): Boolean {
+        fun all(manager: FragmentManager): List<Fragment> = manager.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return all(main.supportFragmentManager).any { it.tag == "sftp_progress" }
     }
 
     @After
@@ -181,6 +198,37 @@ class SftpPaneTest {
         entry("logs").performClick()
         waitFor("refusal") { ShadowToast.getTextOfLatestToast() == "Permission denied" }
         waitForListing(listOf("logs", "readme.txt"))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aFolderTheServerRefusesToDeleteShowsItsErrorWithoutLoadingAndRetryDeletesItOnceAllowed() {
+        File(remoteRoot, "logs/app.log").writeText("log")
+        undeletableDirectory = "logs"
+        saveHost("files", "pw")
+        main = openSftpSection()
+        openSavedHost("files")
+        waitForListing(listOf("logs", "readme.txt"))
+        val refusal = {
+            select("logs")
+            selectionAction(R.string.delete)
+            answerDialog(null)
+            waitFor("error dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.let { it.isShowing && it.getButton(DialogInterface.BUTTON_POSITIVE).text == main.getString(R.string.retry) } == true }
+            ShadowDialog.getLatestDialog() as AlertDialog
+        }
+        val error = refusal()
+        assertEquals("Permission denied", error.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+        error.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(loadingShown())
+        saveScreen(main, "sftp-folder-delete-refused")
+
+        val again = refusal()
+        undeletableDirectory = null
+        again.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForListing(listOf("readme.txt"))
+        assertFalse(File(remoteRoot, "logs").exists())
+        assertFalse(loadingShown())
     }
 
     /** On a fresh install: the app storage folder is made when first opened. */

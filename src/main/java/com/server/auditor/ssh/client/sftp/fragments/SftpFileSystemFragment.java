@@ -1135,12 +1135,16 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 showResult(strError);
             }
 
-            // An empty error lists the directory again. Otherwise an error dialog opens, with the
-            // given click listener and the entry name as its title.
+            // An empty error lists the directory again. Otherwise loading ends and an error dialog
+            // opens, with the given click listener and the entry name as its title.
             private void onPermissionError(String error, FragmentActivity activity, View.OnClickListener onClickListener, String title) {
                 if (TextUtils.isEmpty(error)) {
                     showResult(error);
                 } else {
+                    if (loadingDialog.isVisible() && isAdded()) {
+                        loadingDialog.dismiss();
+                        headerButton.setVisibility(View.VISIBLE);
+                    }
                     dialogHelper.showErrorDialog(activity, onClickListener, error, title, DialogHelper.Action.remove);
                 }
             }

@@ -14,6 +14,7 @@ import com.server.auditor.ssh.client.contracts.auth.Login2faAuthResponseModel
 import com.server.auditor.ssh.client.synchronization.api.models.user.AuthResponseModel
 import com.valmenex.termius.libtermius.wrappers.SessionManager
 import crypto.DeviceInfo
+import crypto.KeyStorage
 import interactors.ResetPasswordInteractor
 import keygen.KeyGenerator
 import kotlinx.coroutines.launch
@@ -71,7 +72,10 @@ class SingleSignOnSignInPresenter(
         viewState.updateInputFieldsEnabling(false)
         presenterScope.launch {
             when (val result = ssoApi.login(token, passphrase, DeviceInfo().name)) {
-                is AuthApi.Result.Success -> continueLogin(result.model)
+                is AuthApi.Result.Success -> {
+                    KeyStorage(TermiusStorage.getInstance().keyValueStorage, TermiusStorage.getInstance()).saveAccount(result.model.bulkAccountResponse.account)
+                    continueLogin(result.model)
+                }
                 is AuthApi.Result.InvalidCredentials -> failed { viewState.showInvalidPassphraseError(result.message) }
                 is AuthApi.Result.Blocked -> failed { viewState.showSignInIsBlockedDialog(result.retryAfterSeconds) }
                 is AuthApi.Result.NetworkError -> failed { viewState.showNetworkError() }
