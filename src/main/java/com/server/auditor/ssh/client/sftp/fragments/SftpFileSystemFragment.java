@@ -1141,10 +1141,7 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
                 if (TextUtils.isEmpty(error)) {
                     showResult(error);
                 } else {
-                    if (loadingDialog.isVisible() && isAdded()) {
-                        loadingDialog.dismiss();
-                        headerButton.setVisibility(View.VISIBLE);
-                    }
+                    endLoading();
                     dialogHelper.showErrorDialog(activity, onClickListener, error, title, DialogHelper.Action.remove);
                 }
             }
@@ -1154,12 +1151,16 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             private void showResult(String strError) {
                 if (!TextUtils.isEmpty(strError)) {
                     Toast.makeText(getActivity(), strError, Toast.LENGTH_LONG).show();
-                    if (loadingDialog.isVisible() && isAdded()) {
-                        loadingDialog.dismiss();
-                        headerButton.setVisibility(View.VISIBLE);
-                    }
+                    endLoading();
                 } else {
                     sftpSession.ls(hiddenFilesMode);
+                }
+            }
+
+            private void endLoading() {
+                if (loadingDialog.isVisible() && isAdded()) {
+                    loadingDialog.dismiss();
+                    headerButton.setVisibility(View.VISIBLE);
                 }
             }
 
