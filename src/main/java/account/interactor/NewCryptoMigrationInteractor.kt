@@ -450,9 +450,10 @@ class NewCryptoMigrationInteractor(
     }
 
     /**
-     * Unlike the other reporters, this one notifies only the new-password callback.
+     * Like the other reporters, this one notifies both the enter-password and new-password callbacks.
      */
     private fun reportNewPasswordUnexpectedError() {
+        callback.onMigrationEnterPasswordUnexpectedError()
         callback.onMigrationNewPasswordUnexpectedError()
         exceptionLogger.log(NewPasswordUnexpectedException())
     }
