@@ -206,14 +206,15 @@ class PasswordStrengthInteractor(private val callback: PasswordStrengthCallback,
                     if (response.isSuccessful) {
                         val body = response.body()
                         if (body != null) {
-                            val shaPart = hash.substring(6)
+                            val shaPart = hash.substring(5)
                             if (body.indexOf(shaPart) != -1) {
                                 return@withContext 1
                             }
+                            result = 0
                         }
                     }
-                    // An unsuccessful response or an empty body also counts as not found.
-                    result = 0
+                    // An unsuccessful response or a missing body leaves the result at -1. An empty
+                    // body lists no breached suffix, so it counts as not found.
                 }
 
             } catch (error: Throwable) {
