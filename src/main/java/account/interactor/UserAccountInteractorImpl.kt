@@ -50,6 +50,8 @@ class UserAccountInteractorImpl(
 
     private var refreshJob: Job? = null
 
+    private var isListening = false
+
     private val listener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
             onPreferenceChanged(
@@ -403,17 +405,21 @@ class UserAccountInteractorImpl(
      * publishes.
      */
     override fun stopListening() {
+        isListening = false
         userAccountRepository.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
     override fun refreshUserAccount() {
+        isListening = true
         refreshJob = scope.launch {
             val account = createSpecificUserAccount()
             accountLiveData.value = account
             refreshJob = null
             // The listener is registered only after the first account has been published, so
             // earlier preference changes cause no rebuild.
-            userAccountRepository.registerOnSharedPreferenceChangeListener(listener)
+            if (isListening) {
+                userAccountRepository.registerOnSharedPreferenceChangeListener(listener)
+            }
         }
     }
 
