@@ -1,5 +1,7 @@
 package app.auth.view;
 
+import moxy.viewstate.strategy.AddToEndSingleTagStrategy;
+import moxy.viewstate.strategy.StateStrategyType;
 import moxy.viewstate.strategy.alias.AddToEndSingle;
 import moxy.viewstate.strategy.alias.OneExecution;
 
@@ -8,7 +10,7 @@ public interface DialogView extends ProgressView {
     /**
      * Kept in the queue, so it is shown again after the view is recreated.
      */
-    @AddToEndSingle
+    @StateStrategyType(value = AddToEndSingleTagStrategy.class, tag = "infoDialog")
     void showInfoDialog();
 
     @OneExecution
@@ -17,7 +19,7 @@ public interface DialogView extends ProgressView {
     @OneExecution
     void showDescription(final String description);
 
-    @OneExecution
+    @StateStrategyType(value = AddToEndSingleTagStrategy.class, tag = "infoDialog")
     void dismissDialog();
 
     @OneExecution
