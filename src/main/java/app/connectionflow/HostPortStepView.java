@@ -47,8 +47,9 @@ public final class HostPortStepView implements ConnectionFlowView<NewConnectionF
 
         TextView portInputField = binding.portInputField;
 
-        // A new watcher is added on every showStep call. Only the latest one is stored and later
-        // removed.
+        // A new watcher replaces the previous one on every showStep call. Only the latest one is
+        // stored and later removed.
+        if (this.textWatcher != null) portInputField.removeTextChangedListener(this.textWatcher);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -63,9 +64,11 @@ public final class HostPortStepView implements ConnectionFlowView<NewConnectionF
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    // Empty, non-numeric or out-of-int-range text parses to null and counts as 0,
-                    // so it passes. "70000" fails and disables both buttons; "22" passes.
-                    Integer port = StringsKt.toIntOrNull(String.valueOf(editable));
+                    // Empty or non-numeric text parses to null and counts as 0, so it passes.
+                    // Digits beyond int range fail. "70000" fails and disables both buttons; "22" passes.
+                    String portText = String.valueOf(editable);
+                    Integer port = StringsKt.toIntOrNull(portText);
+                    if (port == null && portText.matches("[0-9]+")) port = Integer.MAX_VALUE;
                     // Port numbers above 65535 are rejected
                     if ((port != null ? port : 0) > 65535) {
                         String error = binding.getRoot().getContext().getString(R.string.error_incorrect_port);
@@ -105,9 +108,8 @@ public final class HostPortStepView implements ConnectionFlowView<NewConnectionF
         binding.hostInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Submit on a done-style IME action or on the Enter key
             if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                // The bit test also matches ids sharing a bit with IME_ACTION_DONE (6), such as
-                // IME_ACTION_GO (2) or IME_ACTION_NEXT (5).
-                if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                // Only IME_ACTION_DONE (6) submits; other actions keep their default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // Save-and-continue takes priority when visible. Returning true consumes the
                     // event.
                     boolean continueButtonVisible = binding.saveAndContinueButton.getVisibility() == View.VISIBLE;
