@@ -46,8 +46,9 @@ public final class PortStepView implements ConnectionFlowView<NewConnectionFlowD
 
         TextView portInputField = binding.portInputField;
 
-        // Each showStep call adds a new watcher. Only the latest one is kept in textWatcher, and
-        // only that one is removed by the button handlers.
+        // Each showStep call replaces the previous watcher. Only the latest one is kept in
+        // textWatcher, and only that one is removed by the button handlers.
+        if (this.textWatcher != null) portInputField.removeTextChangedListener(this.textWatcher);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -63,11 +64,14 @@ public final class PortStepView implements ConnectionFlowView<NewConnectionFlowD
             public void afterTextChanged(Editable editable) {
                 try {
                     // toIntOrNull gives null for empty text, non-digits or values past the int
-                    // range, and null counts as 0. So "70000" shows the error and disables both
-                    // buttons, while "8080", "", "abc" and "-1" leave them enabled.
-                    Integer port = StringsKt.toIntOrNull(String.valueOf(editable));
-                    // Port numbers above 65535 are rejected
-                    if ((port != null ? port : 0) > 65535) {
+                    // range. Null counts as 0 unless the text is a signed digit string. So
+                    // "70000", "-1" and values past the int range show the error and disable both
+                    // buttons, while "8080", "" and "abc" leave them enabled.
+                    String text = String.valueOf(editable);
+                    Integer port = StringsKt.toIntOrNull(text);
+                    boolean outOfIntRange = port == null && text.matches("[+-]?\\d+");
+                    // Port numbers above 65535 or below 0 are rejected
+                    if (outOfIntRange || (port != null ? port : 0) > 65535 || (port != null ? port : 0) < 0) {
                         String error = binding.getRoot().getContext().getString(R.string.error_incorrect_port);
                         binding.portInputLayout.setError(error);
                         binding.continueButton.setEnabled(false);
