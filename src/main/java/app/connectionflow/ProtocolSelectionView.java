@@ -128,11 +128,11 @@ public final class ProtocolSelectionView implements ConnectionFlowView<NewConnec
     }
 
     private void onDefaultSettingToggled(View v) {
-        presenter.onDefaultSettingToggled(binding.saveToHostSwitch.isChecked());
+        presenter.onDefaultSettingToggled(binding.defaultSettingSwitchCompat.isChecked());
     }
 
     private void onStrictToggled(View v) {
-        presenter.onStrictHostToggled(binding.saveToHostSwitch.isChecked());
+        presenter.onStrictHostToggled(binding.strictHostSwitchCompat.isChecked());
     }
 
 }
