@@ -49,9 +49,9 @@ public final class SnippetErrorView implements ConnectionFlowView<NewConnectionF
         // areEqual is null-safe, so two null errors count as equal.
         final boolean isHeaderEqualToBodyError = Intrinsics.areEqual(step.getHeaderError(), step.getBodyError());
         if (isHeaderEqualToBodyError) {
-            // When header and body match, the variable error replaces the header text and the
+            // When header and body match, the variable error, if any, replaces the header text and the
             // footer is hidden, so the same message is not shown twice.
-            binding.errorText.setText(step.getVariableError(), TextView.BufferType.SPANNABLE);
+            binding.errorText.setText(step.getVariableError() != null ? step.getVariableError() : step.getHeaderError(), TextView.BufferType.SPANNABLE);
             binding.footerText.setVisibility(View.GONE);
         } else {
             binding.errorText.setText(step.getHeaderError());
