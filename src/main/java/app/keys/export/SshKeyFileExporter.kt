@@ -32,7 +32,7 @@ class SshKeyFileExporter(private val ioDispatcher: CoroutineDispatcher,
                 withContext(ioDispatcher) {
                     // If the resolver returns null, nothing is written but onSuccess is still
                     // called.
-                    contentResolver.openFileDescriptor(uri, "w")?.also { fileDescriptor ->
+                    contentResolver.openFileDescriptor(uri, "w")?.use { fileDescriptor ->
                         val fileWriter = SentryFileWriter(fileDescriptor.fileDescriptor)
                         writer = fileWriter
                         fileWriter.write(keyToExport.publicKey)
