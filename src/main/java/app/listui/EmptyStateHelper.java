@@ -14,6 +14,16 @@ public class EmptyStateHelper {
             RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
             recyclerView.setVisibility(adapter != null && adapter.getItemCount() == 0 ? View.INVISIBLE : View.VISIBLE);
         }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            onChanged();
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            onChanged();
+        }
     };
 
     public void attach(Activity activity, RecyclerView recyclerView) {
