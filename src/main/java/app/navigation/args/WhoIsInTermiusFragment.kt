@@ -91,6 +91,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
     }
 
     override fun updateInvitationLinkSectionVisibility(isVisible: Boolean) {
+        invitationLinkSectionVisible = isVisible
         lifecycleScope.launchWhenCreated {
             requireBinding().copyInvitationLinkSection.isVisible = isVisible
         }
@@ -220,7 +221,7 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
                 holder.binding.avatar.setImageURI(item.avatarUrl, context)
                 holder.binding.avatarLetter.visibility = View.GONE
             } else {
-                holder.binding.avatarLetter.text = item.name.uppercase(Locale.ROOT).first().toString()
+                holder.binding.avatarLetter.text = item.name.uppercase(Locale.ROOT).take(1)
                 holder.binding.avatarLetter.visibility = View.VISIBLE
 
                 // A userId of 0 is taken as having no id, and the avatar falls back to the name
@@ -284,9 +285,9 @@ class WhoIsInTermiusFragment : MvpAppCompatFragment(), WhoIsInTermiusView, Title
         override fun getItemCount(): Int = onlineItems.size
 
         /**
-         * Ids come from the name alone, so two members with the same name get the same id.
+         * Ids come from the position, so two members with the same name still get distinct ids.
          */
-        override fun getItemId(position: Int): Long = onlineItems[position].name.hashCode().toLong()
+        override fun getItemId(position: Int): Long = position.toLong()
     }
 
     private class OnlineMemberViewHolder(
