@@ -115,11 +115,13 @@ public class LoginArgs implements NavArgs {
 
         /**
          * Taking the flag in the constructor means the one required argument cannot be left out.
-         * Built args hold only this key, and toBundle fills in the email and featureType defaults.
+         * Built args hold this key together with the email and featureType defaults.
          */
         public LoginArgsBuilder(boolean needSyncKeysAndPasswords) {
             HashMap hashMap = new HashMap();
             this.arguments = hashMap;
+            hashMap.put("email", "");
+            hashMap.put("featureType", 109);
             hashMap.put("needSyncKeysAndPasswords", Boolean.valueOf(needSyncKeysAndPasswords));
         }
 
