@@ -45,8 +45,8 @@ class LockPatternFragment: Fragment(), PinPresenter.PatternView {
     }
 
     override fun unlockWithPassphraseButtonTitle() {
-        // Unlike the other updates, this one needs only the CREATED state.
-        lifecycleScope.launchWhenCreated {
+        // Like the other updates, this one waits until the fragment is at least STARTED.
+        lifecycleScope.launchWhenStarted {
             binding.unlockButton.text = getString(
                 R.string.unlock_with_master_encryption_passphrase
             )
