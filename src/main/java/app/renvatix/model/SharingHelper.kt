@@ -380,7 +380,7 @@ class SharingHelper {
 
     /** Every group and host leaves the team, and with them what only they used. */
     fun unshareEverything() {
-        for (group in app.groupDBAdapter.itemListWhichNotDeleted.filter { it.parentGroupId == null && it.isShared }) {
+        for (group in app.groupDBAdapter.itemListWhichNotDeleted.filter { it.isShared }) {
             unshareGroup(group, object : ShareCallback {
                 override fun onSuccess(message: String) = Unit
                 override fun onError(message: String) = Unit
@@ -420,7 +420,7 @@ class SharingHelper {
             group.isShared = true
             app.groupApiAdapter.putItem(group)
         }
-        val configs = mutableListOf(model.group.sshConfigId to model.group.telnetConfigId)
+        val configs = (listOf(model.group) + model.subgroups).map { it.sshConfigId to it.telnetConfigId }.toMutableList()
         for (i in 0 until model.hosts.size()) {
             val host = model.hosts.valueAt(i)
             host.isShared = true
