@@ -50,11 +50,11 @@ public final class TeamKeyValidator {
         CryptoSystem cryptoSystem = Crypto.Systems.FromKeyPair(ownerKeyPair);
         byte[] decryptedTeamKey = cryptoSystem.decrypt(encryptedTeamKey);
         int lastError = cryptoSystem.getLastError();
+        cryptoSystem.dispose();
         byte[] result;
         if (lastError == 0 && decryptedTeamKey != null) {
-            cryptoSystem.dispose();
             this.sharedPreferences.edit().putBoolean("key_account_has_team_key", true).apply();
-            result = encryptedTeamKey;
+            result = decryptedTeamKey;
         } else {
             ErrorLogger.log("Error during key verification. Error code: " + lastError);
             result = null;
