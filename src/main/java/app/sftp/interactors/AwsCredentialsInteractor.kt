@@ -181,6 +181,8 @@ class AwsCredentialsInteractor(private val callback: AwsCredentialsCallback) {
                         }
                     }
                 }
+            } else {
+                callback.onOfflineError()
             }
         }
         ConnectivityChecker.checkConnection(connectivityStateChecker)
