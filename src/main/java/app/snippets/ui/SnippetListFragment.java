@@ -103,6 +103,7 @@ import app.snippets.ui.PackageListModel.SplitItems;
 import app.ui.listitems.SnippetViewHolder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -640,7 +641,7 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
     }
 
     protected void collapseFabMenuIfOpen() {
-        if (floatingMenu == null || floatingMenu.isOpened()) {
+        if (floatingMenu == null || !floatingMenu.isOpened()) {
             return;
         }
         floatingMenu.close(false);
@@ -955,15 +956,17 @@ public class SnippetListFragment extends Fragment implements BackHandler, Action
             AnalyticsTracker.getInstance().trackShareSnippetsClicked();
             adapter.setAnimationDelay(0L);
             long[] selectedSnippetIds = new long[list.size()];
+            int unsharedCount = 0;
             for (int i = 0; i < list.size(); i++) {
                 int position = list.get(i);
                 PackageListItem listModel = items.get(position);
                 if (listModel.getItemType() == 0) {
                     if (!listModel.snippetItem.isShared()) {
-                        selectedSnippetIds[i] = listModel.snippetItem.getId();
+                        selectedSnippetIds[unsharedCount++] = listModel.snippetItem.getId();
                     }
                 }
             }
+            selectedSnippetIds = Arrays.copyOf(selectedSnippetIds, unsharedCount);
             Intent snippetSharing = new Intent(requireContext(), FragmentNavigationContainerActivity.class);
             snippetSharing.setAction("snippetSharingFeature");
             Bundle extras = new SnippetSharingArgs.Builder(selectedSnippetIds)
