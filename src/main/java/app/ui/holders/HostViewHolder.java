@@ -199,7 +199,7 @@ public final class HostViewHolder extends SwivelHolder<HostContainer> implements
                     binding.roundRectProgress.setVisibility(View.VISIBLE);
                 }
                 binding.roundRectProgress.setIndeterminate(true);
-            } else if (connectedSessionExists) {
+            } else if (connectedSessionExists && !disconnectedSessionsExists) {
                 boolean isProgressVisible = binding.roundRectProgress.getVisibility() == View.VISIBLE;
                 if (isProgressVisible) {
                     binding.roundRectProgress.setIndeterminate(false);
@@ -212,6 +212,7 @@ public final class HostViewHolder extends SwivelHolder<HostContainer> implements
             icon = OsIcons.forOsModelType(host.getOsModelType()).getActiveIcon(context);
             binding.hostIcon.getRoot().setImageDrawable(icon);
             binding.statusText.setText(R.string.active);
+            binding.statusText.setVisibility(View.VISIBLE);
         }
 
         // INVISIBLE keeps the button's space in the layout. The count is hidden with no
