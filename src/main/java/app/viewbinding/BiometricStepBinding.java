@@ -35,6 +35,10 @@ public final class BiometricStepBinding implements ViewBinding {
 
     @NonNull
     public static BiometricStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new BiometricStepBinding((LinearLayout) inflater.inflate(R.layout.biometric_step, parent, false));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.biometric_step, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new BiometricStepBinding(root);
     }
 }
