@@ -38,6 +38,10 @@ public final class FingerprintStepBinding implements ViewBinding {
 
     @NonNull
     public static FingerprintStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new FingerprintStepBinding((LinearLayout) inflater.inflate(R.layout.fingerprint_step, parent, false));
+        View root = inflater.inflate(R.layout.fingerprint_step, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new FingerprintStepBinding((LinearLayout) root);
     }
 }
