@@ -44,6 +44,10 @@ public final class HostEditBinding implements ViewBinding {
 
     @NonNull
     public static HostEditBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new HostEditBinding((LinearLayout) inflater.inflate(R.layout.host_edit, parent, false));
+        View root = inflater.inflate(R.layout.host_edit, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new HostEditBinding((LinearLayout) root);
     }
 }
