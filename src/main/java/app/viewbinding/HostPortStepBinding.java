@@ -51,6 +51,10 @@ public final class HostPortStepBinding implements ViewBinding {
 
     @NonNull
     public static HostPortStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new HostPortStepBinding((LinearLayout) inflater.inflate(R.layout.host_port_step, parent, false));
+        View root = inflater.inflate(R.layout.host_port_step, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new HostPortStepBinding((LinearLayout) root);
     }
 }
