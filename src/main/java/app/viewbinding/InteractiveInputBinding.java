@@ -47,6 +47,10 @@ public final class InteractiveInputBinding implements ViewBinding {
 
     @NonNull
     public static InteractiveInputBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new InteractiveInputBinding((LinearLayout) inflater.inflate(R.layout.interactive_input, parent, false));
+        View root = inflater.inflate(R.layout.interactive_input, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new InteractiveInputBinding((LinearLayout) root);
     }
 }
