@@ -51,6 +51,10 @@ public final class PassphraseStepBinding implements ViewBinding {
 
     @NonNull
     public static PassphraseStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new PassphraseStepBinding((LinearLayout) inflater.inflate(R.layout.passphrase_step, parent, false));
+        View root = inflater.inflate(R.layout.passphrase_step, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new PassphraseStepBinding((LinearLayout) root);
     }
 }
