@@ -47,6 +47,10 @@ public final class PasswordStepBinding implements ViewBinding {
 
     @NonNull
     public static PasswordStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new PasswordStepBinding((LinearLayout) inflater.inflate(R.layout.password_step, parent, false));
+        View root = inflater.inflate(R.layout.password_step, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new PasswordStepBinding((LinearLayout) root);
     }
 }
