@@ -48,6 +48,10 @@ public final class PortOnlyStepBinding implements ViewBinding {
 
     @NonNull
     public static PortOnlyStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new PortOnlyStepBinding((LinearLayout) inflater.inflate(R.layout.port_only_step, parent, false));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.port_only_step, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new PortOnlyStepBinding(root);
     }
 }
