@@ -48,6 +48,10 @@ public final class PortStepBinding implements ViewBinding {
 
     @NonNull
     public static PortStepBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new PortStepBinding((LinearLayout) inflater.inflate(R.layout.port_step, parent, false));
+        View root = inflater.inflate(R.layout.port_step, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new PortStepBinding((LinearLayout) root);
     }
 }
