@@ -35,6 +35,10 @@ public final class ProSuccessfullyDeactivatedBinding implements ViewBinding {
 
     @NonNull
     public static ProSuccessfullyDeactivatedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new ProSuccessfullyDeactivatedBinding((LinearLayout) inflater.inflate(R.layout.pro_successfully_deactivated, parent, false));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.pro_successfully_deactivated, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ProSuccessfullyDeactivatedBinding(root);
     }
 }
