@@ -65,6 +65,10 @@ public final class ProtocolSelectionBinding implements ViewBinding {
 
     @NonNull
     public static ProtocolSelectionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new ProtocolSelectionBinding((LinearLayout) inflater.inflate(R.layout.protocol_selection, parent, false));
+        View root = inflater.inflate(R.layout.protocol_selection, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new ProtocolSelectionBinding((LinearLayout) root);
     }
 }
