@@ -44,6 +44,10 @@ public final class SnippetErrorBinding implements ViewBinding {
 
     @NonNull
     public static SnippetErrorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new SnippetErrorBinding((LinearLayout) inflater.inflate(R.layout.snippet_error, parent, false));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.snippet_error, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new SnippetErrorBinding(root);
     }
 }
