@@ -42,6 +42,10 @@ public final class SshKeySelectBinding implements ViewBinding {
 
     @NonNull
     public static SshKeySelectBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new SshKeySelectBinding((LinearLayout) inflater.inflate(R.layout.ssh_key_select, parent, false));
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.ssh_key_select, parent, false);
+        if (attachToParent && parent != null) {
+            parent.addView(root);
+        }
+        return new SshKeySelectBinding(root);
     }
 }
