@@ -21,10 +21,11 @@ import ie.ActivityLockHandler
 /**
  * Tracks foreground and background by counting started activities other than SplashScreenActivity.
  * A change from zero to one is treated as the app starting, and a change from one to zero as the
- * app going to background.
+ * app going to background, unless an activity is being recreated for a configuration change.
  */
 class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
     private var startedActivityCount = 0
+    private var isActivityChangingConfigurations = false
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
         if (activity is SplashScreenActivity) {
@@ -39,10 +40,10 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
             currentActivity = activity
         }
         if (activity !is SplashScreenActivity) {
-            // Only the first activity started after the count reached zero runs the foreground
-            // work below: analytics, sync request, session reset, key sync and the foreground lock
-            // check.
-            if (startedActivityCount == 0) {
+            // Only the first activity started after the count reached zero, outside a configuration
+            // change, runs the foreground work below: analytics, sync request, session reset, key
+            // sync and the foreground lock check.
+            if (startedActivityCount == 0 && !isActivityChangingConfigurations) {
                 val tracker = AnalyticsTracker.getInstance()
                 tracker.reportAppStart()
                 ServiceLocator.INSTANCE.syncManager.requestSync()
@@ -106,8 +107,9 @@ class AppActivityLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
         if (activity !is SplashScreenActivity) {
             // Must mirror the increment in onActivityStarted, including the splash exclusion, or
             // the count drifts and the background handling never runs.
+            isActivityChangingConfigurations = activity.isChangingConfigurations
             startedActivityCount -= 1
-            if (startedActivityCount == 0) {
+            if (startedActivityCount == 0 && !isActivityChangingConfigurations) {
                 val handler = ActivityLockHandler()
                 handler.onAppBackground(activity)
                 if (activity is PinScreenActivity) {
