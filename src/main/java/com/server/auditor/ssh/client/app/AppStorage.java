@@ -116,7 +116,7 @@ public class AppStorage {
 
     /** Whether screens that show secrets keep them out of screenshots and the recents list. */
     public boolean isSecureScreenEnabled() {
-        return isSafeMode();
+        return isScreenSecured();
     }
 
     public void setCryptoObject(BiometricPrompt.CryptoObject cryptoObject) {
