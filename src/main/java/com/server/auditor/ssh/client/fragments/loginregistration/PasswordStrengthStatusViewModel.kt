@@ -60,6 +60,7 @@ class PasswordStrengthStatusViewModel : ViewModel() {
 
     override fun onCleared() {
         breachCheckingJob?.cancel()
+        networkDispatcher.close()
         super.onCleared()
     }
 
@@ -122,9 +123,9 @@ class PasswordStrengthStatusViewModel : ViewModel() {
                     if (body != null && body.indexOf(hash.substring(hashIndexRest)) != -1) {
                         return@withContext 1
                     }
+                    if (body != null) result = 0
                 }
-                // An unsuccessful response or a null body also gives 0.
-                result = 0
+                // An unsuccessful response or a null body leaves the result at -1.
             }
         } catch (e: Throwable) {
             ErrorLogger.d(e)
@@ -136,6 +137,6 @@ class PasswordStrengthStatusViewModel : ViewModel() {
         private const val inputLimit = 100
         private const val hashIndexStart = 0
         private const val hashIndexEnd = 5
-        private const val hashIndexRest = 6
+        private const val hashIndexRest = 5
     }
 }
