@@ -144,7 +144,9 @@ class TeamSetupRequest : MvpAppCompatFragment(), TeamSetupRequestView {
     }
 
     override fun onDestroy() {
-        hideProgressDialog()
+        if (progressDialog.isInitialized() && getProgressDialog.isShowing) {
+            getProgressDialog.dismiss()
+        }
         super.onDestroy()
     }
 
