@@ -105,6 +105,9 @@ class SingleSignOnSignIn : MvpAppCompatFragment(), SingleSignOnSignInView {
         // Clears FLAG_SECURE whether or not applySecureFlag set it, so the host window is never
         // left secured after this screen.
         clearSecureFlag()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
         hideProgressDialog()
         super.onDestroy()
     }
@@ -200,7 +203,7 @@ class SingleSignOnSignIn : MvpAppCompatFragment(), SingleSignOnSignInView {
                     return@setOnEditorActionListener false
                 }
                 // Submit on the done action or on Enter while the continue button is enabled
-                if ((actionId and EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     // Uses the same enabled state as the button, so the keyboard cannot submit
                     // what a tap could not. Returning false leaves the event to default handling.
                     if (requireBinding().continueButton.isEnabled) {
