@@ -110,7 +110,9 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
         // here or it would stay on the screens that follow. Clearing is unconditional, and
         // clearing a flag that was never set has no effect.
         clearSecureFlag()
-        hideProgressDialog()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
         super.onDestroy()
     }
 
@@ -389,7 +391,7 @@ class SingleSignOnSignUp : MvpAppCompatFragment(), SingleSignOnSignUpView {
                 }
                 // A submit only happens while the continue button is enabled, so the IME path can
                 // never bypass the presenter's enabling rules.
-                if ((actionId and EditorInfo.IME_ACTION_DONE != 0 || actionId == EditorInfo.IME_NULL) &&
+                if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) &&
                     bindingView.continueButton.isEnabled
                 ) {
                     // Re-masks the passphrase before submitting, exactly as the continue button
