@@ -143,6 +143,7 @@ class AwsCredentialsFragment : HostBucketItem() {
 
     override fun onDestroy() {
         job.cancel()
+        dispatcher.close()
         super.onDestroy()
     }
 
