@@ -100,5 +100,6 @@ class AwsS3BucketsInteractorImpl(
         // After this, callbacks from pending loads are not delivered and later loads on this
         // instance do not run.
         job.cancel()
+        dispatcher.close()
     }
 }
