@@ -15,6 +15,7 @@ import containers.ConnectionsList
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsBucketsListScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.AwsEnterCredentialsScreen
 import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
+import picker.LocalStoragePickerContract
 
 /**
  * Picks the source of an SFTP pane, starting where the intent's action says: the local storage
@@ -22,7 +23,7 @@ import com.server.auditor.ssh.client.iaas.aws.fragments.SftpLocalStoragePicker
  * the activity's result: code 1000 with a local host, 1001 with a saved host, 1002 with an S3 bucket. The graph is built in
  * code, as aapt v1 has no navigation resources.
  */
-class SftpConnectionPickerActivity : AppCompatActivity() {
+class SftpConnectionPickerActivity : AppCompatActivity(), LocalStoragePickerContract.Listener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (intent.action == ACTION_S3_KEYS || intent.action == ACTION_LOCAL_STORAGE) {
@@ -60,6 +61,9 @@ class SftpConnectionPickerActivity : AppCompatActivity() {
                 }
         }
     }
+
+    // A screen restored without its listener reaches the result through the activity.
+    override fun onHostChosen(host: Host) = if (intent.action == ACTION_S3_KEYS) onBucketChosen(host) else onLocalChosen(host)
 
     private fun onBucketChosen(bucket: Host) {
         setResult(RESULT_AWS_HOST, Intent().putExtra(EXTRA_AWS_HOST, bucket))
