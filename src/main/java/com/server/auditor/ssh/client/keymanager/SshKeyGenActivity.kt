@@ -40,6 +40,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.concurrent.Executors
@@ -132,6 +133,12 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        scope.cancel()
+        dispatcher.close()
     }
 
     // ───────────────────────────── menu handlers ─────────────────────────────
@@ -235,10 +242,9 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
             keyGenerator.generate()
         }
         if (keyGenerationResult) {
-            // The result is applied only while the progress dialog is showing. If the activity was
-            // stopped and the dialog dismissed, a successful result does not set RESULT_OK, finish
-            // or send the refresh broadcast.
-            if (isProgressDialogShowing) {
+            // The result is applied while the activity is not destroyed, even if onStop dismissed
+            // the progress dialog.
+            if (!isDestroyed) {
                 trackKeyStatistics()
                 progressDialog.cancel()
                 setResult(RESULT_OK)
@@ -250,7 +256,7 @@ class SshKeyGenActivity : SshBaseFragmentActivity() {
                     .sendBroadcast(intent)
             }
         } else {
-            // On failure the result and finish are likewise gated on the dialog, but the failure
+            // On failure the result and finish are gated on the dialog, but the failure
             // toast below is shown either way.
             if (isProgressDialogShowing) {
                 progressDialog.cancel()
