@@ -112,7 +112,7 @@ class MasterPassword : MvpAppCompatFragment(), SignInView {
      */
     override fun onDestroy() {
         clearSecureFlag()
-        hideProgressDialog()
+        if (progressDialog.isShowing) progressDialog.dismiss()
         super.onDestroy()
     }
 
