@@ -122,7 +122,8 @@ class RequireTwoFactorAuthActivity : TransparentStatusBarActivity(), TwoFactorAu
     override fun onUnknownError() = showErrorMessage(getString(R.string.login_registration_unexpected_error))
 
     override fun showErrorMessage(message: String) {
-        passwordLayout.error = message
+        val codeLayout: TextInputLayout? = findViewById(R.id.two_factor_enable_code_layout)
+        (codeLayout?.takeIf { it.isVisible } ?: passwordLayout).error = message
     }
 
     override fun showErrorCode(code: Int) = showErrorMessage(getString(R.string.login_registration_unexpected_error) + " ($code)")
