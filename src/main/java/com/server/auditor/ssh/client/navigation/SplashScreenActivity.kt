@@ -107,6 +107,13 @@ class SplashScreenActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The Split callback still comes after a back press; a left splash navigates no more.
+        navigated.set(true)
+        job.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         private inline fun isAndroidElevenOrBelow(): Boolean {
             return if (Build.VERSION.SDK_INT <= 30) {
