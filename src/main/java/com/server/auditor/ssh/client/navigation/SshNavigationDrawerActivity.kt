@@ -75,8 +75,7 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
             if (item.itemId == R.id.keyboard_diagnostics) startActivity(Intent(this, KeyboardActivity::class.java))
             if (item.itemId == R.id.help_desk) startActivity(Intent(this, com.server.auditor.ssh.client.help.HelpDeskActivity::class.java))
             if (item.itemId == R.id.snippets) showSnippets()
-            if (item.itemId == R.id.port_forwarding) supportFragmentManager.beginTransaction()
-                .replace(R.id.content_frame, PortForwardingDestinationHostRemoteRuleScreen()).addToBackStack(null).commit()
+            if (item.itemId == R.id.port_forwarding) showStep(PortForwardingDestinationHostRemoteRuleScreen())
             if (item.itemId == R.id.hosts) showSection(HostsFragment())
             if (item.itemId == R.id.connections) showSection(ConnectionsSection.newFragment(this))
             if (item.itemId == R.id.history) showSection(ConnectionsSection.newHistoryFragment(this))
@@ -150,6 +149,27 @@ class SshNavigationDrawerActivity : SshBaseFragmentActivity() {
         supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit()
         // The floating menu is the snippets section's; it fills its buttons when shown.
         findViewById<View>(R.id.floating_action_menu).visibility = View.GONE
+    }
+
+    /**
+     * Shows a step over the current section, on the back stack the step pops to leave; once left,
+     * the section gets its title and floating menu back.
+     */
+    private fun showStep(fragment: Fragment) {
+        supportFragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        val sectionTitle = title
+        val floatingMenu = findViewById<View>(R.id.floating_action_menu)
+        val floatingMenuVisibility = floatingMenu.visibility
+        supportFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).addToBackStack(null).commit()
+        floatingMenu.visibility = View.GONE
+        supportFragmentManager.addOnBackStackChangedListener(object : FragmentManager.OnBackStackChangedListener {
+            override fun onBackStackChanged() {
+                if (supportFragmentManager.backStackEntryCount > 0) return
+                title = sectionTitle
+                floatingMenu.visibility = floatingMenuVisibility
+                supportFragmentManager.removeOnBackStackChangedListener(this)
+            }
+        })
     }
 
     private fun showSnippets() {
