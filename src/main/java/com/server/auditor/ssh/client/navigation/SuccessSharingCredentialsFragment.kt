@@ -32,17 +32,31 @@ class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredent
         SuccessSharingCredentialsPresenter(sharingType, groups.joinToString { it.title.orEmpty() }, hosts)
     }
     private var sharing: Job? = null
+    private var sharedCount = 0
+    private var shared = false
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_SHARED_COUNT, sharedCount)
+        outState.putBoolean(KEY_SHARED, shared)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null) {
+            sharedCount = savedInstanceState.getInt(KEY_SHARED_COUNT)
+            shared = savedInstanceState.getBoolean(KEY_SHARED)
+            if (shared) return
+        }
         sharing = lifecycleScope.launch {
             val mode = sharingType
-            for (group in groups) {
+            for (group in groups.drop(sharedCount)) {
                 group.sharingMode = mode
                 SharingHelper().shareGroup(group, true, Dispatchers.IO)
+                sharedCount++
             }
             App.getInstance().syncManager.startFullSync()
+            shared = true
         }
     }
 
@@ -79,5 +93,10 @@ class SuccessSharingCredentialsFragment : MvpAppCompatFragment(), SharingCredent
                 bundleOf("isNeedInviteMembers" to true, "sharedGroupsIds" to ids),
             )
         }
+    }
+
+    private companion object {
+        const val KEY_SHARED_COUNT = "sharedGroupsCount"
+        const val KEY_SHARED = "groupsShared"
     }
 }
