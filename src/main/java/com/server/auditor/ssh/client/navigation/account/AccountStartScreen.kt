@@ -138,8 +138,9 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     /**
-     * Lazy, so the animator is tied to the right button of the binding present on first use. One
-     * cycle turns the button a full circle counter-clockwise, from 0 to -360 degrees.
+     * Lazy, made for the right button of the binding present on first use; each start targets the
+     * current view's button. One cycle turns the button a full circle counter-clockwise, from 0 to
+     * -360 degrees.
      */
     private val rotationAnimator by lazy {
         ObjectAnimator.ofFloat(binding.actionBar.actionBarCustomRightButton, "rotation", 0f, -360f)
@@ -182,6 +183,8 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     override fun onDestroyView() {
         // Released while the binding still exists, before super and before _binding is cleared.
         actionBarHandler?.release()
+        rotationAnimator.cancel()
+        rotationAnimator.setTarget(null)
         super.onDestroyView()
         _binding = null
     }
@@ -703,6 +706,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
         postAction {
             binding.actionBar.actionBarCustomRightButton.setImageDrawable(syncIcon)
             // Each turn takes 1000 ms and repeats until stopAnimateContextMenu.
+            rotationAnimator.setTarget(binding.actionBar.actionBarCustomRightButton)
             rotationAnimator.repeatCount = ValueAnimator.INFINITE
             rotationAnimator.duration = 1000L
             rotationAnimator.start()
@@ -814,7 +818,7 @@ class AccountStartScreen : MvpAppCompatFragment(), AccountStartScreenView,
     }
 
     override fun showDialogBeforeReloadData() {
-        postActionOnBackground {
+        postAction {
             val view = View.inflate(context, R.layout.reload_dialog_layout, null)
             val checkBox = (view.findViewById<View>(R.id.checkbox) as CheckBox)
 
