@@ -144,7 +144,9 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
      */
     override fun onDestroy() {
         clearSecureFlag()
-        hideProgressDialog()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
 
         super.onDestroy()
     }
@@ -704,7 +706,7 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
             }
             // Submits on IME_ACTION_DONE, or on action id 0 (a hardware Enter), and only while the
             // button is enabled. The click therefore goes through the same validation as a tap.
-            if (((actionId and EditorInfo.IME_ACTION_DONE) != 0 || actionId == 0) && binding.loginButton.isEnabled) {
+            if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == 0) && binding.loginButton.isEnabled) {
                 binding.loginButton.performClick()
                 return@setOnEditorActionListener true
             }
@@ -819,8 +821,8 @@ class Registration : MvpAppCompatFragment(), RegistrationView {
     }
 
     private fun beginDelayedTransition() {
-        TransitionManager.beginDelayedTransition(binding.transitionContainer)
         TransitionManager.endTransitions(binding.transitionContainer)
+        TransitionManager.beginDelayedTransition(binding.transitionContainer)
     }
 
     private fun validateEmail(): Boolean {
