@@ -12,6 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.doOnNextLayout
 import androidx.core.view.get
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
@@ -31,6 +32,8 @@ import moxy.ktx.MoxyKtxDelegate
 import n9.SlideAdapter
 import xa.runInLifecycleScope
 import xa.runWithLifecycleOwner
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 
 class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenView {
 
@@ -212,11 +215,17 @@ class WelcomeScreen : MvpAppCompatFragment(), WelcomeScreenView {
         // in slidesSeen, so its image jumps to the last frame instead of replaying.
         this.viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.STARTED) {
             // ViewPager2's first child is its internal RecyclerView; the holder is null if the
-            // page is not laid out, and then nothing is played or reset.
-            val animatedImage = (requireBinding.welcomeCarouselPager[0] as RecyclerView)
-                .findViewHolderForAdapterPosition(positionId)
-                ?.itemView
-                ?.findViewById<LottieAnimationView>(R.id.animated_image)
+            // page is not laid out, and then this waits for the next layout pass.
+            val recyclerView = requireBinding.welcomeCarouselPager[0] as RecyclerView
+            var holder = recyclerView.findViewHolderForAdapterPosition(positionId)
+            while (holder == null) {
+                suspendCancellableCoroutine<Unit> { cont ->
+                    recyclerView.doOnNextLayout { if (cont.isActive) cont.resume(Unit) }
+                }
+                holder = recyclerView.findViewHolderForAdapterPosition(positionId)
+            }
+            val animatedImage = holder.itemView
+                .findViewById<LottieAnimationView>(R.id.animated_image)
             // The animation is played only the first time a slide is shown
             with(slidesSeen) {
                 if (!contains(positionId)) {
