@@ -254,7 +254,8 @@ class PinScreenViewModel : ViewModel(), PinPresenter {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         when (keyCode) {
-            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 -> onPinButtonClick(keyCode - KeyEvent.KEYCODE_0)
+            in KeyEvent.KEYCODE_0..KeyEvent.KEYCODE_9 ->
+                if (attackShieldRemainingMillis() == 0L) onPinButtonClick(keyCode - KeyEvent.KEYCODE_0)
             KeyEvent.KEYCODE_DEL -> onPinButtonClick(-1)
             KeyEvent.KEYCODE_BACK -> onBackPressed()
             else -> return false
