@@ -147,14 +147,16 @@ class LoginPresenter(
         // one in onKeysGenerated, zero only that array, not the bytes passed to generateKeys.
         password = ByteArray(0)
         val accountId = model.bulkAccountResponse.account?.userId
-        // If either the API key or the user id is missing, no key generation starts and nothing
-        // else happens here. The progress dialog shown by the caller stays up.
+        // If either the API key or the user id is missing, no key generation starts and the
+        // login is reported as failed.
         if (key != null && accountId != null) {
             // A missing account or missing hasSSO value is stored as false.
             TermiusStorage.getInstance().setSsoEnabled(model.bulkAccountResponse.account?.hasSSO ?: false)
             presenterScope.launch {
                 sessionInteractor.generateKeys(key, localEmail, accountId, localPassword)
             }
+        } else {
+            onLoginFailed()
         }
     }
 
@@ -634,11 +636,12 @@ class LoginPresenter(
     fun onEnterpriseSignInButtonClicked() {
         presenterScope.launch {
             analyticsTracker.trackEnterpriseSignIn()
-            // onTrue shows the Sso state without changing authStep. Back from there therefore
-            // navigates up instead of returning to Idle.
+            // onTrue sets authStep to the Sso state and shows it. Back from there therefore
+            // returns to Idle.
             BooleanCallback.request(object : BooleanCallback.Observer {
                 override fun onTrue() {
-                    viewState.showLoginState(LoginState.Sso)
+                    authStep = LoginState.Sso
+                    viewState.showLoginState(authStep)
                 }
 
                 override fun onFalse() {
