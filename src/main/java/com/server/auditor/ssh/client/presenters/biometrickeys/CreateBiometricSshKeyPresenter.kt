@@ -20,6 +20,8 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<CreateBiometricSshKeyView>()
     BiometricSshKeyGenerator.KeyGenerationListener, BiometricAuthenticator.BiometricCallback {
 
     companion object {
+        private val sharedRoomDispatcher =
+            Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     }
 
     private val biometricChecker = BiometricAuthenticator(
@@ -41,7 +43,7 @@ class CreateBiometricSshKeyPresenter : MvpPresenter<CreateBiometricSshKeyView>()
         sshKeyRemoteDBAdapter = App.getInstance().sshKeyDBAdapter,
         identityDBAdapter = App.getInstance().identityDBAdapter,
         sshCertificateDBAdapter = App.getInstance().sshCertificateDbAdapter,
-        roomDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher(),
+        roomDispatcher = sharedRoomDispatcher,
         workDispatcher = Dispatchers.IO,
         analyticsTracker = AnalyticsTracker.getInstance(),
         keyGenerationListener = this,
