@@ -99,7 +99,7 @@ class NewConnectionFlowPresenter(private val sessionId: Int, hostId: Long) :
             ConnectionFlowPrompter.Kind.BIOMETRIC -> show(ConnectionDialogEvent.BiometricStep)
             ConnectionFlowPrompter.Kind.INTERACTIVE -> {
                 interactiveAnswers.clear()
-                showNextPrompt(request)
+                if (request.prompts.isEmpty()) answer(interactiveAnswers.toTypedArray()) else showNextPrompt(request)
             }
         }
     }.let { }
