@@ -71,7 +71,7 @@ class PortForwardingDestinationHostRemoteRulePresenter(val wizardData: PortForwa
                 // The port is stored only for non-blank, digits-only text; otherwise the previous
                 // value stays while the checker still runs on the raw text.
                 if (text.isNotEmpty() && !text.isBlank() && TextUtils.isDigitsOnly(text)) {
-                    wizardData.destinationPortNumber = Integer.parseInt(text.toString())
+                    text.toString().toIntOrNull()?.let { wizardData.destinationPortNumber = it }
                 }
                 // The checker reports the result through the PortCheckListener callbacks
                 portChecker.checkPort(text)
