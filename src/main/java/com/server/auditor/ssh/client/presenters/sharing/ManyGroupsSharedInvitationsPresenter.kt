@@ -54,7 +54,7 @@ class ManyGroupsSharedInvitationsPresenter(
         // The button is enabled only for text with a non-whitespace character and only while
         // invitedCount has not reached maxInvites.
         if (searchText.isNotBlank() && searchText.isNotEmpty()) {
-            if (invitedCount == maxInvites) {
+            if (invitedCount >= maxInvites) {
                 viewState.disableInviteButton()
             } else {
                 viewState.enableInviteButton()
