@@ -986,11 +986,15 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
             // Closing this dialog, by Close, Back or a tap outside, reports the error as code -1 through onError.
             @Override
             public void showErrorMessage(final String strError) {
-                new DialogBuilder(new MaterialAlertDialogBuilder(getActivity())).getDefaultBuilder()
+                Activity activity = getActivity();
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                activity.runOnUiThread(() -> new DialogBuilder(new MaterialAlertDialogBuilder(activity)).getDefaultBuilder()
                         .setMessage(strError)
                         .setNegativeButton(R.string.close, (dialog, which) -> onDialogCancel(dialog, which))
                         .setOnCancelListener(dialog -> onDialogCancel(dialog, DialogInterface.BUTTON_NEGATIVE))
-                        .create().show();
+                        .create().show());
             }
 
             // When hasFolders is true, the transfer is ended: the dialog closes and state resets.
@@ -1460,10 +1464,10 @@ public class SftpFileSystemFragment extends BaseFragment implements ActionMode.C
     }
 
     /**
-     * Only spaces are escaped; every other character passes through unchanged.
+     * Every character other than letters, digits, '_', '.', '/' and '-' is backslash-escaped.
      */
     private String escapePath(String path){
-        path = path.replace(" ","\\ ");
+        path = path.replaceAll("([^\\p{L}\\p{N}_./-])", "\\\\$1");
         return path;
     }
 
