@@ -110,7 +110,7 @@ class SyncServiceHelper {
     fun startHistorySync(onDone: Function0<Unit>?, offset: Int?): Job = scope.launch {
         val api = ServiceLocator.INSTANCE.apiKeyProvider.createSyncRestInterface()
         val history = App.getInstance().historyDbAdapter
-        if (api != null) {
+        if (api != null) try {
             val unsent = history.itemListToSync
             if (unsent.isNotEmpty()) {
                 api.postHistory(unsent).body()?.objects?.forEachIndexed { index, entry ->
@@ -126,6 +126,8 @@ class SyncServiceHelper {
                     history.add(entry.connection)
                 }
             }
+        } catch (e: java.io.IOException) {
+            ErrorLogger.log(e)
         }
         onDone?.invoke()
     }
