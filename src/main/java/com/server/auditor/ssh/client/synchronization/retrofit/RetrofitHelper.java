@@ -160,7 +160,7 @@ public class RetrofitHelper {
         builder.readTimeout(10, TimeUnit.SECONDS);
         builder.connectTimeout(10, TimeUnit.SECONDS);
         addLoggingInterceptors(builder);
-        final OkHttpClient okHttpClient = buildHttpClientTimeout(builder);
+        final OkHttpClient okHttpClient = builder.build();
         final Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(breachCheckBaseUrl())
                 .addConverterFactory(ScalarsConverterFactory.create())
