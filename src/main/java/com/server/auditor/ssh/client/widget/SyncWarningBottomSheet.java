@@ -37,6 +37,12 @@ public final class SyncWarningBottomSheet extends BottomSheetDialogFragment {
 
     private SyncWarningBinding binding;
 
+    public SyncWarningBottomSheet() {
+        super();
+        this.title = null;
+        this.menuItem = null;
+    }
+
     public SyncWarningBottomSheet(String title, MenuItem menuItem) {
         super();
         Intrinsics.checkNotNullParameter(title, "title");
@@ -82,6 +88,9 @@ public final class SyncWarningBottomSheet extends BottomSheetDialogFragment {
      * fully opaque. A null icon is left without alpha.
      */
     private void setMenuIconAlpha(int alpha) {
+        if (menuItem == null) {
+            return;
+        }
         menuItem.setIcon(R.drawable.ic_unsynced_attention_red);
         Drawable icon = menuItem.getIcon();
         if (icon != null) {
@@ -120,6 +129,10 @@ public final class SyncWarningBottomSheet extends BottomSheetDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
+        if (menuItem == null) {
+            dismiss();
+            return;
+        }
         bindViews();
     }
 
