@@ -83,6 +83,7 @@ class SerialSessionTransport(
     override fun dispose() {
         // Cancelling the scope drops queued writes and reads; the port itself is not closed here.
         scope.cancel()
+        ioDispatcher.close()
         port = null
     }
 
