@@ -37,8 +37,8 @@ public final class SshSessionTransport extends TerminalTransport {
     private OutputStream outputStream;
     private volatile SshClient client;
     private volatile SshClient.Shell shell;
-    private int columns = 80;
-    private int rows = 24;
+    private volatile int columns = 80;
+    private volatile int rows = 24;
 
     public SshSessionTransport(Connection connection, SshClient.Prompter prompter, ConnectionLogger logger) {
         super(TransportType.Ssh);
@@ -75,7 +75,11 @@ public final class SshSessionTransport extends TerminalTransport {
                 }
                 client = sshClient;
                 sshClient.connect(CONNECT_TIMEOUT_MILLIS);
-                shell = sshClient.openShell("xterm", columns, rows, outputStream);
+                int openedColumns = columns;
+                int openedRows = rows;
+                SshClient.Shell opened = sshClient.openShell("xterm", openedColumns, openedRows, outputStream);
+                shell = opened;
+                if (columns != openedColumns || rows != openedRows) opened.resize(columns, rows);
                 logger.log("Connected");
                 notifyOnConnected();
             } catch (IOException | GeneralSecurityException e) {
