@@ -110,6 +110,7 @@ public final class ConnectionFlowPrompter implements SshClient.Prompter {
     public void detach() {
         listener = null;
         closedByUser = true;
+        if (failure != null) prompters.remove(sessionId);
         Request request = current;
         if (request != null) request.answer.complete(null);
     }
