@@ -137,13 +137,13 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
         }
     }
 
-    // Builds the path from the names of the parent chain only.
+    // Builds the path from the names of the document and its parents below the root.
     private fun prepareCurrentPath(documentFile: DocumentFile): String {
-        // Only parent names are used, so the document's own name never appears. For "private/a/x"
-        // the result is "/private/a/", and for a document with no parent it is "/".
+        // The root's own name is not used. For "private/a/x" the result is "/a/x/", and for the
+        // root it is "/".
         val pathBuilder = StringBuilder()
-        var parent = documentFile.parentFile
-        while (parent != null) {
+        var parent: DocumentFile? = documentFile
+        while (parent != null && parent.uri != rootDocumentFile.uri) {
             parent.name?.let {
                 pathBuilder.insert(0, pathDivider).insert(0, it)
             }
@@ -246,10 +246,12 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
     }
 
     override fun dispose() {
+        superJob.cancel()
+        dispatcher.close()
     }
 
     override fun getCurrentPath(): String {
-        // The path comes from the current document's parents, not from currentPath.
+        // The path comes from the current document and its parents, not from currentPath.
         return prepareCurrentPath(currentDocumentFile)
     }
 
@@ -336,9 +338,9 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
 
     override fun makeDirectory(path: String, sftpActionsListener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            // The walk stops at the deepest existing directory, so the new directory, named by the
-            // last segment, is created there.
-            val documentFile = prepareDocumentFileFromPath(path)
+            // The walk covers every segment but the last, and the new directory, named by the
+            // last segment, is created where it stops.
+            val documentFile = prepareDocumentFileFromPath(path.substringBeforeLast(pathDivider, pathDivider))
             val dirs = path.split(pathDivider.toRegex()).toTypedArray()
             if (dirs.isNotEmpty()) {
                 val document = documentFile.createDirectory(dirs[dirs.size - 1])
@@ -385,9 +387,9 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
 
     override fun remove(path: String, isDir: Boolean, sftpActionsListener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            val documentFile = prepareDocumentFileFromPath(path)
+            val documentFile = prepareDirectoryDocumentFileFromPath(path)
             if (isDir) {
-                if (documentFile.delete()) {
+                if (documentFile?.delete() == true) {
                     sftpActionsListener.onRmDirRequestFinished(emptyString, emptyString) {
                     }
                 } else {
@@ -399,7 +401,7 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
                     }
                 }
             } else {
-                if (documentFile.delete()) {
+                if (documentFile?.delete() == true) {
                     sftpActionsListener.onRmRequestFinished(emptyString, path)
                 } else {
                     sftpActionsListener.onRmRequestFinished(
@@ -440,8 +442,7 @@ class PrivateFileSystemSessionTransport(root: DocumentFile? = null) : FileSystem
 
     override fun requestHomePath(sftpActionsListener: OnLibTermiusSftpSessionActionListener) {
         scope.launch {
-            // The root created with DocumentFile.fromFile has no parent, so the home path reported
-            // is "/".
+            // The root's own name is not included, so the home path reported is "/".
             sftpActionsListener.onGetHomePathRequestFinished(prepareCurrentPath(rootDocumentFile))
         }
     }
