@@ -37,7 +37,8 @@ import java.util.concurrent.Executors
  */
 class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSessionTransport() {
 
-    private val scope = CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob())
+    private val executor = Executors.newFixedThreadPool(1)
+    private val scope = CoroutineScope(executor.asCoroutineDispatcher() + SupervisorJob())
     private val logger = ConnectionLogger()
     private val bucket = connection.bucket
     private val client = AmazonS3Client(
@@ -53,6 +54,7 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     }
 
     override fun dispose() {
+        executor.shutdown()
     }
 
     override fun isConnected(): Boolean = true
