@@ -18,6 +18,7 @@ import filesystem.sortEntries
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import visibility.HostBucketItem
 import java.io.IOException
@@ -32,7 +33,8 @@ import java.util.concurrent.Executors
  */
 class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSessionTransport() {
 
-    private val scope = CoroutineScope(Executors.newFixedThreadPool(1).asCoroutineDispatcher() + SupervisorJob())
+    private val dispatcher = Executors.newFixedThreadPool(1).asCoroutineDispatcher()
+    private val scope = CoroutineScope(dispatcher + SupervisorJob())
     private val logger = ConnectionLogger()
     private var sftp: SftpClient? = null
     private var currentPath = "/"
@@ -40,7 +42,13 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
     private fun sftp(): SftpClient = sftp ?: sshClient.openSftp().also { sftp = it }
 
     override fun connect() {
-        scope.launch { sftp() }
+        scope.launch {
+            try {
+                sftp()
+            } catch (e: IOException) {
+                logger.log("connect: ${e.message}")
+            }
+        }
     }
 
     override fun disconnect() {
@@ -48,7 +56,11 @@ class SftpSessionTransport(private val sshClient: SshClient) : FileSystemSession
         sftp = null
     }
 
-    override fun dispose() = disconnect()
+    override fun dispose() {
+        disconnect()
+        scope.cancel()
+        dispatcher.close()
+    }
 
     override fun isConnected(): Boolean = sshClient.isConnected
 
