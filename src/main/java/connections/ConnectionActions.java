@@ -64,6 +64,9 @@ public class ConnectionActions {
 
     /** Closes the sessions of these connections. */
     public void deleteConnections(long[] ids, boolean closeSessions) {
+        if (!closeSessions) {
+            return;
+        }
         for (long id : ids) {
             SessionManager.getInstance().disconnectTerminalSession((int) id);
         }
