@@ -282,7 +282,8 @@ public class ConnectionsFragment extends Fragment
                 menu.findItem(R.id.close_connection).setVisible(false);
                 menu.findItem(R.id.add_to_host).setVisible(connection.getHostId() == null);
                 menu.findItem(R.id.duplicate).setVisible(connection.getType() != ConnectionType.serial);
-                menu.findItem(R.id.add_to_host).setVisible(connection.getType() != ConnectionType.serial);
+                menu.findItem(R.id.add_to_host).setVisible(connection.getHostId() == null
+                        && connection.getType() != ConnectionType.serial);
                 menu.findItem(R.id.connect).setVisible(connection.getType() != ConnectionType.serial);
                 for (int id : SessionManager.getInstance().getTerminalSessionIds()) {
                     // The int session id widens for the comparison, while close uses an int cast
