@@ -61,8 +61,13 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
             @Override
             public void onConnect(UsedHost host) {
                 ActiveConnection connection = fromHistory(host);
-                TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() ->
-                        new ConnectionActions(activity).open(connection, connection.getId())));
+                TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() -> {
+                    if (queueError != TerminalConnectionManager.QUEUE_OK) {
+                        Toast.makeText(activity, R.string.quick_connect_failed, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    new ConnectionActions(activity).open(connection, connection.getId());
+                }));
             }
 
             @Override
@@ -105,8 +110,13 @@ public final class ConnectionsSection implements QuickConnectListener, QuickConn
             return;
         }
         Connection connection = fromHost(host);
-        TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() ->
-                new ConnectionActions(activity).open(connection, connection.getId())));
+        TerminalConnectionManager.enqueueStartTerminalSession(connection, queueError -> activity.runOnUiThread(() -> {
+            if (queueError != TerminalConnectionManager.QUEUE_OK) {
+                Toast.makeText(activity, R.string.quick_connect_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
+            new ConnectionActions(activity).open(connection, connection.getId());
+        }));
     }
 
     /** A connection to a saved host with its login and key, over SSH. */
