@@ -103,8 +103,8 @@ public final class ContainerListAdapter extends RecyclerView.Adapter<BaseViewHol
             if (component instanceof GroupContainer) {
                 return groupItemId(((GroupContainer) component).getGroup());
             }
-            // These types each have one fixed id, so two items of the same type in one list would
-            // share it.
+            // These types, except SpannableItem, each have one fixed id, so two items of the same
+            // type in one list would share it.
             if (component instanceof DividerItem) {
                 hashCode = -1197048623;
             } else if (component instanceof SftpItem) {
@@ -118,7 +118,7 @@ public final class ContainerListAdapter extends RecyclerView.Adapter<BaseViewHol
             } else if (component instanceof CloudItem) {
                 hashCode = -1835128414;
             } else if (component instanceof SpannableItem) {
-                hashCode = -387919065;
+                hashCode = component.hashCode();
             } else if (component instanceof EmptyItemContainer) {
                 hashCode = 131480711;
             } else {
