@@ -278,9 +278,8 @@ public final class ContainerListPresenter {
         if (this.hasNoHosts()) {
             this.addHostsSection();
         }
-        // The live list is passed, not a copy, so the next load changes what the callback
-        // received.
-        this.callback.showItems(this.containers);
+        // A copy is passed, so the next load does not change what the callback received.
+        this.callback.showItems(new ArrayList<ContainerItem>(this.containers));
     }
 
     public final void openSftpScreen(ContainerItem clickedItem) {
