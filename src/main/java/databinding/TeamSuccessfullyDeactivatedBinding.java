@@ -39,6 +39,10 @@ public final class TeamSuccessfullyDeactivatedBinding implements ViewBinding {
 
     @NonNull
     public static TeamSuccessfullyDeactivatedBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        return new TeamSuccessfullyDeactivatedBinding((LinearLayout) inflater.inflate(R.layout.team_successfully_deactivated, parent, false));
+        View root = inflater.inflate(R.layout.team_successfully_deactivated, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return new TeamSuccessfullyDeactivatedBinding((LinearLayout) root);
     }
 }
