@@ -16,7 +16,7 @@ object DateFormatter {
         for (pattern in patterns) {
             val parser = SimpleDateFormat(pattern, Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }
             try {
-                val date = parser.parse(serverDate) ?: continue
+                val date = parser.parse(serverDate.replace(Regex("(\\.\\d{3})\\d+"), "$1")) ?: continue
                 return DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT).format(date)
             } catch (e: ParseException) {
                 // the next pattern may fit
