@@ -94,8 +94,7 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
     private sealed class PublicKeyItem(val viewType: Int) {
 
         /**
-         * Set once, when the instance is created, in milliseconds. It serves as the adapter's
-         * stable id.
+         * Set once, when the instance is created, in milliseconds.
          */
         val timestamp: Long = System.currentTimeMillis()
 
@@ -139,14 +138,14 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
 
         //stableIds
         init {
-            // Ids come from PublicKeyItem.timestamp. The object items are singletons, so each
-            // keeps one id however often it is added.
+            // Ids come from the item position, so every row has a distinct id even when a
+            // singleton item is added more than once.
             setHasStableIds(true)
         }
 
         override fun getItemViewType(position: Int) = items[position].viewType
 
-        override fun getItemId(position: Int) = items[position].timestamp
+        override fun getItemId(position: Int) = position.toLong()
 
         override fun getItemCount() = items.size
 
@@ -454,6 +453,11 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
         super.onCreateView(inflater, container, savedInstanceState)
         _binding = FragmentSshMultiKeyBinding.inflate(inflater, container, false)
         return wrapInFrame(binding.root)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
