@@ -30,6 +30,7 @@ class ActivityLockHandler {
     }
 
     fun onActivityStarted(activity: Activity) {
+        if (activity is PinScreenActivity) return
         val preferences = AppStorage.getInstance().insensitiveKeyValueRepository
         if (preferences.getBoolean(PinScreenViewModel.LOCK_PENDING_KEY, false)) {
             lock(activity)
