@@ -151,9 +151,11 @@ class InAppMessageActionRouter(
         inAppMessage: InAppMessage
     ) {
         containerView.lifecycleScope.launch {
+            var surveyShown = false
             containerView.lifecycle.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                if (!canShowMessage()) return@repeatOnLifecycle
+                if (surveyShown || !canShowMessage()) return@repeatOnLifecycle
                 showRateUs(inAppMessage)
+                surveyShown = true
             }
         }
     }
@@ -248,6 +250,7 @@ class InAppMessageActionRouter(
                     override fun onCompleted() {
                         // Called before the thanks dialog, so the message is delivered and rate-us
                         // unblocked even if that dialog is never confirmed.
+                        dialog.dismiss()
                         onMessageDismissed(inAppMessage)
                         showThanksForFeedback(inAppMessage)
                     }
