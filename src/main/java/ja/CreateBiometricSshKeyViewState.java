@@ -54,7 +54,7 @@ public class CreateBiometricSshKeyViewState extends MvpViewState<CreateBiometric
     public class ShowProgressCommand extends ViewCommand<CreateBiometricSshKeyView> {
 
         ShowProgressCommand() {
-            super("showProgress", OneExecutionStateStrategy.class);
+            super("showProgress", AddToEndSingleStrategy.class);
         }
 
         @Override
