@@ -219,7 +219,8 @@ class SshKeyUpdateHelper {
 
         uiScope.launch {
             // Model building, key parsing and database writes run off the main thread.
-            withContext(Dispatchers.Default) {
+            try {
+                withContext(Dispatchers.Default) {
 
                 val model = SshKeyDBModel(title, passphrase, privateKey, publicKey)
                 // A null isShared keeps the model's own default.
@@ -249,6 +250,9 @@ class SshKeyUpdateHelper {
                 // The saved model travels back in the activity's own intent, which is passed to
                 // setResult below.
                 returnResultIntent.putExtra("extra_key", model)
+                }
+            } finally {
+                dialog.dismiss()
             }
             setResult(Activity.RESULT_OK, intent)
             finish()
