@@ -27,6 +27,8 @@ class SlideAdapter(private val slides: List<Int>, private val slidesSeen: Set<In
         holder.title.setText(slides[position])
         if (slidesSeen.contains(position)) {
             holder.image.progress = 1f
+        } else {
+            holder.image.progress = 0f
         }
     }
 
