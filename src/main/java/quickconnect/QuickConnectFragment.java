@@ -329,7 +329,7 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
     }
 
     private URI parseConnectionUri(String rawInput) {
-        final String trimmedInput = rawInput;
+        final String trimmedInput = rawInput.trim();
         final String input = normalizeInput(trimmedInput, "none");
 
         URI uri = parseUri(input);
@@ -342,7 +342,7 @@ public class QuickConnectFragment extends BaseFragment implements SelectionHost 
 
             // try to parse telnet scheme
             if (input.startsWith("telnet")) {
-                uri = parseTelnetCommand(rawInput);
+                uri = parseTelnetCommand(trimmedInput);
             }
         }
 
