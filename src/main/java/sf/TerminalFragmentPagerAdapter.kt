@@ -28,12 +28,13 @@ class TerminalFragmentPagerAdapter(fragmentManager: FragmentManager) :
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as TerminalFragment
-        pages[position] = fragment
+        pages[fragment.sessionId] = fragment
         return fragment
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
-        pages.remove(position)
+        val sessionId = (item as TerminalFragment).sessionId
+        if (pages[sessionId] === item) pages.remove(sessionId)
         super.destroyItem(container, position, item)
     }
 
@@ -43,7 +44,7 @@ class TerminalFragmentPagerAdapter(fragmentManager: FragmentManager) :
     }
 
     /** The page at the position, when it is made. */
-    fun getTerminalFragment(position: Int): TerminalFragment? = pages[position]
+    fun getTerminalFragment(position: Int): TerminalFragment? = sessionIds.getOrNull(position)?.let { pages[it] }
 
     fun getTabTitle(position: Int): String =
         sessionIds.getOrNull(position)?.let { SessionManager.getInstance().getActiveConnection(it.toLong())?.title } ?: ""
