@@ -87,8 +87,9 @@ class KeysAdapter(private val onItemClick: (String) -> Unit) : RecyclerView.Adap
         while (i < items.size) {
             if (items[i].equals(items[i - 1])) {
                 items.removeAt(i)
+            } else {
+                i++
             }
-            i++
         }
     }
 
