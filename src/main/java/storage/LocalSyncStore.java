@@ -139,7 +139,7 @@ public final class LocalSyncStore {
     /**
      * Applies the backend's answer: the device's own new records get their server ids, records
      * from elsewhere are added or updated, deletions are carried out, and what was sent counts as
-     * synced from now on.
+     * synced from now on unless it was changed here meanwhile.
      */
     public void apply(BulkModel sent, BulkModelFullData received) {
         for (SyncSet<?> set : sets) {
@@ -148,20 +148,40 @@ public final class LocalSyncStore {
     }
 
     private <T extends DBItem> void apply(SyncSet<T> set, BulkModel sent, BulkModelFullData received) {
+        List<Long> sentDeleted = sent.deletedSets.get(set.name);
         for (T item : set.adapter.getItemListToSync()) {
-            if (item.getStatus() == DBItem.STATUS_DELETED) {
+            if (item.getStatus() == DBItem.STATUS_DELETED && (item.getIdOnServer() == null
+                    ? !wasSent(sent, set.name, item.getIdInDatabase())
+                    : sentDeleted != null && sentDeleted.contains(item.getIdOnServer()))) {
                 set.adapter.delete(item);
             }
         }
         List<BulkModel.BulkItem> items = received.sets == null ? null : received.sets.get(set.name);
         if (items != null) {
-            for (BulkModel.BulkItem bulkItem : items) {
+            List<BulkModel.BulkItem> queue = new ArrayList<>(items);
+            for (int i = 0; i < queue.size(); i++) {
+                BulkModel.BulkItem bulkItem = queue.get(i);
                 T local = bulkItem.localId != null && wasSent(sent, set.name, bulkItem.localId)
                         ? set.adapter.getItemByLocalId(bulkItem.localId)
                         : set.adapter.getItemByRemoteId(bulkItem.id);
                 JsonObject content = bulkItem.content.deepCopy();
+                boolean linksResolved = true;
                 for (Map.Entry<String, String> link : set.links.entrySet()) {
-                    content.add(link.getKey(), gson.toJsonTree(toLocalId(link.getValue(), content.get(link.getKey()))));
+                    JsonElement serverLink = content.get(link.getKey());
+                    Long localLink = toLocalId(link.getValue(), serverLink);
+                    linksResolved &= localLink != null || serverLink == null || serverLink.isJsonNull();
+                    content.add(link.getKey(), gson.toJsonTree(localLink));
+                }
+                if (!linksResolved && i < items.size()) {
+                    queue.add(bulkItem);
+                }
+                if (local != null) {
+                    JsonObject localContent = new Gson().toJsonTree(local).getAsJsonObject();
+                    for (String name : LOCAL_ONLY_FIELDS) {
+                        if (localContent.has(name)) {
+                            content.add(name, localContent.get(name));
+                        }
+                    }
                 }
                 T item = gson.fromJson(content, set.type);
                 item.setIdOnServer(bulkItem.id);
@@ -183,13 +203,29 @@ public final class LocalSyncStore {
                 }
             }
         }
-        // Rows that were sent and did not come back changed are synced now too.
+        // Rows that were sent, did not come back changed and were not changed here since are synced now too.
         for (T item : set.adapter.getItemListToSync()) {
-            if (wasSent(sent, set.name, item.getIdInDatabase())) {
+            if (unchangedSinceSent(set, sent, item)) {
                 item.setStatus(0);
                 set.adapter.update(item);
             }
         }
+    }
+
+    private <T extends DBItem> boolean unchangedSinceSent(SyncSet<T> set, BulkModel sent, T item) {
+        List<BulkModel.BulkItem> items = sent.sets.get(set.name);
+        if (items != null) {
+            for (BulkModel.BulkItem bulkItem : items) {
+                if (bulkItem.localId != null && bulkItem.localId == item.getIdInDatabase()) {
+                    JsonObject content = gson.toJsonTree(item).getAsJsonObject();
+                    for (Map.Entry<String, String> link : set.links.entrySet()) {
+                        content.add(link.getKey(), gson.toJsonTree(toServerId(link.getValue(), content.get(link.getKey()))));
+                    }
+                    return item.getStatus() != DBItem.STATUS_DELETED && content.equals(bulkItem.content);
+                }
+            }
+        }
+        return false;
     }
 
     private static boolean wasSent(BulkModel sent, String setName, long localId) {
