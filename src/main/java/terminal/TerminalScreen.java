@@ -23,6 +23,7 @@ public final class TerminalScreen extends OutputStream {
     private final CopyOnWriteArrayList<Runnable> listeners = new CopyOnWriteArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private SettingsStore colorScheme;
+    private String carry = "";
 
     public void addListener(Runnable listener) {
         listeners.add(listener);
@@ -86,14 +87,25 @@ public final class TerminalScreen extends OutputStream {
     }
 
     private void append(String chunk) {
+        chunk = carry + chunk;
+        carry = "";
         int i = 0;
         while (i < chunk.length()) {
             char c = chunk.charAt(i);
             if (c == 0x1B) {
-                i = skipEscape(chunk, i + 1);
+                int end = skipEscape(chunk, i + 1);
+                if (end > chunk.length()) {
+                    carry = chunk.substring(i);
+                    break;
+                }
+                i = end;
                 continue;
             }
             if (c == '\r') {
+                if (i + 1 == chunk.length()) {
+                    carry = "\r";
+                    break;
+                }
                 boolean newline = i + 1 < chunk.length() && chunk.charAt(i + 1) == '\n';
                 if (!newline) text.setLength(lineStart());
             } else if (c == '\b') {
@@ -106,8 +118,9 @@ public final class TerminalScreen extends OutputStream {
         if (text.length() > MAX_CHARS) text.delete(0, text.length() - MAX_CHARS);
     }
 
+    /** Index just past the sequence; past the end of s when the sequence is not yet complete. */
     private static int skipEscape(String s, int i) {
-        if (i >= s.length()) return i;
+        if (i >= s.length()) return i + 1;
         char kind = s.charAt(i);
         if (kind == '[') {
             i++;
