@@ -91,7 +91,12 @@ public final class LocalTransport extends TerminalTransport {
 
     private void pumpOutput() {
         byte[] buffer = new byte[4096];
-        try (InputStream in = process.getInputStream()) {
+        Process current = process;
+        if (current == null) {
+            notifyOnDisconnected();
+            return;
+        }
+        try (InputStream in = current.getInputStream()) {
             int n;
             while ((n = in.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, n);
