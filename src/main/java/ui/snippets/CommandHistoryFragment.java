@@ -357,6 +357,9 @@ public class CommandHistoryFragment extends Fragment implements ActionMode.Callb
         // Cleared before showSnippets so an empty result can show the empty hint.
         loading = false;
         showSnippets(data);
+        if (getActivity() != null) {
+            getActivity().invalidateOptionsMenu();
+        }
     }
 
     @Override
