@@ -108,7 +108,7 @@ public class SnippetsFragment extends SnippetListFragment implements SelectionHo
 
     @Override
     protected void collapseFabMenuIfOpen() {
-        if (null != fabMenu && !fabMenu.isOpened()) {
+        if (null != fabMenu && fabMenu.isOpened()) {
             fabMenu.close(false);
         }
     }
