@@ -214,7 +214,9 @@ class Login : MvpAppCompatFragment(), LoginView {
         // FLAG_SECURE is cleared from the activity window even when applySecureFlag never set it.
         clearSecureFlag()
 
-        hideProgressDialog()
+        if (progressDialog.isShowing) {
+            progressDialog.dismiss()
+        }
 
         super.onDestroy()
     }
@@ -1016,11 +1018,8 @@ class Login : MvpAppCompatFragment(), LoginView {
         }
 
         val isImeAction: Boolean =
-            actionId.and(
-                EditorInfo.IME_ACTION_SEND
-                    .or(EditorInfo.IME_ACTION_DONE)
-                    .or(EditorInfo.IME_ACTION_GO)
-            ) != 0 || actionId == EditorInfo.IME_NULL
+            actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE ||
+                    actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_NULL
 
         // A disabled Sign In button blocks the keyboard shortcut as well, so this path never
         // bypasses the button's state.
