@@ -45,8 +45,9 @@ public final class PortOnlyStepView implements ConnectionFlowView<NewConnectionF
 
         TextView portInputField = binding.portInputField;
 
-        // Each showStep adds another watcher. Only the latest one is stored in textWatcher and
-        // removed on continue.
+        // Each showStep replaces the previous watcher. Only the latest one is stored in textWatcher
+        // and removed on continue.
+        if (this.textWatcher != null) portInputField.removeTextChangedListener(this.textWatcher);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
@@ -61,10 +62,12 @@ public final class PortOnlyStepView implements ConnectionFlowView<NewConnectionF
             @Override
             public void afterTextChanged(Editable editable) {
                 try {
-                    // Null from toIntOrNull (empty, non-digit or past int range) counts as 0 and
-                    // passes. So "65535" and "" pass, while "65536" shows the error and disables
-                    // both buttons.
-                    Integer port = StringsKt.toIntOrNull(String.valueOf(editable));
+                    // Null from toIntOrNull (empty or non-digit) counts as 0 and passes; digits
+                    // past int range fail. So "65535" and "" pass, while "65536" shows the error
+                    // and disables both buttons.
+                    String portText = String.valueOf(editable);
+                    Integer port = StringsKt.toIntOrNull(portText);
+                    if (port == null && portText.matches("[0-9]+")) port = Integer.MAX_VALUE;
                     // Port numbers above 65535 are rejected
                     if ((port != null ? port : 0) > 65535) {
                         String error = binding.getRoot().getContext().getString(R.string.error_incorrect_port);
@@ -101,9 +104,9 @@ public final class PortOnlyStepView implements ConnectionFlowView<NewConnectionF
         binding.portInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Submit on a done-style IME action or on the Enter key
             if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                // Besides IME_ACTION_DONE (6), the bit test matches ids such as IME_ACTION_GO (2)
-                // and IME_ACTION_NEXT (5). IME_NULL covers the Enter key.
-                if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                // Only IME_ACTION_DONE (6) submits; other actions keep their default handling.
+                // IME_NULL covers the Enter key.
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     boolean continueButtonVisible = binding.saveAndContinueButton.getVisibility() == View.VISIBLE;
                     // Save-and-continue takes priority when visible. Returning true consumes the
                     // event.
