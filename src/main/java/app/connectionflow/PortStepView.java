@@ -106,10 +106,9 @@ public final class PortStepView implements ConnectionFlowView<NewConnectionFlowD
         binding.portInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Submit on a done-style IME action or on the Enter key
             if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                // The bit test also matches any action id that shares a bit with IME_ACTION_DONE
-                // (6), such as IME_ACTION_GO (2) or IME_ACTION_NEXT (5). IME_NULL is the id used
-                // for the Enter key.
-                if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                // Only IME_ACTION_DONE (6) submits; other actions keep their default handling.
+                // IME_NULL is the id used for the Enter key.
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     boolean continueButtonVisible = binding.saveAndContinueButton.getVisibility() == View.VISIBLE;
                     // Save-and-continue takes priority when it is visible. Returning true consumes
                     // the event.
