@@ -64,9 +64,8 @@ public final class PassphraseStepView implements ConnectionFlowView<NewConnectio
         binding.passphraseInputField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             // Submit on a done-style IME action or on the Enter key
             if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-                // The bit test also matches ids such as IME_ACTION_GO (2) or IME_ACTION_NEXT (5),
-                // not only IME_ACTION_DONE (6).
-                if ((actionId & EditorInfo.IME_ACTION_DONE) != 0 || actionId == EditorInfo.IME_NULL) {
+                // Only IME_ACTION_DONE (6) submits; other actions keep their default handling.
+                if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) {
                     boolean continueButtonVisible = binding.saveAndContinueButton.getVisibility() == View.VISIBLE;
                     if (continueButtonVisible) {
                         binding.saveAndContinueButton.performClick();
