@@ -102,7 +102,7 @@ public final class PasswordRequestView implements ConnectionFlowView<NewConnecti
         // Soft keyboards pass a null KeyEvent. For a hardware Enter only ACTION_DOWN counts, so
         // the matching ACTION_UP does not submit a second time.
         if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if ((id & EditorInfo.IME_ACTION_DONE) != 0 || id == EditorInfo.IME_NULL) {
+            if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_NULL) {
                 // When saving is offered, the keyboard action picks save-and-continue over plain
                 // continue.
                 if (binding.saveAndContinueButton.getVisibility() == View.VISIBLE) {
