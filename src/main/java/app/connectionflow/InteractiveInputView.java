@@ -92,7 +92,7 @@ public final class InteractiveInputView implements ConnectionFlowView<NewConnect
         // Soft keyboards pass null. For a hardware Enter only ACTION_DOWN counts, so ACTION_UP
         // does not submit twice.
         if (keyEvent == null || keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            if ((id & EditorInfo.IME_ACTION_DONE) != 0 || id == EditorInfo.IME_NULL) {
+            if (id == EditorInfo.IME_ACTION_DONE || id == EditorInfo.IME_NULL) {
                 binding.continueButton.performClick();
                 // Consumed, so the keyboard does not act on it as well.
                 result = true;
