@@ -96,8 +96,15 @@ class ConnectionFlowTest {
     }
 
     @Test
-    fun keyboardInteractivePromptsAreAnsweredInTheFlow() {
-        val dialog = start(SshTestServer(interactiveOnly = true))
+    fun keyboardInteractivePromptsAreAnsweredInTheFlow() = answerThePasswordPrompt(SshTestServer(interactiveOnly = true))
+
+    /** A round with no prompts (info only, as servers send) is answered without a step; the password prompt follows. */
+    @Test
+    fun anInfoOnlyInteractiveRoundLeadsToThePasswordPrompt() =
+        answerThePasswordPrompt(SshTestServer(interactiveOnly = true, infoRoundFirst = true))
+
+    private fun answerThePasswordPrompt(server: SshTestServer) {
+        val dialog = start(server)
         dialog.waitForView("fingerprint step", R.id.trust_progress).performClick()
         dialog.waitForView("prompt step", R.id.interactive_input_field)
         assertTrue(dialog.requireView().findViewById<TextView>(R.id.interactive_input_label).text.contains("assword"))

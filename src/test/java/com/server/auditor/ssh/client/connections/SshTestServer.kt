@@ -13,10 +13,13 @@ import org.apache.sshd.common.config.keys.AuthorizedKeyEntry
 import org.apache.sshd.common.config.keys.KeyUtils
 import org.apache.sshd.common.config.keys.PublicKeyEntryResolver
 import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.auth.keyboard.DefaultKeyboardInteractiveAuthenticator
+import org.apache.sshd.server.auth.keyboard.InteractiveChallenge
 import org.apache.sshd.server.auth.keyboard.UserAuthKeyboardInteractiveFactory
 import org.apache.sshd.server.auth.pubkey.UserAuthPublicKeyFactory
 import java.security.PublicKey
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.server.session.ServerSession
 import org.apache.sshd.server.shell.ProcessShellFactory
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -27,11 +30,13 @@ import java.io.ByteArrayOutputStream
 /**
  * An SSH server on a free loopback port whose one user runs a real shell, for the tests. It takes
  * the password, or only keyboard-interactive (the password as the answer), or only that public key.
+ * With infoRoundFirst, keyboard-interactive first sends an info-only round (no prompts), then asks the password.
  */
 class SshTestServer(
     val user: String = "alice",
     val password: String = "secret",
     interactiveOnly: Boolean = false,
+    infoRoundFirst: Boolean = false,
     publicKeyOnly: PublicKey? = null
 ) : AutoCloseable {
     private val server: SshServer = SshServer.setUpDefaultServer().apply {
@@ -40,6 +45,12 @@ class SshTestServer(
         keyPairProvider = SimpleGeneratorHostKeyProvider()
         setPasswordAuthenticator { u, p, _ -> u == user && p == password }
         if (interactiveOnly) userAuthFactories = listOf(UserAuthKeyboardInteractiveFactory.INSTANCE)
+        if (infoRoundFirst) keyboardInteractiveAuthenticator = object : DefaultKeyboardInteractiveAuthenticator() {
+            private var informed = false
+            override fun generateChallenge(s: ServerSession, u: String, lang: String?, sub: String?): InteractiveChallenge =
+                if (informed) super.generateChallenge(s, u, lang, sub) else InteractiveChallenge().apply { interactionInstruction = "Welcome"; informed = true }
+            override fun authenticate(s: ServerSession, u: String, answers: List<String>) = answers.isNotEmpty() && super.authenticate(s, u, answers)
+        }
         if (publicKeyOnly != null) {
             userAuthFactories = listOf(UserAuthPublicKeyFactory.INSTANCE)
             setPublickeyAuthenticator { u, key, _ -> u == user && KeyUtils.compareKeys(key, publicKeyOnly) }

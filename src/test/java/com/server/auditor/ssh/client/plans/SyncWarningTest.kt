@@ -48,7 +48,8 @@ class SyncWarningTest {
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         list.performItemClick(list, 0, 0)
         shadowOf(Looper.getMainLooper()).idle()
-        val keyGen = Robolectric.buildActivity(SshKeyGenActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val keyGenScreen = Robolectric.buildActivity(SshKeyGenActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val keyGen = keyGenScreen.get()
         shadowOf(Looper.getMainLooper()).idle()
 
         val menu = RoboMenu(keyGen)
@@ -67,6 +68,11 @@ class SyncWarningTest {
         assertEquals(NavigationRouterActivity::class.java.name, plans.component?.className)
         assertEquals("purchasePlanOverviewFlow", plans.action)
         assertEquals(255, item.icon!!.alpha)
+        // Shown again, the sheet survives a rotation of the key screen.
+        keyGen.onOptionsItemSelected(item)
+        shadowOf(Looper.getMainLooper()).idle()
+        keyGenScreen.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
 
         // The plan overview shows the store's Pro prices; buying answers unpaid and the screen stays.
         val overview = Robolectric.buildActivity(NavigationRouterActivity::class.java, plans).setup().visible().get()
