@@ -85,5 +85,12 @@ class TerminalTabsTest {
 
         tabMenu(terminal, R.string.close)
         waitFor("one session left") { SessionManager.getInstance().terminalSessionIds.size == 1 }
+        waitFor("one tab left") { tabs.tabCount == 1 }
+
+        tabMenu(terminal, R.string.change_page_title_menu_item)
+        val renameLeft = ShadowDialog.getLatestDialog() as AlertDialog
+        renameLeft.findViewById<EditText>(R.id.text)!!.setText("staging")
+        renameLeft.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("remaining tab renamed") { terminal.findViewById<TextView>(R.id.tab_label).text.toString() == "staging" }
     }
 }

@@ -55,6 +55,9 @@ class PortForwardingWizardTest {
         type(R.id.port_input_field, "")
         assertNull(main.findViewById<TextInputLayout>(R.id.port_input_layout).error)
         assertFalse(continueButton().isEnabled)
+        type(R.id.port_input_field, "99999999999")
+        assertNotNull("digits beyond the int range are a wrong port", main.findViewById<TextInputLayout>(R.id.port_input_layout).error)
+        assertFalse(continueButton().isEnabled)
 
         type(R.id.port_input_field, "5432")
         assertNull(main.findViewById<TextInputLayout>(R.id.port_input_layout).error)
