@@ -52,6 +52,11 @@ class QuickConnectTest {
         saveScreen(terminal, "terminal")
         // The output and the input are on screen, not only in the views.
         assertTrue(listOf(R.id.terminal_view, R.id.terminal_input).all { terminal.findViewById<View>(it).let { v -> v.isShown && v.height > 0 } })
+        // A line's return and its line feed may come in two writes: the line keeps its text.
+        terminal.findViewById<EditText>(R.id.terminal_input).setText("printf 'hello\\r'; sleep 1; printf '\\n'; echo \$((6*8))")
+        terminal.findViewById<View>(R.id.terminal_send).performClick()
+        waitFor("second command output") { terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("48") } }
+        assertTrue(terminal.findViewById<TextView>(R.id.terminal_view).text.lines().any { it.trim().endsWith("hello") })
 
         val history = App.getInstance().historyDbAdapter.itemListWhichNotDeleted
         assertEquals(listOf("127.0.0.1"), history.map { it.hostname })

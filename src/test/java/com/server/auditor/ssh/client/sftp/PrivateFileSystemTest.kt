@@ -75,6 +75,16 @@ class PrivateFileSystemTest {
     }
 
     @Test
+    fun removingAnEntryThatIsGoneKeepsItsFolder() {
+        val session = first.apply { initHistory("/") }
+        session.setCurrentPath("/docs")
+        // The listing is stale: gone.txt is no longer there, and docs with its files stays.
+        session.rm(listOf(FileSystemEntry("gone.txt", "gone.txt", false, 3, 0)))
+        assertEquals("rm:Cannot remove the file", next())
+        assertEquals("aaa", File(root, "docs/a.txt").readText())
+    }
+
+    @Test
     fun transferSendsADirectoryWithItsFilesToTheOtherPane() {
         val source = first.apply { initHistory("/") }
         val destination = session(2).apply { initHistory("/") }
