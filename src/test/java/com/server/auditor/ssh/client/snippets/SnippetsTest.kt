@@ -327,4 +327,17 @@ class SnippetsTest {
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
         assertEquals(listOf("team uptime"), snippetTitles())
     }
+
+    @Test
+    fun sharingLooseSnippetsHandsOnlyTheUnsharedOnesToTheSharingScreen() {
+        addSnippet("team uptime", shared = true)
+        val ls = addSnippet("ls")
+        val activity = openSnippets()
+        select(activity, "team uptime")
+        row(activity, "ls").performClick()
+        action(activity, R.id.share)
+
+        val intent = generateSequence { shadowOf(activity).nextStartedActivity }.single { it.action == "snippetSharingFeature" }
+        assertEquals(listOf(ls), intent.getLongArrayExtra("snippetIds")!!.toList())
+    }
 }

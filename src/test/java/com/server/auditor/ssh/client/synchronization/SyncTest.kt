@@ -126,6 +126,17 @@ class SyncTest {
     }
 
     @Test
+    fun syncKeepsTheHostsDeviceOnlyLinkToItsSshConfig() {
+        val config = SshRemoteConfigDBModel().also { app.sshConfigDBAdapter.add(it) }
+        val host = HostDBModel().apply { sshConfigId = config.idInDatabase; status = 2 }
+        app.hostDBAdapter.add(host)
+
+        sync()
+
+        assertEquals(config.idInDatabase, app.hostDBAdapter.getItemByLocalId(host.idInDatabase)?.sshConfigId)
+    }
+
+    @Test
     fun profileAndBulkSyncKeepsTheUserIdThenSyncs() {
         app.snippetDBAdapter.add(SnippetDBModel("w", "w").apply { status = 2 })
 
