@@ -102,105 +102,105 @@ public final class DrawerHeaderController {
                 Insets statusBarInsets = windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars());
                 Intrinsics.checkNotNullExpressionValue(statusBarInsets, "windowInsets.getInsetsIg…Insets.Type.statusBars())");
                 int statusBarsHeight = statusBarInsets.top;
-                View view = this.noAccountMenuHeader;
-                if (view == null) {
+                View noAccountHeaderForPadding = this.noAccountMenuHeader;
+                if (noAccountHeaderForPadding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                    view = null;
+                    noAccountHeaderForPadding = null;
                 }
-                view.setPadding(0, statusBarsHeight, 0, 0);
-                View view2 = this.premiumMenuHeader;
-                if (view2 == null) {
+                noAccountHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
+                View premiumHeaderForPadding = this.premiumMenuHeader;
+                if (premiumHeaderForPadding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                    view2 = null;
+                    premiumHeaderForPadding = null;
                 }
-                view2.setPadding(0, statusBarsHeight, 0, 0);
-                View view3 = this.teamMenuHeader;
-                if (view3 == null) {
+                premiumHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
+                View teamHeaderForPadding = this.teamMenuHeader;
+                if (teamHeaderForPadding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                    view3 = null;
+                    teamHeaderForPadding = null;
                 }
-                view3.setPadding(0, statusBarsHeight, 0, 0);
+                teamHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
             } else {
                 // Older releases get the status bar height from the insets applied to the header container.
                 ViewCompat.setOnApplyWindowInsetsListener(parentHeaderView, (view, insets) -> onApplyInsets$lambda$5(this, view, insets));
             }
-            NoAccountMenuHeader noAccountMenuHeader = this.noAccountMenuHeader;
-            if (noAccountMenuHeader == null) {
+            NoAccountMenuHeader noAccountHeaderToAdd = this.noAccountMenuHeader;
+            if (noAccountHeaderToAdd == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                noAccountMenuHeader = null;
+                noAccountHeaderToAdd = null;
             }
             // All three headers are added up front and later only their visibility changes, so
             // switching account type never adds or removes header views.
-            navigationView.addHeaderView(noAccountMenuHeader);
-            PremiumMenuHeader premiumMenuHeader = this.premiumMenuHeader;
-            if (premiumMenuHeader == null) {
+            navigationView.addHeaderView(noAccountHeaderToAdd);
+            PremiumMenuHeader premiumHeaderToAdd = this.premiumMenuHeader;
+            if (premiumHeaderToAdd == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader = null;
+                premiumHeaderToAdd = null;
             }
-            navigationView.addHeaderView(premiumMenuHeader);
-            TeamMenuHeader teamMenuHeader = this.teamMenuHeader;
-            if (teamMenuHeader == null) {
+            navigationView.addHeaderView(premiumHeaderToAdd);
+            TeamMenuHeader teamHeaderToAdd = this.teamMenuHeader;
+            if (teamHeaderToAdd == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader = null;
+                teamHeaderToAdd = null;
             }
-            navigationView.addHeaderView(teamMenuHeader);
-            View view4 = this.premiumMenuHeader;
-            if (view4 == null) {
+            navigationView.addHeaderView(teamHeaderToAdd);
+            View premiumHeaderToHide = this.premiumMenuHeader;
+            if (premiumHeaderToHide == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                view4 = null;
+                premiumHeaderToHide = null;
             }
             // Every header starts GONE (8), and nothing shows until setUserAccount picks one.
-            view4.setVisibility(8);
-            View view5 = this.noAccountMenuHeader;
-            if (view5 == null) {
+            premiumHeaderToHide.setVisibility(8);
+            View noAccountHeaderToHide = this.noAccountMenuHeader;
+            if (noAccountHeaderToHide == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                view5 = null;
+                noAccountHeaderToHide = null;
             }
-            view5.setVisibility(8);
-            View view6 = this.teamMenuHeader;
-            if (view6 == null) {
+            noAccountHeaderToHide.setVisibility(8);
+            View teamHeaderToHide = this.teamMenuHeader;
+            if (teamHeaderToHide == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                view6 = null;
+                teamHeaderToHide = null;
             }
-            view6.setVisibility(8);
-            View view7 = this.premiumMenuHeader;
-            if (view7 == null) {
+            teamHeaderToHide.setVisibility(8);
+            View premiumHeaderForClick = this.premiumMenuHeader;
+            if (premiumHeaderForClick == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                view7 = null;
+                premiumHeaderForClick = null;
             }
             // Premium and team headers share the account click handler, the no-account header gets
             // its own, and all three share the bell handler.
-            view7.setOnClickListener(onClickListener);
-            PremiumMenuHeader premiumMenuHeader2 = this.premiumMenuHeader;
-            if (premiumMenuHeader2 == null) {
+            premiumHeaderForClick.setOnClickListener(onClickListener);
+            PremiumMenuHeader premiumHeaderForBell = this.premiumMenuHeader;
+            if (premiumHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader2 = null;
+                premiumHeaderForBell = null;
             }
-            premiumMenuHeader2.setOnBellClickListener(onBellClickListener);
-            View view8 = this.noAccountMenuHeader;
-            if (view8 == null) {
+            premiumHeaderForBell.setOnBellClickListener(onBellClickListener);
+            View noAccountHeaderForClick = this.noAccountMenuHeader;
+            if (noAccountHeaderForClick == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                view8 = null;
+                noAccountHeaderForClick = null;
             }
-            view8.setOnClickListener(onNoAccountClickListener);
-            NoAccountMenuHeader noAccountMenuHeader2 = this.noAccountMenuHeader;
-            if (noAccountMenuHeader2 == null) {
+            noAccountHeaderForClick.setOnClickListener(onNoAccountClickListener);
+            NoAccountMenuHeader noAccountHeaderForBell = this.noAccountMenuHeader;
+            if (noAccountHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                noAccountMenuHeader2 = null;
+                noAccountHeaderForBell = null;
             }
-            noAccountMenuHeader2.setOnBellClickListener(onBellClickListener);
-            View view9 = this.teamMenuHeader;
-            if (view9 == null) {
+            noAccountHeaderForBell.setOnBellClickListener(onBellClickListener);
+            View teamHeaderForClick = this.teamMenuHeader;
+            if (teamHeaderForClick == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                view9 = null;
+                teamHeaderForClick = null;
             }
-            view9.setOnClickListener(onClickListener);
-            TeamMenuHeader teamMenuHeader2 = this.teamMenuHeader;
-            if (teamMenuHeader2 == null) {
+            teamHeaderForClick.setOnClickListener(onClickListener);
+            TeamMenuHeader teamHeaderForBell = this.teamMenuHeader;
+            if (teamHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader2 = null;
+                teamHeaderForBell = null;
             }
-            teamMenuHeader2.setOnBellClickListener(onBellClickListener);
+            teamHeaderForBell.setOnBellClickListener(onBellClickListener);
             // Must be assigned before startObserving, which reads it to get the badge LiveData.
             this.notificationsInteractor = ServiceLocator.INSTANCE.getNavigationRouter();
             startObserving(activity);
@@ -217,24 +217,24 @@ public final class DrawerHeaderController {
         Intrinsics.checkNotNullParameter(v, "v");
         Intrinsics.checkNotNullParameter(insets, "insets");
         int statusBarsHeight = insets.getSystemWindowInsetTop();
-        View view = this$0.noAccountMenuHeader;
-        if (view == null) {
+        View noAccountHeaderForPadding = this$0.noAccountMenuHeader;
+        if (noAccountHeaderForPadding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-            view = null;
+            noAccountHeaderForPadding = null;
         }
-        view.setPadding(0, statusBarsHeight, 0, 0);
-        View view2 = this$0.premiumMenuHeader;
-        if (view2 == null) {
+        noAccountHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
+        View premiumHeaderForPadding = this$0.premiumMenuHeader;
+        if (premiumHeaderForPadding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-            view2 = null;
+            premiumHeaderForPadding = null;
         }
-        view2.setPadding(0, statusBarsHeight, 0, 0);
-        View view3 = this$0.teamMenuHeader;
-        if (view3 == null) {
+        premiumHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
+        View teamHeaderForPadding = this$0.teamMenuHeader;
+        if (teamHeaderForPadding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-            view3 = null;
+            teamHeaderForPadding = null;
         }
-        view3.setPadding(0, statusBarsHeight, 0, 0);
+        teamHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
         // The insets are returned as received rather than consumed, so dispatch to the container's
         // children continues.
         WindowInsetsCompat result = insets;
@@ -249,61 +249,61 @@ public final class DrawerHeaderController {
      */
     private final void updateBellBadge(String notificationBellBadgeText) {
         if (ServiceLocator.INSTANCE.getInsensitiveStore().isNotificationsEnabled()) {
-            PremiumMenuHeader premiumMenuHeader = this.premiumMenuHeader;
-            if (premiumMenuHeader == null) {
+            PremiumMenuHeader premiumHeaderForBell = this.premiumMenuHeader;
+            if (premiumHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader = null;
+                premiumHeaderForBell = null;
             }
-            premiumMenuHeader.showBell();
-            TeamMenuHeader teamMenuHeader2 = this.teamMenuHeader;
-            if (teamMenuHeader2 == null) {
+            premiumHeaderForBell.showBell();
+            TeamMenuHeader teamHeaderForBell = this.teamMenuHeader;
+            if (teamHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader2 = null;
+                teamHeaderForBell = null;
             }
-            teamMenuHeader2.showBell();
-            NoAccountMenuHeader noAccountMenuHeader = this.noAccountMenuHeader;
-            if (noAccountMenuHeader == null) {
+            teamHeaderForBell.showBell();
+            NoAccountMenuHeader noAccountHeaderForBell = this.noAccountMenuHeader;
+            if (noAccountHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                noAccountMenuHeader = null;
+                noAccountHeaderForBell = null;
             }
-            noAccountMenuHeader.showBell();
-            TeamMenuHeader teamMenuHeader3 = this.teamMenuHeader;
-            if (teamMenuHeader3 == null) {
+            noAccountHeaderForBell.showBell();
+            TeamMenuHeader teamHeaderForBadge = this.teamMenuHeader;
+            if (teamHeaderForBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader3 = null;
+                teamHeaderForBadge = null;
             }
-            teamMenuHeader3.setBellBadgeText(notificationBellBadgeText);
-            PremiumMenuHeader premiumMenuHeader2 = this.premiumMenuHeader;
-            if (premiumMenuHeader2 == null) {
+            teamHeaderForBadge.setBellBadgeText(notificationBellBadgeText);
+            PremiumMenuHeader premiumHeaderForBadge = this.premiumMenuHeader;
+            if (premiumHeaderForBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader2 = null;
+                premiumHeaderForBadge = null;
             }
-            premiumMenuHeader2.setBellBadgeText(notificationBellBadgeText);
-            NoAccountMenuHeader noAccountMenuHeader2 = this.noAccountMenuHeader;
-            if (noAccountMenuHeader2 == null) {
+            premiumHeaderForBadge.setBellBadgeText(notificationBellBadgeText);
+            NoAccountMenuHeader noAccountHeaderForBadge = this.noAccountMenuHeader;
+            if (noAccountHeaderForBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                noAccountMenuHeader2 = null;
+                noAccountHeaderForBadge = null;
             }
-            noAccountMenuHeader2.setBellBadgeText(notificationBellBadgeText);
+            noAccountHeaderForBadge.setBellBadgeText(notificationBellBadgeText);
         } else {
-            PremiumMenuHeader premiumMenuHeader3 = this.premiumMenuHeader;
-            if (premiumMenuHeader3 == null) {
+            PremiumMenuHeader premiumHeaderForBell = this.premiumMenuHeader;
+            if (premiumHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader3 = null;
+                premiumHeaderForBell = null;
             }
-            premiumMenuHeader3.hideBell();
-            TeamMenuHeader teamMenuHeader4 = this.teamMenuHeader;
-            if (teamMenuHeader4 == null) {
+            premiumHeaderForBell.hideBell();
+            TeamMenuHeader teamHeaderForBell = this.teamMenuHeader;
+            if (teamHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader4 = null;
+                teamHeaderForBell = null;
             }
-            teamMenuHeader4.hideBell();
-            NoAccountMenuHeader noAccountMenuHeader3 = this.noAccountMenuHeader;
-            if (noAccountMenuHeader3 == null) {
+            teamHeaderForBell.hideBell();
+            NoAccountMenuHeader noAccountHeaderForBell = this.noAccountMenuHeader;
+            if (noAccountHeaderForBell == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-                noAccountMenuHeader3 = null;
+                noAccountHeaderForBell = null;
             }
-            noAccountMenuHeader3.hideBell();
+            noAccountHeaderForBell.hideBell();
         }
     }
 
@@ -381,205 +381,205 @@ public final class DrawerHeaderController {
      * the same rule.
      */
     private final void showNoAccountHeader() {
-        View view = this.noAccountMenuHeader;
-        View view2 = null;
-        if (view == null) {
+        View noAccountHeader = this.noAccountMenuHeader;
+        View premiumHeader = null;
+        if (noAccountHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-            view = null;
+            noAccountHeader = null;
         }
-        view.setVisibility(0);
-        View view3 = this.teamMenuHeader;
-        if (view3 == null) {
+        noAccountHeader.setVisibility(0);
+        View teamHeader = this.teamMenuHeader;
+        if (teamHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-            view3 = null;
+            teamHeader = null;
         }
-        view3.setVisibility(8);
-        View view4 = this.premiumMenuHeader;
-        if (view4 == null) {
+        teamHeader.setVisibility(8);
+        View premiumHeaderOrNull = this.premiumMenuHeader;
+        if (premiumHeaderOrNull == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
         } else {
-            view2 = view4;
+            premiumHeader = premiumHeaderOrNull;
         }
-        view2.setVisibility(8);
+        premiumHeader.setVisibility(8);
     }
 
     private final void showPremiumHeader(AccountMenuState accountMenuItemCard) {
-        View view = this.premiumMenuHeader;
-        PremiumMenuHeader view2 = null;
-        if (view == null) {
+        View premiumHeader = this.premiumMenuHeader;
+        PremiumMenuHeader premiumHeaderForExpiredLabel = null;
+        if (premiumHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-            view = null;
+            premiumHeader = null;
         }
-        view.setVisibility(0);
-        View view3 = this.noAccountMenuHeader;
-        if (view3 == null) {
+        premiumHeader.setVisibility(0);
+        View noAccountHeader = this.noAccountMenuHeader;
+        if (noAccountHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
-            view3 = null;
+            noAccountHeader = null;
         }
-        view3.setVisibility(8);
-        View view4 = this.teamMenuHeader;
-        if (view4 == null) {
+        noAccountHeader.setVisibility(8);
+        View teamHeader = this.teamMenuHeader;
+        if (teamHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-            view4 = null;
+            teamHeader = null;
         }
-        view4.setVisibility(8);
+        teamHeader.setVisibility(8);
         // Each branch sets all five label flags, so nothing from a previous level stays visible.
         // Free shows only the free label, and Pro shows the pro label plus the premium badge.
         // Trial shows the trial label plus the badge, and Expired shows only the expired label.
         // Any other level leaves the labels as they were.
         PremiumLevel premiumLevel = accountMenuItemCard.getPremiumLevel();
         if (Intrinsics.areEqual(premiumLevel, PremiumLevel.Free.INSTANCE)) {
-            PremiumMenuHeader premiumMenuHeader = this.premiumMenuHeader;
-            if (premiumMenuHeader == null) {
+            PremiumMenuHeader premiumHeaderForProLabel = this.premiumMenuHeader;
+            if (premiumHeaderForProLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader = null;
+                premiumHeaderForProLabel = null;
             }
-            premiumMenuHeader.setProLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader2 = this.premiumMenuHeader;
-            if (premiumMenuHeader2 == null) {
+            premiumHeaderForProLabel.setProLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForFreeLabel = this.premiumMenuHeader;
+            if (premiumHeaderForFreeLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader2 = null;
+                premiumHeaderForFreeLabel = null;
             }
-            premiumMenuHeader2.setFreeLabelVisible(true);
-            PremiumMenuHeader premiumMenuHeader3 = this.premiumMenuHeader;
-            if (premiumMenuHeader3 == null) {
+            premiumHeaderForFreeLabel.setFreeLabelVisible(true);
+            PremiumMenuHeader premiumHeaderForTrialLabel = this.premiumMenuHeader;
+            if (premiumHeaderForTrialLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader3 = null;
+                premiumHeaderForTrialLabel = null;
             }
-            premiumMenuHeader3.setTrialLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader4 = this.premiumMenuHeader;
-            if (premiumMenuHeader4 == null) {
+            premiumHeaderForTrialLabel.setTrialLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForPremiumBadge = this.premiumMenuHeader;
+            if (premiumHeaderForPremiumBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader4 = null;
+                premiumHeaderForPremiumBadge = null;
             }
-            premiumMenuHeader4.setPremiumBadgeVisible(false);
-            PremiumMenuHeader premiumMenuHeader5 = this.premiumMenuHeader;
-            if (premiumMenuHeader5 == null) {
+            premiumHeaderForPremiumBadge.setPremiumBadgeVisible(false);
+            PremiumMenuHeader premiumHeaderOrNull = this.premiumMenuHeader;
+            if (premiumHeaderOrNull == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             } else {
-                view2 = premiumMenuHeader5;
+                premiumHeaderForExpiredLabel = premiumHeaderOrNull;
             }
-            view2.setExpiredLabelVisible(false);
+            premiumHeaderForExpiredLabel.setExpiredLabelVisible(false);
         } else if (Intrinsics.areEqual(premiumLevel, PremiumLevel.Pro.INSTANCE)) {
-            PremiumMenuHeader premiumMenuHeader6 = this.premiumMenuHeader;
-            if (premiumMenuHeader6 == null) {
+            PremiumMenuHeader premiumHeaderForProLabel = this.premiumMenuHeader;
+            if (premiumHeaderForProLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader6 = null;
+                premiumHeaderForProLabel = null;
             }
-            premiumMenuHeader6.setProLabelVisible(true);
-            PremiumMenuHeader premiumMenuHeader7 = this.premiumMenuHeader;
-            if (premiumMenuHeader7 == null) {
+            premiumHeaderForProLabel.setProLabelVisible(true);
+            PremiumMenuHeader premiumHeaderForFreeLabel = this.premiumMenuHeader;
+            if (premiumHeaderForFreeLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader7 = null;
+                premiumHeaderForFreeLabel = null;
             }
-            premiumMenuHeader7.setFreeLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader8 = this.premiumMenuHeader;
-            if (premiumMenuHeader8 == null) {
+            premiumHeaderForFreeLabel.setFreeLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForTrialLabel = this.premiumMenuHeader;
+            if (premiumHeaderForTrialLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader8 = null;
+                premiumHeaderForTrialLabel = null;
             }
-            premiumMenuHeader8.setTrialLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader9 = this.premiumMenuHeader;
-            if (premiumMenuHeader9 == null) {
+            premiumHeaderForTrialLabel.setTrialLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForPremiumBadge = this.premiumMenuHeader;
+            if (premiumHeaderForPremiumBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader9 = null;
+                premiumHeaderForPremiumBadge = null;
             }
-            premiumMenuHeader9.setPremiumBadgeVisible(true);
-            PremiumMenuHeader premiumMenuHeader10 = this.premiumMenuHeader;
-            if (premiumMenuHeader10 == null) {
+            premiumHeaderForPremiumBadge.setPremiumBadgeVisible(true);
+            PremiumMenuHeader premiumHeaderOrNull = this.premiumMenuHeader;
+            if (premiumHeaderOrNull == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             } else {
-                view2 = premiumMenuHeader10;
+                premiumHeaderForExpiredLabel = premiumHeaderOrNull;
             }
-            view2.setExpiredLabelVisible(false);
+            premiumHeaderForExpiredLabel.setExpiredLabelVisible(false);
         } else if (Intrinsics.areEqual(premiumLevel, PremiumLevel.Trial.INSTANCE)) {
-            PremiumMenuHeader premiumMenuHeader11 = this.premiumMenuHeader;
-            if (premiumMenuHeader11 == null) {
+            PremiumMenuHeader premiumHeaderForProLabel = this.premiumMenuHeader;
+            if (premiumHeaderForProLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader11 = null;
+                premiumHeaderForProLabel = null;
             }
-            premiumMenuHeader11.setProLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader12 = this.premiumMenuHeader;
-            if (premiumMenuHeader12 == null) {
+            premiumHeaderForProLabel.setProLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForFreeLabel = this.premiumMenuHeader;
+            if (premiumHeaderForFreeLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader12 = null;
+                premiumHeaderForFreeLabel = null;
             }
-            premiumMenuHeader12.setFreeLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader13 = this.premiumMenuHeader;
-            if (premiumMenuHeader13 == null) {
+            premiumHeaderForFreeLabel.setFreeLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForTrialLabel = this.premiumMenuHeader;
+            if (premiumHeaderForTrialLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader13 = null;
+                premiumHeaderForTrialLabel = null;
             }
-            premiumMenuHeader13.setTrialLabelVisible(true);
-            PremiumMenuHeader premiumMenuHeader14 = this.premiumMenuHeader;
-            if (premiumMenuHeader14 == null) {
+            premiumHeaderForTrialLabel.setTrialLabelVisible(true);
+            PremiumMenuHeader premiumHeaderForPremiumBadge = this.premiumMenuHeader;
+            if (premiumHeaderForPremiumBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader14 = null;
+                premiumHeaderForPremiumBadge = null;
             }
-            premiumMenuHeader14.setPremiumBadgeVisible(true);
-            PremiumMenuHeader premiumMenuHeader15 = this.premiumMenuHeader;
-            if (premiumMenuHeader15 == null) {
+            premiumHeaderForPremiumBadge.setPremiumBadgeVisible(true);
+            PremiumMenuHeader premiumHeaderOrNull = this.premiumMenuHeader;
+            if (premiumHeaderOrNull == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             } else {
-                view2 = premiumMenuHeader15;
+                premiumHeaderForExpiredLabel = premiumHeaderOrNull;
             }
-            view2.setExpiredLabelVisible(false);
+            premiumHeaderForExpiredLabel.setExpiredLabelVisible(false);
         } else if (Intrinsics.areEqual(premiumLevel, PremiumLevel.Expired.INSTANCE)) {
-            PremiumMenuHeader premiumMenuHeader16 = this.premiumMenuHeader;
-            if (premiumMenuHeader16 == null) {
+            PremiumMenuHeader premiumHeaderForProLabel = this.premiumMenuHeader;
+            if (premiumHeaderForProLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader16 = null;
+                premiumHeaderForProLabel = null;
             }
-            premiumMenuHeader16.setProLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader17 = this.premiumMenuHeader;
-            if (premiumMenuHeader17 == null) {
+            premiumHeaderForProLabel.setProLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForFreeLabel = this.premiumMenuHeader;
+            if (premiumHeaderForFreeLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader17 = null;
+                premiumHeaderForFreeLabel = null;
             }
-            premiumMenuHeader17.setFreeLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader18 = this.premiumMenuHeader;
-            if (premiumMenuHeader18 == null) {
+            premiumHeaderForFreeLabel.setFreeLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForTrialLabel = this.premiumMenuHeader;
+            if (premiumHeaderForTrialLabel == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader18 = null;
+                premiumHeaderForTrialLabel = null;
             }
-            premiumMenuHeader18.setTrialLabelVisible(false);
-            PremiumMenuHeader premiumMenuHeader19 = this.premiumMenuHeader;
-            if (premiumMenuHeader19 == null) {
+            premiumHeaderForTrialLabel.setTrialLabelVisible(false);
+            PremiumMenuHeader premiumHeaderForPremiumBadge = this.premiumMenuHeader;
+            if (premiumHeaderForPremiumBadge == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                premiumMenuHeader19 = null;
+                premiumHeaderForPremiumBadge = null;
             }
-            premiumMenuHeader19.setPremiumBadgeVisible(false);
-            PremiumMenuHeader premiumMenuHeader20 = this.premiumMenuHeader;
-            if (premiumMenuHeader20 == null) {
+            premiumHeaderForPremiumBadge.setPremiumBadgeVisible(false);
+            PremiumMenuHeader premiumHeaderOrNull = this.premiumMenuHeader;
+            if (premiumHeaderOrNull == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             } else {
-                view2 = premiumMenuHeader20;
+                premiumHeaderForExpiredLabel = premiumHeaderOrNull;
             }
-            view2.setExpiredLabelVisible(true);
+            premiumHeaderForExpiredLabel.setExpiredLabelVisible(true);
         }
     }
 
     private final void showTeamHeader() {
-        View view = this.teamMenuHeader;
-        View view2 = null;
-        if (view == null) {
+        View teamHeader = this.teamMenuHeader;
+        View noAccountHeader = null;
+        if (teamHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-            view = null;
+            teamHeader = null;
         }
-        view.setVisibility(0);
-        View view3 = this.premiumMenuHeader;
-        if (view3 == null) {
+        teamHeader.setVisibility(0);
+        View premiumHeader = this.premiumMenuHeader;
+        if (premiumHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-            view3 = null;
+            premiumHeader = null;
         }
-        view3.setVisibility(8);
-        View view4 = this.noAccountMenuHeader;
-        if (view4 == null) {
+        premiumHeader.setVisibility(8);
+        View noAccountHeaderOrNull = this.noAccountMenuHeader;
+        if (noAccountHeaderOrNull == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
         } else {
-            view2 = view4;
+            noAccountHeader = noAccountHeaderOrNull;
         }
-        view2.setVisibility(8);
+        noAccountHeader.setVisibility(8);
     }
 
     /**
@@ -593,14 +593,14 @@ public final class DrawerHeaderController {
         } else if (headerMenuState instanceof AccountMenuState) {
             showPremiumHeader((AccountMenuState) headerMenuState);
             ApiKey apiKey = TermiusStorage.getInstance().getApiKey();
-            String username3 = apiKey != null ? apiKey.getUsername() : null;
-            if (username3 != null) {
-                PremiumMenuHeader premiumMenuHeader = this.premiumMenuHeader;
-                if (premiumMenuHeader == null) {
+            String username = apiKey != null ? apiKey.getUsername() : null;
+            if (username != null) {
+                PremiumMenuHeader premiumHeaderForUsername = this.premiumMenuHeader;
+                if (premiumHeaderForUsername == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                    premiumMenuHeader = null;
+                    premiumHeaderForUsername = null;
                 }
-                premiumMenuHeader.setUsername(username3);
+                premiumHeaderForUsername.setUsername(username);
             }
             Integer userId = TermiusStorage.getInstance().getUserId();
             if (userId != null) {
@@ -608,50 +608,50 @@ public final class DrawerHeaderController {
                 // username, the avatar is left as it was.
                 Uri avatarUri = ServiceLocator.INSTANCE.getHostCache().getAvatarUri(userId);
                 if (avatarUri != null) {
-                    PremiumMenuHeader premiumMenuHeader2 = this.premiumMenuHeader;
-                    if (premiumMenuHeader2 == null) {
+                    PremiumMenuHeader premiumHeaderForAvatar = this.premiumMenuHeader;
+                    if (premiumHeaderForAvatar == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                        premiumMenuHeader2 = null;
+                        premiumHeaderForAvatar = null;
                     }
-                    premiumMenuHeader2.setAvatarUri(avatarUri);
-                } else if (username3 != null) {
+                    premiumHeaderForAvatar.setAvatarUri(avatarUri);
+                } else if (username != null) {
                     // Without an avatar image, show the first letter of the username on a color picked from the id.
-                    String upperCase = username3.toUpperCase(Locale.ROOT);
-                    Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                    String upperCaseUsername = username.toUpperCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(upperCaseUsername, "this as java.lang.String).toUpperCase(Locale.ROOT)");
                     // first throws NoSuchElementException on an empty username; only null is
                     // guarded above.
-                    String string2 = String.valueOf(StringsKt.first(upperCase));
+                    String initial = String.valueOf(StringsKt.first(upperCaseUsername));
                     // Java's remainder keeps the dividend's sign, so abs brings negative ids into
                     // range. For example, with 8 colors, id -13 gives -13 % 8 = -5 and index 5. An
                     // empty color list would throw ArithmeticException here.
-                    int abs = Math.abs(userId.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
-                    PremiumMenuHeader premiumMenuHeader3 = this.premiumMenuHeader;
-                    if (premiumMenuHeader3 == null) {
+                    int colorIndex = Math.abs(userId.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
+                    PremiumMenuHeader premiumHeaderForPlaceholder = this.premiumMenuHeader;
+                    if (premiumHeaderForPlaceholder == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
-                        premiumMenuHeader3 = null;
+                        premiumHeaderForPlaceholder = null;
                     }
-                    premiumMenuHeader3.setAvatarPlaceholder(abs, string2);
+                    premiumHeaderForPlaceholder.setAvatarPlaceholder(colorIndex, initial);
                 }
             }
         } else if (headerMenuState instanceof TeamMenuState) {
             showTeamHeader();
-            ApiKey apiKey2 = TermiusStorage.getInstance().getApiKey();
-            String username4 = apiKey2 != null ? apiKey2.getUsername() : null;
-            TeamMenuHeader teamMenuHeader = null;
+            ApiKey apiKey = TermiusStorage.getInstance().getApiKey();
+            String username = apiKey != null ? apiKey.getUsername() : null;
+            TeamMenuHeader teamHeaderForAvatar = null;
             // The team name is set on every call, but the username and avatar only when storage
             // has them.
-            if (username4 != null) {
-                TeamMenuHeader teamMenuHeader2 = this.teamMenuHeader;
-                if (teamMenuHeader2 == null) {
+            if (username != null) {
+                TeamMenuHeader teamHeaderForUsername = this.teamMenuHeader;
+                if (teamHeaderForUsername == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                    teamMenuHeader2 = null;
+                    teamHeaderForUsername = null;
                 }
-                teamMenuHeader2.setUsername(username4);
+                teamHeaderForUsername.setUsername(username);
             }
-            TeamMenuHeader teamMenuHeader3 = this.teamMenuHeader;
-            if (teamMenuHeader3 == null) {
+            TeamMenuHeader teamHeaderForTeamName = this.teamMenuHeader;
+            if (teamHeaderForTeamName == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
-                teamMenuHeader3 = null;
+                teamHeaderForTeamName = null;
             }
             // The team name is stored as bytes, and missing bytes become an empty name. Decoding
             // as UTF-8 replaces malformed sequences instead of throwing.
@@ -660,34 +660,34 @@ public final class DrawerHeaderController {
                 teamNameBytes = emptyBytes;
             }
             Intrinsics.checkNotNullExpressionValue(teamNameBytes, "TermiusStorage.getInstan\u2026eLazy() ?: emptyByteArray");
-            teamMenuHeader3.setTeamName(new String(teamNameBytes, Charsets.UTF_8));
-            Integer userId2 = TermiusStorage.getInstance().getUserId();
-            if (userId2 != null) {
-                Uri uri = ServiceLocator.INSTANCE.getHostCache().getAvatarUri(userId2);
+            teamHeaderForTeamName.setTeamName(new String(teamNameBytes, Charsets.UTF_8));
+            Integer userId = TermiusStorage.getInstance().getUserId();
+            if (userId != null) {
+                Uri uri = ServiceLocator.INSTANCE.getHostCache().getAvatarUri(userId);
                 if (uri != null) {
-                    TeamMenuHeader teamMenuHeader4 = this.teamMenuHeader;
-                    if (teamMenuHeader4 == null) {
+                    TeamMenuHeader teamHeaderOrNull = this.teamMenuHeader;
+                    if (teamHeaderOrNull == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
                     } else {
-                        teamMenuHeader = teamMenuHeader4;
+                        teamHeaderForAvatar = teamHeaderOrNull;
                     }
-                    teamMenuHeader.setAvatarUri(uri);
-                } else if (username4 != null) {
+                    teamHeaderForAvatar.setAvatarUri(uri);
+                } else if (username != null) {
                     // Locale.ROOT keeps the initial independent of the device locale; a Turkish
                     // locale would otherwise turn i into a dotted capital I.
-                    String upperCase2 = username4.toUpperCase(Locale.ROOT);
-                    Intrinsics.checkNotNullExpressionValue(upperCase2, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-                    String string3 = String.valueOf(StringsKt.first(upperCase2));
+                    String upperCaseUsername = username.toUpperCase(Locale.ROOT);
+                    Intrinsics.checkNotNullExpressionValue(upperCaseUsername, "this as java.lang.String).toUpperCase(Locale.ROOT)");
+                    String initial = String.valueOf(StringsKt.first(upperCaseUsername));
                     // Same color index rule as the premium header, so a user keeps the same
                     // placeholder color in either header.
-                    int abs2 = Math.abs(userId2.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
-                    TeamMenuHeader teamMenuHeader5 = this.teamMenuHeader;
-                    if (teamMenuHeader5 == null) {
+                    int colorIndex = Math.abs(userId.intValue() % AccountStartScreen.Ids.getAvatarIds().size());
+                    TeamMenuHeader teamHeaderOrNull = this.teamMenuHeader;
+                    if (teamHeaderOrNull == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
                     } else {
-                        teamMenuHeader = teamMenuHeader5;
+                        teamHeaderForAvatar = teamHeaderOrNull;
                     }
-                    teamMenuHeader.setAvatarPlaceholder(abs2, string3);
+                    teamHeaderForAvatar.setAvatarPlaceholder(colorIndex, initial);
                 }
             }
         }
