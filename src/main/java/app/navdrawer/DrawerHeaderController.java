@@ -96,7 +96,7 @@ public final class DrawerHeaderController {
             // From API 30 the status bar height is read once from the current window metrics.
             // Ignoring visibility gives the full bar height even while the bar is hidden, so the
             // top padding does not collapse to zero.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsets windowInsets = activity.getWindow().getWindowManager().getCurrentWindowMetrics().getWindowInsets();
                 Intrinsics.checkNotNullExpressionValue(windowInsets, "context.window.windowMan…indowMetrics.windowInsets");
                 Insets statusBarInsets = windowInsets.getInsetsIgnoringVisibility(WindowInsets.Type.statusBars());
@@ -149,20 +149,20 @@ public final class DrawerHeaderController {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
                 premiumHeaderToHide = null;
             }
-            // Every header starts GONE (8), and nothing shows until setUserAccount picks one.
-            premiumHeaderToHide.setVisibility(8);
+            // Every header starts GONE, and nothing shows until setUserAccount picks one.
+            premiumHeaderToHide.setVisibility(View.GONE);
             View noAccountHeaderToHide = this.noAccountMenuHeader;
             if (noAccountHeaderToHide == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
                 noAccountHeaderToHide = null;
             }
-            noAccountHeaderToHide.setVisibility(8);
+            noAccountHeaderToHide.setVisibility(View.GONE);
             View teamHeaderToHide = this.teamMenuHeader;
             if (teamHeaderToHide == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
                 teamHeaderToHide = null;
             }
-            teamHeaderToHide.setVisibility(8);
+            teamHeaderToHide.setVisibility(View.GONE);
             View premiumHeaderForClick = this.premiumMenuHeader;
             if (premiumHeaderForClick == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
@@ -377,7 +377,7 @@ public final class DrawerHeaderController {
     }
 
     /**
-     * Exactly one header ends VISIBLE (0) and the other two GONE (8). The other show methods keep
+     * Exactly one header ends VISIBLE and the other two GONE. The other show methods keep
      * the same rule.
      */
     private final void showNoAccountHeader() {
@@ -387,20 +387,20 @@ public final class DrawerHeaderController {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
             noAccountHeader = null;
         }
-        noAccountHeader.setVisibility(0);
+        noAccountHeader.setVisibility(View.VISIBLE);
         View teamHeader = this.teamMenuHeader;
         if (teamHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
             teamHeader = null;
         }
-        teamHeader.setVisibility(8);
+        teamHeader.setVisibility(View.GONE);
         View premiumHeaderOrNull = this.premiumMenuHeader;
         if (premiumHeaderOrNull == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
         } else {
             premiumHeader = premiumHeaderOrNull;
         }
-        premiumHeader.setVisibility(8);
+        premiumHeader.setVisibility(View.GONE);
     }
 
     private final void showPremiumHeader(AccountMenuState accountMenuItemCard) {
@@ -410,19 +410,19 @@ public final class DrawerHeaderController {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             premiumHeader = null;
         }
-        premiumHeader.setVisibility(0);
+        premiumHeader.setVisibility(View.VISIBLE);
         View noAccountHeader = this.noAccountMenuHeader;
         if (noAccountHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
             noAccountHeader = null;
         }
-        noAccountHeader.setVisibility(8);
+        noAccountHeader.setVisibility(View.GONE);
         View teamHeader = this.teamMenuHeader;
         if (teamHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
             teamHeader = null;
         }
-        teamHeader.setVisibility(8);
+        teamHeader.setVisibility(View.GONE);
         // Each branch sets all five label flags, so nothing from a previous level stays visible.
         // Free shows only the free label, and Pro shows the pro label plus the premium badge.
         // Trial shows the trial label plus the badge, and Expired shows only the expired label.
@@ -566,20 +566,20 @@ public final class DrawerHeaderController {
             Intrinsics.throwUninitializedPropertyAccessException("teamMenuHeader");
             teamHeader = null;
         }
-        teamHeader.setVisibility(0);
+        teamHeader.setVisibility(View.VISIBLE);
         View premiumHeader = this.premiumMenuHeader;
         if (premiumHeader == null) {
             Intrinsics.throwUninitializedPropertyAccessException("premiumMenuHeader");
             premiumHeader = null;
         }
-        premiumHeader.setVisibility(8);
+        premiumHeader.setVisibility(View.GONE);
         View noAccountHeaderOrNull = this.noAccountMenuHeader;
         if (noAccountHeaderOrNull == null) {
             Intrinsics.throwUninitializedPropertyAccessException("noAccountMenuHeader");
         } else {
             noAccountHeader = noAccountHeaderOrNull;
         }
-        noAccountHeader.setVisibility(8);
+        noAccountHeader.setVisibility(View.GONE);
     }
 
     /**
