@@ -237,8 +237,7 @@ public final class DrawerHeaderController {
         teamHeaderForPadding.setPadding(0, statusBarsHeight, 0, 0);
         // The insets are returned as received rather than consumed, so dispatch to the container's
         // children continues.
-        WindowInsetsCompat result = insets;
-        return result;
+        return insets;
     }
 
     /**
