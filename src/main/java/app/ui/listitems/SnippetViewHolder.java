@@ -2,6 +2,7 @@ package app.ui.listitems;
 
 import android.text.Editable;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +13,6 @@ import com.server.auditor.ssh.client.widget.textview.TextRoundedBgAnnotation;
 
 import app.snippets.ui.PackageListModel;
 
-import java.util.Arrays;
 import java.util.List;
 
 import app.viewbinding.SnippetItemBinding;
@@ -28,7 +28,6 @@ import variables.ValueType;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.StringCompanionObject;
 
 /**
  * Snippet row that drags through the listener given to the constructor. The script is shown with
@@ -38,7 +37,7 @@ public final class SnippetViewHolder extends SwivelHolder<PackageListModel.Packa
 
     private final SnippetItemBinding binding;
 
-    public static final SnippetTextFormatter formatter = new SnippetTextFormatter((DefaultConstructorMarker) null);
+    public static final SnippetTextFormatter formatter = new SnippetTextFormatter(null);
 
     public SnippetViewHolder(SnippetItemBinding binding, ItemInteractListener onItemInteractListener, View.OnDragListener onItemDragListener) {
         super(binding.getRoot(), onItemInteractListener);
@@ -75,19 +74,15 @@ public final class SnippetViewHolder extends SwivelHolder<PackageListModel.Packa
             for (SnippetScriptStructure structure : scriptStructure) {
                 if (structure.getType() == ValueType.VARIABLE) {
                     int start = builder.length();
-                    StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
                     // Two non-breaking spaces on each side pad the variable inside its rounded
                     // background and cannot be broken at a line wrap. For example, "host" becomes
                     // 8 characters, and all 8 are spanned.
-                    String str2 = "\u00a0\u00a0%s\u00a0\u00a0";
-                    Object[] objArr = new Object[1];
-                    objArr[0] = structure.getContent();
-                    String formatted = String.format(str2, Arrays.copyOf(objArr, objArr.length));
+                    String formatted = String.format("\u00a0\u00a0%s\u00a0\u00a0", structure.getContent());
                     Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
                     builder.append(formatted);
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so text appended next does not extend the
-                    // variable's background.
-                    builder.setSpan(new TextRoundedBgAnnotation(null, null, null, null, null, 31, null), start, builder.length(), 33);
+                    // The span is exclusive at both ends, so text appended next does not extend
+                    // the variable's background.
+                    builder.setSpan(new TextRoundedBgAnnotation(null, null, null, null, null, 31, null), start, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
                     builder.append(structure.getContent());
                 }
@@ -107,29 +102,28 @@ public final class SnippetViewHolder extends SwivelHolder<PackageListModel.Packa
         CharSequence spannable = snippetTextFormatter.buildHighlightedText(item.snippetItem);
         // When the title equals the script, the highlighted text goes in the title and the footer
         // is hidden. Otherwise the title stays plain and the footer shows the script.
-        if (Intrinsics.areEqual((Object) title, (Object) subTitle)) {
-            TextView textView = this.binding.titleView;
-            CharSequence charSequence = title;
+        if (Intrinsics.areEqual(title, subTitle)) {
+            TextView titleView = this.binding.titleView;
+            CharSequence titleText = title;
             if (spannable != null) {
-                charSequence = spannable;
+                titleText = spannable;
             }
-            textView.setText(charSequence, TextView.BufferType.SPANNABLE);
-            View view = this.binding.footerText;
-            Intrinsics.checkNotNullExpressionValue(view, "binding.footerText");
-            // 8 is View.GONE, so the hidden footer takes no space.
-            view.setVisibility(8);
+            titleView.setText(titleText, TextView.BufferType.SPANNABLE);
+            View footerView = this.binding.footerText;
+            Intrinsics.checkNotNullExpressionValue(footerView, "binding.footerText");
+            // With GONE, the hidden footer takes no space.
+            footerView.setVisibility(View.GONE);
         } else {
             this.binding.titleView.setText(title);
-            TextView textView2 = this.binding.footerText;
-            CharSequence charSequence2 = subTitle;
+            TextView footerTextView = this.binding.footerText;
+            CharSequence footerText = subTitle;
             if (spannable != null) {
-                charSequence2 = spannable;
+                footerText = spannable;
             }
-            textView2.setText(charSequence2, TextView.BufferType.SPANNABLE);
-            View view2 = this.binding.footerText;
-            Intrinsics.checkNotNullExpressionValue(view2, "binding.footerText");
-            // 0 is View.VISIBLE.
-            view2.setVisibility(0);
+            footerTextView.setText(footerText, TextView.BufferType.SPANNABLE);
+            View footerView = this.binding.footerText;
+            Intrinsics.checkNotNullExpressionValue(footerView, "binding.footerText");
+            footerView.setVisibility(View.VISIBLE);
         }
         this.binding.icon.getRoot().setImageResource(R.drawable.ic_snippet_oval);
     }
