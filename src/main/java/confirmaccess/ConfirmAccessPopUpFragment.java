@@ -130,13 +130,13 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
-        binding.errorMessage.setVisibility(8);
-        ConfirmAccessPopUpBinding binding2 = this.binding;
-        if (binding2 == null) {
+        binding.errorMessage.setVisibility(View.GONE);
+        ConfirmAccessPopUpBinding textBinding = this.binding;
+        if (textBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding2 = null;
+            textBinding = null;
         }
-        binding2.errorMessage.setText(null);
+        textBinding.errorMessage.setText(null);
     }
 
     /**
@@ -145,23 +145,23 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
      */
     private final void setUpListeners() {
         ConfirmAccessPopUpBinding binding = this.binding;
-        ConfirmAccessPopUpBinding binding2 = null;
+        ConfirmAccessPopUpBinding completeBinding = null;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.confirmButton.setOnClickListener(view -> onConfirmClick(this, view));
-        ConfirmAccessPopUpBinding binding3 = this.binding;
-        if (binding3 == null) {
+        ConfirmAccessPopUpBinding remindLaterBinding = this.binding;
+        if (remindLaterBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
-            binding3 = null;
+            remindLaterBinding = null;
         }
-        binding3.remindLaterButton.setOnClickListener(view -> onRemindLaterClick(this, view));
-        ConfirmAccessPopUpBinding binding4 = this.binding;
-        if (binding4 == null) {
+        remindLaterBinding.remindLaterButton.setOnClickListener(view -> onRemindLaterClick(this, view));
+        ConfirmAccessPopUpBinding currentBinding = this.binding;
+        if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
-            binding2 = binding4;
+            completeBinding = currentBinding;
         }
         final class CompleteListener extends Lambda implements Function0 {
             @Override
@@ -183,7 +183,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
                 super(0);
             }
         }
-        binding2.confirmButton.setOnCompleteListener(new CompleteListener());
+        completeBinding.confirmButton.setOnCompleteListener(new CompleteListener());
     }
 
     private static final void onConfirmClick(ConfirmAccessPopUpFragment fragment, View view) {
@@ -204,19 +204,19 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
 
     private final void showErrorMessage(String message) {
         ConfirmAccessPopUpBinding binding = this.binding;
-        ConfirmAccessPopUpBinding binding2 = null;
+        ConfirmAccessPopUpBinding visibilityBinding = null;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             binding = null;
         }
         binding.errorMessage.setText(message);
-        ConfirmAccessPopUpBinding binding3 = this.binding;
-        if (binding3 == null) {
+        ConfirmAccessPopUpBinding currentBinding = this.binding;
+        if (currentBinding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         } else {
-            binding2 = binding3;
+            visibilityBinding = currentBinding;
         }
-        binding2.errorMessage.setVisibility(0);
+        visibilityBinding.errorMessage.setVisibility(View.VISIBLE);
     }
 
     private static final void invokeObserver(Function1 function, Object value) {
@@ -233,38 +233,38 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
     private final void bindAvatar(Uri avatarUri, String initialsSourceString, long colorSelector) {
         if (avatarUri != null) {
             ConfirmAccessPopUpBinding binding = this.binding;
-            ConfirmAccessPopUpBinding binding2 = null;
+            ConfirmAccessPopUpBinding initialsBinding = null;
             if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 binding = null;
             }
             binding.avatar.setImageURI(avatarUri, getContext());
 
-            ConfirmAccessPopUpBinding binding3 = this.binding;
-            if (binding3 == null) {
+            ConfirmAccessPopUpBinding currentBinding = this.binding;
+            if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
-                binding2 = binding3;
+                initialsBinding = currentBinding;
             }
-            binding2.avatarInitials.setVisibility(8);
+            initialsBinding.avatarInitials.setVisibility(View.GONE);
         } else {
-            ConfirmAccessPopUpBinding binding2 = null;
-            ConfirmAccessPopUpBinding binding4 = this.binding;
-            if (binding4 == null) {
+            ConfirmAccessPopUpBinding avatarBinding = null;
+            ConfirmAccessPopUpBinding binding = this.binding;
+            if (binding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                binding4 = null;
+                binding = null;
             }
-            TextView initialsView = binding4.avatarInitials;
+            TextView initialsView = binding.avatarInitials;
             // Locale.ROOT keeps upper-casing independent of the device language.
             String upperCase = initialsSourceString.toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(upperCase, "this as java.lang.String).toUpperCase(Locale.ROOT)");
             initialsView.setText(String.valueOf(StringsKt.first(upperCase)));
-            ConfirmAccessPopUpBinding binding5 = this.binding;
-            if (binding5 == null) {
+            ConfirmAccessPopUpBinding initialsBinding = this.binding;
+            if (initialsBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
-                binding5 = null;
+                initialsBinding = null;
             }
-            binding5.avatarInitials.setVisibility(0);
+            initialsBinding.avatarInitials.setVisibility(View.VISIBLE);
 
             // The remainder lies strictly between -size and size, so abs always keeps the index in
             // range.
@@ -272,31 +272,30 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
               ? (int) Math.abs(colorSelector % this.avatarColors.size())
               : Math.abs(initialsSourceString.length() % this.avatarColors.size());
 
-            ConfirmAccessPopUpBinding binding6 = this.binding;
-            if (binding6 == null) {
+            ConfirmAccessPopUpBinding currentBinding = this.binding;
+            if (currentBinding == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
             } else {
-                binding2 = binding6;
+                avatarBinding = currentBinding;
             }
-            binding2.avatar.setActualImageResource(this.avatarColors.get(currentRandomColorIndex));
+            avatarBinding.avatar.setActualImageResource(this.avatarColors.get(currentRandomColorIndex));
         }
     }
 
     /**
-     * Orientation 2 is landscape, where the width is capped at the landscape dimension; other
-     * orientations use the full screen width. Height -1 is MATCH_PARENT. If there is no window,
-     * nothing changes.
+     * In landscape the width is capped at the landscape dimension; other orientations use the full
+     * screen width. The height matches the parent. If there is no window, nothing changes.
      */
     private final void updateDialogWidth(Configuration configuration) {
         int landscapeWidth = (int) getResources().getDimension(R.dimen.confirm_access_pop_up_landscape_width);
         int widthPx = ScreenWidthUtils.dpToPx(configuration.screenWidthDp);
-        int newWidth = configuration.orientation == 2 && widthPx > landscapeWidth
+        int newWidth = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && widthPx > landscapeWidth
                 ? landscapeWidth
                 : widthPx;
 
         Window window = requireDialog().getWindow();
         if (window != null) {
-            window.setLayout(newWidth, -1);
+            window.setLayout(newWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         }
     }
 
@@ -308,7 +307,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         }
         View memberEmailProgress = binding.memberEmailProgress;
         Intrinsics.checkNotNullExpressionValue(memberEmailProgress, "binding.memberEmailProgress");
-        memberEmailProgress.setVisibility(visible ? 0 : 8);
+        memberEmailProgress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private final void setRemindLaterVisible(boolean visible) {
@@ -319,7 +318,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         }
         View remindLaterButton = binding.remindLaterButton;
         Intrinsics.checkNotNullExpressionValue(remindLaterButton, "binding.remindLaterButton");
-        remindLaterButton.setVisibility(visible ? 0 : 8);
+        remindLaterButton.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -342,7 +341,7 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
         bottomSheetBehavior.setDraggable(false);
         bottomSheetBehavior.setHideable(false);
         bottomSheetBehavior.setSkipCollapsed(false);
-        bottomSheetBehavior.setState(3);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return dialog;
     }
 
@@ -404,54 +403,54 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
              * member. Warning, Idle and Verifying set the remind-later visibility and the confirm
              * button's state. Any other state changes nothing.
              */
-            public final void onUiStateChanged(UiState it) {
-                if (Intrinsics.areEqual(it, UiState.Processing.INSTANCE)) {
+            public final void onUiStateChanged(UiState state) {
+                if (Intrinsics.areEqual(state, UiState.Processing.INSTANCE)) {
                     ConfirmAccessPopUpFragment.this.setEmailProgressVisible(true);
                     ConfirmAccessPopUpFragment.this.setConfirmEnabled(false);
                     ConfirmAccessPopUpFragment.this.clearErrorMessage();
-                } else if (it instanceof UiState.Success) {
+                } else if (state instanceof UiState.Success) {
                     ConfirmAccessPopUpFragment.this.setEmailProgressVisible(false);
                     ConfirmAccessPopUpFragment.this.setConfirmEnabled(true);
-                    ConfirmAccessPopUpFragment.this.bindMemberData(((UiState.Success) it).getData());
+                    ConfirmAccessPopUpFragment.this.bindMemberData(((UiState.Success) state).getData());
                     ConfirmAccessPopUpFragment.this.clearErrorMessage();
 
-                } else if (it instanceof UiState.Error) {
+                } else if (state instanceof UiState.Error) {
                     ConfirmAccessPopUpFragment.this.setEmailProgressVisible(false);
                     ConfirmAccessPopUpFragment.this.setConfirmEnabled(false);
-                    ConfirmAccessPopUpFragment.this.showErrorMessage(((UiState.Error) it).getMessage());
-                } else if (it instanceof UiState.Warning) {
+                    ConfirmAccessPopUpFragment.this.showErrorMessage(((UiState.Error) state).getMessage());
+                } else if (state instanceof UiState.Warning) {
                     ConfirmAccessPopUpFragment.this.setRemindLaterVisible(true);
                     ConfirmAccessPopUpBinding binding = null;
-                    ConfirmAccessPopUpBinding binding2 = ConfirmAccessPopUpFragment.this.binding;
-                    if (binding2 == null) {
+                    ConfirmAccessPopUpBinding currentBinding = ConfirmAccessPopUpFragment.this.binding;
+                    if (currentBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                     } else {
-                        binding = binding2;
+                        binding = currentBinding;
                     }
                     binding.confirmButton.setDefaultButtonState();
-                    ConfirmAccessPopUpFragment.this.showErrorMessage(((UiState.Warning) it).getMessage());
+                    ConfirmAccessPopUpFragment.this.showErrorMessage(((UiState.Warning) state).getMessage());
                 } else {
-                    if (Intrinsics.areEqual(it, UiState.Idle.INSTANCE)) {
+                    if (Intrinsics.areEqual(state, UiState.Idle.INSTANCE)) {
                         ConfirmAccessPopUpFragment.this.setRemindLaterVisible(false);
-                        ConfirmAccessPopUpBinding binding3 = null;
-                        ConfirmAccessPopUpBinding binding4 = ConfirmAccessPopUpFragment.this.binding;
-                        if (binding4 == null) {
+                        ConfirmAccessPopUpBinding binding = null;
+                        ConfirmAccessPopUpBinding currentBinding = ConfirmAccessPopUpFragment.this.binding;
+                        if (currentBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
-                            binding3 = binding4;
+                            binding = currentBinding;
                         }
-                        binding3.confirmButton.setCompleteButtonState(false);
+                        binding.confirmButton.setCompleteButtonState(false);
                         ConfirmAccessPopUpFragment.this.clearErrorMessage();
-                    } else if (Intrinsics.areEqual(it, UiState.Verifying.INSTANCE)) {
+                    } else if (Intrinsics.areEqual(state, UiState.Verifying.INSTANCE)) {
                         ConfirmAccessPopUpFragment.this.setRemindLaterVisible(false);
-                        ConfirmAccessPopUpBinding binding3 = null;
-                        ConfirmAccessPopUpBinding binding4 = ConfirmAccessPopUpFragment.this.binding;
-                        if (binding4 == null) {
+                        ConfirmAccessPopUpBinding binding = null;
+                        ConfirmAccessPopUpBinding currentBinding = ConfirmAccessPopUpFragment.this.binding;
+                        if (currentBinding == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                         } else {
-                            binding3 = binding4;
+                            binding = currentBinding;
                         }
-                        binding3.confirmButton.setIndeterminateButtonState();
+                        binding.confirmButton.setIndeterminateButtonState();
                         ConfirmAccessPopUpFragment.this.clearErrorMessage();
                     }
                 }
@@ -462,8 +461,8 @@ public final class ConfirmAccessPopUpFragment extends BottomSheetDialogFragment 
             }
 
             @Override
-            public Object invoke(Object p1) {
-                onUiStateChanged((UiState) p1);
+            public Object invoke(Object state) {
+                onUiStateChanged((UiState) state);
                 return Unit.INSTANCE;
             }
         }
