@@ -51,12 +51,12 @@ public final class PortStepView implements ConnectionFlowView<NewConnectionFlowD
         if (this.textWatcher != null) portInputField.removeTextChangedListener(this.textWatcher);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
