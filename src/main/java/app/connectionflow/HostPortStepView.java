@@ -52,12 +52,12 @@ public final class HostPortStepView implements ConnectionFlowView<NewConnectionF
         if (this.textWatcher != null) portInputField.removeTextChangedListener(this.textWatcher);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
