@@ -15,5 +15,5 @@ internal class CommonLoginResultHandler(
     /**
      * As a (Boolean) -> Unit, this object can be passed directly as a callback.
      */
-    override fun invoke(p1: Boolean) = handleLoginResult(p1)
+    override fun invoke(success: Boolean) = handleLoginResult(success)
 }
