@@ -21,5 +21,5 @@ internal class EnterpriseSignInResultHandler(
         }
     }
     
-    override fun invoke(p1: Boolean) = handleEnterpriseSignInResult(p1)
+    override fun invoke(success: Boolean) = handleEnterpriseSignInResult(success)
 }
