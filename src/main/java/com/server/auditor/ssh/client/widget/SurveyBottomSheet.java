@@ -12,6 +12,7 @@ import android.view.Window;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.server.auditor.ssh.client.R;
@@ -181,7 +182,7 @@ public final class SurveyBottomSheet extends BottomSheetDialogFragment {
         BottomSheetDialog bottomSheetDialog = dialogOS instanceof BottomSheetDialog ? (BottomSheetDialog) dialogOS : null;
         if (bottomSheetDialog != null) {
             bottomSheetDialog.getBehavior().setSkipCollapsed(false);
-            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return dialogOS;
     }
@@ -216,7 +217,7 @@ public final class SurveyBottomSheet extends BottomSheetDialogFragment {
         int screenWidthDp = ScreenWidthUtils.dpToPx(configuration.screenWidthDp);
 
         // Example: a limit of 1200 px and a converted landscape width of 1800 px gives a window
-        // 1200 px wide at full height, since -1 is MATCH_PARENT.
+        // 1200 px wide at full height.
         boolean isTabletLandscape =
                 configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 && screenWidthDp > maxWidthDimen;
@@ -227,7 +228,7 @@ public final class SurveyBottomSheet extends BottomSheetDialogFragment {
             // as it is.
             Window window = requireDialog().getWindow();
             if (window != null) {
-                window.setLayout(maxWidthDimen, -1);
+                window.setLayout(maxWidthDimen, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
