@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentViewModelLazyKt;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.server.auditor.ssh.client.R;
@@ -218,7 +219,7 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
         BottomSheetDialog bottomSheetDialog = dialogOS instanceof BottomSheetDialog ? (BottomSheetDialog) dialogOS : null;
         if (bottomSheetDialog != null) {
             bottomSheetDialog.getBehavior().setSkipCollapsed(false);
-            bottomSheetDialog.getBehavior().setState(3);
+            bottomSheetDialog.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
         }
         return dialogOS;
     }
@@ -252,7 +253,7 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
         int screenWidthDp = ScreenWidthUtils.dpToPx(configuration.screenWidthDp);
 
         // Example: a limit of 1200 px and a converted landscape width of 1800 px gives a window
-        // 1200 px wide at full height (-1 is MATCH_PARENT).
+        // 1200 px wide at full height.
         boolean isTabletLandscape =
                 configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
                 && screenWidthDp > maxWidthDimen;
@@ -262,7 +263,7 @@ public final class RateUsBottomSheet extends BottomSheetDialogFragment {
             // Applied on each resume. Portrait or narrower screens keep the default layout.
             Window window = requireDialog().getWindow();
             if (window != null) {
-                window.setLayout(maxWidthDimen, -1);
+                window.setLayout(maxWidthDimen, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
     }
