@@ -39,22 +39,22 @@ public final class AccountMessages {
     }
 
     public final String getUsernameInitial(ApiKey account) {
-        String upperCase;
+        String initial;
         // A null account and a null username both end up as the empty string.
         String username = account != null ? account.getUsername() : null;
         if (username == null) {
             username = "";
         }
         if (StringsKt.isBlank(username)) {
-            upperCase = "";
+            initial = "";
         } else {
             // Locale.ROOT keeps the initial the same whatever the device language is, so letters
             // such as i are not upper-cased by locale-specific rules.
             String upperCaseName = username.toUpperCase(Locale.ROOT);
             Intrinsics.checkNotNullExpressionValue(upperCaseName, "this as java.lang.String).toUpperCase(Locale.ROOT)");
-            upperCase = String.valueOf(StringsKt.first(upperCaseName));
+            initial = String.valueOf(StringsKt.first(upperCaseName));
         }
-        return upperCase;
+        return initial;
     }
 
     /**
@@ -67,38 +67,38 @@ public final class AccountMessages {
     }
 
     public final String getEmailNotVerifiedMessage() {
-        String string = this.context.getString(R.string.email_not_verified);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.email_not_verified)");
-        return string;
+        String message = this.context.getString(R.string.email_not_verified);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.email_not_verified)");
+        return message;
     }
 
     public final String getTwoAuthEnabledMessage() {
-        String string = this.context.getString(R.string.two_auth_enabled);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.two_auth_enabled)");
-        return string;
+        String message = this.context.getString(R.string.two_auth_enabled);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.two_auth_enabled)");
+        return message;
     }
 
     public final String getTwoAuthDisabledMessage() {
-        String string = this.context.getString(R.string.two_auth_disabled);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.two_auth_disabled)");
-        return string;
+        String message = this.context.getString(R.string.two_auth_disabled);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.string.two_auth_disabled)");
+        return message;
     }
 
     public final String getPasswordChangedMessage(boolean isPassphrase) {
         if (isPassphrase) {
-            String string = this.context.getString(R.string.passphrase_changed_successfully);
-            Intrinsics.checkNotNullExpressionValue(string, "{\n            context.ge…d_successfully)\n        }");
-            return string;
+            String message = this.context.getString(R.string.passphrase_changed_successfully);
+            Intrinsics.checkNotNullExpressionValue(message, "{\n            context.ge…d_successfully)\n        }");
+            return message;
         }
-        String string2 = this.context.getString(R.string.password_changed_successfully);
-        Intrinsics.checkNotNullExpressionValue(string2, "{\n            context.ge…d_successfully)\n        }");
-        return string2;
+        String message = this.context.getString(R.string.password_changed_successfully);
+        Intrinsics.checkNotNullExpressionValue(message, "{\n            context.ge…d_successfully)\n        }");
+        return message;
     }
 
     public final String getEmailChangedMessage() {
-        String string = this.context.getString(R.string.email_changed_successfully);
-        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.stri…ail_changed_successfully)");
-        return string;
+        String message = this.context.getString(R.string.email_changed_successfully);
+        Intrinsics.checkNotNullExpressionValue(message, "context.getString(R.stri…ail_changed_successfully)");
+        return message;
     }
 
     /**
@@ -106,15 +106,15 @@ public final class AccountMessages {
      */
     public final String getTwoFactorMessage(int code) {
         if (code == 611834) {
-            String string = this.context.getString(R.string.two_factor_auth_disabled_successfully);
-            Intrinsics.checkNotNullExpressionValue(string, "{\n                contex…ccessfully)\n            }");
-            return string;
+            String message = this.context.getString(R.string.two_factor_auth_disabled_successfully);
+            Intrinsics.checkNotNullExpressionValue(message, "{\n                contex…ccessfully)\n            }");
+            return message;
         } else if (code != 611835) {
             return "";
         } else {
-            String string2 = this.context.getString(R.string.two_factor_auth_enabled_successfully);
-            Intrinsics.checkNotNullExpressionValue(string2, "{\n                contex…ccessfully)\n            }");
-            return string2;
+            String message = this.context.getString(R.string.two_factor_auth_enabled_successfully);
+            Intrinsics.checkNotNullExpressionValue(message, "{\n                contex…ccessfully)\n            }");
+            return message;
         }
     }
 
