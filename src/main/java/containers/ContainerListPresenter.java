@@ -218,9 +218,9 @@ public final class ContainerListPresenter {
                 HeaderContainer groupsHeader = new HeaderContainer("Groups");
                 containers.add(groupsHeader);
             }
-            Iterator<GroupDBModel> iterator = childGroups.iterator();
-            while (iterator.hasNext()) {
-                GroupDBModel group = iterator.next();
+            Iterator<GroupDBModel> groupIterator = childGroups.iterator();
+            while (groupIterator.hasNext()) {
+                GroupDBModel group = groupIterator.next();
                 Intrinsics.checkNotNullExpressionValue(group, "groupItem");
                 GroupContainer groupContainer = new GroupContainer(group);
                 containers.add(groupContainer);
@@ -229,9 +229,9 @@ public final class ContainerListPresenter {
                 HeaderContainer hostsHeader = new HeaderContainer("Hosts");
                 containers.add(hostsHeader);
             }
-            Iterator<HostDBModel> iterator2 = childHosts.iterator();
-            while (iterator2.hasNext()) {
-                HostDBModel host = iterator2.next();
+            Iterator<HostDBModel> hostIterator = childHosts.iterator();
+            while (hostIterator.hasNext()) {
+                HostDBModel host = hostIterator.next();
                 Host item = this.hostDBRepository.getHostById(host.getIdInDatabase());
                 if (item != null) {
                     HostContainer hostContainer = new HostContainer(item);
@@ -240,9 +240,9 @@ public final class ContainerListPresenter {
             }
             // A copy is handed over so the receiver is not affected when containers is cleared on
             // the next load.
-            ArrayList<ContainerItem> list2 = new ArrayList<ContainerItem>();
-            list2.addAll(containers);
-            this.callback.showFilteredItems(list2, groupId);
+            ArrayList<ContainerItem> items = new ArrayList<ContainerItem>();
+            items.addAll(containers);
+            this.callback.showFilteredItems(items, groupId);
         }
     }
 
@@ -255,10 +255,10 @@ public final class ContainerListPresenter {
         this.addCloudItems();
         this.addGroupItems();
         this.addHostItems();
-        ArrayList<ContainerItem> list2 = new ArrayList<ContainerItem>();
-        list2.addAll(containers);
+        ArrayList<ContainerItem> items = new ArrayList<ContainerItem>();
+        items.addAll(containers);
         // A null group id marks the root level.
-        this.callback.showFilteredItems(list2, (Long) null);
+        this.callback.showFilteredItems(items, (Long) null);
     }
 
     public final void onItemLongClick(int position) {
