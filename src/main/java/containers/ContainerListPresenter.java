@@ -172,9 +172,8 @@ public final class ContainerListPresenter {
     public final void onItemClick(int clickPosition) {
         // Positions past the end are ignored; a negative position throws from get.
         if (clickPosition < this.containers.size()) {
-            Object obj = this.containers.get(clickPosition);
-            Intrinsics.checkNotNullExpressionValue(obj, "containers[clickPosition]");
-            ContainerItem clickedItem = (ContainerItem) obj;
+            ContainerItem clickedItem = this.containers.get(clickPosition);
+            Intrinsics.checkNotNullExpressionValue(clickedItem, "containers[clickPosition]");
             this.callback.onItemSelected(clickedItem);
             // The selection callback runs before any screen tracking.
             openSftpScreen(clickedItem);
@@ -258,7 +257,7 @@ public final class ContainerListPresenter {
         ArrayList<ContainerItem> items = new ArrayList<ContainerItem>();
         items.addAll(containers);
         // A null group id marks the root level.
-        this.callback.showFilteredItems(items, (Long) null);
+        this.callback.showFilteredItems(items, null);
     }
 
     public final void onItemLongClick(int position) {
