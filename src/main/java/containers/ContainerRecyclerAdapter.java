@@ -85,9 +85,8 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
     @Override
     public void onBindViewHolder(BaseViewHolder<?> holder, int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        Object obj = this.containerList.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
-        ContainerItem containerItem = (ContainerItem) obj;
+        ContainerItem containerItem = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(containerItem, "containerList[position]");
         // Holders are bound only to their matching item type. Holders for types 7 and 9 get no
         // bind call here.
         if ((holder instanceof HostHolder) && (containerItem instanceof HostContainer)) {
@@ -154,9 +153,8 @@ public final class ContainerRecyclerAdapter extends SelectionAdapter<BaseViewHol
     public long getItemId(int position) {
         // Same id scheme as ContainerListAdapter: the int hash is widened to long.
         int hashCode;
-        Object obj = this.containerList.get(position);
-        Intrinsics.checkNotNullExpressionValue(obj, "containerList[position]");
-        ContainerItem containerItem = (ContainerItem) obj;
+        ContainerItem containerItem = this.containerList.get(position);
+        Intrinsics.checkNotNullExpressionValue(containerItem, "containerList[position]");
         if (containerItem instanceof HeaderContainer) {
             hashCode = ((HeaderContainer) containerItem).getHeader().hashCode();
         } else if (containerItem instanceof HostContainer) {
