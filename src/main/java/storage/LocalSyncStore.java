@@ -213,31 +213,31 @@ public final class LocalSyncStore {
     }
 
     private <T extends DBItem> boolean unchangedSinceSent(SyncSet<T> set, BulkModel sent, T item) {
-        List<BulkModel.BulkItem> items = sent.sets.get(set.name);
-        if (items != null) {
-            for (BulkModel.BulkItem bulkItem : items) {
-                if (bulkItem.localId != null && bulkItem.localId == item.getIdInDatabase()) {
-                    JsonObject content = gson.toJsonTree(item).getAsJsonObject();
-                    for (Map.Entry<String, String> link : set.links.entrySet()) {
-                        content.add(link.getKey(), gson.toJsonTree(toServerId(link.getValue(), content.get(link.getKey()))));
-                    }
-                    return item.getStatus() != DBItem.STATUS_DELETED && content.equals(bulkItem.content);
-                }
-            }
+        BulkModel.BulkItem sentItem = sentItem(sent, set.name, item.getIdInDatabase());
+        if (sentItem == null || item.getStatus() == DBItem.STATUS_DELETED) {
+            return false;
         }
-        return false;
+        JsonObject content = gson.toJsonTree(item).getAsJsonObject();
+        for (Map.Entry<String, String> link : set.links.entrySet()) {
+            content.add(link.getKey(), gson.toJsonTree(toServerId(link.getValue(), content.get(link.getKey()))));
+        }
+        return content.equals(sentItem.content);
     }
 
     private static boolean wasSent(BulkModel sent, String setName, long localId) {
+        return sentItem(sent, setName, localId) != null;
+    }
+
+    private static BulkModel.BulkItem sentItem(BulkModel sent, String setName, long localId) {
         List<BulkModel.BulkItem> items = sent.sets.get(setName);
         if (items != null) {
             for (BulkModel.BulkItem item : items) {
                 if (item.localId != null && item.localId == localId) {
-                    return true;
+                    return item;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private SyncSet<?> set(String name) {

@@ -93,11 +93,6 @@ class EditSshMultiKey : BaseFragment(), Saveable, PublicKeysLoader.Listener,
 
     private sealed class PublicKeyItem(val viewType: Int) {
 
-        /**
-         * Set once, when the instance is created, in milliseconds.
-         */
-        val timestamp: Long = System.currentTimeMillis()
-
         object HeaderItem : PublicKeyItem(TYPE_PUBLIC_KEY_HEADER)
         object UserDividerItem : PublicKeyItem(TYPE_PUBLIC_KEY_USER_DIVIDER)
         data class UserHeaderItem(val name: String, val deviceCount: Int, val status: Int) :

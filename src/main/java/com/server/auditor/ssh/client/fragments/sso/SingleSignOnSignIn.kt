@@ -108,7 +108,6 @@ class SingleSignOnSignIn : MvpAppCompatFragment(), SingleSignOnSignInView {
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
-        hideProgressDialog()
         super.onDestroy()
     }
 

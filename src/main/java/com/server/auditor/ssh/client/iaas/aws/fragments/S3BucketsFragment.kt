@@ -33,10 +33,7 @@ class S3BucketsFragment : Fragment(), S3BucketsPresenter.S3BucketsView, ItemInte
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (listener == null) {
-            listener = (parentFragment as? LocalStoragePickerContract.Listener)
-                ?: (activity as? LocalStoragePickerContract.Listener)
-        }
+        if (listener == null) listener = activity as? LocalStoragePickerContract.Listener
         presenter = ViewModelProvider(this)[S3BucketsPresenterImpl::class.java]
         credentials = ViewModelProvider(requireActivity())[AwsCredentialsViewModel::class.java]
         presenter.create(this)
