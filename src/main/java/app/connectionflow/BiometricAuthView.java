@@ -58,8 +58,8 @@ public final class BiometricAuthView implements ConnectionFlowView<NewConnection
 
                 @Override
                 public void onAuthenticationFailed() {
-                    AppStorage.getInstance().setCryptoObject(null);
-                    presenter.onBiometricAuthFailed();
+                    // One unrecognised try: the prompt stays open for another, so this is no
+                    // outcome yet.
                 }
 
                 @Override

@@ -153,10 +153,11 @@ class ConnectionFlowTest {
         return flow
     }
 
-    /** The flow's biometric step unlocks the keystore key, which signs the login. */
+    /** The flow's biometric step unlocks the keystore key, which signs the login; an unrecognised try leaves the prompt open for another. */
     @Test
     fun aBiometricKeyIsUnlockedInTheFlow() {
         biometricKeyLogin()
+        ShadowBiometricPrompt.failCurrentSessionOnce()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitFor("session to connect") { connectedSessions() == 1 }
     }
