@@ -21,6 +21,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
 import s3.S3Server
 
 /** The older S3 screen (keys kept on the device, then the bucket list), opened from the S3 source's menu. */
@@ -28,6 +30,7 @@ import s3.S3Server
 class AwsS3KeysScreenTest {
     private lateinit var s3: S3Server
     private lateinit var main: Activity
+    private lateinit var pickerController: ActivityController<SftpConnectionPickerActivity>
 
     @Before
     fun setUp() {
@@ -52,8 +55,8 @@ class AwsS3KeysScreenTest {
         assertTrue(condition())
     }
 
-    /** Main screen → SFTP → long press on the pane's Amazon S3 source → the keys screen. */
-    private fun openKeysScreen(): Pair<Activity, FragmentAwsCredentialsBinding> {
+    /** Main screen → SFTP → long press on the pane's Amazon S3 source → the keys screen; recreated as after a rotation when asked. */
+    private fun openKeysScreen(recreated: Boolean = false): Pair<Activity, FragmentAwsCredentialsBinding> {
         main = openSftpSection()
         val list = shownList(main.window.decorView, R.id.hosts_list)
         val row = rows(list).first { firstText(it) == "Amazon S3" }
@@ -61,7 +64,9 @@ class AwsS3KeysScreenTest {
         shadowOf(Looper.getMainLooper()).idle()
         val intent = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(SftpConnectionPickerActivity.ACTION_S3_KEYS, intent.action)
-        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get()
+        pickerController = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup()
+        if (recreated) pickerController.recreate()
+        val picker = pickerController.get()
         return picker to FragmentAwsCredentialsBinding.bind(picker.findViewById<View>(R.id.aws_attaching_layout).parent as View)
     }
 
@@ -118,6 +123,24 @@ class AwsS3KeysScreenTest {
         val (picker, _) = openKeysScreen()
         picker.findViewById<View>(R.id.view_buckets_button).performClick()
         waitUntil { (picker.findViewById<RecyclerView>(R.id.s3_buckets_recycler)?.childCount ?: 0) == 2 }
+
+        // The keys revoked since: the list shown again tells of the failure instead of showing no buckets.
+        s3.addAccount(ACCESS, "revoked")
+        pickerController.pause().resume()
+        waitUntil { ShadowToast.getTextOfLatestToast() == picker.getString(R.string.aws_network_error) }
+    }
+
+    @Test
+    fun aNamedBucketIsPickedOnTheScreenRecreatedByARotation() {
+        val (picker, form) = openKeysScreen(recreated = true)
+        form.awsAttachingLayout.editForAccessKey.setText(ACCESS)
+        form.awsAttachingLayout.editForSecretKey.setText(SECRET)
+        form.specificBucketEdit.setText("photos")
+        picker.findViewById<View>(R.id.view_buckets_button).performClick()
+        waitUntil { picker.isFinishing }
+        @Suppress("DEPRECATION")
+        val bucket = shadowOf(picker).resultIntent.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
+        assertEquals("photos", bucket.s3Connection.bucket.name)
     }
 
     companion object {

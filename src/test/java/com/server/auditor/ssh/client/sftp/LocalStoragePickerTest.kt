@@ -70,8 +70,8 @@ class LocalStoragePickerTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** The local storage screen, or with a long press on the source the older one. */
-    private fun openPicker(older: Boolean = false): Activity {
+    /** The local storage screen, or with a long press on the source the older one; recreated as after a rotation when asked. */
+    private fun openPicker(older: Boolean = false, recreated: Boolean = false): Activity {
         if (older) {
             val row = rows(shownList(main.window.decorView, R.id.hosts_list)).first { firstText(it) == "Local storage" }
             (row.findViewById<View>(R.id.clickable_layout) ?: row).performLongClick()
@@ -80,7 +80,7 @@ class LocalStoragePickerTest {
             tapRow(main.window.decorView, R.id.hosts_list, "Local storage")
         }
         val intent = shadowOf(main).nextStartedActivityForResult.intent
-        return Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get().also { idle() }
+        return Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().apply { if (recreated) recreate() }.get().also { idle() }
     }
 
     private fun pickedHost(picker: Activity): Host {
@@ -163,7 +163,8 @@ class LocalStoragePickerTest {
         chooseDirectory(picker, "primary:Music", R.id.fifth_item)
         assertEquals("Music", pickedHost(picker).title)
 
-        val again = openPicker(older = true)
+        // Opened again and rotated: the recreated screen still hands its pick back.
+        val again = openPicker(older = true, recreated = true)
         val recent = again.findViewById<TextView>(R.id.second_item)
         waitFor("recent list") { recent.visibility == View.VISIBLE }
         assertEquals("Music:/", recent.text.toString())

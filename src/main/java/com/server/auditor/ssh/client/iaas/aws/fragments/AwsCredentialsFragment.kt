@@ -52,7 +52,8 @@ class AwsCredentialsFragment : HostBucketItem() {
 
     companion object Factory {
         /**
-         * The listener lives only on this instance's field, not in the fragment arguments.
+         * The listener lives only on this instance's field, not in the fragment arguments; a
+         * recreated instance takes its activity instead.
          */
         fun create(listener: LocalStoragePickerContract.Listener?): AwsCredentialsFragment {
             val awsCredentialsFragment = AwsCredentialsFragment()
@@ -98,6 +99,7 @@ class AwsCredentialsFragment : HostBucketItem() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (listener == null) listener = activity as? LocalStoragePickerContract.Listener
         // Scoped to the activity, so field values survive replacing this fragment with the bucket
         // list and coming back.
         activity?.apply {

@@ -41,6 +41,8 @@ class AwsS3BucketsInteractorImpl(
         BooleanCallback.checkConnection { isOnline ->
             if (isOnline) {
                 callback.onLoading()
+                // Set when the request fails, so the failure is reported instead of a bucket list
+                var failed = false
                 scope.launch {
                     val list = withContext(dispatcher) {
                         val buckets = ArrayList<HostBucketWrapper>()
@@ -82,13 +84,13 @@ class AwsS3BucketsInteractorImpl(
                                 )
                             }
                         } catch (ignored: RuntimeException) {
-                            // A failed request yields the buckets collected so far
+                            failed = true
                         }
                         buckets
                     }
-                    // Runs on Main. It is reached even after a failed request, with an empty or
-                    // partial list.
-                    callback.onBucketsResponse(list)
+                    // Runs on Main. A failed request shows the screen's only error, the
+                    // network one.
+                    if (failed) callback.onOfflineError() else callback.onBucketsResponse(list)
                 }
             } else {
                 callback.onOfflineError()

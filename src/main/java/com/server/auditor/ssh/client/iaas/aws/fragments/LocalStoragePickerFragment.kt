@@ -59,6 +59,8 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
         // The listener call waits until the fragment is at least started, so presenter callbacks
         // arriving while stopped are delayed rather than lost.
         lifecycleScope.launchWhenStarted {
+            // A fragment the system recreated was not built through create: its host activity listens.
+            if (!::listener.isInitialized) listener = requireActivity() as LocalStoragePickerContract.Listener
             listener.onHostChosen(host)
         }
     }
@@ -138,8 +140,7 @@ class LocalStoragePickerFragment : MvpAppCompatFragment(), LocalStoragePickerVie
         @JvmStatic
         fun create(listener: LocalStoragePickerContract.Listener): LocalStoragePickerFragment {
             return LocalStoragePickerFragment().apply {
-                // listener is lateinit and set only here, so instances must be built through
-                // create before any host is selected.
+                // A recreated instance has no listener from here and takes its activity instead.
                 this.listener = listener
             }
         }
