@@ -188,6 +188,12 @@ class AwsCredentialsInteractor(private val callback: AwsCredentialsCallback) {
         ConnectivityChecker.checkConnection(connectivityStateChecker)
     }
 
+    /** Cancels pending lookups and ends the worker thread; later lookups on this instance do not run. */
+    fun cancel() {
+        job.cancel()
+        dispatcher.close()
+    }
+
     interface AwsCredentialsCallback {
         fun onCredentialsLoaded(credentials: AwsCredentials)
 

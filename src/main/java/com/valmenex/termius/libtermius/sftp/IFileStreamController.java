@@ -12,4 +12,9 @@ public interface IFileStreamController {
     void write(byte[] buffer, int length) throws IOException;
 
     void close();
+
+    /** Closes a file whose transfer failed or was cancelled; by default as close does. */
+    default void abort() {
+        close();
+    }
 }

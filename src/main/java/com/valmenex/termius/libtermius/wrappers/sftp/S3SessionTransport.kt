@@ -156,7 +156,7 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
     override fun getFileReader(path: String, readCallback: IReadFileCallback): IFileStreamController =
         io { SftpSessionTransport.StreamController(input = client.getObject(bucket.name, key(path)).objectContent) }
 
-    /** Written into a file of its own, which goes into the bucket once closed. */
+    /** Written into a file of its own, which goes into the bucket once closed; an aborted one never does. */
     override fun getFileWriter(path: String, mode: Int, writeCallback: IWriteFileCallback): IFileStreamController {
         val file = File.createTempFile("s3-upload", null)
         val output = file.outputStream()
@@ -168,6 +168,11 @@ class S3SessionTransport(connection: SftpFragment.S3Connection) : FileSystemSess
             override fun close() {
                 output.close()
                 attempt { client.putObject(bucket.name, key(path), file) }.takeIf { it.isNotEmpty() }?.let { writeCallback.onWriteError(it) }
+                file.delete()
+            }
+
+            override fun abort() {
+                output.close()
                 file.delete()
             }
         }

@@ -48,7 +48,7 @@ class SftpFileTransfer(
             if (error == null) error = e.message ?: "Transfer of $sourcePath failed"
         } finally {
             reader?.close()
-            writer?.close()
+            if (error == null) writer?.close() else writer?.abort()
         }
         val failure = error
         SftpManager.onMainThread { if (failure != null) sftpActionsListener.showErrorMessage(failure) else sftpActionsListener.onFileTransferred(direction, isLastFile) }

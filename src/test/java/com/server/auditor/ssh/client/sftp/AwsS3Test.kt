@@ -26,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import s3.S3Server
@@ -36,6 +37,7 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class AwsS3Test {
     private lateinit var s3: S3Server
+    private lateinit var pickerController: ActivityController<SftpConnectionPickerActivity>
 
     @Before
     fun setUp() {
@@ -64,8 +66,8 @@ class AwsS3Test {
         val main = openSftpSection()
         tapRow(main.window.decorView, R.id.hosts_list, "Amazon S3")
         val intent = shadowOf(main).nextStartedActivityForResult.intent
-        val picker = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup().get()
-        return main to picker
+        pickerController = Robolectric.buildActivity(SftpConnectionPickerActivity::class.java, intent).setup()
+        return main to pickerController.get()
     }
 
     private fun form(picker: Activity) =
@@ -97,6 +99,7 @@ class AwsS3Test {
     @Test
     fun keysWithoutABucketListTheAccountsBucketsToPickFromAndThePickedOneIsBrowsedInThePane() {
         val (main, picker) = openPickerFromMainScreen()
+        val threads = Thread.getAllStackTraces().keys
         val form = form(picker)
         form.accessKeyEditText.setText(ACCESS)
         form.secretTokenEditText.setText(SECRET)
@@ -113,6 +116,9 @@ class AwsS3Test {
         val bucket = shadowOf(picker).resultIntent.getSerializableExtra(SftpConnectionPickerActivity.EXTRA_AWS_HOST) as HostBucketWrapper
         assertEquals("photos", bucket.s3Connection.bucket.name)
         assertEquals(ACCESS, bucket.s3Connection.accessKey)
+        // The closed screen's bucket lookups leave no worker thread behind.
+        pickerController.pause().stop().destroy()
+        waitUntil { (Thread.getAllStackTraces().keys - threads).none { it.isAlive && it.name.startsWith("pool-") } }
 
         shadowOf(main).receiveResult(picker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         val root = main.window.decorView
@@ -149,6 +155,14 @@ class AwsS3Test {
         if (action != R.string.sftp_send) dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    /** The transfer error dialog that tells of text, closed. */
+    private fun closeError(text: String) {
+        val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && "${it.findViewById<TextView>(android.R.id.message)?.text}".contains(text) } }
+        waitUntil { error() != null }
+        error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        noDialogShown()
+    }
+
     private fun noDialogShown() = waitUntil { ShadowDialog.getShownDialogs().none { it.isShowing } }
 
     @Test
@@ -171,14 +185,19 @@ class AwsS3Test {
         noDialogShown()
         assertEquals(listOf("2024/trip.jpg", "2024/deep/x.jpg", "cat.jpg"), listOf("2024/trip.jpg", "2024/deep/x.jpg", "cat.jpg").map { private.resolve(it).readText() })
 
+        // A file gone from the device by the time it is sent: its error is shown, and the bucket's object of that name is kept.
+        showPane(main, 1)
+        listed(root, listOf("2024", "album", "cat.jpg", "photo.jpg"))
+        private.resolve("cat.jpg").delete()
+        act(main, R.string.sftp_send, "cat.jpg")
+        closeError("No such file")
+        assertEquals("cat.jpg", String(s3.getObject("photos", "cat.jpg")))
+        private.resolve("cat.jpg").writeText("cat.jpg")
+
         // The keys no longer valid: the upload's error is shown, and once closed the panes stay as they were.
         s3.addAccount(ACCESS, "changed")
-        showPane(main, 1)
         act(main, R.string.sftp_send, "photo.jpg")
-        val error = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().firstOrNull { it.isShowing && "${it.findViewById<TextView>(android.R.id.message)?.text}".contains("SignatureDoesNotMatch") } }
-        waitUntil { error() != null }
-        error()!!.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        noDialogShown()
+        closeError("SignatureDoesNotMatch")
         listed(root, listOf("2024", "album", "cat.jpg", "photo.jpg"))
     }
 

@@ -29,6 +29,11 @@ class AwsCredentialsPresenter : MvpPresenter<CloudHostsView>(),
         interactor.restoreCredentials()
     }
 
+    override fun onDestroy() {
+        interactor.cancel()
+        super.onDestroy()
+    }
+
     fun onConnectClicked(credentials: AwsCredentials, saveCredentials: Boolean) {
         interactor.validateCredentials(credentials, saveCredentials)
     }
